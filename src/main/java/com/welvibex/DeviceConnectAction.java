@@ -1,0 +1,68 @@
+package com.welvibex;
+
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
+
+import unnamed.BluetoothManager;
+import unnamed.DeviceAddress;
+import unnamed.Logger;
+import unnamed.Settings;
+
+/**
+ * Runnable that records the device picked in the ATV menu list, starts a service inquiry on it and
+ * stores its Bluetooth address in the settings.
+ */
+final class DeviceConnectAction implements Runnable
+{
+	private final AtvConnectionScreens owner;
+	
+    DeviceConnectAction(final AtvConnectionScreens targetScreens)
+    {
+        owner = targetScreens;
+    }
+	
+	/** Invoked when action should be performed. */
+	public final void run()
+	{
+		final String deviceName = 
+			AtvConnectionScreens.getAtvMenuListOf(owner).getString(
+					AtvConnectionScreens.getAtvMenuListOf(owner).getSelectedIndex());
+        // Nothing happens when the selected entry has no name.
+        if(deviceName != null)
+        {
+	        owner.setDeviceName(deviceName.toString());
+	        // The index of the selected device name in the found devices vector.
+	        final int selectedDevice = 
+	        	((Integer)AtvConnectionScreens.getFoundDevices().elementAt(
+	        			AtvConnectionScreens.getAtvMenuListOf(owner).getSelectedIndex())).intValue();
+	        BluetoothManager.setSelectedIndex(selectedDevice);
+      
+	        // A failed service inquiry is only logged, so the address is still stored below.
+	        try
+	        {
+	            owner.getDeviceList().startServiceInquiry(new UUID(BluetoothManager.discoveryTimeout));
+	        }
+	        catch (Exception ex)
+	        {
+	            Logger.getInstance().log(1, "VSD::Exception startserviceInquiry " +
+	                    "VERIFIER LE CODE SI CETTE TRACE ARRIVE" + ex.getMessage());
+	        }
+	
+	        // Any failure here, including a null selected device, is logged and leaves the stored
+	        // address unchanged.
+	        try
+	        {
+		        final RemoteDevice selectedRemoteDevice = BluetoothManager.getSelectedDevice();
+		        final String deviceAddress = 
+		        	new DeviceAddress(selectedRemoteDevice.getBluetoothAddress()).getBluetoothAddress();
+		        Settings.getInstance().storeAddress(deviceAddress);
+	        }
+	        catch (Exception ex)
+	        {
+	            Logger.getInstance().log(1, 
+	            		"VSD::atvListAction exception:" + ex.getMessage());
+	            ex.printStackTrace();
+	        }
+        }
+	}
+}

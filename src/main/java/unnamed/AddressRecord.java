@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Request with function code 69 and an 8-byte payload. Replies are matched only as AddressReply.
+ */
+public final class AddressRecord extends Condition {
+
+    private int address;
+    private int level;
+    private int priority;
+
+    public AddressRecord() {
+        setFunctionCode(69);
+        setDataLength(8);
+    }
+
+    public final void setLevel(int v) {
+        level = v;
+    }
+
+    public final void setAddress(int v) {
+        address = v;
+    }
+
+    public final void setPriority(int v) {
+        priority = v;
+    }
+
+    /**
+     * Payload layout: 3 zero bytes, then a 2-byte address, level, priority and a trailing zero.
+     * That is 8 bytes, matching setDataLength.
+     */
+    public final void writePayload(DataOutput dataoutput)
+            throws IOException {
+        dataoutput.writeShort(0);
+        dataoutput.writeByte(0);
+        dataoutput.writeShort(address);
+        dataoutput.writeByte(level);
+        dataoutput.writeByte(priority);
+        dataoutput.writeByte(0);
+    }
+
+    /**
+     * This record is only ever sent, never decoded.
+     */
+    public final void readPayload(DataInput datainput) {
+        throw new RuntimeException("Operation not supported.");
+    }
+
+    public final boolean accepts(Command2 command2) {
+        return command2 instanceof AddressReply;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Writes a header then width, height, count and one byte per value.
+ */
+public final class ArrayPayload extends ByteMatchResponse {
+
+    private int[] values;
+
+    private int width;
+
+    private int height;
+
+    public ArrayPayload(int command, int len, int size, int[] array) {
+        super(1);
+        this.setCommand(command);
+        this.clearFlags();
+        this.initDefaults();
+        this.width = len;
+        this.height = size;
+        this.values = array;
+    }
+
+    public final int getSize() {
+        // Fifteen bytes of fixed fields plus one byte per value; this must match writeFields.
+        return 15 + this.values.length;
+    }
+
+    public final void readFields(DataInput in) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final void writeFields(DataOutput out) throws IOException {
+        super.writeFields(out);
+        out.writeShort(this.width);
+        out.writeShort(this.height);
+        out.writeShort(this.values.length);
+        for (int i = 0; i < this.values.length; i++) {
+            // Only the low eight bits of each value are written.
+            out.writeByte(this.values[i]);
+        }
+    }
+
+}

@@ -1,0 +1,280 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bitmap fonts drawn from one strip image; each glyph is a slice as wide as its entry in
+ * charWidths.
+ */
+public abstract class BitmapFont {
+
+    /**
+     * One cached font per type 0..3; the scale only counts for the first request of each type.
+     */
+    private static BitmapFont[] fonts = new BitmapFont[4];
+
+    private int[] charWidths;
+
+    private int height;
+
+    private String charset;
+
+    private int offsetX;
+
+    private int offsetY;
+
+    private Image normalImage;
+
+    private Image boldImage;
+
+    private Image altImage;
+
+    private boolean underlined = false;
+
+    public static BitmapFont getFont(int type, float scale) {
+
+        try {
+            if (type != 1 && type != 2 && type != 3
+                && type != 0) {
+                EventLog.getInstance().log(2, "Invalid font ("
+                    + type
+                    + ") -> Normal font will be used");
+                // Unknown types fall back to the normal font instead of failing.
+                type = 1;
+            }
+            if (fonts[type] == null) {
+                try {
+                    switch (type) {
+
+                        case 0:
+                            fonts[type] = new SmallFont(scale);
+                            break;
+
+                        case 1:
+                            fonts[type] = new NormalFont(scale);
+                            break;
+
+                        case 2:
+                            fonts[type] = new BoldFont(scale);
+                            break;
+
+                        case 3:
+                            fonts[type] = new HugeImpactFont(scale);
+                            break;
+
+                    }
+                } catch (Exception e) {
+                    // Any failure while building a font becomes a FontException with a translated
+                    // message.
+                    throw new FontException(Messages
+                        .getMessage("ERROR_GFX_LOADFONT"));
+                }
+            }
+            return fonts[type];
+        } catch (Throwable e) {
+        	throw sneakyThrow(e);
+        }
+
+    }
+
+    /**
+     * Characters missing from the charset count as zero width.
+     */
+    private int measureChars(char[] chars, int length) {
+    	int total = 0;
+        for (int i = 0; i < length; i++) {
+            char c = chars[i];
+            int index = this.charset.indexOf(c);
+            int width = 0;
+            if (index < 0) {
+                width = 0;
+            } else {
+                width = this.charWidths[index];
+            }
+            total += width;
+        }
+        return total;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final int measure(String value) {
+        return this.measureChars(value.toCharArray(), value
+            .length());
+    }
+
+    public final void draw(ImageBuffer buffer, String text,
+        int x, int y, int flags, boolean isSelected) {
+
+        char[] chars = text.toCharArray();
+        int length = text.length();
+
+        boolean inverse = isSelected;
+        int anchor = flags;
+        int originY = y;
+        int originX = x;
+        int charCount = length;
+        int charOffset = 0;
+        char[] charsCopy = chars;
+        ImageBuffer bufferCopy = buffer;
+        BitmapFont currentFont = this;
+
+        Graphics g = bufferCopy.getGraphics();
+
+        // Bit 8 right-aligns and bit 1 centres horizontally; right alignment wins if both are set.
+        if ((anchor & 8) != 0) {
+            originX -= currentFont.measureChars(charsCopy, charCount);
+        } else if ((anchor & 1) != 0) {
+            originX -= currentFont.measureChars(charsCopy, charCount) / 2;
+        }
+
+        // Bit 32 anchors at the bottom and bit 2 at the middle; y then marks the text's baseline
+        // region rather than its top.
+        if ((anchor & 32) != 0) {
+            originY -= currentFont.height;
+        } else if ((anchor & 2) != 0) {
+            originY -= currentFont.height / 2;
+        }
+
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+
+        for (int index = 0; index < charCount; index++) {
+            char currentChar = charsCopy[index + charOffset];
+            // Control character 29 toggles the highlighted style
+            if (currentChar == 29) {
+                // The style state lives on the shared cached font, so an odd number of markers
+                // carries it over into the next draw call.
+                currentFont.underlined = !currentFont.underlined;
+            } else {
+
+                int horizontalAdvance = originX;
+                boolean invert = inverse;
+                int drawOrigin = originY;
+                int drawLeft = originX;
+                char glyph = currentChar;
+                ImageBuffer targetBuffer = bufferCopy;
+
+                BitmapFont font = currentFont;
+                Graphics gc = targetBuffer.getGraphics();
+
+                int advance = 0;
+                int charIndex = font.charset
+                    .indexOf(glyph);
+
+                if (charIndex < 0) {
+                    advance = 0;
+                } else {
+                    int glyphWidth = font.charWidths[charIndex];
+                    int xOffset = 0;
+                    // The glyph's position in the strip is the sum of all widths before it.
+                    for (int i = 0; i < charIndex; i++) {
+                        xOffset += font.charWidths[i];
+                    }
+
+                    int clipStartX = drawLeft + font.offsetX;
+                    int clipStartY = drawOrigin - font.height
+                        - font.offsetY;
+                    int clipWidth2 = glyphWidth;
+                    int clipHeight2 = font.height;
+                    // Clipping to one glyph cell lets the whole strip be drawn while only this
+                    // glyph shows.
+                    targetBuffer.setClip(clipStartX, clipStartY, clipWidth2, clipHeight2);
+
+                    if (font.underlined) {
+                        int underlineX = drawLeft + font.offsetX - 1;
+                        int underlineY = drawOrigin - font.height
+                            - font.offsetY - 2;
+                        int underlineWidth = glyphWidth + 1;
+                        int underlineHeight = font.height;
+                        targetBuffer.fillRect(underlineX, underlineY, underlineWidth,
+                            underlineHeight);
+                    }
+
+                    if (!invert) {
+                        Image sourceImage = font.underlined ? font.boldImage
+                            : font.normalImage;
+                        Graphics graphics = gc;
+                        Image image = sourceImage;
+                        // Shifting left by xOffset lines the wanted slice up with the clip window.
+                        int drawX = drawLeft - xOffset + font.offsetX;
+                        int drawY = drawOrigin - font.height
+                            - font.offsetY;
+                        // Anchor 20 is top-left.
+                        graphics.drawImage(image, drawX, drawY, 20);
+                    } else {
+
+                        Image sourceImage = null;
+                        if (font.altImage != null) {
+                            // Selected text uses the alternate image when one is set, otherwise
+                            // the same image as unselected text.
+                            sourceImage = font.altImage;
+                        } else {
+                            sourceImage = font.underlined ? font.boldImage
+                                : font.normalImage;
+                        }
+                        Graphics graphics = gc;
+                        Image image = sourceImage;
+                        int drawX = drawLeft - xOffset + font.offsetX;
+                        int drawY = drawOrigin - font.height
+                            - font.offsetY;
+                        graphics.drawImage(image, drawX, drawY, 20);
+                    }
+                    advance = glyphWidth;
+                }
+
+                originX = horizontalAdvance + advance;
+            }
+        }
+
+        // Restores the caller's clip, which each glyph replaced.
+        bufferCopy.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
+    public final void setCharset(String s) {
+        this.charset = s;
+    }
+
+    public final void setCharWidths(int[] ws) {
+        this.charWidths = ws;
+    }
+
+    public final void setNormalImage(Image img) {
+        this.normalImage = img;
+    }
+
+    public final void setBoldImage(Image img) {
+        this.boldImage = img;
+    }
+
+    public final void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public final int getOffsetY() {
+        return this.offsetY;
+    }
+
+    public final void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public final void setAltImage(Image altImage) {
+        this.altImage = altImage;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

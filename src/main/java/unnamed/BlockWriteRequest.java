@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Send-only request: the common header with code 13, followed by two 16-bit values.
+ */
+public final class BlockWriteRequest extends ByteMatchResponse {
+    private int first;
+    private int second;
+
+    public BlockWriteRequest(int sender, int first, int second) {
+        super(5);
+
+        this.setAckFlag();
+        this.setSrcId(sender);
+
+        this.first = first;
+        this.second = second;
+    }
+
+    public final int getCode() {
+        return 13;
+    }
+
+    public final void readFrom(DataInput in) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final void writeTo(DataOutput out) throws IOException {
+        super.writeTo(out);
+        // writeShort keeps only the low 16 bits, so values above 65535 are truncated.
+        out.writeShort(first);
+        out.writeShort(second);
+    }
+}

@@ -1,0 +1,331 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * Request/response session over a ServiceChannel. The id returned by connect becomes the
+ * destination of every later request, so connect must succeed first.
+ */
+public final class CacheSession {
+    private ServiceChannel connection;
+    private int sessionId;
+    private Timer keepAliveTimer;
+    private boolean keepAlive;
+
+    public CacheSession() {
+        this.keepAlive = false;
+        this.connection = new ServiceChannel();
+    }
+
+    public final void start() {
+        connection.start();
+    }
+
+    public final void stop() {
+        connection.stop();
+    }
+
+    private Message sendRequest(Message m) {
+        Message response;
+        return response = connection.request(m);
+    }
+
+    public final SessionResponse connect() {
+        try {
+            Message response;
+            // Each successful call creates a new timer firing every 4000 ms from now; only
+            // disconnect cancels it, so pair every connect with one disconnect.
+            if (!((response = sendRequest(new StyleRecord(5000))) instanceof SessionResponse)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            this.sessionId = ((SessionResponse) response).getSessionId();
+            this.keepAlive = true;
+
+            this.keepAliveTimer = new Timer();
+            this.keepAliveTimer.schedule(new SchedulerTask(this), 0L, 4000L);
+
+            return (SessionResponse) response;
+        } catch (Throwable thrown) {
+            // Lets a checked ConfigurationException escape although connect declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final FixedRecord disconnect() {
+        try {
+            // Cleared before the reset is sent so sendKeepAlive sends nothing from here on, even
+            // if the reset fails and the timer keeps running.
+            this.keepAlive = false;
+
+            ResetRecord request;
+            (request = new ResetRecord()).setDstId(this.sessionId);
+            Message response;
+            if (!((response = sendRequest(request)) instanceof FixedRecord)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            // Cancelled only after a valid reply; on failure the timer stays scheduled but idle.
+            keepAliveTimer.cancel();
+            return (FixedRecord) response;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final TableRecord openUploadSession() {
+        try {
+            StatusCommand sc;
+            (sc = new StatusCommand()).setDstId(sessionId);
+            Message response;
+            if (!((response = sendRequest(sc)) instanceof TableRecord)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            TableRecord tableResponse;
+            // Success here means isEmpty() is true.
+            if (!(tableResponse = (TableRecord) response).isEmpty()) {
+                throw new ConfigurationException("Open system for Upload failed.");
+            }
+            return tableResponse;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * With ignoreFailure the CacheFile is returned even when isSuccess() is false, so the caller
+     * must check it. Failures here are declared rather than thrown unchecked.
+     */
+    public final CacheFile openDownload(ItemList items, boolean ignoreFailure) throws ConfigurationException {
+        RecordMessage request;
+        (request = new RecordMessage(items)).setDstId(this.sessionId);
+
+        Message response;
+        if (!((response = sendRequest(request)) instanceof CacheFile)) {
+            throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+        }
+
+        CacheFile cacheFile = (CacheFile) response;
+        if (!ignoreFailure && !cacheFile.isSuccess()) {
+            throw new ConfigurationException("Open system for Download failed.");
+        }
+        return cacheFile;
+    }
+
+    public final ModeRecord closeSystem(int mode) {
+        try {
+            StatusPacket2 request;
+            (request = new StatusPacket2(mode)).setDstId(sessionId);
+            Message response;
+            if (!((response = sendRequest(request)) instanceof ModeRecord)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            ModeRecord modeResp;
+            // Success means isDefaultMode() is true.
+            if (!(modeResp = (ModeRecord) response).isDefaultMode()) {
+                throw new ConfigurationException("Close system failed.");
+            }
+            return modeResp;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final int[] getCompatibilityData(int index) {
+        try {
+            CompatibilityRequest request;
+            (request = new CompatibilityRequest(index)).setDstId(sessionId);
+
+            Message payload;
+            if (!((payload = sendRequest(request)) instanceof CompatibilityData)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(payload.getClass().getName()).toString());
+            }
+
+            CompatibilityData compPacket;
+            if (!(compPacket = (CompatibilityData) payload).isSuccess()) {
+                throw new ConfigurationException("Get compatibility data failed.");
+            }
+
+            return ((CompatibilityData) payload).getData();
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final IntFieldRecord getFileList(int index) {
+        try {
+            TagRecord request;
+            (request = new TagRecord(index)).setDstId(this.sessionId);
+            Message response;
+            if (!((response = sendRequest(request)) instanceof IntFieldRecord)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            IntFieldRecord fileList;
+            // Success here means isZero() is true.
+            if (!(fileList = (IntFieldRecord) response).isZero()) {
+                throw new ConfigurationException("Get file list failed.");
+            }
+            return fileList;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final DataBlock beginUploadSession(int id, int offset, int length) {
+        try {
+            IntShortRecord request;
+            (request = new IntShortRecord(id, offset, 32)).setDstId(sessionId);
+            Message response;
+            if (!((response = sendRequest(request)) instanceof DataBlock)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            DataBlock dataResp;
+            if (!(dataResp = (DataBlock) response).isSuccess()) {
+                throw new ConfigurationException("Begin upload failed.");
+            }
+            return dataResp;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Only the reply type is checked; the contents are returned as received.
+     */
+    public final ValueList queryStatus(int id, int offset, int length) {
+        try {
+            ShortPairCommand statusReq;
+            (statusReq = new ShortPairCommand(id, offset, length)).setDstId(sessionId);
+            Message response;
+            if (!((response = sendRequest(statusReq)) instanceof ValueList)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            ValueList statusResp;
+            return statusResp = (ValueList) response;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final StatusPacket endUploadBlock(int sender, int first, int second) {
+        try {
+            BlockWriteRequest request;
+            (request = new BlockWriteRequest(sender, first, second)).setDstId(sessionId);
+            Message response;
+            if (!((response = sendRequest(request)) instanceof StatusPacket)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+            }
+
+            StatusPacket endResp;
+            if (!(endResp = (StatusPacket) response).isEndMarker()) {
+                throw new ConfigurationException("End upload failed.");
+            }
+            return endResp;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final ExtendedRecord endUploadSession(int id, int offset, int length) throws ConfigurationException {
+        PositionRecord request;
+        (request = new PositionRecord(id, offset, length)).setDstId(this.sessionId);
+        Message outcome;
+        if (!((outcome = sendRequest(request)) instanceof ExtendedRecord)) {
+            throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(outcome.getClass().getName()).toString());
+        }
+
+        ExtendedRecord endPacket;
+        if (!(endPacket = (ExtendedRecord) outcome).isEndMarker()) {
+            throw new ConfigurationException("End upload failed.");
+        }
+        return endPacket;
+    }
+
+    public final CacheIndex beginFirmwareUpload(int id, int length) throws ConfigurationException {
+        IntValueRecord val;
+        (val = new IntValueRecord(id, length)).setDstId(sessionId);
+        Message response;
+        if (!((response = sendRequest(val)) instanceof CacheIndex)) {
+            throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+        }
+
+        CacheIndex bulkResp;
+        if (!(bulkResp = (CacheIndex) response).isSuccess()) {
+            throw new ConfigurationException("Begin upload failed.");
+        }
+        return bulkResp;
+    }
+
+    /**
+     * Resends the same request while isFlagBSet() is true, with no repeat limit. Every reply must
+     * satisfy isFlagAMax(), and the last one is returned.
+     */
+    public final StatusRecord downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
+        ArrayPayload request = new ArrayPayload(id, offset, length, packets);
+        request.setDstId(sessionId);
+        Message response;
+        if (!((response = sendRequest(request)) instanceof StatusRecord)) {
+            throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+        }
+
+        StatusRecord status;
+        if (!(status = (StatusRecord) response).isFlagAMax()) {
+            throw new ConfigurationException("Download packet failed.");
+        }
+
+        // Repeat the request while the device reports more data
+        while (status.isFlagBSet()) {
+            Message next;
+            if (!((next = sendRequest(request)) instanceof StatusRecord)) {
+                throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(next.getClass().getName()).toString());
+            }
+
+            if (!(status = (StatusRecord) next).isFlagAMax()) {
+                throw new ConfigurationException("Download packet failed.");
+            }
+        }
+
+        return status;
+    }
+
+    public final FlagRecord checkCompatibility(int id, ByteTable table) throws ConfigurationException {
+        ArrayRecord request = new ArrayRecord(id, table.getData());
+        request.setDstId(sessionId);
+        Message response;
+        if (!((response = sendRequest(request)) instanceof FlagRecord)) {
+            throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
+        }
+
+        FlagRecord flags;
+        // Success means isZero() is true.
+        if (!(flags = (FlagRecord) response).isZero()) {
+            throw new ConfigurationException("Check compatibility failed.");
+        }
+        return flags;
+    }
+
+    /**
+     * Sends nothing before connect succeeds or once disconnect has begun. The reply goes through
+     * requestTable and is not checked here.
+     */
+    public final void sendKeepAlive() {
+        if (keepAlive) {
+            KeepAliveRequest request;
+            (request = new KeepAliveRequest()).setDstId(sessionId);
+            connection.requestTable(request);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked and T is inferred as RuntimeException at call sites. Nothing is
+        // ever returned; callers write "throw sneakyThrow(...)" only so the compiler sees the
+        // branch end.
+        throw (T) thrown;
+    }
+}

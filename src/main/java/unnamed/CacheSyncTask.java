@@ -1,0 +1,97 @@
+package unnamed;
+
+public final class CacheSyncTask extends ProtocolCommand {
+
+  /**
+   * Writes the configuration loaded by FileConfigTransfer into the parameter cache.
+   */
+  private CacheSession cache;
+  private ItemList disk;
+
+  public CacheSyncTask() {
+    cache = DriveSession.getInstance().getParameterStore();
+  }
+
+  protected final String getExpectedType() {
+    return "IOC";
+  }
+
+  /**
+   * The body is read from the loaded configuration file, not from the stream.
+   */
+  protected final void parseBody() {
+    disk = FileConfigTransfer.load();
+  }
+
+  /**
+   * Copies every descriptor and record of the loaded configuration into the parameter cache while
+   * a write is open.
+   */
+  protected final void parseFooter() throws ConfigurationException {
+    int i = 0;
+    cache.open();
+    cache.beginWrite();
+
+    try {
+      try {
+        // Create a disk from the cache
+        CacheFile cacheFile = cache.buildCacheFile(disk, true);
+        ItemList cacheList = cacheFile.getItems();
+
+        // Now reconcile the two in memory representations
+        DeviceEntry deviceentry;
+        for (int i1 = 0; i1 < cacheList.size(); i1++) {
+          // Each cache item is matched in the loaded list by device type and version.
+          deviceentry = disk.findItem(cacheList.getItem(i1).getDeviceType(), cacheList.getItem(i1).getVersion());
+          cache.storeDescriptor(cacheList.getItem(i1).getNodeId(), (ByteTable) deviceentry.getDescriptor());
+
+          // Store the data of every record of the entry
+          DiagnosticGroup di = deviceentry.getRecord(0);
+          for (int i3 = 0; i3 < di.getItemCount(); i3++) {
+            Address diag = di.getItem(i3);
+            int[] data = splitHex(diag.getName(), 2);
+            CacheIndex cacheDiag = cache.findIndex(cacheList.getItem(i1).getNodeId(), diag.getAddressValue());
+
+            // Store data in pages of at most 32 values
+            int totalPage = 1;
+            int dataleng = data.length;
+            for (int i5 = 0; i5 < dataleng; i5 += 32) {
+              int dataPageLength = Math.min(dataleng - i5, 32);
+              int[] dataPage = new int[dataPageLength];
+
+              for (int j5 = 0; j5 < dataPage.length; j5++)
+                dataPage[j5] = data[i5 + j5];
+
+              cache.writePage(cacheList.getItem(i1).getNodeId(), cacheDiag.getId(), totalPage, dataPage);
+              totalPage++;
+            }
+
+            cache.setPageCount(cacheList.getItem(i1).getNodeId(), cacheDiag.getId(), totalPage - 1);
+          }
+        }
+      } catch (ConfigurationException exc) {
+        // A configuration failure reports status 5 before it is rethrown; success reports 0.
+        i = 5;
+        throw exc;
+      }
+    } finally {
+      // Cleanup errors are ignored
+      try {
+        cache.reportStatus(i);
+        // Waits half a second after reporting the status before ending the write.
+        Thread.sleep(500L);
+      } catch (Exception exception1) {
+      }
+
+      try {
+        cache.endWrite();
+      } catch (Exception exception2) {
+      }
+
+      try {
+        cache.close();
+      } catch (Exception exception5) {
+      }
+    }
+  }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Represents a channel message. A channel message contains a channel value and
+ * a value
+ */
+public final class ChannelMessage extends BaseFilterRecord {
+	/**
+	 * -1 marks a field that has not been set. Written as a byte, it becomes 0xFF.
+	 */
+	private int channel = -1;
+
+	private int value = -1;
+
+	/**
+	 * Constructor.
+	 */
+	public ChannelMessage() {
+		// The 5 is passed to the base record as its length.
+		super(5);
+	}
+
+	/**
+	 * Sets the value for this message
+	 * 
+	 * @param value the value
+	 */
+	public final void setValue(int value) {
+		this.value = value;
+	}
+
+	/**
+	 * Sets the channel for this message
+	 * 
+	 * @param channel the channel
+	 */
+	public final void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	/**
+	 * Write the data fields
+	 * 
+	 * @param data the data output stream
+	 * 
+	 * @throws IOException if an I/O error occurs
+	 */
+	public final void writeData(DataOutput data) throws IOException {
+		super.writeData(data);
+
+		// Only the low 8 bits of channel and value are sent, after the base fields.
+		data.writeByte(channel);
+		data.writeByte(value);
+	}
+
+	/**
+	 * Read the data fields
+	 * 
+	 * @param data
+	 * @throws IOException
+	 */
+	public final void readData(DataInput data) throws IOException {
+		// Reading adds nothing after the base fields, so channel and value are never filled from a
+		// response.
+		super.readData(data);
+	}
+
+	/**
+	 * The command accepts the {@link CompositeRecord} or other
+	 * {@link CompositeRecord} subclasses
+	 * 
+	 * @param command the command
+	 * @return <code>true</code> if the command is a {@link CompositeRecord}
+	 */
+	public final boolean accepts(Command2 command) {
+		return command instanceof CompositeRecord;
+	}
+
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * Command handling.
+ */
+final class CommandWorker implements Runnable {
+
+	CommandWorker(ServiceChannel sc) {
+		this.owner = sc;
+	}
+	
+	public final void run() {
+		
+		try {
+			
+			// Loops until the channel is stopped; each pass sends at most one queued message and
+			// waits for its matching reply.
+			while(!ServiceChannel.isStopped(this.owner)) {
+				
+				Message msg = null;
+
+				synchronized(ServiceChannel.getQueueLock()) {
+
+					// Sleeps only when nothing is outstanding and nothing is pending; a stop seen
+					// after waking ends the worker.
+					if(ServiceChannel.getResponseCount(this.owner) == 0
+					   && !ServiceChannel.isHasPending(this.owner)) {
+						
+						ServiceChannel.getQueueLock().wait();
+						
+						if(ServiceChannel.isStopped(this.owner)) {
+							return;
+						}
+					}
+					ServiceChannel.clearPending(this.owner,false);	
+				}
+				ServiceChannel.setResponse(this.owner,null);
+				
+				synchronized(ServiceChannel.getOutQueue(this.owner)) {
+					if(!ServiceChannel.getOutQueue(this.owner).isEmpty()) {
+						msg = (Message)ServiceChannel.getOutQueue(this.owner).elementAt(0);
+						ServiceChannel.getOutQueue(this.owner).removeElementAt(0);
+						// The batch counter runs 0..127 and wraps back to 0; it serves as the
+						// sequence number the reply has to echo.
+						if(ServiceChannel.getBatchSize(this.owner)<127){
+							ServiceChannel.incrementBatch(this.owner);
+						}else{
+							ServiceChannel.resetBatch(this.owner,0);
+						}
+						ServiceChannel.incrementResponseCount(this.owner);
+					}
+				}
+				
+				
+				// Resends until a reply carries the current batch number; with a null message the
+				// request still goes out.
+				while ( !ServiceChannel.isStopped(this.owner) &&  
+							(ServiceChannel.getResponse(this.owner)==null || ServiceChannel.getResponse(this.owner).getSequence()!=ServiceChannel.getBatchSize(this.owner))){
+									
+						ServiceChannel.setResponse(this.owner,
+							DriveSession.getClient().sendRequest(
+								DriveSession.getInstance().getAddress(),
+								ServiceChannel.getRetryCount(this.owner), 
+								ServiceChannel.getBatchSize(this.owner), 
+								ServiceChannel.getVersion(this.owner), 
+								ServiceChannel.getErrorCode(this.owner), 
+								ServiceChannel.serialize(this.owner,msg)));
+				}
+				ServiceChannel.resetRetry(this.owner,0);
+				
+				if(ServiceChannel.isStopped(this.owner)) {
+					return;
+				}
+				// Error code and version from the reply are kept and sent with the next request.
+				ServiceChannel.setErrorCode(this.owner,ServiceChannel.getResponse(this.owner).getErrorCode());
+				ServiceChannel.setVersion(this.owner,ServiceChannel.getResponse(this.owner).getVersion());
+				
+				if((ServiceChannel.getResponse(this.owner).getLength()>0)) {
+					Message m = ServiceChannel.deserialize(ServiceChannel.getResponse(this.owner).getPayload());
+					
+					// Table headers wake waiters on the table lock; every other reply wakes the
+					// reply lock.
+					if(m instanceof TypeHeader) {
+						synchronized(ServiceChannel.getTableLock()) {
+							ServiceChannel.setTableReply(this.owner,(TypeHeader)m);
+							ServiceChannel.getTableLock().notify();
+						}
+					} else {
+						synchronized(ServiceChannel.getReplyLock()){
+							ServiceChannel.setReply(this.owner,m);
+							ServiceChannel.getReplyLock().notify();
+						}
+					}
+					
+					// Only replies with a payload count as answered.
+					ServiceChannel.decrementResponseCount(this.owner);
+				}
+			}
+		} catch(Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	private final ServiceChannel owner;
+	
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Record made of a header and a count of child components. Each child is chosen by a leading type
+ * byte.
+ */
+public final class CompositeRecord extends StreamRecord {
+    private int typeCode = -1;
+    private int childCount = -1;
+    private int revision = -1;
+    private Component[] children = null;
+
+    public final void writePayload(DataOutput out) {
+    }
+
+    /**
+     * Byte order: the base byte, one skipped byte, type code, child count, revision, and then each
+     * child as a type byte followed by its own data.
+     */
+    public final void readPayload(DataInput in) throws IOException {
+        super.readPayload(in);
+
+        in.readUnsignedByte();
+
+        this.typeCode = in.readUnsignedByte();
+        this.childCount = in.readUnsignedByte();
+        this.revision = in.readUnsignedByte();
+
+        // With a count of 0 no children are read and getChildren() returns null.
+        if (this.childCount > 0) {
+            this.children = new Component[this.childCount];
+            for (int i = 0; i < this.childCount; i++) {
+                Component[] arrayOfComponent = this.children;
+
+                byte recordType = in.readByte();
+                switch (recordType) {
+                    case 00:
+                        arrayOfComponent[i] = new LayerItem();
+                        break;
+                    case 01:
+                        arrayOfComponent[i] = new ValueRecord();
+                        break;
+                    case 02:
+                        arrayOfComponent[i] = new FourByteRecord();
+                        break;
+                    case 03:
+                        arrayOfComponent[i] = new ShortRecord();
+                        break;
+                    case 04:
+                        arrayOfComponent[i] = new FourByteRecordB();
+                        break;
+                    case 05:
+                    // Types 5 and 6 share one class, which receives the type byte.
+                    case 06:
+                        arrayOfComponent[i] = new SizedRecord(recordType);
+                        break;
+                    case 07:
+                        arrayOfComponent[i] = new StringRecord2();
+                        break;
+                }
+
+
+                // Each child reads its own data right after its type byte, so the children must be
+                // read in order.
+                this.children[i].read(in);
+            }
+        }
+    }
+
+
+    public final int getChildCount() {
+        return this.childCount;
+    }
+
+    public final int getRevision() {
+        return this.revision;
+    }
+
+    public final int getTypeCode() {
+        return this.typeCode;
+    }
+
+    public final Component[] getChildren() {
+        return children;
+    }
+}

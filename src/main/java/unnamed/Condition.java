@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class Condition extends AbstractPacket {
+    /**
+     * Returns whether this condition matches the given command.
+     */
+    public abstract boolean accepts(DriveCommand command);
+}

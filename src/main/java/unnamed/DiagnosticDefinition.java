@@ -1,0 +1,204 @@
+package unnamed;
+
+import com.welvibex.AtvConnectionScreens;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+/**
+ * Holds the diagnostic register items loaded from /Diagnostic.xml that apply to the connected
+ * drive model, and feeds them to the list screen and to CSV export.
+ */
+public class DiagnosticDefinition {
+
+    private Vector diagnostics;
+    private boolean cancelled;
+    private AtvConnectionScreens application;
+
+    public DiagnosticDefinition(AtvConnectionScreens application) {
+        diagnostics = new Vector();
+        this.application = application;
+    }
+
+
+    /**
+     * Rebuilds the item list from /Diagnostic.xml. Any failure is logged with the fields of the
+     * item being read and raised as a StorageException.
+     */
+    public final void parseFile2() {
+        InputStream input = getClass().getResourceAsStream("/Diagnostic.xml");
+        InputStreamReader reader;
+        try {
+            // If the UTF-8 reader cannot be created, the platform default encoding is used so that
+            // the file can still be read.
+            reader = new InputStreamReader(input, "UTF-8");
+        } catch (Exception e) {
+            Logger.getInstance().log(5, "Error open file /Diagnostic.xml in UTF-8");
+            reader = new InputStreamReader(input);
+            Logger.getInstance().log(5, "open file /Diagnostic.xml in default mode");
+        }
+
+        XmlParser p = new XmlParser();
+        XmlDocument d = new XmlDocument();
+        // These are declared outside the try so the error log can show the values of the item that
+        // failed.
+        String code = "";
+        String desc = "";
+        String adress = "";
+        String unit = "";
+        String scale = "";
+        String type = "";
+        String sign = "";
+        String atvList = "";
+        int i = 0;
+        try {
+            p.parse(reader);
+            d.load(p);
+            NameValueList diagnosticlist = d.getRoot().findList("", "varList");
+            // The list is cleared only after the whole file has parsed, so a parse error leaves
+            // the previous items in place.
+            diagnostics.removeAllElements();
+            Object diagListItem;
+            for (i = 0; i < diagnosticlist.size(); i++) {
+                diagListItem = diagnosticlist.get(i);
+                // Only nested lists are items. Any other entry under varList is skipped.
+                if (diagListItem.getClass() == NameValueList.class) {
+                    // The fields are reset for each item so the error log never shows values left
+                    // over from the previous item.
+                    code = "";
+                    desc = "";
+                    adress = "";
+                    unit = "";
+                    scale = "";
+                    type = "";
+                    sign = "";
+                    atvList = "";
+                    code = ((NameValueList) diagListItem).findValue("", "code");
+                    desc = ((NameValueList) diagListItem).findValue("", "designation");
+                    adress = ((NameValueList) diagListItem).findValue("", "Adl");
+                    unit = ((NameValueList) diagListItem).findValue("", "unit");
+                    scale = ((NameValueList) diagListItem).findValue("", "scale");
+                    type = ((NameValueList) diagListItem).findValue("", "type");
+                    sign = ((NameValueList) diagListItem).findValue("", "sign");
+                    atvList = ((NameValueList) diagListItem).findValue("", "atvList");
+                    String reg = ((NameValueList) diagListItem).findValue("", "reg");
+                    // An item without a "reg" entry defaults to "1".
+                    if (reg == null) {
+                        reg = "1";
+                    }
+
+                    // Items whose atvList does not match the current drive model are not added.
+                    if (matchesAccess(atvList)) {
+                        diagnostics.addElement(new RegisterItem(code, desc, adress, unit, scale, type, sign, reg));
+                    }
+                }
+            }
+
+        } catch (Exception exc) {
+            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + adress + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
+            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR detail:[" + exc.getMessage() + "]");
+            throw new StorageException(Messages.getString("ERROR_PARSING_DIAGNOSTIC_FILE"), true);
+        }
+    }
+
+    /**
+     * Reads each item from the drive and fills the list screen. A call to cancel() stops the loop
+     * after the current item, and the screen keeps the rows added so far.
+     */
+    public final void populateList() {
+        // The flag is cleared here so that a cancel from an earlier run does not stop this one.
+        cancelled = false;
+        DiagnosticListScreen diagLstScreen = application.getDiagnosticForm();
+        diagLstScreen.deleteAll();
+        for (int i = 0; i < this.diagnostics.size() && !cancelled; i++) {
+            RegisterItem diagItem = (RegisterItem) diagnostics.elementAt(i);
+            diagItem.loadValue();
+            StringBuffer text = new StringBuffer();
+            text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getInfo());
+            diagLstScreen.append(text.toString(), null);
+        }
+    }
+
+    /**
+     * Returns null for an index outside the list, including -1.
+     */
+    public final RegisterItem getItem(int i) {
+        return i >= 0 && i < this.diagnostics.size() ? (RegisterItem) this.diagnostics.elementAt(i) : null;
+    }
+
+    /**
+     * Writes every item as a semicolon-separated row with quoted fields, encoded in UTF-8. The
+     * Designation column is filled from getGroup().
+     */
+    public final void exportCsv(String path)
+            throws UnsupportedEncodingException {
+        RegisterItem items[] = new RegisterItem[diagnostics.size()];
+        for (int j = 0; j < diagnostics.size(); j++) {
+            items[j] = (RegisterItem) diagnostics.elementAt(j);
+        }
+
+        RegisterItem exported[] = items;
+        String csvStr = "\"Code\";\"Designation\";\"Value\";\"Unit\"\n";
+        for (int k = 0; k < exported.length; k++) {
+            csvStr += "\"" + exported[k].getTitle() + "\"" + ";";
+            csvStr += "\"" + exported[k].getGroup() + "\"" + ";";
+            csvStr += "\"" + exported[k].formatValue() + "\"" + ";";
+            csvStr += "\"" + exported[k].getInfo() + "\"\r\n";
+        }
+
+        RegisterItem.writeFile(path, csvStr.getBytes("UTF-8"));
+    }
+
+
+    /**
+     * An empty atvList matches every model. Otherwise the model must start with one of the
+     * ';'-separated entries, compared as written, lower-cased and upper-cased.
+     */
+    private static boolean matchesAccess(String atvList) {
+        String model = DriveSession.getInstance().getModel();
+        Vector vector = StringUtil.split(atvList, ';');
+
+        if (vector.isEmpty()) {
+            return true;
+        }
+
+        for (int i = 0; i < vector.size(); i++) {
+            // The entry itself is not case-folded, so only the model's case is changed in the next
+            // two checks.
+            if (model.startsWith((String) vector.elementAt(i))) {
+                return true;
+            }
+            if (model.toLowerCase().trim().startsWith((String) vector.elementAt(i))) {
+                return true;
+            }
+            if (model.toUpperCase().trim().startsWith((String) vector.elementAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    public DiagnosticDefinition() {}
+
+    /** Maps a type index to a letter code: 1 gives 'A', 2 gives 'H', anything else 'D'. */
+    public static int getTypeLetter(int type) {
+        int letter;
+        switch (type) {
+            case 1:
+                letter = 65;
+                break;
+            case 2:
+                letter = 72;
+                break;
+            default:
+                letter = 68;
+                break;
+        }
+        return letter;
+    }
+}

@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import com.welvibex.AtvConnectionScreens;
+
+/**
+ * Lists the diagnostic values and handles their details form, the CSV save form and the alerts
+ * that come from it.
+ */
+public final class DiagnosticListScreen extends List implements CommandListener {
+
+    private Command saveCommand;
+    private Command backCommand;
+
+    private Form saveForm;
+    private Form detailsForm;
+    private TextField fileNameField;
+
+    private DiagnosticDefinition definition;
+    private PollTask refreshTask;
+    private Timer timer;
+
+    private AtvConnectionScreens application;
+    private Alert invalidNameAlert;
+    private Alert overwriteAlert;
+    private Command yesCommand;
+    private Command noCommand;
+    private Image warnIcon;
+
+
+    public DiagnosticListScreen(AtvConnectionScreens application, DiagnosticDefinition pDiagnosticList, String title) {
+        super(title, List.IMPLICIT);
+        this.application = application;
+        definition = pDiagnosticList;
+
+        addCommand(getBackCommand());
+        addCommand(getSaveCommand());
+        setCommandListener(this);
+    }
+
+    /**
+     * Dispatches on the displayable the command came from. The same back and save commands are
+     * shared by several screens, so the command alone does not identify the action.
+     */
+    public final void commandAction(Command c, Displayable d) {
+        try {
+            if (d == this) {
+                if (c == backCommand) {
+                    application.switchDisplayable(null, application.getAtvMenuList());
+                } else if (c == saveCommand) {
+                    application.switchDisplayable(null, getSaveForm());
+                } else if (c == List.SELECT_COMMAND) {
+                    AtvConnectionScreens screens = application;
+                    DiagnosticListScreen diagScr = this;
+                    String endLine = "\n";
+                    String platf = System.getProperty("microedition.platform");
+                    // The E51 platform does not get the extra line breaks
+                    if (platf.indexOf("E51") != -1) {
+                        endLine = "";
+                    }
+
+                    // The item is looked up by the selected row, so the rows must stay in the same
+                    // order as the definition's items.
+                    RegisterItem item = diagScr.definition.getItem(diagScr.getSelectedIndex());
+                    String title = Messages.format("DIAGNOSTIC_DETAILS_FORM_TITLE", new Object[]{item.getTitle()});
+                    // The details form is built once and then reused, with only its title and
+                    // contents replaced.
+                    if (diagScr.detailsForm == null) {
+                        diagScr.detailsForm = new Form(title);
+                        diagScr.detailsForm.setCommandListener(diagScr);
+                        diagScr.detailsForm.addCommand(diagScr.backCommand);
+                    } else {
+                        diagScr.detailsForm.setTitle(title);
+                        diagScr.detailsForm.deleteAll();
+                    }
+                    item.loadValue();
+                    diagScr.detailsForm.append(new StringItem(Messages.getString("DIAGNOSTIC_DETAILS_CODE_LABEL"), endLine + item.getTitle()));
+                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getGroup(), "\\n", "\n")));
+                    // Value is the third element appended (index 2). updateDetailValue depends on
+                    // this position.
+                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_VALUE_LABEL") + endLine, item.formatValue()));
+                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getInfo()));
+                    Timer localTimer;
+                    if (diagScr.timer == null) {
+                        localTimer = diagScr.timer = new Timer();
+                    } else {
+                        localTimer = diagScr.timer;
+                    }
+                    PollTask localPollTask;
+                    if (diagScr.refreshTask == null) {
+                        localPollTask = diagScr.refreshTask = new PollTask(diagScr);
+                    } else {
+                        localPollTask = diagScr.refreshTask;
+                    }
+
+                    // The value is refreshed at once and then every 1000 ms until the back command
+                    // cancels the task.
+                    localTimer.schedule(localPollTask, 0, 1000);
+
+                    screens.switchDisplayable(null, diagScr.detailsForm);
+                }
+            } else if (d == saveForm) {
+                if (c == backCommand) {
+                    application.switchDisplayable(null, this);
+                } else if (c == saveCommand) {
+                    if (!StringUtil.isSafeFileName(fileNameField.getString())) {
+                        AtvConnectionScreens startScr = application;
+                        DiagnosticListScreen errScr = this;
+                        if (errScr.invalidNameAlert == null) {
+                            errScr.invalidNameAlert = new Alert(
+                                    Messages.getString("DIAGNOSTIC_INVALID_FILENAME_ALERT_TITLE"),
+                                    Messages.getString("ERRORNAMEINVALIDALERT_TEXT"),
+                                    errScr.getWarnIcon(), AlertType.ERROR);
+                            errScr.invalidNameAlert.addCommand(errScr.getBackCommand());
+                            errScr.invalidNameAlert.setCommandListener(errScr);
+                            // A timeout of -2 is Alert.FOREVER, so the alert stays on screen until
+                            // a command is chosen.
+                            errScr.invalidNameAlert.setTimeout(-2);
+                        }
+                        startScr.switchDisplayable(null, errScr.invalidNameAlert);
+                    } else {
+
+                        try {
+                            // An existing file is not overwritten until the user confirms in the
+                            // overwrite alert.
+                            if (RegisterItem.fileExists(getTargetPath())) {
+                                AtvConnectionScreens startScr = application;
+                                String fileName = fileNameField.getString();
+                                DiagnosticListScreen confScr = this;
+                                Object[] args = {fileName};
+                                if (confScr.overwriteAlert == null) {
+                                    confScr.overwriteAlert = new Alert(
+                                            Messages.getString("DOWNLOAD_OVERWRITE_TITLE"),
+                                            Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE", args),
+                                            confScr.application.getWarnButtonImage(), AlertType.WARNING);
+                                    confScr.overwriteAlert.setTimeout(-2);
+                                    // Command types 4 and 2 are OK and BACK. Any command other
+                                    // than yes returns to the save form.
+                                    confScr.yesCommand = new Command(
+                                            Messages.getString("YES_COMMAND_LABEL"), 4, 0);
+                                    confScr.noCommand = new Command(
+                                            Messages.getString("NO_COMMAND_LABEL"), 2, 0);
+                                    confScr.overwriteAlert.addCommand(confScr.yesCommand);
+                                    confScr.overwriteAlert.addCommand(confScr.noCommand);
+                                    confScr.overwriteAlert.setCommandListener(confScr);
+                                } else {
+                                    // The alert is reused, so only its text is updated to show the
+                                    // current file name.
+                                    confScr.overwriteAlert.setString(
+                                            Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE", args));
+                                }
+                                startScr.switchDisplayable(null, confScr.overwriteAlert);
+
+                            } else {
+                                definition.exportCsv(getTargetPath());
+                                application.switchDisplayable(null, this);
+                            }
+                        } catch (Exception ex) {
+                            return;
+                        }
+                    }
+                }
+            } else if (d == invalidNameAlert) {
+                if (c == backCommand) {
+                    application.switchDisplayable(null, getSaveForm());
+                }
+            } else if (d == overwriteAlert) {
+                if (c == yesCommand) {
+                    definition.exportCsv(getTargetPath());
+                    application.switchDisplayable(null, this);
+                } else {
+                    application.switchDisplayable(null, getSaveForm());
+                }
+            } else if (d == detailsForm) {
+                if (c == backCommand) {
+                    // A cancelled TimerTask cannot be scheduled again, so the reference is dropped
+                    // and a new task is created the next time the details form opens.
+                    if (refreshTask != null) {
+                        refreshTask.cancel();
+                        refreshTask = null;
+                    }
+
+                    application.switchDisplayable(null, this);
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            application.handleError(e);
+        }
+    }
+
+    private Form getSaveForm() {
+        if (saveForm == null) {
+            saveForm = new Form(Messages.getString("SAVEDIAGNOSTICFORM_TITLE"));
+            saveForm.addCommand(getBackCommand());
+            saveForm.addCommand(getSaveCommand());
+            saveForm.setCommandListener(this);
+            // The file name is limited to 32 characters. The field is cleared each time the form
+            // is reopened.
+            fileNameField = new TextField(Messages.getString("SAVEDIAGNOSTICFORMTEXTFIELD_LABEL"), "",
+                    32, TextField.NON_PREDICTIVE);
+            saveForm.append(fileNameField);
+        } else {
+            fileNameField.setString("");
+        }
+        return saveForm;
+    }
+
+    /**
+     * A ".txt" extension is added only when the name has no dot, so "log" becomes "log.txt" and
+     * "log.csv" is kept as it is.
+     */
+    private String getTargetPath() {
+        String name = fileNameField.getString();
+        if (name.indexOf('.') == -1) {
+            name = name.concat("." + "txt");
+        }
+        return application.getMidlet().getDiagDir() + name;
+    }
+
+    private Image getWarnIcon() {
+        if (warnIcon == null) {
+            try {
+                warnIcon = Image.createImage("/warnButton.png");
+            } catch (IOException e) {
+                // the alert is shown without an icon
+            }
+        }
+        return warnIcon;
+    }
+
+    private Command getBackCommand() {
+        if (backCommand == null) {
+            backCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"), 2, 0);
+        }
+        return backCommand;
+    }
+
+    private Command getSaveCommand() {
+        if (saveCommand == null) {
+            saveCommand = new Command(Messages.getString("SAVECOMMAND_LABEL"), 1, 0);
+        }
+        return saveCommand;
+    }
+
+    /**
+     * Called repeatedly by the poll task. It re-reads the selected item and replaces only the
+     * value text.
+     */
+    public final void updateDetailValue() {
+        RegisterItem item = definition.getItem(getSelectedIndex());
+        item.loadValue();
+        ((StringItem) detailsForm.get(2)).setText(item.formatValue());
+    }
+
+    public final void showError(Throwable e) {
+        application.handleError(e);
+    }
+}

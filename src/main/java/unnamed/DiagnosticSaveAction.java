@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Loads the configuration file selected in the owner from the configuration directory, then saves
+ * it.
+ */
+final class DiagnosticSaveAction implements Executable {
+
+    private final StoreToController owner;
+
+
+    DiagnosticSaveAction(StoreToController pOwner) {
+        this.owner = pOwner;
+    }
+
+
+    public final void execute()
+            throws ConfigurationException, CommException, DriveException, BusyException, TransferException {
+
+        String filePath = StoreToController.getMidlet(owner).getSettings().getConfDir()
+                + StoreToController.getSelectedName(owner);
+        // The load must finish before save(), because the save works on the configuration that was
+        // just loaded.
+        StoreToController.getConfiguration(owner).load(filePath);
+        StoreToController.getConfiguration(owner).save();
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Asynchronous task for loading dir content.
+ */
+final class DirectoryLoadTask2 implements Runnable {
+
+	DirectoryLoadTask2(FileBrowser fb) {
+		this.owner = fb;
+	}
+
+	public final void run() {
+		try {
+            FileBrowser.populate(this.owner);
+        } catch(SecurityException se) {
+            final Alert errAlert = new Alert(Messages.getString("SYSTEMBROWSER_ERRORTITLE"), Messages.getString("SYSTEMBROWSER_ERRORSTRING"),
+                    null, AlertType.ERROR);
+            errAlert.setTimeout(2000);
+            FileBrowser.getDisplay(this.owner).setCurrent(errAlert,this.owner);
+        } catch(Exception ioe) {
+        	ioe.printStackTrace();
+        }
+        
+	}
+	
+	private final FileBrowser owner;		
+}

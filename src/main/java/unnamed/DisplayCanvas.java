@@ -1,0 +1,683 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import com.welvibex.AtvConnectionScreens;
+
+/**
+ * Draws the drive's graphic screen and runs a thread that takes queued events and drives the
+ * keypad exchange until a counter of 3 or a failure stops it.
+ */
+public final class DisplayCanvas extends MidletCanvas implements Runnable {
+    private int cursorDelay;
+    private KeyMapper keyMapper;
+    private static Thread displayThread = null;
+    private static boolean running = false;
+    private static boolean legendDrawn = false;
+    // Key codes that show the "valid" hint popup; all other navigation keys show the other one
+    private int hintKey;
+    private boolean menuLocked;
+    private static RendererFactory[] screenRenderers;
+    private static Renderer[][] slots;
+    private static boolean[] slotActive;
+    private static String[] slotLabels;
+    private static final Object cursorLock = new Object();
+    private static int frameWidth = 240;
+    private static int frameHeight = 160;
+    private Command backCommand;
+    private HintPopup hintPopup;
+    private HelpPopup helpPopup;
+    private ImageBuffer frame;
+    private int altHintKey;
+    private float ratio;
+    private int offsetX;
+    private static DeviceSession session;
+    private int currentScreenId;
+    private boolean altKeyLayout;
+    private static String lockedMessage;
+    private MenuRestrictions restrictions;
+    private int cursor;
+    private String profileId;
+    private static Class ioClass;
+
+    public DisplayCanvas(AtvConnectionScreens midlet, String profileId) {
+        super(midlet);
+        this.currentScreenId = -1;
+        this.altKeyLayout = false;
+        this.cursor = 0;
+        this.cursorDelay = 0;
+        this.offsetX = 0;
+        this.hintKey = -1;
+        this.altHintKey = -1;
+        this.menuLocked = false;
+        this.ratio = 1.0f;
+        this.midlet = midlet;
+        this.keyMapper = new KeyMapper(this);
+        this.backCommand = new Command(Messages.get("BACKCOMMAND_LABEL"), 2, 0);
+        this.profileId = profileId;
+        lockedMessage = Messages.get("KEYPAD_MENU_BLOQUED");
+        this.restrictions = MenuRestrictions.getInstance();
+        this.ratio = 1.0f;
+        Logger.getInstance().log(4, new StringBuffer().append("Ecran : ").append(getWidth()).append("x").append(getHeight()).toString());
+        // Screens of at least 360x240 get a 1.5 scale and a 360x240 frame; anything smaller keeps
+        // the 240x160 frame at scale 1.
+        if (getWidth() >= 360.0d && getHeight() >= 240.0d) {
+            this.ratio = 1.5f;
+            frameWidth = 360;
+            frameHeight = 240;
+        }
+        Logger.getInstance().log(4, new StringBuffer().append("ratio : ").append(this.ratio).toString());
+        // Centres the frame horizontally; on a 320-wide screen with a 240 frame this is 40.
+        this.offsetX = (getWidth() - frameWidth) / 2;
+        // Sixteen slots, one per bit of the response's enabled and active masks.
+        slots = new Renderer[16][];
+        slotActive = new boolean[16];
+        slotLabels = new String[16];
+        CommandQueue.getInstance().register(this);
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        running = true;
+        // Loops until processEvent or fail clears running; leaving the loop marks the canvas
+        // hidden and forces the legend to be redrawn next time.
+        while (running) {
+            handleKey((short) 0);
+        }
+        this.visible = false;
+        legendDrawn = false;
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected final void paint(Graphics graphics) {
+        if (this.frame == null) {
+            return;
+        }
+        // The background and legend are drawn only once per showing; later paints redraw just the
+        // frame over what is already there.
+        if (!legendDrawn) {
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+        }
+        this.frame.draw(graphics, this.offsetX, 0);
+        if (!legendDrawn) {
+            graphics.setColor(255, 255, 255);
+            Font font = Font.getFont(32, 2, 8);
+            graphics.setFont(font);
+            // Legend boxes are 40x16 at scale 1 and 60x24 at scale 1.5, starting at x 19, 73, 127
+            // and 181 (scaled), one per F key.
+            int intValue = new Float(this.ratio * 40.0f).intValue();
+            int intValue2 = new Float(this.ratio * 16.0f).intValue();
+            int intValue3 = new Float(this.ratio * 19.0f).intValue();
+            int intValue4 = new Float(this.ratio * 73.0f).intValue();
+            int intValue5 = new Float(this.ratio * 127.0f).intValue();
+            int intValue6 = new Float(this.ratio * 181.0f).intValue();
+            graphics.drawRect(this.offsetX + intValue3, frameHeight + 2, intValue, intValue2);
+            graphics.drawString(Messages.get("GFX_LEGEND_F1_KEY"), this.offsetX + intValue3 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + intValue4, frameHeight + 2, intValue, intValue2);
+            graphics.drawString(Messages.get("GFX_LEGEND_F2_KEY"), this.offsetX + intValue4 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + intValue5, frameHeight + 2, intValue, intValue2);
+            graphics.drawString(Messages.get("GFX_LEGEND_F3_KEY"), this.offsetX + intValue5 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + intValue6, frameHeight + 2, intValue, intValue2);
+            graphics.drawString(Messages.get("GFX_LEGEND_F4_KEY"), this.offsetX + intValue6 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawString(Messages.get("GFX_LEGEND_SOFT_KEY_RIGHT"), getWidth() - 3, getHeight() - 3, 40);
+            graphics.drawString(Messages.get("GFX_LEGEND_SOFT_KEY_LEFT"), 3, getHeight() - 3, 36);
+            graphics.setColor(0, 0, 0);
+            legendDrawn = true;
+        }
+    }
+
+    public final void refresh() {
+        try {
+            // Either dimension reaching 240 is enough; otherwise the too-small error is thrown.
+            if (getWidth() >= 240 || getHeight() >= 240) {
+                session = DriveSession.getClient();
+                int i = -1;
+                try {
+                    i = DriveSession.getInstance().readRegisterAt(0, 1, 0, ActionConfig.countConfigs(this.midlet.getMidlet().getConfDir()));
+                } catch (StorageException e2) {
+                    e2.printStackTrace();
+                }
+                // A register value of 0 or 255 refuses the screen; -1 after a storage error falls
+                // through to the default branch.
+                switch (i) {
+                    case 0:
+                        throw new DisplayException(Messages.get("ERROR_GFX_FLASHTOOLMODE"));
+                    case 255:
+                        throw new DisplayException(Messages.get("ERROR_GFX_MULTIKEYPAD"));
+                    default: {
+                        int readCounter;
+                        try {
+                            // A first counter of 1 means a screen update is already pending and is
+                            // drawn before the counter is read again.
+                            if (DriveSession.getInstance().readCounter(0, 0, 0) == 1) {
+                                rebuildSlots();
+                            }
+                            readCounter = DriveSession.getInstance().readCounter(0, 0, 0);
+                        } catch (CommException e4) {
+                            CommException e5 = e4;
+                            Logger.getInstance().log(1, new StringBuffer().append("initKeypadSequence() ").append(e5.getClass().getName()).append(" : ").append(e5.getMessage()).toString());
+                            throw new BusyException(e5.getMessage());
+                        }
+                        if (readCounter == 2) {
+                            DriveSession.getInstance().readRegister(ConfigRegisters.header, 32);
+                            DriveSession.getInstance().readRegister(ConfigRegisters.entries, 32);
+                            DriveSession.getInstance().readRegister(ConfigRegisters.version, ConfigRegisters.encodeVersion(this.midlet.getMidlet().getApplicationVersion()));
+                        }
+                        this.visible = true;
+                        return;
+                    }
+                }
+            }
+            throw new DisplayException(Messages.get("ERRORSCREENSIZETOOSMALL_TEXT"));
+        } catch (Throwable t) {
+            // Passes checked exceptions out unchanged although refresh declares none.
+            throw rethrow(t);
+        }
+    }
+
+    public final synchronized void handleKey(short direction) {
+        try {
+            // When the canvas is not shown, queued input is dropped and any open popups are closed
+            // so no key stays held.
+            if (!isShown()) {
+                CommandQueue.getInstance().flush();
+                if (this.hintPopup != null) {
+                    this.hintPopup.hide();
+                }
+                if (this.helpPopup != null) {
+                    this.helpPopup.hide();
+                }
+            }
+            Event take = CommandQueue.getInstance().take();
+            processEvent(take);
+            Thread.yield();
+        } catch (RuntimeException e) {
+            Logger.getInstance().log(2, new StringBuffer().append("Runtime error occured during GFX display sequence : ").append(e.getMessage()).toString());
+        } catch (Exception e2) {
+            fail(e2);
+        }
+    }
+
+    private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException {
+        int action = event == null ? -1 : event.getCode();
+        // Navigation codes 1, 2, 4, 8, 16 and 32 go in the third argument, codes 0 and 128 go in
+        // the second with the event parameter added, 666 forces the exit result 3, and anything
+        // else, or any code while the menu is locked, polls with zeros.
+        int readCounter = (this.menuLocked || !(action == 1 || action == 2 || action == 4 || action == 8 || action == 32 || action == 16)) ? (this.menuLocked || !(action == 128 || action == 0)) ? (this.menuLocked || action != 666) ? DriveSession.getInstance().readCounter(0, 0, 0) : 3 : DriveSession.getInstance().readCounter(0, action + event.getParam(), 0) : DriveSession.getInstance().readCounter(0, 0, action);
+        // 0 means not ready: wait 10 ms and resend the same event, which recurses until another
+        // result arrives.
+        if (readCounter == 0) {
+            wait(10L);
+            processEvent(event);
+        } else if (readCounter == 1) {
+            rebuildSlots();
+        } else if (readCounter == 2) {
+            byte[] bArr = new byte[8];
+            DriveSession.getInstance().getAlarmStore();
+            Timer timer = new Timer();
+            // Keeps the session alive every 5 ms while the configuration transfer runs; the
+            // finally block always cancels it.
+            timer.schedule(new SessionKeepAliveTask(session), 5L, 5L);
+            try {
+                byte[] header = DriveSession.getInstance().readRegister(ConfigRegisters.header, 32);
+                byte[] entries = DriveSession.getInstance().readRegister(ConfigRegisters.entries, 32);
+                // Entries are 8 bytes each; any trailing partial entry is ignored.
+                int length = entries.length / 8;
+                for (int i = 0; i < length; i++) {
+                    System.arraycopy(entries, i << 3, bArr, 0, 8);
+                    ActionConfig actionConfig = new ActionConfig(bArr);
+                    switch (actionConfig.getAction()) {
+                        case 0:
+                            // The data length is the first header byte minus 18.
+                            actionConfig.setData(DriveSession.getInstance().readConfigData(actionConfig.getIdBytes(), header[0] - 18));
+                            try {
+                                actionConfig.save(this.midlet.getMidlet().getConfDir());
+                                break;
+                            } catch (StorageException e) {
+                                e.printStackTrace();
+                                break;
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                                break;
+                            }
+                        // Loads the stored configuration and writes it to the drive; a failed load
+                        // is only printed, so whatever data ActionConfig holds is still written.
+                        case 1:
+                            try {
+                                actionConfig.load(this.midlet.getMidlet().getConfDir());
+                            } catch (StorageException e3) {
+                                e3.printStackTrace();
+                            } catch (IOException e4) {
+                                e4.printStackTrace();
+                            }
+                            DriveSession.getInstance().writeConfigData(actionConfig.getIdBytes(), ActionConfig.getData());
+                            break;
+                        case 2:
+                            try {
+                                actionConfig.delete(this.midlet.getMidlet().getConfDir());
+                                break;
+                            } catch (StorageException e5) {
+                                e5.printStackTrace();
+                                break;
+                            } catch (IOException e6) {
+                                e6.printStackTrace();
+                                break;
+                            }
+                    }
+                }
+            } finally {
+                timer.cancel();
+            }
+        } else if (readCounter == 3) {
+            running = false;
+            displayThread = null;
+            CommandQueue.getInstance().clear();
+            this.midlet.commandAction(this.backCommand, this);
+        }
+    }
+
+    private synchronized void rebuildSlots() {
+        boolean z = true;
+        KeypadResponse lastResponse = session.getLastResponse();
+        // Screen components are rebuilt only when the command code changes; the slots below are
+        // refreshed on every call.
+        if (this.currentScreenId != lastResponse.getCommandCode()) {
+            this.currentScreenId = lastResponse.getCommandCode();
+            this.altKeyLayout = false;
+            Component[] readEvents = DriveSession.getInstance().readEvents(lastResponse.getCommandCode());
+            screenRenderers = new RendererFactory[readEvents.length];
+            int i = 0;
+            while (i < readEvents.length) {
+                Class<?> cls = readEvents[i].getClass();
+                // the "io" class is resolved once and cached
+                if (cls == (ioClass == null ? (ioClass = loadClass("io")) : ioClass)) {
+                    this.altKeyLayout = true;
+                }
+                screenRenderers[i] = RendererFactory.create(cls, readEvents[i]);
+                i++;
+            }
+        }
+        ScrollIndicatorDrawable.downActive = lastResponse.getMode() == 1;
+        if (lastResponse.getFlag() != 1) {
+            z = false;
+        }
+        ScrollIndicatorDrawable.upActive = z;
+        if (this.altKeyLayout) {
+            this.altHintKey = 221;
+            this.hintKey = 202;
+        } else {
+            this.altHintKey = 222;
+            this.hintKey = 208;
+        }
+        // Scroll 1 shifts the slot lines between the two ConfigurationView bounds down by one,
+        // scroll 2 shifts them up, working from the far end so nothing is overwritten before it is
+        // copied.
+        if (lastResponse.getScroll() == 1) {
+            for (int i2 = ConfigurationView.positionY - 1; i2 >= ConfigurationView.positionX; i2--) {
+                slots[i2 + 1] = slots[i2];
+            }
+        } else if (lastResponse.getScroll() == 2) {
+            for (int i3 = ConfigurationView.positionX + 1; i3 <= ConfigurationView.positionY; i3++) {
+                slots[i3 - 1] = slots[i3];
+            }
+        }
+        int i4 = 1;
+        boolean z2 = false;
+        for (int i5 = 0; i5 < 16; i5++) {
+            // Bit i5 of the enabled mask selects slot i5; disabled slots keep their previous
+            // content.
+            if ((lastResponse.getEnabledMask() & i4) > 0) {
+                Packet[] readDiagnostics = DriveSession.getInstance().readDiagnostics(i5);
+                if (readDiagnostics != null) {
+                    Renderer[] rendererArr = new Renderer[readDiagnostics.length];
+                    boolean z3 = false;
+                    for (int i6 = 0; i6 < readDiagnostics.length; i6++) {
+                        rendererArr[i6] = Renderer.create(readDiagnostics[i6].getClass(), readDiagnostics[i6]);
+                        if (rendererArr[i6] instanceof LabelComponent) {
+                            String str = ((LabelComponent) rendererArr[i6]).caption;
+                            slotLabels[i5] = str;
+                            z3 = this.restrictions.isMenuAllowed(this.profileId, str);
+                            ((LabelRenderer) rendererArr[i6]).setHighlighted(z3);
+                            // Once one of these captions is seen in a slot, a later caption
+                            // starting with X#FN or X#M_FN switches to the alternate key layout.
+                            if (str.equals("F#OPF") || str.equals("F#SAF") || str.equals("F#M_SAF") || str.equals("F#M_OPF")) {
+                                z2 = true;
+                            }
+                            if ((str.startsWith("X#FN") || str.startsWith("X#M_FN")) && z2) {
+                                this.altKeyLayout = true;
+                            }
+                        }
+                    }
+                    // When the label is allowed, every renderer in the slot is cast to
+                    // LabelRenderer and highlighted, so all must be label renderers.
+                    if (z3) {
+                        for (int i7 = 0; i7 < readDiagnostics.length; i7++) {
+                            ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                        }
+                    }
+                    slots[i5] = rendererArr;
+                } else {
+                    slots[i5] = null;
+                }
+            }
+            if ((lastResponse.getActiveMask() & i4) > 0) {
+                slotActive[i5] = true;
+                // while no cursor is set, follow the drive's active line on every second report
+                if (i5 >= 2 && i5 <= 6 && this.cursor == 0) {
+                    if (this.cursorDelay == 1) {
+                        setCursor(i5);
+                        this.cursorDelay = 0;
+                    } else {
+                        this.cursorDelay++;
+                    }
+                }
+            } else {
+                slotActive[i5] = false;
+            }
+            i4 <<= 1;
+        }
+        ImageBuffer imageBuffer = new ImageBuffer(frameWidth, frameHeight);
+        // A locked menu replaces the screen components with the locked message.
+        if (!this.menuLocked) {
+            for (int i8 = 0; i8 < screenRenderers.length; i8++) {
+                if (screenRenderers[i8] != null) {
+                    screenRenderers[i8].render(imageBuffer, this.ratio);
+                }
+            }
+        } else {
+            new TextLabel(lockedMessage, 160, getWidth()).paint(imageBuffer, this.ratio);
+        }
+        this.frame = imageBuffer;
+        repaint();
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    public final void showNotify() {
+        // Only one display thread is started; it is cleared again when the loop stops or fails.
+        if (displayThread == null) {
+            try {
+                displayThread = new Thread(this);
+                displayThread.setPriority(10);
+                displayThread.start();
+            } catch (Exception e) {
+                fail(e);
+            }
+        }
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected final void hideNotify() {
+        legendDrawn = false;
+    }
+
+    private void fail(Exception e) {
+        running = false;
+        displayThread = null;
+        CommandQueue.getInstance().clear();
+        this.midlet.handleError(e);
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected final void keyPressed(int keyCode) {
+        super.keyPressed(keyCode);
+        int map = this.keyMapper.map(keyCode);
+        switch (map) {
+            case -202:
+                CommandQueue.getInstance().post(new Event(11));
+                return;
+            case -201:
+                CommandQueue.getInstance().post(new Event(30));
+                return;
+            default:
+                switch (map) {
+                    case 201:
+                        // Each key only sends its event when the matching slot holds content that
+                        // LayerValidator accepts; its release is gated the same way so press and
+                        // release stay paired.
+                        if (isSlotUsable(8)) {
+                            CommandQueue.getInstance().post(new Event(1));
+                            return;
+                        }
+                        return;
+                    case 202:
+                    case 208:
+                    case 221:
+                    case 222:
+                        if (map == this.hintKey || map == this.altHintKey) {
+                            this.hintPopup = new HintPopup(20);
+                            this.hintPopup.show();
+                            return;
+                        }
+                        this.hintPopup = new HintPopup(21);
+                        this.hintPopup.show();
+                        return;
+                    case 203:
+                        if (isSlotUsable(11)) {
+                            CommandQueue.getInstance().post(new Event(4));
+                            return;
+                        }
+                        return;
+                    case 204:
+                        if (isSlotUsable(9)) {
+                            CommandQueue.getInstance().post(new Event(2));
+                            return;
+                        }
+                        return;
+                    case 205:
+                    case 225:
+                        this.helpPopup = new HelpPopup(10);
+                        this.helpPopup.show();
+                        return;
+                    case 206:
+                        if (isSlotUsable(10)) {
+                            CommandQueue.getInstance().post(new Event(3));
+                            return;
+                        }
+                        return;
+                    default:
+                        switch (map) {
+                            case 223:
+                                if (isSlotReady(9)) {
+                                    CommandQueue.getInstance().post(new Event(2));
+                                    return;
+                                }
+                                return;
+                            case 224:
+                                if (isSlotReady(10)) {
+                                    CommandQueue.getInstance().post(new Event(3));
+                                    return;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                }
+        }
+    }
+
+    @Override // javax.microedition.lcdui.Canvas
+    protected final void keyReleased(int keyCode) {
+        super.keyReleased(keyCode);
+        int map = this.keyMapper.map(keyCode);
+        switch (map) {
+            case -202:
+                CommandQueue.getInstance().release();
+                return;
+            case -201:
+                CommandQueue.getInstance().release();
+                return;
+            default:
+                switch (map) {
+                    case 201:
+                        if (isSlotUsable(8)) {
+                            CommandQueue.getInstance().release();
+                            return;
+                        }
+                        return;
+                    case 202:
+                    case 221:
+                        // Assumes a popup was created on press; a release without a prior press
+                        // would find it null.
+                        this.hintPopup.hide();
+                        return;
+                    case 203:
+                        if (isSlotUsable(11)) {
+                            CommandQueue.getInstance().release();
+                            return;
+                        }
+                        return;
+                    case 204:
+                        if (isSlotUsable(9)) {
+                            CommandQueue.getInstance().release();
+                            return;
+                        }
+                        return;
+                    case 205:
+                    case 225:
+                        this.helpPopup.hide();
+                        return;
+                    case 206:
+                        if (isSlotUsable(10)) {
+                            CommandQueue.getInstance().release();
+                            return;
+                        }
+                        return;
+                    case 208:
+                    case 222:
+                        this.hintPopup.hide();
+                        return;
+                    default:
+                        switch (map) {
+                            case 223:
+                                if (isSlotReady(9)) {
+                                    CommandQueue.getInstance().release();
+                                    return;
+                                }
+                                return;
+                            case 224:
+                                if (isSlotReady(10)) {
+                                    CommandQueue.getInstance().release();
+                                    return;
+                                }
+                                return;
+                            default:
+                                return;
+                        }
+                }
+        }
+    }
+
+    private static boolean isSlotReady(int index) {
+        boolean z = false;
+        // A slot counts as ready or usable only when it exists and its first renderer is set; the
+        // slot length and that renderer's level decide.
+        if (slots[index] != null && slots[index][0] != null) {
+            z = LayerValidator.isReady(slots[index].length, slots[index][0].getLevel());
+        }
+        return z;
+    }
+
+    private static boolean isSlotUsable(int index) {
+        boolean z = false;
+        if (slots[index] != null && slots[index][0] != null) {
+            z = LayerValidator.isUsable(slots[index].length, slots[index][0].getLevel());
+        }
+        return z;
+    }
+
+    public final Command getMenuCommand() {
+        return this.backCommand;
+    }
+
+    public static Renderer[] getSlot(int slot) {
+        return slots[slot];
+    }
+
+    public static boolean isSlotActive(int slot) {
+        return slotActive[slot];
+    }
+
+    /**
+     * Moves the cursor to slot 0, which setCursor would refuse, marking only that slot active.
+     */
+    public final void moveCursorHome() {
+        synchronized (cursorLock) {
+            slotActive[this.cursor] = false;
+            this.cursor = 0;
+            slotActive[this.cursor] = true;
+        }
+    }
+
+    private void setCursor(int i) {
+        synchronized (cursorLock) {
+            // The cursor moves only within lines 2 to 6; other values are ignored.
+            if (i >= 2 && i <= 6) {
+                slotActive[this.cursor] = false;
+                this.cursor = i;
+                slotActive[this.cursor] = true;
+            }
+        }
+    }
+
+    public final void moveCursorDown() {
+        synchronized (cursorLock) {
+            if (this.cursor >= 2 && this.cursor < 6 && !this.menuLocked) {
+                slotActive[this.cursor] = false;
+                this.cursor++;
+                slotActive[this.cursor] = true;
+            }
+        }
+    }
+
+    public final void moveCursorUp() {
+        synchronized (cursorLock) {
+            if (this.cursor > 2 && this.cursor <= 6 && !this.menuLocked) {
+                slotActive[this.cursor] = false;
+                this.cursor--;
+                slotActive[this.cursor] = true;
+            }
+        }
+    }
+
+    /**
+     * Returns true when the selection was rejected and the cursor reset to line 2; allowed labels
+     * toggle the menu lock and return false.
+     */
+    public final boolean confirmSlot() {
+        String str = slotLabels[this.cursor];
+        if (!this.menuLocked) {
+            if (str != null) {
+                if (!this.restrictions.isMenuAllowed(this.profileId, str)) {
+                    setCursor(2);
+                    return true;
+                }
+                this.menuLocked = true;
+                return false;
+            }
+            setCursor(2);
+            return true;
+        }
+        this.menuLocked = false;
+        return false;
+    }
+
+    private static Class loadClass(String name) {
+        Class clazz = null;
+        try {
+            clazz = Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        return clazz;
+    }
+
+    // Lets a checked exception pass through a method that does not declare it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

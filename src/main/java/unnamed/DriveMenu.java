@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.welvibex.AtvConnectionScreens;
+
+/**
+ * Keypad screen for a drive; keys 0 to 3 map to command bits 4, 8, 1 and 2 on press and release.
+ */
+public final class DriveMenu extends KeypadScreen {
+    private String driveName;
+
+    public DriveMenu(AtvConnectionScreens midlet) {
+        super(midlet);
+        LongNameLoader.getInstance().init(Messages.getResourcePath());
+    }
+
+    @Override // unnamed.KeypadScreen
+    protected final void pressKey(int key) {
+        switch (key) {
+            case 0:
+                DriveSession.getInstance().setPendingCommand(4);
+                return;
+            case 1:
+                DriveSession.getInstance().setPendingCommand(8);
+                return;
+            case 2:
+                DriveSession.getInstance().setPendingCommand(1);
+                return;
+            case 3:
+                DriveSession.getInstance().setPendingCommand(2);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // unnamed.KeypadScreen
+    protected final void releaseKey(int key) {
+        switch (key) {
+            case 0:
+                DriveSession.getInstance().reportLostCommand(4);
+                return;
+            case 1:
+                DriveSession.getInstance().reportLostCommand(8);
+                return;
+            case 2:
+                DriveSession.getInstance().reportLostCommand(1);
+                return;
+            case 3:
+                DriveSession.getInstance().reportLostCommand(2);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // unnamed.KeypadScreen
+    protected final String getLabel() {
+        return LongNameLoader.getInstance().getLongName(this.driveName);
+    }
+
+    @Override // unnamed.KeypadScreen
+    protected final short[] readAtvStatus(short status) {
+        int[] readLostCommandState = DriveSession.getInstance().readLostCommandState();
+        short[] sArr = new short[4];
+        byte[] bArr = new byte[4];
+        // Each status int carries two characters, low byte first; the low 7 bits pick the segment
+        // pattern and bit 7 is kept as is.
+        sArr[0] = (byte) (SegmentFont.segments[((byte) readLostCommandState[0]) & Byte.MAX_VALUE] | (((byte) readLostCommandState[0]) & 128));
+        sArr[1] = (byte) (SegmentFont.segments[((byte) (readLostCommandState[0] >> 8)) & Byte.MAX_VALUE] | (((byte) (readLostCommandState[0] >> 8)) & 128));
+        sArr[2] = (byte) (SegmentFont.segments[((byte) readLostCommandState[1]) & Byte.MAX_VALUE] | (((byte) readLostCommandState[1]) & 128));
+        sArr[3] = (byte) (SegmentFont.segments[((byte) (readLostCommandState[1] >> 8)) & Byte.MAX_VALUE] | (((byte) (readLostCommandState[1] >> 8)) & 128));
+        bArr[0] = (byte) SegmentFont.chars[readLostCommandState[0] & 127];
+        bArr[1] = (byte) SegmentFont.chars[(readLostCommandState[0] >> 8) & 127];
+        bArr[2] = (byte) SegmentFont.chars[readLostCommandState[1] & 127];
+        bArr[3] = (byte) SegmentFont.chars[(readLostCommandState[1] >> 8) & 127];
+        String str = new String(bArr);
+        // A String built from four bytes is never empty, so the name is always replaced.
+        if (str.length() > 0) {
+            this.driveName = str;
+        }
+        System.out.println(new StringBuffer().append("ATV31 : ").append(this.driveName).append("\n").toString());
+        return sArr;
+    }
+
+    @Override // unnamed.KeypadScreen
+    public final void start() {
+        try {
+            DriveSession.getInstance();
+            DriveSession.sendReset();
+            this.started = true;
+        } catch (Exception e) {
+            fail(e);
+        }
+    }
+}

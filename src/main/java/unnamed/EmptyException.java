@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Checked exception carrying no message.
+ */
+public final class EmptyException extends Exception {
+	public EmptyException() {
+	}
+}

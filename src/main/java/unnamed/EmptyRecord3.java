@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Response record with no payload of its own. Reading is left to StreamRecord.
+ */
+public final class EmptyRecord3 extends StreamRecord {
+
+     public EmptyRecord3() {
+    }
+
+   /**
+    * Writes nothing.
+    */
+   public final void writeTo(DataOutput buffer) {
+   }
+               
+   public final void readFrom(DataInput buffer) throws IOException {
+     super.readFrom(buffer);
+   }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Function 16: an id, then a count of entries, a byte count and each entry's bytes.
+ */
+public final class EntriesRecord extends Condition {
+
+    private int id;
+    private Answer[] entries;
+    private DualViewSource pending = null;
+
+    public EntriesRecord() {
+        setFunctionCode(16);
+    }
+
+    public final void setId(int v) {
+        id = v;
+    }
+
+    public final void setEntries(Answer[] answers) {
+        entries = answers;
+    }
+
+    public final void writePayload(DataOutput dataoutput)
+            throws IOException {
+        dataoutput.writeShort(id);
+        dataoutput.writeShort(entries.length);
+        // The byte count assumes every entry is 2 bytes, and it wraps above 127 entries.
+        dataoutput.writeByte(entries.length * 2);
+        for (int i = 0; i < entries.length; i++) {
+            byte bytes[] = entries[i].getBytes();
+            dataoutput.write(bytes);
+        }
+    }
+
+    public final void readPayload(DataInput datainput)
+            throws IOException {
+        // The id is read signed, unlike the unsigned count.
+        id = datainput.readShort();
+        int i = datainput.readUnsignedShort();
+        datainput.readUnsignedByte();
+        entries = new Answer[i];
+        DualViewSource cursor = Registry.getInstance().getDefault();
+        for (int j = 0; j < i; j++) {
+            // The two bytes of each entry are discarded. Each slot is filled with the value from
+            // the registry default source.
+            datainput.readByte();
+            datainput.readByte();
+            entries[j] = cursor.getSecond();
+        }
+    }
+
+    public final boolean accepts(Command2 command2) {
+        return command2 instanceof ShortPairRecord;
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public abstract class ExpectedResponseCommand extends Message {
+   private int commandByte;
+   private int subCommand;
+
+   /**
+    * The command byte is always 172; the command argument is ignored.
+    */
+   public ExpectedResponseCommand(int command, int subCommand) {
+      this.setMessageType(1);
+      this.commandByte = 172;
+      this.subCommand = subCommand;
+   }
+
+   public void readFields(DataInput in) throws IOException {
+      super.readFields(in);
+      int command = in.readUnsignedByte();
+      int subCommand = in.readUnsignedByte();
+      // Any reply whose command bytes don't match those of the request is rejected.
+      if(command != this.commandByte || subCommand != this.subCommand) {
+         throw new RuntimeException("Incompatible response data.");
+      }
+
+      // This counts the two command bytes that were just read.
+      this.payloadLength += 2;
+   }
+
+   public void writeFields(DataOutput out) throws IOException {
+      super.writeFields(out);
+      out.writeByte(this.commandByte);
+      out.writeByte(this.subCommand);
+   }
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Directory picker over the file connection API; only directories are listed, and paths end in "/"
+ * except the root "/".
+ */
+public final class FileBrowserList extends List implements CommandListener {
+	public static final Command selectDirCommand;
+	private static Command goCommand;
+	private String currentPath;
+	private String selectedName;
+	private Image dirIcon;
+	private CommandListener listener;
+	private Display display;
+	private String fullUrl;
+	private String title;
+
+	public FileBrowserList(final Display display) {
+		// List type 3 is IMPLICIT, so selecting an entry fires the select command.
+		super("", 3);
+		this.currentPath = "/";
+		this.listener = null;
+		this.display = display;
+		super.setCommandListener(this);
+		this.setSelectCommand(FileBrowserList.goCommand);
+		this.addCommand(FileBrowserList.selectDirCommand);
+		try {
+			this.dirIcon = Image.createImage("/com/teamlog/screens/dir.png");
+		} catch (IOException ex) {
+			this.dirIcon = null;
+		}
+		// Loaded only to check the resource; the image is not kept.
+		try {
+			Image.createImage("/com/teamlog/screens/file.png");
+		} catch (IOException ex2) {
+		}
+		// Listing runs on a new thread so the connection is never opened on the UI thread.
+		this.loadDirectory();
+	}
+
+	private void loadDirectory() {
+		new Thread(new DirectoryLoadTask(this)).start();
+	}
+
+	public final void commandAction(final Command command, final Displayable displayable) {
+		if (command.equals(FileBrowserList.goCommand)) {
+			final List list;
+			this.selectedName = (list = (List) displayable).getString(list
+					.getSelectedIndex());
+			new Thread(new DirectoryOpenTask(this)).start();
+			return;
+		}
+		if (command.equals(FileBrowserList.selectDirCommand)) {
+			final List list2;
+			this.selectedName = (list2 = (List) displayable).getString(list2
+					.getSelectedIndex());
+			final FileBrowserList selectedDirObj2 = this;
+
+			// The URL is built from the highlighted entry, so selecting ".." yields a path ending
+			// in "..".
+			if (this.currentPath.equals("/"))
+				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.selectedName;
+			else
+				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.currentPath + selectedDirObj2.selectedName;
+			final CommandListener listener;
+			// The outer listener gets the select command and then the go command, both with this
+			// list as source.
+			if ((listener = this.listener) != null) {
+				listener.commandAction(FileBrowserList.selectDirCommand, this);
+				listener.commandAction(FileBrowserList.goCommand, this);
+			}
+			return;
+		}
+		// Any other command goes to the outer listener, which must be set by then.
+		this.listener.commandAction(command, displayable);
+	}
+
+	public final void setTitle(final String title) {
+		// Remembers a caller title so listDirectory stops replacing it with the path.
+		super.setTitle(this.title = title);
+	}
+
+	public final String getFullUrl() {
+		return this.fullUrl;
+	}
+
+	/**
+	 * Does not replace the List's listener; this list keeps handling commands and forwards them.
+	 */
+	public final void setCommandListener(final CommandListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Rebuilds the list for currentPath: the roots at "/", otherwise the folder contents, always
+	 * led by "..".
+	 */
+	static void listDirectory(final FileBrowserList browser) throws DirectoryException {
+		final FileBrowserList listObj = browser;
+		if (browser.title == null) {
+			listObj.setListTitle(listObj.currentPath);
+		}
+		FileConnection openPrim = null;
+		listObj.deleteAll();
+		Enumeration roots;
+		if ("/".equals(listObj.currentPath)) {
+			listObj.append("..", listObj.dirIcon);
+			roots = FileSystemRegistry.listRoots();
+		} else {
+			try {
+				final StringBuffer sb;
+				(sb = new StringBuffer()).append("file:///");
+				sb.append(listObj.currentPath);
+				roots = (openPrim = (FileConnection) Connector.open(sb
+						.toString())).list();
+			} catch (IOException ex2) {
+				ex2.printStackTrace();
+				throw new DirectoryException();
+			}
+			listObj.append("..", listObj.dirIcon);
+		}
+		while (true) {
+			final Enumeration enumeration2;
+			// At the root no connection was opened, so this branch is not reached there.
+			if ((enumeration2 = roots) == null) {
+				final FileConnection fileConnection;
+				try {
+					(fileConnection = openPrim).close();
+				} catch (IOException ex3) {
+				}
+				break;
+			}
+			final Enumeration enumeration3 = enumeration2;
+			while (enumeration3.hasMoreElements()) {
+				Object nextElement;
+				final String s;
+				// Only names ending in "/" are directories; files are left out.
+				if ((s = (String) (nextElement = enumeration3.nextElement()))
+						.charAt(s.length() - 1) == '/') {
+					listObj.append((String) nextElement, listObj.dirIcon);
+				}
+			}
+			if (openPrim != null) {
+				try {
+					openPrim.close();
+				} catch (IOException ex) {
+				}
+			}
+			break;
+		}
+	}
+
+	static Display getDisplay(final FileBrowserList list) {
+		return list.display;
+	}
+
+	static String getSelectedName(final FileBrowserList list) {
+		return list.selectedName;
+	}
+
+	/**
+	 * Updates currentPath and reloads; ".." at the root does nothing.
+	 */
+	static void changeDirectory(final FileBrowserList browser, final String s) {
+		final FileBrowserList folderBrowser = browser;
+		int lastIndexOf = 0;
+		if (folderBrowser.currentPath.equals("/")) {
+			if (s.equals("..")) {
+				return;
+			}
+			folderBrowser.currentPath = s;
+		} else if (s.equals("..")) {
+			// Searches before the trailing slash: "a/b/" finds index 1 and becomes "a/"; "a/"
+			// finds none and returns to "/".
+			lastIndexOf = folderBrowser.currentPath.lastIndexOf('/',
+					folderBrowser.currentPath.length() - 2);
+			if (lastIndexOf != -1) {
+				folderBrowser.currentPath = folderBrowser.currentPath
+						.substring(0, lastIndexOf + 1);
+			} else {
+				folderBrowser.currentPath = "/";
+			}
+		} else {
+			// Directory names end in "/", so plain appending keeps the path ending in "/".
+			final StringBuffer sb;
+			(sb = new StringBuffer()).append(folderBrowser.currentPath);
+			sb.append(s);
+			folderBrowser.currentPath = sb.toString();
+		}
+		folderBrowser.loadDirectory();
+	}
+
+	// Shows a title without storing it as the caller-defined title
+	private void setListTitle(final String title) {
+		super.setTitle(title);
+	}
+
+	static {
+		selectDirCommand = new Command(Messages.getString("SYSTEMBROWSER_SELECTDIRCOMMAND"), 4, 1);
+		FileBrowserList.goCommand = new Command(Messages
+				.getString("SYSTEMBROWSER_GOCOMMAND"), 1, 1);
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class FlagRecord extends ExpectedResponseCommand {
+    private int state;
+    
+    public FlagRecord() {
+        // The level returned by getLevel is the response code, not a field parsed here.
+        super(172, 5);
+    }
+    
+    public final int getLevel() {
+        return this.getResponseCode();
+    }
+    
+    public final void readResponse(final DataInput dataInput) throws IOException {
+        super.readResponse(dataInput);
+        // first byte is skipped
+        dataInput.readUnsignedByte();
+        // Only the second byte is kept; isZero reports whether it was 0.
+        this.state = dataInput.readUnsignedByte();
+    }
+    
+    public final void writeRequest(final DataOutput dataOutput) {
+        // This command is receive-only; sending it always throws.
+        throw new RuntimeException("Unsupported operation");
+    }
+    
+    public final boolean isZero() {
+        if (this.state == 0) {
+            return true;
+        }
+        return false;
+    }
+}

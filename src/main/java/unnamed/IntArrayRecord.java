@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.IOException;
+
+public final class IntArrayRecord extends BaseStatusRecord {
+    private int enabled;
+    private int length;
+    private int[] values;
+
+    public final void readFrom(DataInput source) throws IOException {
+        super.readFrom(source);
+        // One byte is skipped before the enabled flag; the value count then fixes how many
+        // single-byte values follow, from 0 to 65535.
+        source.readUnsignedByte();
+        this.enabled = source.readUnsignedShort();
+        this.length = source.readUnsignedShort();
+        this.values = new int[this.length];
+        for (int i = 0; i < this.length; i++) {
+            this.values[i] = source.readUnsignedByte();
+        }
+    }
+
+    public final int[] getValues() {
+        return this.values;
+    }
+
+    public final boolean isEnabled() {
+        if (this.enabled != 0) {
+            return true;
+        }
+        return false;
+    }
+}

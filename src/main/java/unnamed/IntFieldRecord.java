@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Response with one skipped byte, a flag byte and a 32-bit count.
+ */
+public final class IntFieldRecord extends ExpectedResponseCommand {
+	private int flag;
+	private int count;
+
+	public IntFieldRecord() {
+		super(172, 4);
+	}
+
+	public final int getSize() {
+		return this.commandByte();
+	}
+
+	public final void readResponse(final DataInput dataInput) throws IOException {
+		// The base part is read first; the three fields follow it.
+		super.readResponse(dataInput);
+		dataInput.readUnsignedByte();
+		this.flag = dataInput.readUnsignedByte();
+		this.count = dataInput.readInt();
+	}
+
+	public final void writeRequest(final DataOutput dataOutput) {
+		throw new RuntimeException("Unsupported operation");
+	}
+
+	public final boolean isZero() {
+		return this.flag == 0;
+	}
+
+	public final int getCount() {
+		return this.count;
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class IntShortRecord extends ByteMatchResponse {
+
+	private int id;
+
+	private int m;
+	 
+	/**
+	 * After the base fields, writes id as a 4-byte int, then m as its low 16 bits.
+	 */
+	public IntShortRecord(int sourceAddress, int key, int floatTriplet) {
+		super(3);
+		initialize();
+		setSourceAddress(sourceAddress);
+		id = key;
+		m = floatTriplet;
+	}
+
+ 	public final int getKind() {
+		return 0x0f;
+ 	}
+
+	public final void readFields(DataInput buffer) {
+        // This record is write-only.
+        throw new RuntimeException("Unsupported operation");
+	}
+
+	public final void writeFields(DataOutput buffer) throws java.io.IOException {
+		super.writeFields(buffer);
+
+		buffer.writeInt(id);
+		buffer.writeShort(m);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Write-only record of fixed size 13 that ends with a 32-bit value.
+ */
+public final class IntValueRecord extends ByteMatchResponse {
+	private int value;
+
+	public IntValueRecord(final int n, final int value) {
+		super(0);
+		this.reset();
+		this.setExpectedByte(n);
+		this.value = value;
+	}
+
+	public final int getSize() {
+		return 13;
+	}
+
+	public final void readFields(final DataInput dataInput) {
+		throw new RuntimeException("Unsupported operation");
+	}
+
+	public final void writeFields(final DataOutput dataOutput) throws IOException {
+		// The base fields go first; the value is the last four bytes.
+		super.writeFields(dataOutput);
+		dataOutput.writeInt(this.value);
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public class LabelComponent extends LabelRenderer {
+
+    public String caption;
+
+    public LabelComponent(Packet packet) {
+        super(packet);
+        this.caption = ((StringResponse) this.getOwner()).getText();
+    }
+
+    /**
+     * Draws the translated caption; the font comes from the owner's length2 value.
+     */
+    public final void drawAt(LayerItem item, int x, ImageBuffer dest,
+        float scale) {
+
+        StringResponse message = (StringResponse) this.getOwner();
+        String text = Messages.getMessage(message.getText());
+
+        // Untranslated key: fall back to the part after '#' without its prefix
+        if (text.equalsIgnoreCase("???")) {
+            // For example "A#T_NAME" becomes "NAME".
+            text = message.getText().substring(
+                message.getText().lastIndexOf('#') + 1);
+            if (text.startsWith("T_") || text.startsWith("M_")) {
+                text = text.substring(2);
+            }
+        }
+
+        this.drawText(item, x, text, message.getLength2(), dest,
+            scale);
+    }
+
+    public final int getWidth(float scale) {
+        StringResponse text = (StringResponse) this.getOwner();
+
+        // The width uses the translated text only, so it can differ from the fallback that drawAt
+        // shows.
+        return BitmapFont.getFont(text.getLength2(), scale)
+            .measure(Messages.getMessage(text.getText()));
+    }
+}

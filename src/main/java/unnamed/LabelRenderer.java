@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * The base class for text label rendering.
+ */
+public abstract class LabelRenderer extends Renderer {
+	public LabelRenderer(Packet owner) {
+		this.owner = owner;
+	}
+
+	public final void draw(ib layerItem, ImageBuffer b, float ratio) {
+		drawAt(layerItem, 0, b, ratio);
+	}
+
+	/** Draw the text on a position. */
+	public abstract void drawAt(ib	layerItem, int offset, ImageBuffer b, float ratio);
+
+	public final void drawText(ib	layerItem, int offset, String text, int fontId,
+			ImageBuffer b, float ratio) {
+		final BitmapFont font = BitmapFont.getFont(fontId, ratio);
+		// The label's x plus the owner's extra is scaled by ratio, then the pixel offset is added
+		// unscaled.
+		final int xPos = new Float((float)(layerItem.getX() + owner.getExtra()) * ratio + offset).intValue();
+		b.prepare();
+		font.draw(b, text, xPos,
+			   new Float((float)(layerItem.getY() - layerItem.getBaselineOffset()) * ratio).intValue(),
+			   DiagnosticDefinition.toSignChar(owner.getFlags()),this.highlighted);
+		// Group 1 also draws a box around the text, moved for centered or right alignment.
+		if(owner.getGroup() == 1) {
+			int globalOffsetX = 0;
+			final int fontWidth = font.measure(text);
+			switch(owner.getFlags()) {
+			case 1: // halign center
+				// Centered text: the box starts half the text width to the left, e.g. width 40 at
+				// ratio 1 gives -20.
+				globalOffsetX = (int) ((float) ((float)0F - (float) (fontWidth/2) * ratio));
+				break;
+			case 2: // halign right
+				globalOffsetX = (int) ((float) ((float)0F - (float)fontWidth * ratio));
+				break;
+			}
+			b.drawRect(
+				     new Float((float)(layerItem.getX() + owner.getExtra() + offset + globalOffsetX) * ratio).intValue(),
+				     new Float((float)(layerItem.getY() - layerItem.getBaselineOffset()) * ratio - (float)font.getHeight() - (float)font.getOffsetY()).intValue(),
+				     new Float((float)fontWidth * ratio).intValue(),
+				     font.getHeight()
+				    );
+		}
+
+	}
+	
+	public final Packet getOwner() {
+		return owner;
+	}
+
+	/** Set reverted draw. */
+	public final void setHighlighted(boolean h) {
+		this.highlighted = h;
+	}
+
+	private Packet owner;
+	private boolean highlighted = false;
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * Lays out child slots in a row, aligned by its LayoutSettings.
+ */
+public final class LayoutContainer extends Slot {
+
+    private LayoutSettings layoutSettings;
+    private Slot[] children;
+
+    public LayoutContainer(Packet layoutSettings) {
+        // Any Packet other than LayoutSettings throws ClassCastException here.
+        this.layoutSettings = (LayoutSettings) layoutSettings;
+    }
+
+    public final void layoutChildren(LayerItem layer, Frame frame, float zoomLevel) {
+        frame.save();
+
+        if (children == null)
+            return;
+        // First: compute the layout size (width or height)
+        int totalLayoutSize = 0;
+        // Only the exact classes LookupRenderer and LabelComponent add to the total; subclasses
+        // and bitmaps add nothing.
+        for (int i = 0; i < this.children.length; i++) {
+            if (this.children[i].getClass() == LookupRenderer.class) {
+                LookupRenderer p = (LookupRenderer) this.children[i];
+                totalLayoutSize += new Float(p.lookup(zoomLevel)).intValue();
+            }
+            else if (this.children[i].getClass() == LabelComponent.class) {
+                LabelComponent p = (LabelComponent) this.children[i];
+                totalLayoutSize += new Float(p.getWidth(zoomLevel)).intValue();
+            }
+        }
+
+        // Then: layout all children
+        int j = 0;
+        for (int i = 0; i < this.children.length; i++) {
+            if (this.children[i].getClass() == LookupRenderer.class) {               
+            	LookupRenderer p = (LookupRenderer) this.children[i];
+                // With widths 40 and 60 (total 100): left gives 0 and 40, centre -30 and 20, right
+                // -60 and 0. Other alignment values leave 0.
+                int xAdjust = 0;
+                if (layoutSettings.getAlignment() == 1) {
+                    xAdjust = -totalLayoutSize / 2 + j + p.lookup(zoomLevel) / 2;
+                }
+                else if (layoutSettings.getAlignment() == 0) {
+                    xAdjust = j;
+                }
+                else if (layoutSettings.getAlignment() == 2) {
+                    xAdjust = -(totalLayoutSize - j - p.lookup(zoomLevel));
+                }
+                    
+                p.drawAt(layer, xAdjust, frame, zoomLevel);
+                j += new Float(p.lookup(zoomLevel)).intValue();
+            }
+            else if (this.children[i].getClass() == LabelComponent.class) {
+            	LabelComponent p = (LabelComponent) this.children[i];
+                int xAdjust = 0;
+                if (layoutSettings.getAlignment() == 1) {
+                    xAdjust = -totalLayoutSize / 2 + j + p.getWidth(zoomLevel) / 2;
+                }
+                else if (layoutSettings.getAlignment() == 0) {
+                    xAdjust = j;
+                }
+                else if (layoutSettings.getAlignment() == 2) {
+                    xAdjust = -(totalLayoutSize - j - p.getWidth(zoomLevel));
+                }
+                
+                p.drawAt(layer, xAdjust, frame, zoomLevel);
+                j += new Float(p.getWidth(zoomLevel)).intValue();
+            }
+            else if (this.children[i].getClass() == BitmapDrawable.class) {
+                BitmapDrawable img;
+                (img = (BitmapDrawable) this.children[i]).drawAt(layer, j, frame, zoomLevel);
+            }
+        }
+    }
+    
+    /**
+     * May stay null; layoutChildren then returns early.
+     */
+    public final void setChildren(Slot[] children) {
+        this.children = children;
+    }
+    
+    public final Packet getLayoutSettings() {
+        return layoutSettings;
+    }
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+/**
+ * Loads an MB_UMAS configuration file into the device table by table and waits for each save to
+ * finish.
+ */
+public final class MbUmasConfigTask extends ProtocolCommand {
+	private Property tableInfo;
+	private DeviceEntry configFile;
+	private int handle;
+	private boolean needsSave;
+	private AlarmStore connection;
+
+	public MbUmasConfigTask() {
+		this.needsSave = false;
+		this.connection = AppCore.getInstance().getAlarmStore();
+	}
+
+	protected final String getExpectedType() {
+		return "MB_UMAS";
+	}
+
+	protected final void parseBody() throws ConfigurationException, CommException, DriveException, BusyException {
+		this.configFile = this.parser.getTable().getDevice(0);
+		this.tableInfo = this.configFile.getDescriptor();
+
+		// A model string starting with "ATV61" changes how the module configuration is read.
+		final boolean isAtv61 = AppCore.getInstance().getModel().startsWith("ATV61");
+		this.handle = AlarmStore.openHandle(0, 0);
+		final ModuleConfig moduleConfig;
+		(moduleConfig = new ModuleConfig(isAtv61, this.handle)).readFromDevice();
+		// An incompatible device stops the task before anything is written.
+		if (!moduleConfig.isCompatibleWith(this.tableInfo)) {
+			throw new ConfigurationException(Messages
+					.getString("ERROR_INCOMPATIBLE_CONFIGURATION_FILE"), true);
+		}
+		this.applyMode(1);
+		
+	}
+
+	protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
+		for (int i = 0; i < this.configFile.getRecordCount(); ++i) {
+			final DiagnosticGroup diagnosticGroup = this.configFile
+					.getRecord(i);
+			// Group names must be decimal numbers; the handle is that number plus one, so "0"
+			// gives 1.
+			final int handle1 = Integer.parseInt(diagnosticGroup.getName()) + 1;
+			AlarmStore.openHandle(this.handle, handle1);
+			try {
+				AlarmStore.loadTable(this.handle, handle1);
+			} catch (ModbusException ex) {
+				Logger.getInstance().log(1, ex.getMessage());
+				throw new ConfigurationException(ex.getMessage());
+			}
+			this.applyMode(2);
+			for (int j = 0; j < diagnosticGroup.getItemCount(); ++j) {
+				final Address address;
+				final int addressValue = (address = diagnosticGroup
+						.getItem(j)).getAddressValue();
+				// Splits the hex text into two-character bytes for writing.
+				final int[] array = splitHex(address.getName(), 2);
+				final int length = array.length;
+				// The packed address gives four byte-wide keys, the highest first.
+				final Table table = this.connection
+						.findTable(addressValue >> 24,
+								addressValue >> 16 & 0xFF,
+								addressValue >> 8 & 0xFF, addressValue & 0xFF);
+				int n = 1;
+				// Values are sent in blocks of at most 32 entries
+				for (int k = 0; k < length;) {
+					final int min = Math
+							.min(length - k, 32);
+					final int[] array2 = new int[min];
+					for (int l = 0; l < min; ++l) {
+						array2[l] = array[k + l];
+					}
+					this.connection.writeValues(table.getId(), n, array2);
+					k += min;
+					++n;
+				}
+				this.connection.setBlockCount(table.getId(), n - 1);
+				AlarmStore.openHandle(this.handle, handle1);
+			}
+			this.waitForSave();
+			// Word 8025 is set to 1 only when it reads 0, and needsSave records that so it is
+			// cleared back to 0 at the end.
+			if (AppCore.getInstance().readWord(this.handle,
+					8025) == 0) {
+				this.needsSave = true;
+				
+				AppCore.getInstance().writeWord(this.handle,
+						8025, 1);
+				
+			}
+			AppCore.getInstance().writeWord(this.handle,
+					8504, 2);
+			
+			
+				AlarmStore.setTableCount(this.handle, handle1);
+			
+				this.waitForSave();
+				
+		}
+		// The final commit runs only if some table changed word 8025.
+		if (this.needsSave) {
+			AlarmStore.setTableCount(this.handle, 0);
+			try {
+				AlarmStore.commitTables(this.handle, 0);
+				
+			} catch (ModbusException ex2) {
+				Logger.getInstance().log(1, ex2.getMessage());
+				throw new ConfigurationException(ex2.getMessage());
+			}
+			AppCore.getInstance().writeWord(this.handle,
+					8025, 0);
+			
+			AppCore.getInstance().writeWord(this.handle,
+					8504, 2);
+			
+			
+			this.waitForSave();
+		}
+		AppCore.getInstance().writeRegister(this.handle, 0);
+
+	}
+
+	/**
+	 * Sets word 3022 to 1 or 2, writes 1 to word 8504, then puts back the value 3022 had before.
+	 */
+	private void applyMode(final int n) throws ConfigurationException, CommException, DriveException, BusyException {
+		final int word = AppCore.getInstance().readWord(this.handle,
+				3022);
+		if (n == 1) {
+			if (word != 1) {
+				AppCore.getInstance().writeWord(this.handle,
+						3022, 1);
+			}
+		} else if (word != 2) {
+			AppCore.getInstance().writeWord(this.handle,
+					3022, 2);
+		}
+		AppCore.getInstance().writeWord(this.handle,
+				8504, 1);
+		
+		AppCore.getInstance().writeWord(this.handle,
+				3022, word);
+
+	}
+
+	/**
+	 * Polls bit 0 of word 3206 once a second, up to 20 tries, about 20 seconds, before failing.
+	 */
+	private void waitForSave() throws ConfigurationException, CommException, DriveException, BusyException {
+		for (int i = 0; i < 20; ++i) {
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+			if ((AppCore.getInstance().readWord(this.handle,
+					3206) & 0x1) == 0x0) {
+				return;
+			}
+		}
+		throw new ConfigurationException("Unable to save the configuration : timeout reached");
+	}
+
+}

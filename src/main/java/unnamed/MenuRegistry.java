@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.List;
+
+/**
+ * Singleton class containing the menu definitions.
+ * Creates a mapping of popup drop down entries and actual sub menus. 
+ *
+ */
+public final class MenuRegistry {
+	
+	private static MenuRegistry instance = null;
+
+	/**
+	 * Returns the MenuRegistry object.
+	 * When first called the menu definition file will be loaded from a local /VsdMenu.xml resource.
+	 * 
+	 * @return
+	 * @throws IOException
+	 */
+	public static MenuRegistry getInstance() throws IOException {
+		// Lazy creation without synchronisation; the first call loads and parses the menu file and
+		// may throw IOException.
+		if(instance==null){
+			instance = new MenuRegistry();
+		}
+		return instance;
+	}
+	
+	private final Hashtable labels = new Hashtable();
+	
+	private MenuRegistry() throws IOException{
+		// Menu item ids from the file map to localized labels here; ids not listed produce null
+		// labels.
+		labels.put("Keypad Gfx",Messages.get("ATVMENULIST_KEYPAD"));
+		labels.put("Keypad Gfx 15",Messages.get("ATVMENULIST_KEYPAD_15"));
+		labels.put("Keypad Lite",Messages.get("ATVMENULIST_KEYPAD_LITE"));
+		labels.put("Keypad ATV31",Messages.get("ATVMENULIST_KEYPAD_ATV31"));
+		labels.put("MyMenu",Messages.get("ATVMENULIST_MYMENU"));
+		labels.put("Diagnostic",Messages.get("ATVMENULIST_DIAGNOSTIC"));
+		labels.put("Store to device", Messages.get("ATVMENULIST_DOWNLOAD"));
+		labels.put("Load from device", Messages.get("ATVMENULIST_UPLOAD"));
+		menusByType = new Hashtable();
+		loadMenus();
+	}
+
+	/**
+	 * Fills the specified List with drop down menu entries matching the given type identifier
+	 * 
+	 * @param driveType
+	 * @param dst
+	 */
+	
+	public final void populateList(final String driveType, final List dst){
+		String key;
+		String type = driveType;
+
+		// These two families use a six-character key, all others the first five characters, so
+		// driveType must be at least that long.
+		if(type.startsWith("ATV212") || type.startsWith("ATV312")){
+			key = type.substring(0, 6);
+		}else{
+			key = type.substring(0, 5);
+		}
+		
+		// An unknown drive key gives a null Vector and the loop below throws NullPointerException.
+		Vector menu = (Vector)menusByType.get(key);
+		
+		for(int menuEntryIndex=0;menuEntryIndex<menu.size();menuEntryIndex++){
+			Object menuItemKey = menu.elementAt(menuEntryIndex);
+			dst.append((String)labels.get(menuItemKey),null);
+		}
+		
+	}
+	
+	private Hashtable menusByType;
+	
+	private void loadMenus() throws IOException{
+		
+		// get XML data for menu
+		InputStream is = getClass().getResourceAsStream("/VsdMenu.xml");
+		
+		if(is==null) throw new IOException(Messages.get("ERROR_FILE_VSDMENU_READ"));
+		
+		InputStreamReader reader;
+		
+		try{
+			// Falls back to the platform default encoding when UTF-8 is not supported.
+			reader = new InputStreamReader(is,"UTF-8");
+		}catch(Exception ex){
+			reader = new InputStreamReader(is);
+		}
+		
+		XmlParser parser = new XmlParser();
+		
+		XmlDocument document = new XmlDocument();
+		
+		Hashtable menus = new Hashtable();
+
+		try{
+			parser.setInput(reader);
+			document.load(parser);
+			jx root = document.getRoot();
+			
+			jx xmlMenus = root.findChild("","menus");
+			int menuCount = xmlMenus.size();
+			jx xmlMenu;
+
+			for(int i=0;i<menuCount;i++){
+				Object obj = xmlMenus.getEntry(i);
+				// Only child elements are taken; text and other node entries are skipped by this
+				// class check.
+				if(obj.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
+					xmlMenu = (jx)obj;
+					String menuName = xmlMenu.findValue("", "name");
+					int menuEntryCount = xmlMenu.size();
+					Vector menuEntryList = new Vector();
+					for(int menuEntryIndex=0;menuEntryIndex<menuEntryCount;menuEntryIndex++){
+						Object obj2 = xmlMenu.getEntry(menuEntryIndex);
+						if(obj2.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
+							jx menuEntry = (jx)obj2;
+							String menuItemKey = menuEntry.findValue("", "id");
+							menuEntryList.addElement(menuItemKey);
+						}
+					}
+					menus.put(menuName, menuEntryList);
+				}
+			}
+			
+			jx dataMap = root.findChild("", "drives");
+			int driveCount = dataMap.size();
+			jx driveEntry;
+			
+			for(int i=0;i<driveCount;i++){
+				Object obj = dataMap.getEntry(i);
+				if(obj.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
+					driveEntry = (jx) obj;
+					String driveCode = driveEntry.findValue("", "type");
+					String menuName = driveEntry.findValue("", "menu");
+					// A drive whose menu name is not defined maps to null.
+					menusByType.put(driveCode,menus.get(menuName));
+				}
+			}
+			
+		}catch(XmlParseException ex){
+			// Parse errors are reported as IOException so callers handle one failure type.
+			throw new IOException(Messages.get("ERROR_FILE_VSDMENU_INVALID"));
+		}
+
+	}
+	
+
+	private static Class nameValueListClass;
+	private static Class loadClass(String name){
+		try{
+			return Class.forName(name);
+		}catch(ClassNotFoundException cnfe){
+			throw new NoClassDefFoundError(cnfe.getMessage());
+		}
+	}
+	
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Common 8-byte header: source, destination, sequence byte, flag byte, paramA, paramB, code and
+ * checksum. Subclasses append their fields after it.
+ */
+public abstract class Message {
+    private int srcId;
+    private int dstId;
+    private int flagBit7;
+    private int flagBits5_0;
+    private int sequence;
+    private int urgentFlag;
+    private int retryFlag;
+    private int reserved;
+    private int paramA;
+    private int paramB;
+    private int status;
+    private int checksum;
+    protected int headerSize;
+
+    public Message() {
+        this.flagBit7 = 0;
+        this.flagBits5_0 = 0;
+        this.retryFlag = 0;
+        this.reserved = 0;
+        this.urgentFlag = 0;
+        this.headerSize = 3;
+    }
+
+    public abstract int getCode();
+
+    protected final int getStatus() {
+        return status;
+    }
+
+    public final void setSrcId(int sender) {
+        srcId = sender;
+    }
+
+    public final void setDstId(int receiver) {
+        dstId = receiver;
+    }
+
+    public final void setUrgentFlag() {
+        urgentFlag = 1;
+    }
+
+    public final void setSequence(int seq) {
+        sequence = seq;
+    }
+
+    public final void setAckFlag() {
+        flagBit7 = 1;
+    }
+
+    public final void setRetryFlag() {
+        retryFlag = 1;
+    }
+
+    public final void setParamA(int value) {
+        paramA = value;
+    }
+
+    /**
+     * Reads 5 bytes starting at the flag byte; source, destination and sequence are not read here.
+     * The byte in the code position is stored as status.
+     */
+    public void readFrom(DataInput in) throws IOException {
+        int flagByte = in.readUnsignedByte();
+
+        flagBit7 = flagByte >> 7;
+        retryFlag = flagByte >> 6 & 1;
+        flagBits5_0 = flagByte & 0x3F;
+
+        paramA = in.readUnsignedByte();
+        paramB = in.readUnsignedByte();
+        status = in.readUnsignedByte();
+        checksum = in.readUnsignedByte();
+
+        // headerSize starts at 3 and becomes 8 after one read; every further call adds 5 again.
+        headerSize += 5;
+    }
+
+    public void writeTo(DataOutput out) throws IOException {
+        out.writeByte(srcId);
+        out.writeByte(dstId);
+
+        // Urgent goes to bit 7 and the sequence keeps its low 6 bits, so bit 6 is always 0.
+        // Example: urgent set, sequence 69 gives 0x80 | 5 = 0x85.
+        int seqByte = (urgentFlag << 7) | (sequence & 0x3F);
+        out.writeByte(seqByte);
+
+        int applBit6 = retryFlag;
+        int applBit7 = flagBit7 << 7;
+        int applBits5_0 = flagBits5_0 & 0x3F;
+        out.writeByte(applBit7 | (applBit6 << 6) | applBits5_0);
+
+        out.writeByte(paramA);
+        out.writeByte(paramB);
+        out.writeByte(this.getCode());
+        out.writeByte(checksum);
+    }
+}

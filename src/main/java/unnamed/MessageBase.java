@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public abstract class MessageBase {
+    protected ReportBuffer store = new ReportBuffer();
+
+    public abstract void execute() throws ConfigurationException, CommException, DriveException, BusyException;
+
+    public MessageBase() {
+        this.store.init();
+    }
+
+    public final void writeLine(String path) throws UnsupportedEncodingException {
+        RegisterItem.writeFile(path, this.store.getText().getBytes("UTF-8"));
+    }
+
+    public final String toHex(int[] values, int digits) {
+        return toHex(values, digits, values.length);
+    }
+
+    public static String toHex(int[] values, int digits, int maxPairs) {
+        String result = "";
+        // Stops at the array length when maxPairs is larger; each value is padded with zeros to
+        // digits, so {10, 255} with 2 gives "0aff".
+        int nbPairs = maxPairs > values.length ? values.length : maxPairs;
+        for (int i = 0; i < nbPairs; i++) {
+            result = new StringBuffer().append(result).append(StringUtil.padLeft(Integer.toHexString(values[i]), '0', digits)).toString();
+        }
+        return result;
+    }
+}

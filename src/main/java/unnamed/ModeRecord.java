@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Response-only record, so writeRequest always throws. getMode returns the base class response
+ * value, not the mode byte parsed here.
+ */
+public final class ModeRecord extends ExpectedResponseCommand {
+    private int mode;
+
+    public ModeRecord() {
+        super(172, 3);
+    }
+
+    public final int getMode() {
+        return getResponseValue();
+    }
+
+    public final void readResponse(DataInput input) throws IOException {
+        super.readResponse(input);
+        // The first byte after the base response is skipped; only the second one is kept as mode.
+        input.readUnsignedByte();
+        mode = input.readUnsignedByte();
+    }
+
+    public final void writeRequest(DataOutput output) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final boolean isDefaultMode() {
+        boolean result;
+        if (mode == 0) {
+            result = true;
+        } else {
+            result = false;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Code 4 filter with a one-byte payload: low nibble first, then high nibble.
+ */
+public final class NibbleRecord extends BaseFilterRecord {
+
+    private int low;
+    private int high;
+
+    public NibbleRecord() {
+        super(4);
+        // The default -1 masks to 0xF, so unset nibbles are sent as 0xF.
+        high = -1;
+        low = -1;
+    }
+
+    public final void writeData(DataOutput dataoutput)
+            throws IOException {
+        super.writeData(dataoutput);
+        // Values above 15 are cut to 4 bits. For example low 3 and high 10 give 0xA3.
+        dataoutput.writeByte((byte) ((low & 0xf) | (high & 0xf) << 4));
+    }
+
+    public final void readData(DataInput datainput)
+            throws IOException {
+        super.readData(datainput);
+    }
+
+    public final void setHigh(int i) {
+        high = i;
+    }
+
+    public final void setLow(int i) {
+        low = i;
+    }
+
+    public final boolean accepts(Command2 command2) {
+        return command2 instanceof NibbleReply;
+    }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+/**
+ * Base class for records sent and received from the drive.
+ * 
+ */
+public abstract class PacketFactory extends AbstractPacket {
+
+	/**
+	 * Factory method returning a PacketFactory object according to the specified type byte.
+	 * 
+	 * @param typeByte
+	 * @return
+	 */
+	public static PacketFactory create(int typeByte){
+		
+		PacketFactory instance;
+		
+		switch (typeByte) {
+		
+			// Single-byte type codes; any code not listed falls back to ByteRecord.
+			case 6:
+				instance = new ReservedRecord();
+				break;
+		
+			case 16:
+				instance = new PairListRecord();
+				break;
+		
+			case 43:
+				instance = new StringTableRecord();
+				break;
+		
+			case 196:
+				instance = new ByteRecord();
+				break;
+		
+			case 3:
+				instance = new ShortPairRecord();
+				break;
+	
+			default:
+				instance = new ByteRecord();
+				break;
+		}
+				
+		
+		return instance;
+	}
+	
+	/**
+	 * Factory method returning a PacketFactory object according to the specified type and subype byte.
+	 * 
+	 * @param typeByte
+	 * @param subCategory
+	 * @return
+	 */
+	public static PacketFactory create(int typeByte, int subCategory) {
+		PacketFactory instance;
+		
+		switch (typeByte) {
+			case 68:
+				switch (subCategory) {
+					case 1:
+						instance = new ExplicitStatusRecord();
+						break;
+					case 2:
+						instance = new ExplicitListRecord();
+						break;
+					case 0:
+						instance = new ExplicitDataRecord();
+						break;
+					case 4:
+						instance = new ExplicitCommandRecord();
+						break;
+					case 5:
+						instance = new RecordList();
+						break;
+					case 6:
+						instance = new CompositeRecord();
+						break;
+					case 7:
+						instance = new HybridCommand();
+						break;
+				default:
+					instance = new ByteRecord();
+					break;
+				}
+				break;
+			case 69:
+				// Only the low four bits select the record, e.g. subCategory 0x31 gives 1 and a
+				// ListResponse.
+				int factor = subCategory&0xf;
+				switch(factor){
+				case 3:
+					instance = new ShortByteRecord();
+					break;
+				case 1:
+					instance = new ListResponse();
+					break;
+				case 0:
+					instance = new ImplicitStatusRecord();
+					break;
+				default:
+					instance = new ByteRecord();
+					break;
+				}
+				break;
+			case 66:
+				switch(subCategory){
+				case 1:
+					instance = new DataRecord();
+					break;
+				default:
+					instance = new ByteRecord();
+				}
+				break;
+			// For this type an unknown subcategory yields UnsignedShortReply, not the ByteRecord
+			// used elsewhere.
+			case 90:
+				switch(subCategory){
+				
+				case 49:
+					instance = new EncapsulationReply();
+					break;
+					
+				case 50:
+					instance = new EmptyRecord();
+					break;
+					
+				case 51:
+					instance = new TimestampReply();
+					break;
+					
+				case 48:
+					instance = new ClearBufferReply();
+					break;
+				
+				case 52:
+					instance = new BufferSizeReply();
+					break;
+					
+				case 53:
+					instance = new EmptyRecord();
+					break;
+					
+				default:
+					instance = new UnsignedShortReply();
+					break;
+				}
+				break;
+				
+			default:
+				instance = new ByteRecord();
+				break;
+		}
+		
+		return instance;
+	}
+	
+	
+	
+	
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Requ&ecirc;te dont la charge utile est un code sur un octet.
+ *
+ */
+public abstract class PayloadBase extends Condition {
+
+    private int code;
+    private int reserved_FF;
+    
+    /**
+     * Timeout is 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
+     */
+    public PayloadBase() {
+        this.setTimeout(90);
+        
+        this.code = -1;
+        this.reserved_FF = 0x00;
+    }
+
+    /**
+     * Payload is three bytes: a zero short, then the low byte of code.
+     */
+    public void writePayload(DataOutput os) throws IOException {
+        os.writeShort(0);
+        os.writeByte(code & 0xFF);
+    }
+
+    public void readPayload(DataInput is) {
+    }
+    
+    public final void setCode(int code) {
+        this.code = code;
+    }
+    
+}

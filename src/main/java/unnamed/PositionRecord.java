@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Sent-only record of type 13 carrying two 16-bit coordinates after the base fields.
+ */
+public final class PositionRecord extends ByteMatchResponse {
+    private int x;
+    private int y;
+
+    public PositionRecord(int length, int x, int y) {
+        super(0x02);
+
+        setLength(length);
+        // prepare runs before x and y are set, so it cannot see them.
+        prepare();
+        this.x = x;
+        this.y = y;
+    }
+
+    public final int getType() {
+        return 13;
+    }
+
+    public final void readFields(DataInput datainput) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final void writeFields(DataOutput dataoutput)
+            throws IOException {
+        super.writeFields(dataoutput);
+        // Each value is truncated to its low 16 bits.
+        dataoutput.writeShort(x);
+        dataoutput.writeShort(y);
+    }
+}

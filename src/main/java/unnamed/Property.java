@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class Property {
+  public Property() {
+  }
+
+  /**
+   * Implementations may reject a value they cannot accept by throwing ConfigurationException.
+   */
+  public abstract void setValue(String paramString) throws ConfigurationException;
+
+  public abstract String getValue();
+}

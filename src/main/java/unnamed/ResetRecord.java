@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Type 9 command built with code 5 and index 0. It writes only the base fields and cannot be
+ * decoded.
+ */
+public final class ResetRecord extends BaseCommand {
+    public ResetRecord() {
+        super(5);
+        setIndex(0);
+    }
+
+    public final int getType() {
+        return 9;
+    }
+
+    public final void readData(DataInput datainput) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final void writeData(DataOutput dataoutput)
+            throws IOException {
+        super.writeData(dataoutput);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Fixed three-byte payload: type, flag, length.
+ */
+public final class ServiceAck extends Condition {
+
+    private int type;
+
+    private int flag;
+
+    private int length;
+
+    public ServiceAck() {
+        this.setCode(43);
+        this.type = 14;
+        this.length = 0;
+        this.setLength(3);
+    }
+
+    public final void setFlag(int flag) {
+        // Any argument sets the flag to 1.
+        this.flag = 1;
+    }
+
+    public final void writePayload(DataOutput out) throws IOException {
+        out.writeByte(this.type);
+        out.writeByte(this.flag);
+        out.writeByte(this.length);
+    }
+
+    public final void readPayload(DataInput in) {
+        throw new RuntimeException("Operation not supported.");
+    }
+
+    public final boolean accepts(Command2 command) {
+        return command instanceof StringTableRecord;
+    }
+
+}

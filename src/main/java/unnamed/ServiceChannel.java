@@ -1,0 +1,472 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Request/reply channel: callers enqueue a message and block until a worker thread publishes the
+ * answer or fifteen seconds pass.
+ */
+public final class ServiceChannel {
+	
+    private int errorCode;
+
+    private int batchSize;
+
+    private int sequenceNumber;
+
+    private int sendPriority;
+
+    private int version;
+    
+    private Response response;
+
+    private Message reply;
+
+    private TypeHeader tableReply;
+
+    private static final Object queueLock = new Object();
+
+    private static final Object replyLock = new Object();
+
+    private static final Object tableLock = new Object();
+
+    private int responseCount;
+
+    private boolean hasPending;
+
+    private Thread workerThread;
+
+    private boolean stopped;
+
+    private final Vector outQueue = new Vector();
+
+    public ServiceChannel() {
+        // Fields get their starting values here and again on every start().
+        resetState();
+    }
+
+    private void resetState() {
+        errorCode = 0;
+        version = 1;
+        batchSize = 128;
+        sequenceNumber = 0;
+        sendPriority = 1;
+        stopped = false;
+        response = null;
+        hasPending = false;
+        responseCount = 0;
+    }
+
+    public final void start() {
+        resetState();
+        workerThread = new Thread(
+            new CommandWorker(this));
+        workerThread.start();
+    }
+
+    public final void stop() {
+        stopped = true;
+        synchronized (queueLock) {
+            queueLock.notify();
+        }
+        synchronized (tableLock) {
+            tableLock.notify();
+        }
+    }
+
+    /**
+     * Stamps the message with the current sequence number and hands it to the worker; fails at
+     * once if the worker thread is not running.
+     */
+    private synchronized void enqueue(Message msg)
+        throws DriveException {
+    	
+        if (!workerThread.isAlive())
+            throw new DriveException();
+
+        Message message = msg;
+        if (message != null) {
+        	 message.setSequenceNumber(sequenceNumber);
+        	 // Sequence numbers cycle 0..255 so they fit one unsigned byte: after 255 the next
+        	 // message gets 0.
+        	 if(sequenceNumber < 255){
+        		 sequenceNumber ++;
+        	 }else{
+        		 sequenceNumber = 0;
+        	 }   
+        }
+        try {
+            synchronized (outQueue) {
+                // A null message is still queued, without a sequence number.
+                outQueue.addElement(message);
+            }
+            synchronized (queueLock) {
+                // The flag is set under queueLock so a worker waiting on that lock sees it when
+                // woken.
+                hasPending = true;
+                queueLock.notify();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            throw new DriveException();
+        }
+    }
+    
+    /**
+     * Sends a message and waits up to 15 seconds for the reply; a timeout or any failure stops the
+     * channel and throws DriveException unchecked.
+     */
+    public final Message request(Message message) {
+        long requestTime;
+        try {
+            requestTime = System.currentTimeMillis();
+            // Cleared before sending so a reply left over from an earlier request is never
+            // returned.
+            reply = null;
+            enqueue(message);
+            synchronized (replyLock) {
+                // Only one waiter is woken per notify, and the lock is static, so all channels
+                // share it.
+                replyLock.wait(15000L);
+            }
+            // The elapsed time, not the wait return, tells a notified wake from a timeout; a wake
+            // at 14999 ms still returns the reply, which may be null.
+            if ((System.currentTimeMillis() - requestTime) < 15000L) {
+                return reply;
+            }
+            throw new Exception();
+        } catch (Throwable e) {
+            stopped = true;
+            e.printStackTrace();
+            throw sneakyThrow(new DriveException());
+        }
+    }
+
+    /**
+     * Same as request, but the answer arrives in tableReply and the wait uses tableLock.
+     */
+    public final TypeHeader requestTable(Message message) {
+        long requestTime;
+        try {
+            requestTime = System.currentTimeMillis();
+            tableReply = null;
+            enqueue(message);
+            synchronized (tableLock) {
+                tableLock.wait(15000L);
+            }
+            if ((System.currentTimeMillis() - requestTime) < 15000L) {
+                return tableReply;
+            }
+            throw new Exception();
+        } catch (Throwable e) {
+            stopped = true;
+            e.printStackTrace();
+            throw sneakyThrow(new DriveException());
+        }
+    }
+
+    static boolean isStopped(ServiceChannel channel) {
+        return channel.stopped;
+    }
+
+    static Object getQueueLock() {
+        return queueLock;
+    }
+
+    static int getResponseCount(ServiceChannel channel) {
+        return channel.responseCount;
+    }
+
+    static boolean isHasPending(ServiceChannel instance) {
+        return instance.hasPending;
+    }
+
+    /**
+     * The flag argument is ignored; pending is always cleared.
+     */
+    static boolean clearPending(ServiceChannel channel,
+        boolean flag) {
+        return channel.hasPending = false;
+    }
+
+    static Response setResponse(ServiceChannel channel,
+        Response response) {
+        return channel.response = response;
+    }
+
+    static Vector getOutQueue(ServiceChannel channel) {
+        return channel.outQueue;
+    }
+
+    static int getBatchSize(ServiceChannel channel) {
+        return channel.batchSize;
+    }
+
+    static int incrementBatch(ServiceChannel channel) {
+        return channel.batchSize++;
+    }
+
+    /**
+     * The size argument is ignored; the batch size is always set to 0.
+     */
+    static int resetBatch(ServiceChannel channel,
+        int size) {
+        return channel.batchSize = 0;
+    }
+
+    static int incrementResponseCount(ServiceChannel channel) {
+        return channel.responseCount++;
+    }
+
+    static Response getResponse(ServiceChannel channel) {
+        return channel.response;
+    }
+
+    static int getRetryCount(ServiceChannel channel) {
+        return channel.sendPriority;
+    }
+
+    static int getVersion(ServiceChannel channel) {
+        return channel.version;
+    }
+
+    static int getErrorCode(ServiceChannel channel) {
+        return channel.errorCode;
+    }
+
+    /**
+     * A null message serializes to an empty array.
+     */
+    static byte[] serialize(ServiceChannel channel,
+        Message message) throws IOException {
+
+        Message command = message;
+        byte[] buffer;
+
+        if (command != null) {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            command.writeFields(new DataOutputStream(outputStream));
+            buffer = outputStream.toByteArray();
+            outputStream.close();
+        } else {
+            buffer = new byte[0];
+        }
+
+        return buffer;
+    }
+
+    /**
+     * The retry argument is ignored; the value is always set to 0.
+     */
+    static int resetRetry(ServiceChannel channel,
+        int retry) {
+        return channel.sendPriority = 0;
+    }
+
+    static int setErrorCode(ServiceChannel serviceChannel,
+        int errorCode) {
+        return serviceChannel.errorCode = errorCode;
+    }
+
+    static int setVersion(ServiceChannel serviceChannel,
+        int version) {
+        return serviceChannel.version = version;
+    }
+
+    /**
+     * Turns an answer frame into the matching message type; an empty buffer gives null. Bytes are
+     * source, target, then a header byte.
+     */
+    static Message deserialize(byte[] buffer)
+        throws IOException, ConfigurationException {
+
+        byte[] bytes = buffer;
+        Message message = null;
+
+        if (bytes.length > 0) {
+            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+            DataInputStream dis = new DataInputStream(bis);
+
+            int src = dis.readUnsignedByte();
+            int dst = dis.readUnsignedByte();
+
+            // bit 7: answer flag, bit 6: fragment flag, bits 0-5: service id
+            int headerByte = dis.readUnsignedByte();
+            // Example: header 0x84 gives answer flag 1, fragment flag 0, service id 4.
+            int requestType = headerByte >> 7;
+            int multiFragFlag = (headerByte >> 6) & 1;
+            int serviceId = headerByte & 63;
+
+            if (requestType != 1) {
+
+                throw new ConfigurationException(
+                    "Expecting answer, but got request");
+            } else {
+
+                if (multiFragFlag == 1) {
+
+                    message = new SkipShortCommand();
+                } else {
+
+                    // Marks the start of the body so the whole body can be read again by the
+                    // chosen message after peeking at its subcode.
+                    dis.mark(10);
+                    switch (serviceId) {
+
+                        case 4:
+                            // The subcode sits after five bytes of the body.
+                            dis.skipBytes(5);
+                            int subcode = dis.readUnsignedByte();
+                            switch (subcode) {
+                                case 0:
+                                    message = new CacheIndex();
+                                    break;
+
+                                case 1:
+                                    message = new StatusRecord();
+                                    break;
+
+                                case 2:
+                                    message = new ExtendedRecord();
+                                    break;
+
+                                case 3:
+                                    message = new DataBlock();
+                                    break;
+
+                                case 4:
+                                    message = new ValueList();
+                                    break;
+
+                                case 5:
+                                    message = new StatusPacket();
+                                    break;
+
+                                default:
+                                    throw new ConfigurationException(
+                                        "Invalid subcode value" + subcode);
+                            }
+                            break;
+
+                        case 63:
+                            dis.skipBytes(5);
+
+                            int typeSubcode = dis.readUnsignedByte();
+                            switch (typeSubcode) {
+
+                                case 2:
+                                    message = new DataRecord();
+                                    break;
+
+                                case 4:
+                                    message = new TypeHeader();
+                                    break;
+
+                                case 6:
+                                    message = new ErrorRecord();
+                                    break;
+
+                                default:
+                                    throw new ConfigurationException(
+                                        "Invalid subcode value" + typeSubcode);
+                            }
+                            break;
+
+                        case 1:
+                            dis.skipBytes(5);
+                            int source = dis.readUnsignedByte();
+                            int recordType = dis.readUnsignedByte();
+
+                            if (source != 172)
+                                throw new ConfigurationException(
+                                    "Invalid device service id value : "
+                                        + source);
+                            switch (recordType) {
+
+                                case 1:
+                                    message = new CacheFile();
+                                    break;
+
+                                case 2:
+                                    message = new TableRecord();
+                                    break;
+
+                                case 7:
+                                    message = new VersionRecord();
+                                    break;
+
+                                case 3:
+                                    message = new ModeRecord();
+                                    break;
+
+                                case 5:
+                                    message = new FlagRecord();
+                                    break;
+
+                                case 4:
+                                    message = new IntFieldRecord();
+                                    break;
+
+                                default:
+                                    throw new ConfigurationException(
+                                        "Invalid Service Code value"
+                                            + recordType);
+                            }
+
+                            break;
+
+                        default:
+                            throw new ConfigurationException(
+                                "Invalid service id received: " + serviceId);
+                    }
+
+                    // Rewinds to the mark so readFields sees the body from its first byte,
+                    // including the skipped bytes and subcode.
+                    dis.reset();
+                    message.setSourceId(src);
+                    message.setTargetId(dst);
+                    message.initialize();
+                    message.readFields(dis);
+                }
+            }
+
+            bis.close();
+        }
+
+        return message;
+    }
+
+    static Object getTableLock() {
+        return tableLock;
+    }
+
+    static TypeHeader setTableReply(ServiceChannel serviceChannel,
+        TypeHeader reply) {
+        return serviceChannel.tableReply = reply;
+    }
+
+    static Object getReplyLock() {
+        return replyLock;
+    }
+
+    static Message setReply(ServiceChannel serviceChannel,
+        Message reply) {
+
+        return serviceChannel.reply = reply;
+    }
+
+    static int decrementResponseCount(ServiceChannel channel) {
+        return channel.responseCount--;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

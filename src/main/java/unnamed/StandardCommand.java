@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class StandardCommand extends BaseCommand {
+
+	/**
+	 * Every instance passes code 0x03 to the base command.
+	 */
+	private static int defaultCode = 0x03;
+
+	public StandardCommand(){
+		super(defaultCode);
+	}
+	
+	public final int getLength(){
+		// The total length is fixed at 9.
+		return 9;
+	}
+	
+	public final void readPayload(DataInput di){
+		throw new RuntimeException("Unsupported operation");
+	}
+	
+	public final void writePayload(DataOutput output) throws IOException {
+		
+		// Only the base fields are written; there is no extra payload.
+		super.writePayload(output);
+	
+	}
+	
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class StatusPacket extends ByteMatchResponse {
+
+    private int status;
+
+    public StatusPacket() {
+    	super(5);
+    }
+
+    public final int getSize() {
+        return this.getLength();
+    }
+
+    public final void readFields(DataInput in) throws IOException {
+        super.readFields(in);
+        this.status = in.readUnsignedByte();
+    }
+
+    public final void writeFields(DataOutput out) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    /**
+     * Status 254 marks the end; every other value does not.
+     */
+    public final boolean isEndMarker() {
+    	
+        switch (this.status) {
+        
+            default:
+                return false;
+            case 254:
+                return true;
+        }
+        
+    }
+
+}

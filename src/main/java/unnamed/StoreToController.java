@@ -1,0 +1,252 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+import com.welvibex.AtvConnectionScreens;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Drives the store-to-device flow: pick a file, confirm it, then wait for the upload while the
+ * background task runs, and finally show a success or error alert.
+ */
+public final class StoreToController implements CommandListener {
+   private AtvConnectionScreens midlet;
+   private ProtocolCommand configuration;
+   private List fileList;
+   private UploadWaitForm waitScreen;
+   private Alert confirmAlert;
+   private Alert okAlert;
+   private Alert errorAlert;
+   private Image uploadIcon;
+   private Command yesCommand;
+   private Command noCommand;
+   private BackgroundTask transferTask;
+   private List lastList;
+
+   public StoreToController(AtvConnectionScreens midlet) {
+      this.midlet = midlet;
+   }
+
+   /**
+    * Any Throwable from building screens or reading the task error is caught here and passed to
+    * the midlet, so the UI never receives an exception.
+    */
+   public final void commandAction(Command cmd, Displayable scr) {
+      try {
+         if(scr == this.fileList) {
+            if(cmd == List.SELECT_COMMAND) {
+               this.midlet.switchDisplayable((Alert)null, this.buildConfirmationAlert());
+               return;
+            }
+
+            if(cmd == this.midlet.getBackCommand()) {
+               this.showAlert((Alert)null);
+               return;
+            }
+         } else if(scr == this.waitScreen) {
+            if(cmd == UploadWaitForm.errorCommand) {
+               // The file list is rebuilt first so that it is the screen shown after the error
+               // dialog; a communication error below replaces it with the main list.
+               this.lastList = this.buildFileList();
+               String alertTitle;
+               String alertDescription;
+               // The order of the checks matters if these exception types extend one another: more
+               // specific types have to be tested before broader ones such as
+               // ConfigurationException.
+               if(this.transferTask.getError() instanceof IncompatibleDeviceException) {
+                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
+                  alertDescription = Messages.getMessage("ERROR_INCOMPATIBLE_DEVICE");
+               } else if(this.transferTask.getError() instanceof InvalidConfigurationException) {
+                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
+                  alertDescription = Messages.getMessage("ERROR_INVALID_CONFIGURATION_FILE");
+               } else if(this.transferTask.getError() instanceof ConfigurationException) {
+                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
+                  alertDescription = Messages.getMessage("ERROR_INVALID_ATV_RESPONSE");
+               } else if(this.transferTask.getError() instanceof DriveException) {
+                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
+                  alertDescription = Messages.getMessage("ERROR_COMMUNICATION_ERROR");
+                  this.lastList = this.midlet.getMainList();
+               } else {
+                  alertTitle = Messages.formatMessage("STORETO_FAILED_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()});
+                  alertDescription = Messages.getMessage("STORETO_FAILED_ALERT_STRING");
+               }
+
+               this.errorAlert = new Alert(alertTitle, alertDescription, this.midlet.getWarnButtonImage(), AlertType.CONFIRMATION);
+               // A timeout of -2 is Alert.FOREVER, so the alert stays up until the user dismisses
+               // it.
+               this.errorAlert.setTimeout(-2);
+               this.midlet.switchDisplayable((Alert)this.errorAlert, this.midlet.createStoreErrorDialog(this.lastList, this.lastList));
+               return;
+            }
+
+            if(cmd == UploadWaitForm.okCommand) {
+               // The alert is created once and reused; only the title is refreshed, because the
+               // device name can change between uploads.
+               if(this.okAlert == null) {
+                  this.okAlert = new Alert(Messages.formatMessage("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}), Messages.getMessage("STORETO_OK_ALERT_STRING"), this.midlet.getOkButtonImage(), (AlertType)null);
+                  this.okAlert.setTimeout(-2);
+               } else {
+                  this.okAlert.setTitle(Messages.formatMessage("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}));
+               }
+
+               this.showAlert(this.okAlert);
+               return;
+            }
+         } else if(scr == this.confirmAlert) {
+            if(cmd == this.yesCommand) {
+               this.midlet.switchDisplayable((Alert)null, this.buildWaitScreen());
+               return;
+            }
+
+            if(cmd == this.noCommand) {
+               this.midlet.switchDisplayable((Alert)null, this.buildFileList());
+               return;
+            }
+         }
+      } catch (Throwable e) {
+         e.printStackTrace();
+         this.midlet.handleError(e);
+         return;
+      }
+   }
+
+   private void showAlert(Alert alert) {
+      this.midlet.switchDisplayable(alert, this.midlet.getAtvMenuList());
+   }
+
+   public final void showFileList() {
+      // Clearing the cached configuration forces getConfiguration to choose it again from the
+      // current drive type.
+      this.configuration = null;
+      this.midlet.switchDisplayable((Alert)null, this.midlet.createStoreStartDialog(this.buildFileList(), this.midlet.getAtvMenuList()));
+   }
+
+   private Alert buildConfirmationAlert() {
+      Object[] args = new Object[]{this.getSelectedFileName()};
+      // The alert and its Yes and No commands are created only once; on later calls only the
+      // message is updated for the newly selected file.
+      if(this.confirmAlert == null) {
+         this.confirmAlert = new Alert(Messages.getMessage("STORETO_CONFIRMATION_TITLE"), Messages.formatMessage("STORETO_CONFIRMATION_MESSAGE", args), (Image)null, AlertType.CONFIRMATION);
+         this.confirmAlert.setTimeout(-2);
+         // Command types 4 and 3 are OK and BACK, and both have priority 0.
+         this.yesCommand = new Command(Messages.getMessage("YES_COMMAND_LABEL"), 4, 0);
+         this.noCommand = new Command(Messages.getMessage("NO_COMMAND_LABEL"), 3, 0);
+         this.confirmAlert.addCommand(this.yesCommand);
+         this.confirmAlert.addCommand(this.noCommand);
+         this.confirmAlert.setCommandListener(this);
+      } else {
+         this.confirmAlert.setString(Messages.formatMessage("STORETO_CONFIRMATION_MESSAGE", args));
+      }
+
+      return this.confirmAlert;
+   }
+
+   private UploadWaitForm buildWaitScreen() {
+      // The wait screen and its task are created only once, so later uploads reuse the same
+      // BackgroundTask.
+      if(this.waitScreen == null) {
+         this.waitScreen = new UploadWaitForm(this.midlet.getDisplay());
+         this.waitScreen.setTitle(Messages.getMessage("STORETO_WAITSCREEN_TITLE"));
+         this.waitScreen.setCommandListener(this);
+         this.waitScreen.setIcon(this.getUploadIcon());
+         this.waitScreen.setText(Messages.getMessage("STORETO_WAITSCREEN_TEXT"));
+         this.waitScreen.setTask(this.getTransferTask());
+      }
+      return this.waitScreen;
+   }
+
+   private List buildFileList() {
+      if(this.fileList == null) {
+         // List type 3 is IMPLICIT, so picking an entry fires SELECT_COMMAND.
+         this.fileList = new List(Messages.getMessage("STORETO_FILELIST_TITLE"), 3);
+         this.fileList.addCommand(this.midlet.getBackCommand());
+         this.fileList.setFitPolicy(1);
+         this.fileList.setCommandListener(this);
+      }
+
+      // The entries are cleared and read again from the configuration directory on every call, so
+      // files that were added or removed show up.
+      this.fileList.deleteAll();
+      String confDir = this.midlet.getMidlet().getConfDir();
+      Enumeration e = RegisterItem.listFiles(confDir).elements();
+
+      while(e.hasMoreElements()) {
+         this.fileList.append((String)e.nextElement(), (Image)null);
+      }
+
+      return this.fileList;
+   }
+
+   private Image getUploadIcon() {
+      if(this.uploadIcon == null) {
+         try {
+            // If the icon can't be loaded, the IOException is ignored and null is returned; the
+            // wait screen then gets no icon.
+            this.uploadIcon = Image.createImage("/upldButton.png");
+         } catch (IOException e) {
+         }
+      }
+
+      return this.uploadIcon;
+   }
+
+   private BackgroundTask getTransferTask() {
+      if(this.transferTask == null) {
+         this.transferTask = new BackgroundTask();
+         this.transferTask.setTask(new DiagnosticSaveAction(this));
+      }
+
+      return this.transferTask;
+   }
+
+   /**
+    * This assumes the list has a selection; getSelectedIndex returns -1 on an empty list, and
+    * getString would then throw.
+    */
+   private String getSelectedFileName() {
+      return this.fileList.getString(this.fileList.getSelectedIndex());
+   }
+
+   static AtvConnectionScreens getMidlet(StoreToController self) {
+      return self.midlet;
+   }
+
+   static String getSelectedName(StoreToController self) {
+      return self.getSelectedFileName();
+   }
+
+   /**
+    * The command is created lazily from the drive type and cached. Any type other than 0 to 3
+    * throws a RuntimeException.
+    */
+   static ProtocolCommand getConfiguration(StoreToController self) {
+      if(self.configuration == null) {
+         int driveType = DriveSession.getInstance().getDriveType();
+         switch(driveType) {
+         case 0:
+            self.configuration = new FamilyProfile();
+            break;
+         case 1:
+            self.configuration = new MbUmasConfigTask();
+            break;
+         case 2:
+            self.configuration = new CacheSyncTask();
+            break;
+         case 3:
+            self.configuration = new ExtendedConfigTask();
+            break;
+         default:
+            throw new RuntimeException(Messages.getMessage("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
+         }
+      }
+
+      return self.configuration;
+   }
+}

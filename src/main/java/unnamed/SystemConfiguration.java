@@ -1,0 +1,282 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Holds the device table and transfer mode read from the system configuration XML, and writes them
+ * back with toXml.
+ */
+public final class SystemConfiguration {
+    
+    /**
+     * une liste contenant les périphériques connectés
+     */
+    private ItemList deviceTable;
+    
+    /**
+     * Le mode de communication utilisé
+     */
+    private String transferMode;
+    
+    public final void setDeviceTable(ItemList deviceTable) {
+        this.deviceTable = deviceTable;
+    }
+    
+    public final ItemList getDeviceTable() {
+        return deviceTable;
+    }
+    
+    public final String getTransferMode() {
+        return transferMode;
+    }
+    
+    /**
+     * Replaces the device table and transfer mode from the file. An invalid path raises
+     * MissingFileException. Every later failure surfaces as IOException with a localized message.
+     */
+    public final void loadFromFile(String filePath) throws MissingFileException, IOException {
+        InputStreamReader reader;
+        
+        if (!TextUtils.isValidPath(filePath))
+            throw new MissingFileException();
+        
+        // Ouverture du fichier
+        try {
+            FileConnection f = (FileConnection) Connector.open(filePath, Connector.READ);
+            
+            // A missing file is thrown into the catch below, so it reports the same IOException as
+            // a failure to open.
+            if (!f.exists())
+                throw new Exception();
+            
+            reader = new InputStreamReader(f.openInputStream());
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            throw new IOException(Messages.getString("ERROR_READING_CONFIGURATION_FILE"));
+        }
+        
+        // Conversion XML - objet
+        XmlParser parser = new XmlParser();
+        XmlDocument document = new XmlDocument();
+        
+        // Every exception from parsing is wrapped here with its message appended, including number
+        // format errors and the unknown-series RuntimeException from parseDevice.
+        try {
+            parser.parse(reader);
+            document.load(parser);
+            
+            NameValueList docRoot = document.getRoot();
+            // Récupération du mode de communication
+            // SystemCfgTransferMode
+            transferMode = docRoot.findValue("", "SystemCfgTransferMode");
+            
+            // The new list replaces the previous one before any device is parsed, so a failure
+            // part-way leaves a partly filled table.
+            deviceTable = new ItemList();
+            // Parcours des devices : SystemConfiguration -> Device
+            for (int i = 0; i < docRoot.size(); i++) {
+                if (docRoot.getEntry(i) instanceof NameValueList) {
+                    NameValueList pair = (NameValueList) docRoot.getEntry(i);
+                    if (pair.getSuffix().equals("SystemConfigurationFilecomment")) {
+                    	// Le commentaire est lu mais non conservé
+                    	pair.getValueAt(0).trim();
+                    			
+                    } else if (pair.getSuffix().equals("Device")) {
+                    	parseDevice(pair);
+                    }
+                }
+            }
+        } catch(Exception ex) {
+        	ex.printStackTrace();
+            throw new IOException(Messages.getString("ERROR_PARSING_XML") + ex.getMessage());
+        }
+        
+    }
+    
+    /**
+     * Builds one device entry from a Device element and appends it to the table. DeviceSlot is
+     * decimal and DeviceID hexadecimal, so "1A" gives 26. A missing or malformed value throws
+     * NumberFormatException.
+     */
+    private void parseDevice(NameValueList branch) throws ConfigurationException {
+        int slot = Integer.parseInt(branch.findValue("", "DeviceSlot"));
+        int deviceCode = Integer.parseInt(branch.findValue("", "DeviceID"), 16);
+        
+        DeviceEntry device = new DeviceEntry(slot, 0, deviceCode);
+        
+        // The descriptor class depends on the series of the current application model, not on the
+        // file, so every device in one load gets the same kind.
+        int type = AppCore.detectSeries(AppCore.getInstance().getModel());
+        
+        Property descriptor;
+        
+        switch (type) {
+        case 0:
+            descriptor = new DeviceSettings();
+            break;
+            
+        case 1:
+            descriptor = new ModuleConfig(-1);
+            break;
+            
+        case 2:
+            descriptor = new ByteTable();
+            break;
+            
+        case 3:
+            descriptor = new IocCompatibility();
+            break;
+            
+        default:
+            throw new RuntimeException(Messages.getString("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
+        }
+        
+        // Parcours : Device -> DeviceCompatibilityData, ConfigurationSlot 
+        for (int i = 0; i < branch.size(); i++) {
+            if (branch.getPair(i) instanceof NameValueList) {
+                NameValueList pair = (NameValueList) branch.getEntry(i);
+                // The same descriptor object is reused if several DeviceCompatibilityData elements
+                // occur, and the last value wins. A device without this element gets no
+                // descriptor.
+                if (pair.getSuffix().equals("DeviceCompatibilityData")) {
+                    // Device -> DeviceCompatibilityData -> ...
+                    // Récupération de la classe de l'équipement
+                    descriptor.setValue(pair.getValueAt(0));
+                    device.setDescriptor(descriptor);
+                    
+                } else if (pair.getSuffix().equals("ConfigurationSlot")) {
+                    // Device -> ConfigurationSlot ->...
+                    NameValueList slotInfo = pair;
+                    
+                    // Récupération de l'ID du groupe de configuration
+                    DiagnosticGroup record = new DiagnosticGroup(slotInfo.findValue("", "ConfigurationSlotID"));
+                    // parcours des fichiers de configuration
+                    parseCfgFiles(slotInfo, record);
+                    
+                    // One record per ConfigurationSlot, in document order; deviceToXml writes them
+                    // back in that order.
+                    device.addRecord(record);
+                }
+            }
+        }
+        deviceTable.addItem(device);
+    }
+
+    /**
+     * Adds one Address per direct CfgFile child, with the file ID first and the trimmed Data text
+     * second. deviceToXml reads them back through getHost and getName.
+     */
+    private static void parseCfgFiles(NameValueList branch, DiagnosticGroup item) {
+        for (int i = 0; i < branch.size(); i++) {
+            if (branch.getEntry(i) instanceof NameValueList) {
+                NameValueList pair = (NameValueList) branch.getEntry(i);
+                if (pair.getSuffix().equals("CfgFile")) {
+                    // Configuration slot -> CfgFile
+                    
+                    // Id du fichier de configuration
+                    String cfgFileID = pair.findValue("", "CfgFileID");
+                    
+                    // Contenu du fichier XML
+                    NameValueList dataInfo = pair.findEntry("", "Data");
+                    String data = dataInfo.getValueAt(0).trim();
+                    
+                    item.addItem(new Address(cfgFileID, data));
+                }
+            }
+        }
+    }
+
+    /**
+     * Convertit le contenu actuel de l'objet au format XML.
+     *
+     */
+    public final String toXml() {
+        // Values are concatenated without XML escaping. If transferMode is null, string
+        // concatenation writes the word null into the attribute.
+        String strXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
+        strXML += "<n1:SystemConfigurationFile SystemCfgTransferMode=\"";
+        strXML += transferMode;
+        strXML +=  "\"";
+        strXML += " xsi:schemaLocation=\"http://schemas.vendor.example/ML/configuration/1.0 LoaderConfig.xsd\"";
+        strXML += " xmlns:n1=\"http://schemas.vendor.example/ML/configuration/1.0\"";
+        strXML += " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">";
+        strXML += "\n";
+        // This is fixed text; the comment read by loadFromFile is not kept.
+        strXML += "<SystemConfigurationFilecomment>\nCreated By SoMoveMobile\n</SystemConfigurationFilecomment>\n";
+        strXML += devicesToXml();
+        strXML += "</n1:SystemConfigurationFile>";
+        strXML = TextUtils.normalize(strXML);
+        return strXML;
+    }
+
+    private String devicesToXml() {
+        String ret = "";
+        for(int i=0;i<deviceTable.size();i++) {
+        	DeviceEntry device = deviceTable.getItem(i);
+            ret += deviceToXml(device);
+        }
+        return ret;
+    }
+
+    private String deviceToXml(DeviceEntry dev) {
+        String ret = "";
+        // Devices
+        Property em = dev.getDescriptor();
+        ret += "<Device DeviceSlot=\"" + dev.getDeviceId() + "\" DeviceID=\"" + dev.getCodeHex() + "\">" + "\n";
+        // Device Compatibility
+        ret += "<DeviceCompatibilityData>\n";
+        ret += em.getValue() + "\n";
+        ret += "</DeviceCompatibilityData>\n";
+
+        String data = "";
+        for (int t = 0; t < dev.getRecordCount(); t++) {
+            DiagnosticGroup rec = dev.getRecord(t);
+            ret += "<ConfigurationSlot ConfigurationSlotID=\"";
+            ret += rec.getName() + "\">\n";
+            // File Configuration Slot
+            for (int n=0;n<rec.getItemCount(); n++) {
+                Address file = rec.getItem(n);
+                data = file.getName();
+                // DataSize is the character count of the stored content, which loadFromFile
+                // trimmed. The newline written before the content is not counted.
+                ret += "<CfgFile DataSize=\"" + String.valueOf(data.length()) + "\" CfgFileID=\"" + file.getHost() + "\">" + "\n";
+                ret += "<Data>\n";
+                ret += data;
+                ret += "</Data>\n";
+                ret += "</CfgFile>";
+                ret += "\n";
+            }
+            ret += "</ConfigurationSlot>\n";
+        }
+        ret += "</Device>\n";
+        return ret;
+    }
+
+    /**
+     * Drive types 0, 1 and 3 have their own mode; 2 and any other value fall back to IOC.
+     */
+    public final void updateTransferMode() {
+        switch (AppCore.getInstance().getDriveType()) {
+        case 0:
+            transferMode = "MB_Family";
+            break;
+
+        case 1:
+            transferMode = "MB_UMAS";
+            break;
+
+        case 3:
+            transferMode = "TSB";
+            break;
+
+        default:
+            transferMode = "IOC";
+            break;
+        }
+    }
+}

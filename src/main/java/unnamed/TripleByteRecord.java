@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Record of kind 1
+ *
+ * Serialized as follows
+ *
+ *   BYTE        - kind
+ *   BYTE        - first data byte
+ *   BYTE        - second data byte
+ *   BYTE        - third data byte
+ *
+ */
+public class TripleByteRecord extends BaseFilterRecord {
+   /**
+    * Fields are written in the order first, second, third, after the kind byte, each truncated to
+    * its low 8 bits.
+    */
+   private int first;
+   private int second;
+   private int third;
+
+   /**
+    * Kind 1. Command code 68 comes from the base class.
+    */
+   public TripleByteRecord() {
+     setKind(1);
+   }
+
+   public final void readFrom(DataInput buffer) throws java.io.IOException {
+     // Reading consumes only the kind byte.
+     super.readFrom(buffer);
+   }
+
+   public final void writeTo(DataOutput buffer) throws java.io.IOException {
+     super.writeTo(buffer);
+		 buffer.writeByte(first);
+		 buffer.writeByte(second);
+     buffer.writeByte(third);
+   }
+
+	 public final void setThird(int id) {
+     this.third = id;
+	 }
+
+	 public final void setFirst(int id) {
+     this.first = id;
+	 }
+
+	 public final void setSecond(int id) {
+     this.second = id;
+	 }
+
+   public boolean accepts(Command2 other) {
+      // Only an EmptyRecord3 completes this record.
+      return other instanceof EmptyRecord3;
+   }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ValueList extends ByteMatchResponse {
+
+  private int flag, length;
+  private int[] values;
+
+  public ValueList() {
+    super(0x04);
+  }
+
+  public final int getFlagValue() {
+    return getCode();
+  }
+
+  /**
+   * Layout: one ignored byte, a 16-bit flag, a 16-bit count, then one byte per value.
+   */
+  public final void readFields(DataInput in) throws IOException {
+    super.readFields(in);
+    in.readUnsignedByte();
+    this.flag = in.readUnsignedShort();
+    this.length = in.readUnsignedShort();
+    this.values = new int[this.length];
+
+    for (int i = 0; i < this.length; i++)
+      this.values[i] = (short) in.readUnsignedByte();
+  }
+
+  public final void writeFields(DataOutput out) {
+    // Only reading is supported; writing always throws.
+    throw new RuntimeException("Unsupported operation");
+  }
+
+  public final int[] getValues() {
+    return this.values;
+  }
+
+  public final boolean isEnabled() {
+    return this.flag != 0;
+  }
+}
