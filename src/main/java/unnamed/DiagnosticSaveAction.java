@@ -15,7 +15,7 @@ final class DiagnosticSaveAction implements Executable {
 
 
     public final void execute()
-            throws ConfigurationException, CommException, DriveException, BusyException, TransferException {
+            throws ConfigurationException, CommException, DriveException, BusyException, ProtocolException {
 
         String filePath = StoreToController.getMidlet(owner).getSettings().getConfDir()
                 + StoreToController.getSelectedName(owner);
