@@ -68,7 +68,7 @@ public abstract class BitmapFont {
                     // Any failure while building a font becomes a FontException with a translated
                     // message.
                     throw new FontException(Messages
-                        .getMessage("ERROR_GFX_LOADFONT"));
+                        .getString("ERROR_GFX_LOADFONT"));
                 }
             }
             return fonts[type];

@@ -33,11 +33,11 @@ public final class ConnectionListScreen implements CommandListener {
         owner = ctrl;
         // This Command is built but never stored or added to any screen.
         new Command(
-                Messages.get("MUTLI_COMMAND_OK_LABEL"), Command.SCREEN, 0);
+                Messages.getString("MUTLI_COMMAND_OK_LABEL"), Command.SCREEN, 0);
         confirmCommand = new Command(
-                Messages.get("MUTLI_COMMAND_CONF_LABEL"), Command.SCREEN, 0);
+                Messages.getString("MUTLI_COMMAND_CONF_LABEL"), Command.SCREEN, 0);
         backCommand = new Command(
-                Messages.get("MUTLI_COMMAND_BACK_LABEL"), Command.BACK, 0);
+                Messages.getString("MUTLI_COMMAND_BACK_LABEL"), Command.BACK, 0);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -91,13 +91,13 @@ public final class ConnectionListScreen implements CommandListener {
             ex.printStackTrace();
 
             String errorMessage = (Messages
-                    .get("ERROR_INTERNAL_ERROR"))
+                    .getString("ERROR_INTERNAL_ERROR"))
                     + "IE8";
 
             ConnectionListScreen _this = this;
             if (_this.errorAlert == null) {
                 _this.errorAlert = new Alert(Messages
-                        .get("ERRORALERT_TITLE"), errorMessage, null,
+                        .getString("ERRORALERT_TITLE"), errorMessage, null,
                         AlertType.ERROR);
                 // Alert.FOREVER (-2): the alert stays up until the user dismisses it.
                 _this.errorAlert.setTimeout(-2);
@@ -138,7 +138,7 @@ public final class ConnectionListScreen implements CommandListener {
             connectionList.append(
                     (StringUtil.padLeft(token, ' ', 3))
                     + (Messages
-                    .get("MUTLI_NOTCONNECTED_LABEL")), null);
+                    .getString("MUTLI_NOTCONNECTED_LABEL")), null);
             start = separatorIndex + 1;
             separatorIndex = currentList.indexOf(",", start);
         }
@@ -152,7 +152,7 @@ public final class ConnectionListScreen implements CommandListener {
                     .append(
                     (StringUtil.padLeft(remainder, ' ', 3))
                     + (Messages
-                    .get("MUTLI_NOTCONNECTED_LABEL")), null);
+                    .getString("MUTLI_NOTCONNECTED_LABEL")), null);
         }
     }
 
@@ -163,7 +163,7 @@ public final class ConnectionListScreen implements CommandListener {
     public final List getConnectionList() {
         if (connectionList == null) {
             connectionList = new List(Messages
-                    .get("MULTI_LIST_TITLE_LABEL"), List.IMPLICIT);
+                    .getString("MULTI_LIST_TITLE_LABEL"), List.IMPLICIT);
             connectionList.addCommand(backCommand);
             connectionList.addCommand(confirmCommand);
             connectionList.setCommandListener(this);
@@ -177,7 +177,7 @@ public final class ConnectionListScreen implements CommandListener {
                 connectionList.set(i,
                         (StringUtil.padLeft(address.toString(), ' ',
                         3)) + (Messages
-                        .get("MUTLI_NOTCONNECTED_LABEL")), null);
+                        .getString("MUTLI_NOTCONNECTED_LABEL")), null);
             }
 
             // Busy-waits in 1 ms steps while the worker still reports finished before starting it
@@ -224,7 +224,7 @@ public final class ConnectionListScreen implements CommandListener {
                 connectionList.set(idx, (StringUtil.padLeft(address
                         .toString(), ' ', 3))
                         + (Messages
-                        .get("MUTLI_CONNECTED_LABEL")), null);
+                        .getString("MUTLI_CONNECTED_LABEL")), null);
             } else {
                 connectionList
                         .set(
@@ -232,7 +232,7 @@ public final class ConnectionListScreen implements CommandListener {
                         (StringUtil.padLeft(address
                         .toString(), ' ', 3))
                         + (Messages
-                        .get("MUTLI_NOTCONNECTED_LABEL")),
+                        .getString("MUTLI_NOTCONNECTED_LABEL")),
                         null);
             }
             return true;

@@ -22,7 +22,7 @@ public final class DeviceSettings extends Property {
 		// Seven address and value pairs of 8 hex digits each give 56 characters.
 		if (hex.length() != 56) {
 			throw new ConfigurationException
-			(Messages.getMessage("ERROR_ILLEGAL_STRING_LENGTH"), true);
+			(Messages.getString("ERROR_ILLEGAL_STRING_LENGTH"), true);
 		}
 		
 		// Each 8-character group is 4 hex digits of address then 4 of value. For example,
@@ -40,7 +40,7 @@ public final class DeviceSettings extends Property {
 			case 0xD49: param3401 = value; break;
 			default:
 				throw new ConfigurationException
-				(Messages.getMessage("ERROR_ILLEGAL_ADRESS_VALUE"), true);
+				(Messages.getString("ERROR_ILLEGAL_ADRESS_VALUE"), true);
 			}
 		}
 	}

@@ -58,9 +58,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         this.ratio = 1.0f;
         this.midlet = midlet;
         this.keyMapper = new KeyMapper(this);
-        this.backCommand = new Command(Messages.get("BACKCOMMAND_LABEL"), 2, 0);
+        this.backCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"), 2, 0);
         this.profileId = profileId;
-        lockedMessage = Messages.get("KEYPAD_MENU_BLOQUED");
+        lockedMessage = Messages.getString("KEYPAD_MENU_BLOQUED");
         this.restrictions = MenuRestrictions.getInstance();
         this.ratio = 1.0f;
         Logger.getInstance().log(4, new StringBuffer().append("Ecran : ").append(getWidth()).append("x").append(getHeight()).toString());
@@ -117,15 +117,15 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             int intValue5 = new Float(this.ratio * 127.0f).intValue();
             int intValue6 = new Float(this.ratio * 181.0f).intValue();
             graphics.drawRect(this.offsetX + intValue3, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.get("GFX_LEGEND_F1_KEY"), this.offsetX + intValue3 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F1_KEY"), this.offsetX + intValue3 + (intValue / 2), frameHeight + 3, 17);
             graphics.drawRect(this.offsetX + intValue4, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.get("GFX_LEGEND_F2_KEY"), this.offsetX + intValue4 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F2_KEY"), this.offsetX + intValue4 + (intValue / 2), frameHeight + 3, 17);
             graphics.drawRect(this.offsetX + intValue5, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.get("GFX_LEGEND_F3_KEY"), this.offsetX + intValue5 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F3_KEY"), this.offsetX + intValue5 + (intValue / 2), frameHeight + 3, 17);
             graphics.drawRect(this.offsetX + intValue6, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.get("GFX_LEGEND_F4_KEY"), this.offsetX + intValue6 + (intValue / 2), frameHeight + 3, 17);
-            graphics.drawString(Messages.get("GFX_LEGEND_SOFT_KEY_RIGHT"), getWidth() - 3, getHeight() - 3, 40);
-            graphics.drawString(Messages.get("GFX_LEGEND_SOFT_KEY_LEFT"), 3, getHeight() - 3, 36);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F4_KEY"), this.offsetX + intValue6 + (intValue / 2), frameHeight + 3, 17);
+            graphics.drawString(Messages.getString("GFX_LEGEND_SOFT_KEY_RIGHT"), getWidth() - 3, getHeight() - 3, 40);
+            graphics.drawString(Messages.getString("GFX_LEGEND_SOFT_KEY_LEFT"), 3, getHeight() - 3, 36);
             graphics.setColor(0, 0, 0);
             legendDrawn = true;
         }
@@ -146,9 +146,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                 // through to the default branch.
                 switch (i) {
                     case 0:
-                        throw new DisplayException(Messages.get("ERROR_GFX_FLASHTOOLMODE"));
+                        throw new DisplayException(Messages.getString("ERROR_GFX_FLASHTOOLMODE"));
                     case 255:
-                        throw new DisplayException(Messages.get("ERROR_GFX_MULTIKEYPAD"));
+                        throw new DisplayException(Messages.getString("ERROR_GFX_MULTIKEYPAD"));
                     default: {
                         int readCounter;
                         try {
@@ -173,7 +173,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     }
                 }
             }
-            throw new DisplayException(Messages.get("ERRORSCREENSIZETOOSMALL_TEXT"));
+            throw new DisplayException(Messages.getString("ERRORSCREENSIZETOOSMALL_TEXT"));
         } catch (Throwable t) {
             // Passes checked exceptions out unchanged although refresh declares none.
             throw rethrow(t);

@@ -10,7 +10,7 @@ public final class DriveMenu extends KeypadScreen {
 
     public DriveMenu(AtvConnectionScreens midlet) {
         super(midlet);
-        LongNameLoader.getInstance().init(Messages.getResourcePath());
+        LongNameLoader.getInstance().init(Messages.getLanguage());
     }
 
     @Override // unnamed.KeypadScreen

@@ -54,7 +54,7 @@ public final class HugeImpactFont extends BitmapFont {
             Logger.getInstance().log(1, "HugeImpactFont::ctor()" + t.getMessage());
             // Any image load failure is rethrown as IllegalArgumentException, so a font is never
             // left without its images.
-            throw new IllegalArgumentException(Messages.get("ERROR_GFX_CREATE_IMG"));
+            throw new IllegalArgumentException(Messages.getString("ERROR_GFX_CREATE_IMG"));
         }
     }
 }

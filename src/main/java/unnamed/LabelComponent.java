@@ -16,7 +16,7 @@ public class LabelComponent extends LabelRenderer {
         float scale) {
 
         StringResponse message = (StringResponse) this.getOwner();
-        String text = Messages.getMessage(message.getText());
+        String text = Messages.getString(message.getText());
 
         // Untranslated key: fall back to the part after '#' without its prefix
         if (text.equalsIgnoreCase("???")) {
@@ -38,6 +38,6 @@ public class LabelComponent extends LabelRenderer {
         // The width uses the translated text only, so it can differ from the fallback that drawAt
         // shows.
         return BitmapFont.getFont(text.getLength2(), scale)
-            .measure(Messages.getMessage(text.getText()));
+            .measure(Messages.getString(text.getText()));
     }
 }

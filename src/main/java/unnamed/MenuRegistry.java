@@ -38,14 +38,14 @@ public final class MenuRegistry {
 	private MenuRegistry() throws IOException{
 		// Menu item ids from the file map to localized labels here; ids not listed produce null
 		// labels.
-		labels.put("Keypad Gfx",Messages.get("ATVMENULIST_KEYPAD"));
-		labels.put("Keypad Gfx 15",Messages.get("ATVMENULIST_KEYPAD_15"));
-		labels.put("Keypad Lite",Messages.get("ATVMENULIST_KEYPAD_LITE"));
-		labels.put("Keypad ATV31",Messages.get("ATVMENULIST_KEYPAD_ATV31"));
-		labels.put("MyMenu",Messages.get("ATVMENULIST_MYMENU"));
-		labels.put("Diagnostic",Messages.get("ATVMENULIST_DIAGNOSTIC"));
-		labels.put("Store to device", Messages.get("ATVMENULIST_DOWNLOAD"));
-		labels.put("Load from device", Messages.get("ATVMENULIST_UPLOAD"));
+		labels.put("Keypad Gfx",Messages.getString("ATVMENULIST_KEYPAD"));
+		labels.put("Keypad Gfx 15",Messages.getString("ATVMENULIST_KEYPAD_15"));
+		labels.put("Keypad Lite",Messages.getString("ATVMENULIST_KEYPAD_LITE"));
+		labels.put("Keypad ATV31",Messages.getString("ATVMENULIST_KEYPAD_ATV31"));
+		labels.put("MyMenu",Messages.getString("ATVMENULIST_MYMENU"));
+		labels.put("Diagnostic",Messages.getString("ATVMENULIST_DIAGNOSTIC"));
+		labels.put("Store to device", Messages.getString("ATVMENULIST_DOWNLOAD"));
+		labels.put("Load from device", Messages.getString("ATVMENULIST_UPLOAD"));
 		menusByType = new Hashtable();
 		loadMenus();
 	}
@@ -86,7 +86,7 @@ public final class MenuRegistry {
 		// get XML data for menu
 		InputStream is = getClass().getResourceAsStream("/VsdMenu.xml");
 		
-		if(is==null) throw new IOException(Messages.get("ERROR_FILE_VSDMENU_READ"));
+		if(is==null) throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_READ"));
 		
 		InputStreamReader reader;
 		
@@ -150,7 +150,7 @@ public final class MenuRegistry {
 			
 		}catch(XmlParseException ex){
 			// Parse errors are reported as IOException so callers handle one failure type.
-			throw new IOException(Messages.get("ERROR_FILE_VSDMENU_INVALID"));
+			throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_INVALID"));
 		}
 
 	}

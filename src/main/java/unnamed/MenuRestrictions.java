@@ -75,7 +75,7 @@ public final class MenuRestrictions {
 		try {
 			final InputStream stream = this.getClass().getResourceAsStream("/KdpGfxMenuRestrictions.xml");
 			if (stream == null) {
-				throw new IOException(Messages.getMessage("ERROR_FILE_VSDMENU_READ"));
+				throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_READ"));
 			}
 
 			InputStreamReader reader;
@@ -129,7 +129,7 @@ public final class MenuRestrictions {
 			} catch (final XmlParseException e) {
 				// A parse error is turned into an IOException carrying a localized message before
 				// it is rethrown.
-				throw new IOException(Messages.getMessage("ERROR_FILE_VSDMENU_INVALID"));
+				throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_INVALID"));
 			}
 		} catch (final Throwable t) {
 			// exceptions, checked ones included, leave this method unchanged

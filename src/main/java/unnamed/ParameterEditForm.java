@@ -59,43 +59,43 @@ public final class ParameterEditForm extends Form
 
         codeItem = new StringItem(
                 (Messages
-                .get("MYMENU_CODE_LABEL")) + " ", "");
+                .getString("MYMENU_CODE_LABEL")) + " ", "");
         designationItem = new StringItem(header
                 + (Messages
-                .get("MYMENU_DESIGNATION_LABEL")) + " ",
+                .getString("MYMENU_DESIGNATION_LABEL")) + " ",
                 "");
         valueItem = new StringItem(header
                 + (Messages
-                .get("MYMENU_VALUE_LABEL")) + " ", "");
+                .getString("MYMENU_VALUE_LABEL")) + " ", "");
         valueField = new TextField(
                 (Messages
-                .get("MYMENU_VALUE_LABEL")) + " ", "", 255,
+                .getString("MYMENU_VALUE_LABEL")) + " ", "", 255,
                 TextField.NUMERIC);
         unitItem = new StringItem(header
                 + (Messages
-                .get("MYMENU_UNIT_LABEL")) + " ", "");
+                .getString("MYMENU_UNIT_LABEL")) + " ", "");
         minItem = new StringItem(header
                 + (Messages
-                .get("MYMENU_MIN_LABEL")) + " ", "");
+                .getString("MYMENU_MIN_LABEL")) + " ", "");
         maxItem = new StringItem(header
                 + (Messages
-                .get("MYMENU_MAX_LABEL")) + " ", "");
+                .getString("MYMENU_MAX_LABEL")) + " ", "");
 
         backCommand = new Command(
                 Messages
-                .get("BACKCOMMAND_LABEL"), Command.BACK, 0);
+                .getString("BACKCOMMAND_LABEL"), Command.BACK, 0);
 
         editCommand = new Command(
                 Messages
-                .get("EDITCOMMAND_LABEL"), Command.SCREEN, 1);
+                .getString("EDITCOMMAND_LABEL"), Command.SCREEN, 1);
 
         cancelCommand = new Command(
                 Messages
-                .get("CANCELCOMMAND_LABEL"), Command.CANCEL, 1);
+                .getString("CANCELCOMMAND_LABEL"), Command.CANCEL, 1);
 
         saveCommand = new Command(
                 Messages
-                .get("SAVECOMMAND_LABEL"), Command.OK, 0);
+                .getString("SAVECOMMAND_LABEL"), Command.OK, 0);
 
         menuItem = null;
         addCommand(backCommand);
@@ -262,7 +262,7 @@ public final class ParameterEditForm extends Form
                                 if (_this.rangeAlert == null) {
                                     _this.rangeAlert = new Alert(
                                             Messages
-                                            .get("MYMENU_OUT_OF_RANGE_TITLE"),
+                                            .getString("MYMENU_OUT_OF_RANGE_TITLE"),
                                             Messages.format(
                                             "MYMENU_OUT_OF_RANGE_MESSAGE",
                                             new Object[]{_this

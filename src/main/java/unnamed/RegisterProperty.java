@@ -34,7 +34,7 @@ public final class RegisterProperty extends Property {
 		
 		// Exactly four 8-character groups of address then value, e.g. FB070012 sets regA to 0x12.
 		if(s.length()!=32){
-			throw new ConfigurationException(Messages.get("ERROR_ILLEGAL_STRING_LENGTH"), true);
+			throw new ConfigurationException(Messages.getString("ERROR_ILLEGAL_STRING_LENGTH"), true);
 		}
 		
 		for(int i=0;i<32;i+=8){
@@ -63,7 +63,7 @@ public final class RegisterProperty extends Property {
 					break;
 					
 				default:
-					throw new ConfigurationException(Messages.get("ERROR_ILLEGAL_ADRESS_VALUE"), true);
+					throw new ConfigurationException(Messages.getString("ERROR_ILLEGAL_ADRESS_VALUE"), true);
 			}
 		}
 		
@@ -94,7 +94,7 @@ public final class RegisterProperty extends Property {
 	public final boolean isEqual(Property other){
 		
 		// Only another RegisterProperty may be compared; regD is excluded from equality.
-		if(other.getClass()!=getClass()) throw new RuntimeException(Messages.get("ERROR_ILLEGAL_COMPATIBILTY_DATA_TYPE"));
+		if(other.getClass()!=getClass()) throw new RuntimeException(Messages.getString("ERROR_ILLEGAL_COMPATIBILTY_DATA_TYPE"));
 
 		RegisterProperty otherProperty = (RegisterProperty)other;
 		

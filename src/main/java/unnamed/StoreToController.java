@@ -61,21 +61,21 @@ public final class StoreToController implements CommandListener {
                // specific types have to be tested before broader ones such as
                // ConfigurationException.
                if(this.transferTask.getError() instanceof IncompatibleDeviceException) {
-                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
-                  alertDescription = Messages.getMessage("ERROR_INCOMPATIBLE_DEVICE");
+                  alertTitle = Messages.getString("ERRORALERT_TITLE");
+                  alertDescription = Messages.getString("ERROR_INCOMPATIBLE_DEVICE");
                } else if(this.transferTask.getError() instanceof InvalidConfigurationException) {
-                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
-                  alertDescription = Messages.getMessage("ERROR_INVALID_CONFIGURATION_FILE");
+                  alertTitle = Messages.getString("ERRORALERT_TITLE");
+                  alertDescription = Messages.getString("ERROR_INVALID_CONFIGURATION_FILE");
                } else if(this.transferTask.getError() instanceof ConfigurationException) {
-                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
-                  alertDescription = Messages.getMessage("ERROR_INVALID_ATV_RESPONSE");
+                  alertTitle = Messages.getString("ERRORALERT_TITLE");
+                  alertDescription = Messages.getString("ERROR_INVALID_ATV_RESPONSE");
                } else if(this.transferTask.getError() instanceof DriveException) {
-                  alertTitle = Messages.getMessage("ERRORALERT_TITLE");
-                  alertDescription = Messages.getMessage("ERROR_COMMUNICATION_ERROR");
+                  alertTitle = Messages.getString("ERRORALERT_TITLE");
+                  alertDescription = Messages.getString("ERROR_COMMUNICATION_ERROR");
                   this.lastList = this.midlet.getMainList();
                } else {
-                  alertTitle = Messages.formatMessage("STORETO_FAILED_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()});
-                  alertDescription = Messages.getMessage("STORETO_FAILED_ALERT_STRING");
+                  alertTitle = Messages.format("STORETO_FAILED_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()});
+                  alertDescription = Messages.getString("STORETO_FAILED_ALERT_STRING");
                }
 
                this.errorAlert = new Alert(alertTitle, alertDescription, this.midlet.getWarnButtonImage(), AlertType.CONFIRMATION);
@@ -90,10 +90,10 @@ public final class StoreToController implements CommandListener {
                // The alert is created once and reused; only the title is refreshed, because the
                // device name can change between uploads.
                if(this.okAlert == null) {
-                  this.okAlert = new Alert(Messages.formatMessage("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}), Messages.getMessage("STORETO_OK_ALERT_STRING"), this.midlet.getOkButtonImage(), (AlertType)null);
+                  this.okAlert = new Alert(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}), Messages.getString("STORETO_OK_ALERT_STRING"), this.midlet.getOkButtonImage(), (AlertType)null);
                   this.okAlert.setTimeout(-2);
                } else {
-                  this.okAlert.setTitle(Messages.formatMessage("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}));
+                  this.okAlert.setTitle(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}));
                }
 
                this.showAlert(this.okAlert);
@@ -133,16 +133,16 @@ public final class StoreToController implements CommandListener {
       // The alert and its Yes and No commands are created only once; on later calls only the
       // message is updated for the newly selected file.
       if(this.confirmAlert == null) {
-         this.confirmAlert = new Alert(Messages.getMessage("STORETO_CONFIRMATION_TITLE"), Messages.formatMessage("STORETO_CONFIRMATION_MESSAGE", args), (Image)null, AlertType.CONFIRMATION);
+         this.confirmAlert = new Alert(Messages.getString("STORETO_CONFIRMATION_TITLE"), Messages.format("STORETO_CONFIRMATION_MESSAGE", args), (Image)null, AlertType.CONFIRMATION);
          this.confirmAlert.setTimeout(-2);
          // Command types 4 and 3 are OK and BACK, and both have priority 0.
-         this.yesCommand = new Command(Messages.getMessage("YES_COMMAND_LABEL"), 4, 0);
-         this.noCommand = new Command(Messages.getMessage("NO_COMMAND_LABEL"), 3, 0);
+         this.yesCommand = new Command(Messages.getString("YES_COMMAND_LABEL"), 4, 0);
+         this.noCommand = new Command(Messages.getString("NO_COMMAND_LABEL"), 3, 0);
          this.confirmAlert.addCommand(this.yesCommand);
          this.confirmAlert.addCommand(this.noCommand);
          this.confirmAlert.setCommandListener(this);
       } else {
-         this.confirmAlert.setString(Messages.formatMessage("STORETO_CONFIRMATION_MESSAGE", args));
+         this.confirmAlert.setString(Messages.format("STORETO_CONFIRMATION_MESSAGE", args));
       }
 
       return this.confirmAlert;
@@ -153,10 +153,10 @@ public final class StoreToController implements CommandListener {
       // BackgroundTask.
       if(this.waitScreen == null) {
          this.waitScreen = new UploadWaitForm(this.midlet.getDisplay());
-         this.waitScreen.setTitle(Messages.getMessage("STORETO_WAITSCREEN_TITLE"));
+         this.waitScreen.setTitle(Messages.getString("STORETO_WAITSCREEN_TITLE"));
          this.waitScreen.setCommandListener(this);
          this.waitScreen.setIcon(this.getUploadIcon());
-         this.waitScreen.setText(Messages.getMessage("STORETO_WAITSCREEN_TEXT"));
+         this.waitScreen.setText(Messages.getString("STORETO_WAITSCREEN_TEXT"));
          this.waitScreen.setTask(this.getTransferTask());
       }
       return this.waitScreen;
@@ -165,7 +165,7 @@ public final class StoreToController implements CommandListener {
    private List buildFileList() {
       if(this.fileList == null) {
          // List type 3 is IMPLICIT, so picking an entry fires SELECT_COMMAND.
-         this.fileList = new List(Messages.getMessage("STORETO_FILELIST_TITLE"), 3);
+         this.fileList = new List(Messages.getString("STORETO_FILELIST_TITLE"), 3);
          this.fileList.addCommand(this.midlet.getBackCommand());
          this.fileList.setFitPolicy(1);
          this.fileList.setCommandListener(this);
@@ -243,7 +243,7 @@ public final class StoreToController implements CommandListener {
             self.configuration = new ExtendedConfigTask();
             break;
          default:
-            throw new RuntimeException(Messages.getMessage("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
+            throw new RuntimeException(Messages.getString("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
          }
       }
 

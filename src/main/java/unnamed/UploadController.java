@@ -162,7 +162,7 @@ public final class UploadController implements CommandListener {
 			// A drive type outside 0 to 3 throws, and commandAction passes the error to the
 			// application.
 			default:
-				throw new RuntimeException(Messages.getMessage("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
+				throw new RuntimeException(Messages.getString("ERROR_UNKNOWN_CONFIGURATION_TYPE"));
 			}
 
 			transferStrategy = newStrategy;
@@ -199,10 +199,10 @@ public final class UploadController implements CommandListener {
 	private UploadWaitForm getUploadWaitForm() {
 		if (uploadWaitForm == null) {
 			uploadWaitForm = new UploadWaitForm(app.getDisplay());
-			uploadWaitForm.setTitle(Messages.getMessage("UPLOADWAITSCREEN_TITLE"));
+			uploadWaitForm.setTitle(Messages.getString("UPLOADWAITSCREEN_TITLE"));
 			uploadWaitForm.setCommandListener(this);
 			uploadWaitForm.setImage(getButtonImage());
-			uploadWaitForm.setText(Messages.getMessage("UPLOADWAITSCREEN_TEXT"));
+			uploadWaitForm.setText(Messages.getString("UPLOADWAITSCREEN_TEXT"));
 			uploadWaitForm.addItem(getWaitItem());
 		}
 		return uploadWaitForm;
@@ -221,7 +221,7 @@ public final class UploadController implements CommandListener {
 				initialText = driveModel.substring(0, 5);
 			}
 
-			uploadForm = new Form(Messages.getMessage("UPLOADFORM_TITLE"), new Item[] { getFileNameField(initialText), });
+			uploadForm = new Form(Messages.getString("UPLOADFORM_TITLE"), new Item[] { getFileNameField(initialText), });
 			uploadForm.addCommand(app.getOkCommand());
 			uploadForm.addCommand(app.getBackCommand());
 			uploadForm.setCommandListener(this);
@@ -244,7 +244,7 @@ public final class UploadController implements CommandListener {
 	private TextField getFileNameField(String initialText) {
 		if (fileNameField == null) {
 			// Names are limited to 32 characters before ".cfg" is added.
-			fileNameField = new TextField(Messages.getMessage("UPLOADFORM_STRINGITEM"), initialText, 32, TextField.NON_PREDICTIVE);
+			fileNameField = new TextField(Messages.getString("UPLOADFORM_STRINGITEM"), initialText, 32, TextField.NON_PREDICTIVE);
 		}
 		return fileNameField;
 	}
@@ -260,14 +260,14 @@ public final class UploadController implements CommandListener {
 
 	private Alert getInvalidNameAlert() {
 		if (invalidNameAlert == null) {
-			invalidNameAlert = new Alert(Messages.getMessage("DOWNLOAD_FILENAMEINVALID_TITLE",
-					new Object[] { app.getDeviceName() }), Messages.getMessage("DOWNLOAD_FILENAMEINVALID_MESSAGE"), app
+			invalidNameAlert = new Alert(Messages.format("DOWNLOAD_FILENAMEINVALID_TITLE",
+					new Object[] { app.getDeviceName() }), Messages.getString("DOWNLOAD_FILENAMEINVALID_MESSAGE"), app
 					.getOkButtonImage(), AlertType.ERROR);
 			invalidNameAlert.setTimeout(Alert.FOREVER);
 		} else {
 			// The title is rebuilt on each call because the device name may change between
 			// sessions.
-			invalidNameAlert.setTitle(Messages.getMessage("DOWNLOAD_FILENAMEINVALID_TITLE",
+			invalidNameAlert.setTitle(Messages.format("DOWNLOAD_FILENAMEINVALID_TITLE",
 					new Object[] { app.getDeviceName() }));
 		}
 		return invalidNameAlert;
@@ -275,46 +275,46 @@ public final class UploadController implements CommandListener {
 
 	private Alert getUploadKoAlert() {
 		if (uploadKoAlert == null) {
-			uploadKoAlert = new Alert(Messages.getMessage("UPLOADKOALERT_TITLE", new Object[] { app.getDeviceName() }),
-					Messages.getMessage("UPLOADKOALERT_STRING"), app.getWarnButtonImage(), AlertType.CONFIRMATION);
+			uploadKoAlert = new Alert(Messages.format("UPLOADKOALERT_TITLE", new Object[] { app.getDeviceName() }),
+					Messages.getString("UPLOADKOALERT_STRING"), app.getWarnButtonImage(), AlertType.CONFIRMATION);
 			uploadKoAlert.setTimeout(Alert.FOREVER);
 		} else {
 			uploadKoAlert.setTitle(Messages
-					.getMessage("UPLOADKOALERT_TITLE", new Object[] { app.getDeviceName() }));
+					.format("UPLOADKOALERT_TITLE", new Object[] { app.getDeviceName() }));
 		}
 		return uploadKoAlert;
 	}
 
 	private Alert getUploadOkAlert() {
 		if (uploadOkAlert == null) {
-			uploadOkAlert = new Alert(Messages.getMessage("UPLOADOKALERT_TITLE", new Object[] { app.getDeviceName() }),
-					Messages.getMessage("UPLOADOKALERT_STRING"), app.getOkButtonImage(), AlertType.ERROR);
+			uploadOkAlert = new Alert(Messages.format("UPLOADOKALERT_TITLE", new Object[] { app.getDeviceName() }),
+					Messages.getString("UPLOADOKALERT_STRING"), app.getOkButtonImage(), AlertType.ERROR);
 			uploadOkAlert.setTimeout(Alert.FOREVER);
 		} else {
 			uploadOkAlert.setTitle(Messages
-					.getMessage("UPLOADOKALERT_TITLE", new Object[] { app.getDeviceName() }));
+					.format("UPLOADOKALERT_TITLE", new Object[] { app.getDeviceName() }));
 		}
 		return uploadOkAlert;
 	}
 
 	private Alert getOverwriteAlert(String fileName) {
 		if (overwriteAlert == null) {
-			overwriteAlert = new Alert(Messages.getMessage("DOWNLOAD_OVERWRITE_TITLE"), Messages.getMessage(
+			overwriteAlert = new Alert(Messages.getString("DOWNLOAD_OVERWRITE_TITLE"), Messages.format(
 					"DOWNLOAD_CONFIRMATION_MESSAGE", new Object[] { fileName }), app.getWarnButtonImage(), AlertType.WARNING);
 			overwriteAlert.setTimeout(Alert.FOREVER);
 			// The yes and no commands are created only once, together with the alert, so the
 			// identity checks in commandAction keep matching on later uploads.
 			overwriteAlert.setTimeout(Alert.FOREVER);
 
-			yesCommand = new Command(Messages.getMessage("YES_COMMAND_LABEL"), Command.SCREEN, 0);
-			noCommand = new Command(Messages.getMessage("NO_COMMAND_LABEL"), Command.SCREEN, 1);
+			yesCommand = new Command(Messages.getString("YES_COMMAND_LABEL"), Command.SCREEN, 0);
+			noCommand = new Command(Messages.getString("NO_COMMAND_LABEL"), Command.SCREEN, 1);
 			overwriteAlert.addCommand(yesCommand);
 			overwriteAlert.addCommand(noCommand);
 
 			overwriteAlert.setCommandListener(this);
 		} else {
 			// On reuse only the message is updated so it names the current file.
-			overwriteAlert.setString(Messages.getMessage("DOWNLOAD_CONFIRMATION_MESSAGE",
+			overwriteAlert.setString(Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE",
 					new Object[] { fileName }));
 		}
 

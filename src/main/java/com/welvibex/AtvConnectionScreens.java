@@ -295,14 +295,14 @@ public final class AtvConnectionScreens implements CommandListener
 						self3.connectWaitScreen = new UploadWaitForm(
 								Display.getDisplay(self3.midlet));
 						self3.connectWaitScreen.setTitle(Messages
-								.get("CONNECTING_ATVWAITSCREEN_TITLE"));
+								.getString("CONNECTING_ATVWAITSCREEN_TITLE"));
 						self3.connectWaitScreen
 								.setCommandListener(self3);
 						self3.connectWaitScreen
 								.setImage(self3.getScanButtonImage());
 						self3.connectWaitScreen
 								.setText(Messages
-										.get("CONNECTING_ATVWAITSCREEN_TEXT"));
+										.getString("CONNECTING_ATVWAITSCREEN_TEXT"));
 						self3.connectWaitScreen
 								.setTask(self3.getConnectTask());
 					} else {
@@ -328,9 +328,9 @@ public final class AtvConnectionScreens implements CommandListener
 						self2.waitScreen = new UploadWaitForm(Display
 								.getDisplay(self2.midlet));
 						self2.waitScreen.setTitle(Messages
-								.get("WAITSCREEN_TITLE"));
+								.getString("WAITSCREEN_TITLE"));
 						self2.waitScreen.setText(Messages
-								.get("WAITSCREEN_TEXT"));
+								.getString("WAITSCREEN_TEXT"));
 						self2.waitScreen.setCommandListener(self2);
 						self2.waitScreen.setTask(self2.getWaitTask());
 					}
@@ -343,12 +343,12 @@ public final class AtvConnectionScreens implements CommandListener
 						self2.scanWaitScreen = new UploadWaitForm(Display
 								.getDisplay(self2.midlet));
 						self2.scanWaitScreen.setTitle(Messages
-								.get("SCANATVWAITSCREEN_TITLE"));
+								.getString("SCANATVWAITSCREEN_TITLE"));
 						self2.scanWaitScreen	.addCommand(self2.getCancelCommand());
 						self2.scanWaitScreen.setCommandListener(self2);
 						self2.scanWaitScreen.setImage(self2.getScanButtonImage());
 						self2.scanWaitScreen.setText(Messages
-								.get("SCANATVWAITSCREEN_TEXT"));
+								.getString("SCANATVWAITSCREEN_TEXT"));
 						self2.scanWaitScreen.setTask(self2.getScanTask());
 					}
 
@@ -389,7 +389,7 @@ public final class AtvConnectionScreens implements CommandListener
 					if (selectedString != null) 
 					{
 						if (selectedString.equals(Messages
-								.get("ATVMENULIST_KEYPAD"))) {
+								.getString("ATVMENULIST_KEYPAD"))) {
 							// The wait screen is discarded so getKeypadWaitScreen builds a new one
 							// whose task carries this keypad type. Here 2 gives DisplayCanvas, 0
 							// gives DeviceCommand and 1 gives DriveMenu, as in createKeypad.
@@ -398,7 +398,7 @@ public final class AtvConnectionScreens implements CommandListener
 									getAtvMenuList()));
 						} 
 						else if (selectedString.equals(Messages
-								.get("ATVMENULIST_KEYPAD_LITE"))) 
+								.getString("ATVMENULIST_KEYPAD_LITE"))) 
 						{
 							self3.keypadWaitScreen = null;
 
@@ -406,7 +406,7 @@ public final class AtvConnectionScreens implements CommandListener
 									getAtvMenuList()));
 						}
 						else if (selectedString.equals(Messages
-								.get("ATVMENULIST_KEYPAD_ATV31")))
+								.getString("ATVMENULIST_KEYPAD_ATV31")))
 						{
 							self3.keypadWaitScreen = null;
 							
@@ -414,19 +414,19 @@ public final class AtvConnectionScreens implements CommandListener
 									getAtvMenuList()));
 						}
 						else if (selectedString.equals(Messages
-								.get("ATVMENULIST_MYMENU"))) 
+								.getString("ATVMENULIST_MYMENU"))) 
 						{
 							// The list is rebuilt before the safety form so it reflects the
 							// current menu settings when confirmed.
 							List myMenu = getMyMenuList();
 							self3.switchDisplayable(null, new SafetyForm(
 									0, 
-									Messages.get("SAFETY_STARTMYMENU_TITLE"), 
-									Messages.get("SAFETY_STARTMYMENU_MESSAGE"), 
+									Messages.getString("SAFETY_STARTMYMENU_TITLE"), 
+									Messages.getString("SAFETY_STARTMYMENU_MESSAGE"), 
 									this, myMenu, getAtvMenuList()));
 						} 
 						else if (selectedString.equals(Messages
-								.get("ATVMENULIST_DIAGNOSTIC"))) 
+								.getString("ATVMENULIST_DIAGNOSTIC"))) 
 						{
 							AtvConnectionScreens self4 = self3;
 							if (self3.diagnosticWaitScreen == null) 
@@ -447,7 +447,7 @@ public final class AtvConnectionScreens implements CommandListener
 										.setImage(self4.getDiagnosticButtonImage());
 								self4.diagnosticWaitScreen
 										.setText(Messages
-												.get("DIAGNOSTICWAITSCREEN_TEXT"));
+												.getString("DIAGNOSTICWAITSCREEN_TEXT"));
 								self4.diagnosticWaitScreen
 										.setTask(self4
 												.getDiagnosticTask());
@@ -469,7 +469,7 @@ public final class AtvConnectionScreens implements CommandListener
 							}
 							self3.switchDisplayable(null, self4.diagnosticWaitScreen);
 						} 
-						else if (selectedString.equals(Messages.get("ATVMENULIST_DOWNLOAD"))) 
+						else if (selectedString.equals(Messages.getString("ATVMENULIST_DOWNLOAD"))) 
 						{
 							AtvConnectionScreens self4 = self3;
 							if (self3.downloadTask == null) {
@@ -477,7 +477,7 @@ public final class AtvConnectionScreens implements CommandListener
 							}
 							self4.downloadTask.showFileList();
 						} 
-						else if (selectedString.equals(Messages.get("ATVMENULIST_UPLOAD"))) 
+						else if (selectedString.equals(Messages.getString("ATVMENULIST_UPLOAD"))) 
 						{
 							AtvConnectionScreens self4 = self3;
 							if (self3.uploadTask == null) {
@@ -496,13 +496,13 @@ public final class AtvConnectionScreens implements CommandListener
 								.getDisplay(self.midlet));
 						self.disconnectWaitScreen
 								.setTitle(Messages
-										.get("DISCONNECTING_ATVWAITSCREEN_TITLE"));
+										.getString("DISCONNECTING_ATVWAITSCREEN_TITLE"));
 						self.disconnectWaitScreen.setCommandListener(self);
 						self.disconnectWaitScreen
 								.setImage(getScanButtonImage());
 						self.disconnectWaitScreen
 								.setText(Messages
-										.get("DISCONNECTING_ATVWAITSCREEN_TEXT"));
+										.getString("DISCONNECTING_ATVWAITSCREEN_TEXT"));
 						self.disconnectWaitScreen
 								.setTask(self
 										.getDisconnectTask());
@@ -704,7 +704,7 @@ public final class AtvConnectionScreens implements CommandListener
 	public final Command getBackCommand() {
 		if (backCommand == null) {
 			backCommand = new Command(
-					Messages.get("BACKCOMMAND_LABEL"), Command.BACK, 0);
+					Messages.getString("BACKCOMMAND_LABEL"), Command.BACK, 0);
 		}
 
 		return backCommand;
@@ -748,11 +748,11 @@ public final class AtvConnectionScreens implements CommandListener
 		{
 			keypadWaitScreen = new UploadWaitForm(Display.getDisplay(midlet));
 			
-			keypadWaitScreen.setTitle(Messages.get("ATVMENULIST_KEYPAD"));
+			keypadWaitScreen.setTitle(Messages.getString("ATVMENULIST_KEYPAD"));
 			keypadWaitScreen.setCommandListener(this);
 
 			keypadWaitScreen.setText(Messages
-					.get("KEYPADWAITSCREEN_TEXT"));
+					.getString("KEYPADWAITSCREEN_TEXT"));
 			// Clearing the field forces getKeypadTask to create a task for the requested type
 			// instead of returning a stale one.
 			keypadTask = null;
@@ -827,10 +827,10 @@ public final class AtvConnectionScreens implements CommandListener
 		if (mainList == null) 
 		{
 			deviceName = "";
-			mainList = new List(Messages.get("ATVLIST_TITLE"), Choice.IMPLICIT);
+			mainList = new List(Messages.getString("ATVLIST_TITLE"), Choice.IMPLICIT);
 			if (scanCommand == null) 
 			{
-				scanCommand  = new Command(Messages.get("SCANSCREENCOMMAND_LABEL"),
+				scanCommand  = new Command(Messages.getString("SCANSCREENCOMMAND_LABEL"),
 						Command.SCREEN, 0);
 
 			}
@@ -891,14 +891,14 @@ public final class AtvConnectionScreens implements CommandListener
 	private Command getCancelCommand() {
 		if (cancelCommand == null) {
 			cancelCommand = new Command(
-					Messages.get("CANCELCOMMAND_LABEL"), Command.CANCEL, 0);
+					Messages.getString("CANCELCOMMAND_LABEL"), Command.CANCEL, 0);
 		}
 		return cancelCommand;
 	}
 
 	private Command getAtvMenuBackCommand() {
 		if (atvMenuBackCommand == null) {
-			atvMenuBackCommand = new Command(Messages.get("BACKCOMMAND_LABEL"),
+			atvMenuBackCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"),
 					Command.BACK, 0);
 		}
 
@@ -1002,7 +1002,7 @@ public final class AtvConnectionScreens implements CommandListener
 	private Alert getInquiryAlert() {
 		if (inquiryAlert == null) {
 			inquiryAlert = new Alert(Messages.format("INQUIRYALERT_TITLE",
-					new Object[] { getDeviceName() }), Messages.get("INQUIRYALERT_STRING"),
+					new Object[] { getDeviceName() }), Messages.getString("INQUIRYALERT_STRING"),
 					getWarnButtonImage(), null);
 			// The alert stays until the user dismisses it.
 			inquiryAlert.setTimeout(Alert.FOREVER);
@@ -1018,7 +1018,7 @@ public final class AtvConnectionScreens implements CommandListener
 	 */
 	private Alert getErrorAlert(String message) {
 		if (errorAlert == null) {
-			errorAlert = new Alert(Messages.get("ERRORALERT_TITLE"),
+			errorAlert = new Alert(Messages.getString("ERRORALERT_TITLE"),
 					message, null, AlertType.ERROR);
 			errorAlert.setTimeout(Alert.FOREVER);
 		} else {
@@ -1058,7 +1058,7 @@ public final class AtvConnectionScreens implements CommandListener
 		
 		if (myMenuView == null)
 		{
-			myMenuView = new ParameterEditForm(this,Messages.get("MYMENU_PARAMETER_VIEW_TITLE"));
+			myMenuView = new ParameterEditForm(this,Messages.getString("MYMENU_PARAMETER_VIEW_TITLE"));
 		}
 		return myMenuView;
 	}
@@ -1076,19 +1076,19 @@ public final class AtvConnectionScreens implements CommandListener
 	
 	public final SafetyForm createStoreStartDialog(Displayable okDisp, Displayable cancelDisp) {
 		SafetyForm safetyWarning = new SafetyForm(0, 
-				Messages.get("SAFETY_STARTSTORE_TITLE"), Messages.get("SAFETY_STARTSTORE_MESSAGE"), this, okDisp,	cancelDisp);
+				Messages.getString("SAFETY_STARTSTORE_TITLE"), Messages.getString("SAFETY_STARTSTORE_MESSAGE"), this, okDisp,	cancelDisp);
 		return safetyWarning;
 	}
 	public final SafetyForm createStoreErrorDialog(Displayable okDisp,Displayable cancelDisp) {
 		SafetyForm safetyWarning = new SafetyForm(1, 
-				Messages.get("SAFETY_ERRORSTORE_TITLE"), Messages.get("SAFETY_ERRORSTORE_MESSAGE"), this, okDisp,	cancelDisp);
+				Messages.getString("SAFETY_ERRORSTORE_TITLE"), Messages.getString("SAFETY_ERRORSTORE_MESSAGE"), this, okDisp,	cancelDisp);
 		return safetyWarning;
 	}
 	
 	private SafetyForm createKeypadStartDialog(Displayable okDisp,Displayable cancelDisp) 
 	{
 			SafetyForm safetyWarning = new SafetyForm(0, 
-					Messages.get("SAFETY_STARTKEYPAD_TITLE"), Messages.get("SAFETY_STARTKEYPAD_MESSAGE"), this, okDisp,	cancelDisp);
+					Messages.getString("SAFETY_STARTKEYPAD_TITLE"), Messages.getString("SAFETY_STARTKEYPAD_MESSAGE"), this, okDisp,	cancelDisp);
 			return safetyWarning;
 
 	}
@@ -1108,17 +1108,17 @@ public final class AtvConnectionScreens implements CommandListener
 		
 		if ((e instanceof TransportException) || e instanceof ConnectionException) 
 		{
-			showErrorOnMainList(Messages.get("ERROR_COMMUNICATION_ERROR"));
+			showErrorOnMainList(Messages.getString("ERROR_COMMUNICATION_ERROR"));
 		}
 		else if(e instanceof DriveException)  
 		{
-			showErrorOnMainList(Messages.get("ERROR_COMMUNICATION_ERROR"));
+			showErrorOnMainList(Messages.getString("ERROR_COMMUNICATION_ERROR"));
 		}
 		
 		// Incompatible
 		else if ((e instanceof IncompatibleDeviceException)) 
 		{
-			showErrorOnMainList(Messages.get("ERROR_INCOMPATIBLE_DEVICE"));
+			showErrorOnMainList(Messages.getString("ERROR_INCOMPATIBLE_DEVICE"));
 		}
 		else if ((e instanceof ConfigurationException)) 
 		{
@@ -1129,12 +1129,12 @@ public final class AtvConnectionScreens implements CommandListener
 			else 
 			{
 				showErrorOnMainList(Messages
-						.get("ERROR_INVALID_ATV_RESPONSE"));
+						.getString("ERROR_INVALID_ATV_RESPONSE"));
 			}
 		}
 		else if (e instanceof BusyException) 
 		{
-			showErrorMessage(Messages.get("ERROR_MODBUS_ERROR"));
+			showErrorMessage(Messages.getString("ERROR_MODBUS_ERROR"));
 		}
 		else if(e instanceof FileException) 
 		{
@@ -1157,7 +1157,7 @@ public final class AtvConnectionScreens implements CommandListener
 			}
 			else 
 			{
-				showErrorMessage(Messages.get("ERROR_INTERNAL_ERROR"));	
+				showErrorMessage(Messages.getString("ERROR_INTERNAL_ERROR"));	
 			}
 		}
 		else if(e instanceof ParseException) 
@@ -1165,7 +1165,7 @@ public final class AtvConnectionScreens implements CommandListener
 			showErrorMessage("IE13" +" - "+ e.getMessage());	
 		}
 		else if(e instanceof CommException) {
-			showErrorMessage(Messages.get("ERROR_MODBUS_ERROR"));	
+			showErrorMessage(Messages.getString("ERROR_MODBUS_ERROR"));	
 		}
 		else if (e instanceof IllegalArgumentException) 
 		{
@@ -1173,7 +1173,7 @@ public final class AtvConnectionScreens implements CommandListener
 		}
 		else
 		{			
-			showErrorOnMainList(Messages.get("ERROR_INTERNAL_ERROR"));
+			showErrorOnMainList(Messages.getString("ERROR_INTERNAL_ERROR"));
 		}
 	}
 	
@@ -1244,8 +1244,8 @@ public final class AtvConnectionScreens implements CommandListener
 	 */
 	static Alert bluetoothErrorAlertOf(AtvConnectionScreens screens) {
 		if (screens.bluetoothErrorAlert == null) {
-			screens.bluetoothErrorAlert = new Alert(Messages.get("ERRORBLUETOOTH_TITLE"),
-					Messages.get("ERRORBLUETOOTH_TEXT"), null, AlertType.ERROR);
+			screens.bluetoothErrorAlert = new Alert(Messages.getString("ERRORBLUETOOTH_TITLE"),
+					Messages.getString("ERRORBLUETOOTH_TEXT"), null, AlertType.ERROR);
 			screens.bluetoothErrorAlert.setTimeout(Alert.FOREVER);
 		}
 		return screens.bluetoothErrorAlert;

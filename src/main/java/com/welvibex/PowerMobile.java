@@ -120,7 +120,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             checkWorkspace();
             checkMultipoint();
         } catch (StorageException se) {
-            String codeError = Messages.getMessage("ERROR_INTERNAL_ERROR") + " IE1";
+            String codeError = Messages.getString("ERROR_INTERNAL_ERROR") + " IE1";
             se.printStackTrace();
             switchDisplayable(null, buildInternalErrorAlert(codeError));
         }
@@ -157,13 +157,13 @@ public class PowerMobile extends MIDlet implements CommandListener {
                 if (command == UploadWaitForm.OK_COMMAND) {
                     switchDisplayable(null, getPVSD().getMainList());
                 } else if (command == UploadWaitForm.CANCEL_COMMAND) {
-                    switchDisplayable(buildErrorAlert(Messages.getMessage("ERROR_INTERNAL_ERROR") + " IE3"), getPowerMobileMenuList());
+                    switchDisplayable(buildErrorAlert(Messages.getString("ERROR_INTERNAL_ERROR") + " IE3"), getPowerMobileMenuList());
                 }
             } else if (displayable == workspaceCreationWaitScreen) {
                 if (command == UploadWaitForm.OK_COMMAND) {
                     switchDisplayable(null, getWelcomeForm());
                 } else if (command == UploadWaitForm.CANCEL_COMMAND) {
-                    switchDisplayable(buildErrorAlert(Messages.getMessage("ERROR_INTERNAL_ERROR") + " IE4"), getWorkspaceSystemBrowser());
+                    switchDisplayable(buildErrorAlert(Messages.getString("ERROR_INTERNAL_ERROR") + " IE4"), getWorkspaceSystemBrowser());
                 }
             } else if (displayable == internalErrorAlert) {
                 exitMIDlet();
@@ -171,9 +171,9 @@ public class PowerMobile extends MIDlet implements CommandListener {
          } catch(Throwable t) {
             if (t instanceof DriveException) {
                 DriveSession.getInstance().disconnect();
-                switchDisplayable(buildErrorAlert(Messages.getMessage("ERROR_COMMUNICATION_ERROR")), getWelcomeForm());
+                switchDisplayable(buildErrorAlert(Messages.getString("ERROR_COMMUNICATION_ERROR")), getWelcomeForm());
             } else {
-                String codeError = Messages.getMessage("ERROR_INTERNAL_ERROR") + " IE5";
+                String codeError = Messages.getString("ERROR_INTERNAL_ERROR") + " IE5";
                 t.printStackTrace();
                 switchDisplayable(null, buildInternalErrorAlert(codeError));
             }
@@ -212,10 +212,10 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public List getPowerMobileMenuList(){
         if (menuList == null) {
-            menuList = new List(Messages.getMessage("POWERMOBILEMENULIST_TITLE"), Choice.IMPLICIT);
-            menuList.append(Messages.getMessage("POWERMOBILEMENULIST_VSD"), null);
-            menuList.append(Messages.getMessage("POWERMOBILEMENULIST_CONVERSION"), null);
-            menuList.append(Messages.getMessage("POWERMOBILEMENULIST_LOADPROFILE"), null);
+            menuList = new List(Messages.getString("POWERMOBILEMENULIST_TITLE"), Choice.IMPLICIT);
+            menuList.append(Messages.getString("POWERMOBILEMENULIST_VSD"), null);
+            menuList.append(Messages.getString("POWERMOBILEMENULIST_CONVERSION"), null);
+            menuList.append(Messages.getString("POWERMOBILEMENULIST_LOADPROFILE"), null);
             menuList.addCommand(getBackCommand());
             menuList.setCommandListener(this);
         }
@@ -228,11 +228,11 @@ public class PowerMobile extends MIDlet implements CommandListener {
         String letter = getPowerMobileMenuList().getString(getPowerMobileMenuList().getSelectedIndex());
 
         if (letter != null) {
-            if (letter.equals(Messages.getMessage("POWERMOBILEMENULIST_VSD"))) {
+            if (letter.equals(Messages.getString("POWERMOBILEMENULIST_VSD"))) {
                 switchDisplayable(null, getVSDWaitScreen());
-            } else if (letter.equals(Messages.getMessage("POWERMOBILEMENULIST_CONVERSION"))) {
+            } else if (letter.equals(Messages.getString("POWERMOBILEMENULIST_CONVERSION"))) {
                 switchDisplayable(null, getConversion().getMainMenu());
-            } else if (letter.equals(Messages.getMessage("POWERMOBILEMENULIST_LOADPROFILE"))) {
+            } else if (letter.equals(Messages.getString("POWERMOBILEMENULIST_LOADPROFILE"))) {
                 switchDisplayable(null, getLoadProfile().getProfileList());
             }
         }
@@ -240,7 +240,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public Form getWelcomeForm() {
         if (welcomeForm == null) {
-            welcomeForm = new Form(Messages.formatMessage("WELCOMEFORM_TITLE", new Object[] { getApplicationName() }), new Item[] {getImageItem(), getWelcomeFormStringItem()});
+            welcomeForm = new Form(Messages.format("WELCOMEFORM_TITLE", new Object[] { getApplicationName() }), new Item[] {getImageItem(), getWelcomeFormStringItem()});
             welcomeForm.addCommand(getWelcomeFormExitCommand());
             welcomeForm.addCommand(getWelcomeFormMenuScreenCommand());
             welcomeForm.setCommandListener(this);
@@ -258,7 +258,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public StringItem getWelcomeFormStringItem() {
         if (welcomeFormStringItem == null) {
-            welcomeFormStringItem = new StringItem("", Messages.formatMessage("WELCOMEFORMSTRINGITEM_TEXT", new Object[] { getApplicationName(), getApplicationVersion(), Messages.getMessage("WELCOMEFORMSTRINGWARNING") }));
+            welcomeFormStringItem = new StringItem("", Messages.format("WELCOMEFORMSTRINGITEM_TEXT", new Object[] { getApplicationName(), getApplicationVersion(), Messages.getString("WELCOMEFORMSTRINGWARNING") }));
             welcomeFormStringItem.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_2);
         }
         return welcomeFormStringItem;
@@ -266,14 +266,14 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public Command getWelcomeFormExitCommand() {
         if (exitCommand == null) {
-            exitCommand = new Command(Messages.getMessage("EXITCOMMAND_LABEL"), Command.EXIT, 0);
+            exitCommand = new Command(Messages.getString("EXITCOMMAND_LABEL"), Command.EXIT, 0);
         }
         return exitCommand;
     }
 
     public Command getWelcomeFormMenuScreenCommand() {
         if (menuScreenCommand == null) {
-            menuScreenCommand = new Command(Messages.getMessage("MENUSCREENCOMMAND_LABEL"), Command.SCREEN, 0);
+            menuScreenCommand = new Command(Messages.getString("MENUSCREENCOMMAND_LABEL"), Command.SCREEN, 0);
         }
         return menuScreenCommand;
     }
@@ -333,7 +333,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
     public FileBrowserList getWorkspaceSystemBrowser() {
         if (workspaceBrowser == null) {
             workspaceBrowser = new FileBrowserList(null);
-            workspaceBrowser.setTitle(Messages.getMessage("WORKSPACESYSTEMBROWSER_TITLE"));
+            workspaceBrowser.setTitle(Messages.getString("WORKSPACESYSTEMBROWSER_TITLE"));
             workspaceBrowser.addCommand(this.getWorkspaceSystemBrowserExitCommand());
 
             workspaceBrowser.setCommandListener(this);
@@ -389,21 +389,21 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public Command getWorkspaceSystemBrowserExitCommand() {
         if (workspaceExitCommand == null) {
-            workspaceExitCommand = new Command(Messages.getMessage("EXITCOMMAND_LABEL"), Command.EXIT, 0);
+            workspaceExitCommand = new Command(Messages.getString("EXITCOMMAND_LABEL"), Command.EXIT, 0);
         }
         return workspaceExitCommand;
     }
 
     public Command getOkCommand() {
         if (okCommand == null) {
-            okCommand = new Command(Messages.getMessage("OKCOMMAND_LABEL"), Command.OK, 0);
+            okCommand = new Command(Messages.getString("OKCOMMAND_LABEL"), Command.OK, 0);
         }
         return okCommand;
     }
 
     public Command getBackCommand() {
         if (backCommand == null) {
-            backCommand = new Command(Messages.getMessage("BACKCOMMAND_LABEL"), Command.BACK, 0);
+            backCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"), Command.BACK, 0);
         }
         return backCommand;
     }
@@ -434,7 +434,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             try {
                 Settings.getInstance().load();
             } catch (Exception ex) {
-                String codeError = Messages.getMessage("ERROR_INTERNAL_ERROR") + " IE2";
+                String codeError = Messages.getString("ERROR_INTERNAL_ERROR") + " IE2";
                 ex.printStackTrace();
                 switchDisplayable(null, buildInternalErrorAlert(codeError));
             }
@@ -532,7 +532,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
      */
     private Alert buildErrorAlert(String message) {
         if (errorAlert == null) {
-            errorAlert = new Alert(Messages.getMessage("ERRORALERT_TITLE"), message, null, AlertType.ERROR);
+            errorAlert = new Alert(Messages.getString("ERRORALERT_TITLE"), message, null, AlertType.ERROR);
             errorAlert.setTimeout(Alert.FOREVER);
         } else {
             errorAlert.setString(message);
@@ -547,7 +547,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
      */
     private Alert buildInternalErrorAlert(String message) {
         if (internalErrorAlert == null) {
-            internalErrorAlert = new Alert(Messages.getMessage("ERRORALERT_TITLE"), message, null, AlertType.ERROR);
+            internalErrorAlert = new Alert(Messages.getString("ERRORALERT_TITLE"), message, null, AlertType.ERROR);
             internalErrorAlert.setTimeout(Alert.FOREVER);
             internalErrorAlert.setCommandListener(this);
         } else {
@@ -562,9 +562,9 @@ public class PowerMobile extends MIDlet implements CommandListener {
             // Wait screens are built once and keep their task, so each later display runs the same
             // task again.
             vsdWaitScreen = new UploadWaitForm(getDisplay());
-            vsdWaitScreen.setTitle(Messages.getMessage("SCANATVWAITSCREEN_TITLE"));
+            vsdWaitScreen.setTitle(Messages.getString("SCANATVWAITSCREEN_TITLE"));
             vsdWaitScreen.setIcon(getPVSD().getScanButtonImage());
-            vsdWaitScreen.setMessage(Messages.getMessage("SCANATVWAITSCREEN_TEXT"));
+            vsdWaitScreen.setMessage(Messages.getString("SCANATVWAITSCREEN_TEXT"));
             vsdWaitScreen.setCommandListener(this);
             vsdWaitScreen.setTask(getVsdTask());
         }
@@ -582,8 +582,8 @@ public class PowerMobile extends MIDlet implements CommandListener {
     public UploadWaitForm getMainMenuBackWaitScreen() {
         if (mainMenuBackWaitScreen == null) {
             mainMenuBackWaitScreen = new UploadWaitForm(getDisplay());
-            mainMenuBackWaitScreen.setTitle(Messages.getMessage("WAITSCREEN_TITLE"));
-            mainMenuBackWaitScreen.setMessage(Messages.getMessage("WAITSCREEN_TEXT"));
+            mainMenuBackWaitScreen.setTitle(Messages.getString("WAITSCREEN_TITLE"));
+            mainMenuBackWaitScreen.setMessage(Messages.getString("WAITSCREEN_TEXT"));
             mainMenuBackWaitScreen.setCommandListener(this);
             mainMenuBackWaitScreen.setTask(getMainMenuBackTask());
         }
