@@ -1,38 +1,25 @@
 package unnamed;
 
+import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-/** Record of type 50 holding two short values. */
-public final class ShortPairRecord extends TypedRecord 
-{
-	/** Short pair record field. */
-	private int first;
-	/** Short pair record field. */
-	private int second;
-	
-	/**
-	 * Constructor, creates short pair record from two integers.
-	 * @param firstValue First short pair record field.
-	 * @param secondValue Second short field.
-	 */
-    public ShortPairRecord(final int firstValue, final int secondValue) {
-        // Record type 50 identifies this record kind to the base class.
-        super(50);
-        first = firstValue;
-        second = secondValue;
-    }
+/**
+ * The payload is two unsigned 16-bit values in big-endian order, 4 bytes in all.
+ */
+public final class ShortPairRecord extends Command2 {
+   private int firstShort;
+   private int secondShort;
 
-    /**
-     * Serializes this object to a data stream.
-     * @param out Target data output stream.
-     * @throws IOException If a problem occurs when writing to stream.
-     */
-    public final void write(final DataOutput out) throws IOException {
-        // writeShort keeps only the low 16 bits, so values outside the short range are truncated,
-        // e.g. 65537 is written as 1.
-        out.writeShort(first);
-        // The second value follows the first, giving four bytes in total.
-        out.writeShort(second);
-    }
+   public final void writePayload(DataOutput out) throws IOException {
+      out.writeShort(this.firstShort);
+      out.writeShort(this.secondShort);
+   }
+
+   public final void readPayload(DataInput in) throws IOException {
+      // The values are read unsigned, so they fall in the range 0 to 65535.
+      this.firstShort = in.readUnsignedShort();
+      this.secondShort = in.readUnsignedShort();
+      this.setPayloadLength(4);
+   }
 }

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+/** Record of type 50 holding two short values: AlarmStore's end-of-download request. */
+public final class EndDownloadRequest extends TypedRecord 
+{
+	/** Short pair record field. */
+	private int first;
+	/** Short pair record field. */
+	private int second;
+	
+	/**
+	 * Constructor, creates short pair record from two integers.
+	 * @param firstValue First short pair record field.
+	 * @param secondValue Second short field.
+	 */
+    public EndDownloadRequest(final int firstValue, final int secondValue) {
+        // Record type 50 identifies this record kind to the base class.
+        super(50);
+        first = firstValue;
+        second = secondValue;
+    }
+
+    /**
+     * Serializes this object to a data stream.
+     * @param out Target data output stream.
+     * @throws IOException If a problem occurs when writing to stream.
+     */
+    public final void write(final DataOutput out) throws IOException {
+        // writeShort keeps only the low 16 bits, so values outside the short range are truncated,
+        // e.g. 65537 is written as 1.
+        out.writeShort(first);
+        // The second value follows the first, giving four bytes in total.
+        out.writeShort(second);
+    }
+}
