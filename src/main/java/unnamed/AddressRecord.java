@@ -14,8 +14,8 @@ public final class AddressRecord extends Condition {
     private int priority;
 
     public AddressRecord() {
-        setFunctionCode(69);
-        setDataLength(8);
+        setSubCategory(69);
+        setPayloadLength(8);
     }
 
     public final void setLevel(int v) {
@@ -32,7 +32,7 @@ public final class AddressRecord extends Condition {
 
     /**
      * Payload layout: 3 zero bytes, then a 2-byte address, level, priority and a trailing zero.
-     * That is 8 bytes, matching setDataLength.
+     * That is 8 bytes, matching setPayloadLength.
      */
     public final void writePayload(DataOutput dataoutput)
             throws IOException {
@@ -51,7 +51,7 @@ public final class AddressRecord extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(Command2 command2) {
+    public final boolean accepts(PacketFactory command2) {
         return command2 instanceof AddressReply;
     }
 }

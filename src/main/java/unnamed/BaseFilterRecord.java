@@ -9,7 +9,7 @@ public abstract class BaseFilterRecord extends Condition {
 	private int kind;
 
 	public BaseFilterRecord() {
-  	setCommandCode(68);
+  	setSubCategory(68);
     // Stays -1 until set, which writeByte emits as 0xFF.
     kind = -1;
   }
@@ -23,11 +23,11 @@ public abstract class BaseFilterRecord extends Condition {
     kind = value;
   }
 
-  public void writeTo(DataOutput buffer) throws IOException {
+  public void writePayload(DataOutput buffer) throws IOException {
      buffer.writeByte(kind);
   }
 
-  public void readFrom(DataInput buffer) throws IOException {
+  public void readPayload(DataInput buffer) throws IOException {
      // Read as unsigned, so kind is in the range 0 to 255 after reading.
      kind = buffer.readUnsignedByte();
   }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Base for records with no payload to send. Reading one skips a 3-byte header.
  */
-public abstract class BaseRecord extends Command2 {
+public abstract class BaseRecord extends PacketFactory {
 
     public void writePayload(DataOutput dataoutput) {
     }

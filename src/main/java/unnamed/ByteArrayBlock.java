@@ -18,13 +18,13 @@ public final class ByteArrayBlock extends AddressedCommand {
 	 * Function code 49. A length of -1 means not yet set.
 	 */
 	public ByteArrayBlock() {
-		setFunctionCode(49);
+		setSubCategory(49);
 		this.data = null;
 		this.length = -1;
 	}
 	
-	public final void writeTo(DataOutput buffer) throws IOException {
-		super.writeTo(buffer);
+	public final void writePayload(DataOutput buffer) throws IOException {
+		super.writePayload(buffer);
 		// The length is always written as two bytes, so an unset -1 goes out as 0xFFFF. Length 3
 		// with data {1, 2, 3} gives 00 03 01 02 03 after the base fields.
 		buffer.writeShort(length);
@@ -38,7 +38,7 @@ public final class ByteArrayBlock extends AddressedCommand {
 	/**
 	 * Reading is a no-op.
 	 */
-	public final void readFrom(DataInput buffer) {
+	public final void readPayload(DataInput buffer) {
 	}
 
 	public final void setData(byte[] bytes) {
@@ -50,14 +50,14 @@ public final class ByteArrayBlock extends AddressedCommand {
 	}
 
 	/**
-	 * Inspects an <code>Command2</code> command to determine whether it
+	 * Inspects an <code>PacketFactory</code> command to determine whether it
 	 * is to be accepted as a response to this command.
 	 *
 	 * @param other
-	 *            an <code>Command2</code>
+	 *            an <code>PacketFactory</code>
 	 * @return <b>true</b> if other should be accepted as a response
 	 */
-	public final boolean accepts(Command2 other) {
+	public final boolean accepts(PacketFactory other) {
 		// Only these two reply types complete this command.
 		return ((other instanceof RecordReader) || (other instanceof UnsignedShortReply));
 	}

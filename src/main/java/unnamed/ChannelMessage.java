@@ -49,8 +49,8 @@ public final class ChannelMessage extends BaseFilterRecord {
 	 * 
 	 * @throws IOException if an I/O error occurs
 	 */
-	public final void writeData(DataOutput data) throws IOException {
-		super.writeData(data);
+	public final void writePayload(DataOutput data) throws IOException {
+		super.writePayload(data);
 
 		// Only the low 8 bits of channel and value are sent, after the base fields.
 		data.writeByte(channel);
@@ -63,10 +63,10 @@ public final class ChannelMessage extends BaseFilterRecord {
 	 * @param data
 	 * @throws IOException
 	 */
-	public final void readData(DataInput data) throws IOException {
+	public final void readPayload(DataInput data) throws IOException {
 		// Reading adds nothing after the base fields, so channel and value are never filled from a
 		// response.
-		super.readData(data);
+		super.readPayload(data);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public final class ChannelMessage extends BaseFilterRecord {
 	 * @param command the command
 	 * @return <code>true</code> if the command is a {@link CompositeRecord}
 	 */
-	public final boolean accepts(Command2 command) {
+	public final boolean accepts(PacketFactory command) {
 		return command instanceof CompositeRecord;
 	}
 

@@ -17,7 +17,7 @@ public final class DataBlock2 extends Condition {
 	private byte[] payload;
 
 	public DataBlock2() {
-		setCommandCode(90);
+		setSubCategory(90);
 		reserved = 0;
 	}
     
@@ -43,7 +43,7 @@ public final class DataBlock2 extends Condition {
 	 * @param buffer
 	 *           a <code>DataOutput</code> stream
 	 */
-	public final void writeTo(DataOutput buffer) throws java.io.IOException {
+	public final void writePayload(DataOutput buffer) throws java.io.IOException {
 		buffer.writeShort(0); // reserved
 		// Only the low 8 bits of type are written.
 		buffer.writeByte(type);
@@ -57,20 +57,20 @@ public final class DataBlock2 extends Condition {
 	 * @param buffer
 	 *            a <code>DataInput</code> stream
 	 */
-	 public final void readFrom(DataInput buffer) {
+	 public final void readPayload(DataInput buffer) {
 		// This command is write-only.
 		throw new RuntimeException("Operation not supported.");
 	 }
 
 	/**
-	 * Inspects an <code>Command2</code> command to determine whether it
+	 * Inspects an <code>PacketFactory</code> command to determine whether it
 	 * is to be accepted as a response to this command.
 	 *
 	 * @param other
-	 *            an <code>Command2</code>
+	 *            an <code>PacketFactory</code>
 	 * @return <b>true</b> if other should be accepted as a response
 	 */
-	public final boolean accepts(Command2 other) {
+	public final boolean accepts(PacketFactory other) {
 		// Only these two reply types complete this command.
 		return ((other instanceof RawDataRecord) ||
 		   (other instanceof UnsignedShortReply));

@@ -15,10 +15,10 @@ public final class EmptyRecord3 extends StreamRecord {
    /**
     * Writes nothing.
     */
-   public final void writeTo(DataOutput buffer) {
+   public final void writePayload(DataOutput buffer) {
    }
                
-   public final void readFrom(DataInput buffer) throws IOException {
-     super.readFrom(buffer);
+   public final void readPayload(DataInput buffer) throws IOException {
+     super.readPayload(buffer);
    }
 }

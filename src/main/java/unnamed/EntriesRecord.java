@@ -14,7 +14,7 @@ public final class EntriesRecord extends Condition {
     private DualViewSource pending = null;
 
     public EntriesRecord() {
-        setFunctionCode(16);
+        setSubCategory(16);
     }
 
     public final void setId(int v) {
@@ -54,7 +54,7 @@ public final class EntriesRecord extends Condition {
         }
     }
 
-    public final boolean accepts(Command2 command2) {
+    public final boolean accepts(PacketFactory command2) {
         return command2 instanceof ShortPairRecord;
     }
 }

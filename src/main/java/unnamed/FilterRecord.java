@@ -11,15 +11,15 @@ public final class FilterRecord extends BaseFilterRecord {
     this.setRecordType(0x7);
   }
 
-  public final void writeTo(DataOutput out) throws IOException {
-    super.writeTo(out);
+  public final void writePayload(DataOutput out) throws IOException {
+    super.writePayload(out);
   }
 
-  public final void readFrom(DataInput in) throws IOException {
-    super.readFrom(in);
+  public final void readPayload(DataInput in) throws IOException {
+    super.readPayload(in);
   }
 
-  public final boolean accepts(Command2 packet) {
+  public final boolean accepts(PacketFactory packet) {
     // Only HybridCommand packets pass this filter.
     return packet instanceof HybridCommand;
   }

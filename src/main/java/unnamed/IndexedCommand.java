@@ -32,7 +32,7 @@ public final class IndexedCommand extends AddressedRecord {
    /**
     * Only timestamp or unsigned-short replies are accepted as the answer to this command.
     */
-   public final boolean accepts(Command2 packet) {
+   public final boolean accepts(PacketFactory packet) {
       return packet instanceof TimestampReply || packet instanceof UnsignedShortReply;
    }
 }

@@ -47,7 +47,7 @@ public final class LevelRecord extends BaseFilterRecord {
         this.levelC = levelC;
     }
 
-    public final boolean isCompatible(Command2 packet) {
+    public final boolean accepts(PacketFactory packet) {
         return packet instanceof ConfigPacket;
     }
 

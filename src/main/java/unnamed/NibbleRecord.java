@@ -19,16 +19,16 @@ public final class NibbleRecord extends BaseFilterRecord {
         low = -1;
     }
 
-    public final void writeData(DataOutput dataoutput)
+    public final void writePayload(DataOutput dataoutput)
             throws IOException {
-        super.writeData(dataoutput);
+        super.writePayload(dataoutput);
         // Values above 15 are cut to 4 bits. For example low 3 and high 10 give 0xA3.
         dataoutput.writeByte((byte) ((low & 0xf) | (high & 0xf) << 4));
     }
 
-    public final void readData(DataInput datainput)
+    public final void readPayload(DataInput datainput)
             throws IOException {
-        super.readData(datainput);
+        super.readPayload(datainput);
     }
 
     public final void setHigh(int i) {
@@ -39,7 +39,7 @@ public final class NibbleRecord extends BaseFilterRecord {
         low = i;
     }
 
-    public final boolean accepts(Command2 command2) {
+    public final boolean accepts(PacketFactory command2) {
         return command2 instanceof NibbleReply;
     }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The count byte on the wire gives the number of bytes that follow, at two bytes per entry.
  */
-public final class PairListRecord extends Command2 {
+public final class PairListRecord extends PacketFactory {
    private int count;
    private PairEntry[] pairs;
 

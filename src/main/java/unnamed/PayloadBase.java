@@ -14,10 +14,10 @@ public abstract class PayloadBase extends Condition {
     private int reserved_FF;
     
     /**
-     * Timeout is 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
+     * Function code 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
      */
     public PayloadBase() {
-        this.setTimeout(90);
+        this.setSubCategory(90);
         
         this.code = -1;
         this.reserved_FF = 0x00;

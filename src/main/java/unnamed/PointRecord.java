@@ -13,8 +13,8 @@ public final class PointRecord extends Condition {
     private int y;
 
     public PointRecord() {
-        setFunctionCode(3);
-        setDataLength(4);
+        setSubCategory(3);
+        setPayloadLength(4);
     }
 
     public final void setX(int v) {
@@ -37,7 +37,7 @@ public final class PointRecord extends Condition {
         y = datainput.readUnsignedShort();
     }
 
-    public final boolean accepts(Command2 command2) {
+    public final boolean accepts(PacketFactory command2) {
         return command2 instanceof PairListRecord;
     }
 }

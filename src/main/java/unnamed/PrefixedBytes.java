@@ -9,14 +9,14 @@ import java.io.IOException;
  * byte.
  */
 
-public final class PrefixedBytes extends Command2 {
+public final class PrefixedBytes extends PacketFactory {
 
 	private BitArray data;
 
 	public PrefixedBytes() {
 	}
 
-	public final void writeTo(DataOutput buffer) throws IOException {
+	public final void writePayload(DataOutput buffer) throws IOException {
 		// writeByte keeps the low 8 bits, so the length prefix can only represent 0 to 255 bytes.
 		buffer.writeByte(data.getByteLength());
 		buffer.write(data.getBytes(), 0, data.getByteLength());
@@ -25,7 +25,7 @@ public final class PrefixedBytes extends Command2 {
 	/**
 	 * Reads a one-byte count and then that many bytes. A count of 3 consumes 4 bytes in total.
 	 */
-	public final void readFrom(DataInput buffer) throws IOException {
+	public final void readPayload(DataInput buffer) throws IOException {
 		int length = buffer.readUnsignedByte();
 		byte[] b = new byte[length];
 		for ( int i = 0; i < length; i++) {
@@ -33,6 +33,6 @@ public final class PrefixedBytes extends Command2 {
 		}
 		this.data = BitArray.fromBytes(b);
 		// bytes read, including the length byte
-		this.setReadLength(length + 1);
+		this.setPayloadLength(length + 1);
 	}
 }

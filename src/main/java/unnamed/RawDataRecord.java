@@ -7,13 +7,13 @@ import java.io.IOException;
 /**
  * Read-only record that fills a buffer whose size is set in the constructor; writing it throws.
  */
-public final class RawDataRecord extends Command2 {
+public final class RawDataRecord extends PacketFactory {
    private int start;
    private int length;
    private byte[] data;
 
    public RawDataRecord(int start, int length) {
-      this.setCategory(90);
+      this.setSubCategory(90);
       this.length = length;
       this.start = start;
    }

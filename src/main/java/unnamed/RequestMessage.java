@@ -17,7 +17,7 @@ public final class RequestMessage extends Condition {
 	 * The constructor
 	 */
 	public RequestMessage() {
-		setCategory(1);
+		setSubCategory(1);
 		// Four payload bytes are the two 16-bit values written below.
 		setPayloadLength(4);
 	}
@@ -54,7 +54,7 @@ public final class RequestMessage extends Condition {
 	 * @param subcommand the command
 	 * @return True if accepts the subcommand, false otherwise
 	 */
-	public final boolean accepts(Command2 subcommand) {
+	public final boolean accepts(PacketFactory subcommand) {
 		return subcommand instanceof ByteArrayRecord;
 	}
 }

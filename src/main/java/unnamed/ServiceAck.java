@@ -16,10 +16,10 @@ public final class ServiceAck extends Condition {
     private int length;
 
     public ServiceAck() {
-        this.setCode(43);
+        this.setSubCategory(43);
         this.type = 14;
         this.length = 0;
-        this.setLength(3);
+        this.setPayloadLength(3);
     }
 
     public final void setFlag(int flag) {
@@ -37,7 +37,7 @@ public final class ServiceAck extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(Command2 command) {
+    public final boolean accepts(PacketFactory command) {
         return command instanceof StringTableRecord;
     }
 

@@ -12,8 +12,8 @@ public final class ShortPairRecord2 extends Condition {
 	private int second;
 
 	public ShortPairRecord2() {
-		this.setKind(4);
-		this.setLength(4);
+		this.setSubCategory(4);
+		this.setPayloadLength(4);
 	}
 
 	public final void writePayload(final DataOutput dataOutput) throws IOException {
@@ -29,7 +29,7 @@ public final class ShortPairRecord2 extends Condition {
 	/**
 	 * Attaches only to EntryList commands; any other command is refused.
 	 */
-	public final boolean accepts(final Command2 command2) {
+	public final boolean accepts(final PacketFactory command2) {
 		return command2 instanceof EntryList;
 	}
 }

@@ -11,8 +11,8 @@ public final class TransferRecordCommand extends Condition {
     private BitArray bits;
 
     public TransferRecordCommand() {
-        this.setCode(15);
-        this.setLength(5);
+        this.setSubCategory(15);
+        this.setPayloadLength(5);
     }
 
     /**
@@ -34,10 +34,10 @@ public final class TransferRecordCommand extends Condition {
         }
         this.bits = BitArray.fromBytesWithBitCount(buffer, bitCount);
         // The length is the five fixed bytes plus the bit bytes, e.g. 3 bytes gives 8.
-        this.setLength(buffer.length + 5);
+        this.setPayloadLength(buffer.length + 5);
     }
 
-    public final boolean accepts(Command2 command) {
+    public final boolean accepts(PacketFactory command) {
         return command instanceof ShortPairPacket;
     }
 

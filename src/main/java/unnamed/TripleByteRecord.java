@@ -31,13 +31,13 @@ public class TripleByteRecord extends BaseFilterRecord {
      setKind(1);
    }
 
-   public final void readFrom(DataInput buffer) throws java.io.IOException {
+   public final void readPayload(DataInput buffer) throws java.io.IOException {
      // Reading consumes only the kind byte.
-     super.readFrom(buffer);
+     super.readPayload(buffer);
    }
 
-   public final void writeTo(DataOutput buffer) throws java.io.IOException {
-     super.writeTo(buffer);
+   public final void writePayload(DataOutput buffer) throws java.io.IOException {
+     super.writePayload(buffer);
 		 buffer.writeByte(first);
 		 buffer.writeByte(second);
      buffer.writeByte(third);
@@ -55,7 +55,7 @@ public class TripleByteRecord extends BaseFilterRecord {
      this.second = id;
 	 }
 
-   public boolean accepts(Command2 other) {
+   public boolean accepts(PacketFactory other) {
       // Only an EmptyRecord3 completes this record.
       return other instanceof EmptyRecord3;
    }
