@@ -44,13 +44,8 @@ public final class EntriesRecord extends Condition {
         int i = datainput.readUnsignedShort();
         datainput.readUnsignedByte();
         entries = new Answer[i];
-        DualViewSource cursor = Registry.getInstance().getDefault();
         for (int j = 0; j < i; j++) {
-            // The two bytes of each entry are discarded. Each slot is filled with the value from
-            // the registry default source.
-            datainput.readByte();
-            datainput.readByte();
-            entries[j] = cursor.getSecond();
+            entries[j] = new IntAnswer(datainput.readByte(), datainput.readByte());
         }
     }
 

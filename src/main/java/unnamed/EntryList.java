@@ -13,19 +13,16 @@ public final class EntryList extends PacketFactory {
 
     // The length counts bytes, two per entry, so an odd length leaves its last byte unwritten.
     for (int i = 0; i < this.length / 2; i++)
-      out.write(this.entries[i].encode());
+      out.write(this.entries[i].getBytes());
   }
 
   public final void readPayload(DataInput in) throws IOException {
     this.length = in.readUnsignedByte();
     Answer[] read = new Answer[this.length / 2];
-    DualViewSource listSource = Registry.getInstance().getDefault();
 
-    // Two bytes per entry are skipped
+    // Two bytes per entry, high byte first
     for (int i = 0; i < this.length / 2; i++) {
-      in.readByte();
-      in.readByte();
-      read[i] = listSource.getFirst();
+      read[i] = new IntAnswer(in.readByte(), in.readByte());
     }
     this.entries = read;
     // The payload length includes the length byte itself.

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 public final class PairListRecord extends PacketFactory {
    private int count;
-   private PairEntry[] pairs;
+   private Answer[] pairs;
 
-   public final PairEntry[] getPairs() {
+   public final Answer[] getPairs() {
       return this.pairs;
    }
 
@@ -21,18 +21,18 @@ public final class PairListRecord extends PacketFactory {
       // An odd count writes one byte fewer than the count claims; for example, a count of 5
       // produces only 2 entries.
       for(int i = 0; i < this.count / 2; ++i) {
-         out.write(this.pairs[i].toBytes());
+         out.write(this.pairs[i].getBytes());
       }
 
    }
 
    public final void readPayload(DataInput in) throws IOException {
       this.count = in.readUnsignedByte();
-      this.pairs = new PairEntry[this.count / 2];
+      this.pairs = new Answer[this.count / 2];
 
       // Each entry is two bytes, so the count byte is the number of bytes that follow.
       for(int i = 0; i < this.count / 2; ++i) {
-         this.pairs[i] = new ShortPair(in.readByte(), in.readByte());
+         this.pairs[i] = new IntAnswer(in.readByte(), in.readByte());
       }
 
       // For example, a count of 6 gives 3 pairs and a payload length of 7.

@@ -27,7 +27,7 @@ public final class ProtocolCommands {
             int[] values = new int[response.getEntryCount()];
 
             for (int i = 0; i < values.length; i++) {
-                values[i] = response.getEntries()[i].getIntValue();
+                values[i] = response.getEntries()[i].getInt();
             }
 
             return values;
