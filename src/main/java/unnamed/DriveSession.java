@@ -92,7 +92,7 @@ public final class DriveSession {
 
   public final void writeRegister (int tag, int value) throws DriveException, BusyException {
       try {
-          client.writeStatus(address, tag, 0, 0);
+          client.writeStatus(address, tag, 0, value);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
@@ -114,7 +114,7 @@ public final class DriveSession {
               throw sneakyThrow(new ConfigurationException("Wrong number of answers."));
           }
           for (int i = 0; i < answers.length; i++) {
-              result[i] = answers[i].getValue();
+              result[i] = answers[i].getInt();
           }
           return result;
       }
@@ -138,12 +138,10 @@ public final class DriveSession {
                 // two 16-bit words combined into one 32-bit value, high word first
                 byte[] firstWord = response[0].getBytes();
                 byte[] secondWord = response[1].getBytes();
-                // Bytes are sign-extended before shifting, so a byte of 0x80 or above in any
-                // position changes the higher bits as well.
-                result = ((int)firstWord[0] << 24) + ((int)firstWord[1] << 16) +
-                         ((int)secondWord[0] << 8) + ((int)secondWord[1]);
+                result = ((firstWord[0] & 0xFF) << 24) + ((firstWord[1] & 0xFF) << 16) +
+                         ((secondWord[0] & 0xFF) << 8) + (secondWord[1] & 0xFF);
                 break;
-            case 1 : result = response[0].getValue(); break;
+            case 1 : result = response[0].getInt(); break;
           }
           return result;
       }
@@ -168,7 +166,7 @@ public final class DriveSession {
           throw new ConfigurationException("Wrong number of answers.");
       }
       for (int i = 0; i < response.length; i++) {
-          result[i] = response[i].getValue();
+          result[i] = response[i].getInt();
       }
       return result;
     }
@@ -182,7 +180,7 @@ public final class DriveSession {
         if (response.length != 1) {
             throw new ConfigurationException("Wrong number of answers.");
         }
-        return response[0].getValue();
+        return response[0].getInt();
     }
     catch (ErrorCodeException e) {
         if (e.getErrorCode() == 0x02 || e.getErrorCode() == 0x03) {

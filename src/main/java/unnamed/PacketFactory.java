@@ -24,7 +24,7 @@ public abstract class PacketFactory extends AbstractPacket {
 				break;
 		
 			case 16:
-				instance = new PairListRecord();
+				instance = new ShortPairRecord();
 				break;
 		
 			case 43:
@@ -36,7 +36,7 @@ public abstract class PacketFactory extends AbstractPacket {
 				break;
 		
 			case 3:
-				instance = new ShortPairRecord();
+				instance = new PairListRecord();
 				break;
 	
 			default:
