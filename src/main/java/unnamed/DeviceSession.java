@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.bluetooth.ServiceRecord;
+
+/**
+ * The link to one drive: requests go out over the RFCOMM stream in Modbus-TCP framing, as
+ * AbstractPacket writes it (transaction id, protocol id 0, length, unit id, function code, data),
+ * and each reply is read by the class PacketFactory picks for its function code. Requests are
+ * serialised, since the polling, keep-alive and screen threads share one session.
+ *
+ * A new request is one member: build its Condition, pass it to exchange with the unit id and cast
+ * the reply to the class the Condition accepts. An exception reply becomes ErrorCodeException,
+ * an I/O error, timeout or bad frame TransportException, a closed link ConnectionException.
+ */
+public final class DeviceSession {
+    private final BluetoothConnection connection;
+    private int transactionId = 0;
+
+    public DeviceSession(ServiceRecord service) {
+        connection = new BluetoothConnection(service);
+    }
+
+    public final void connect() {
+        connection.open();
+    }
+
+    public final void disconnect() {
+        connection.close();
+    }
+
+    /**
+     * Read Device Identification (function 43, MEI type 14): the second object, the product code.
+     */
+    public final String readText(int unit) throws TransportException, ConnectionException {
+        ServiceAck request = new ServiceAck();
+        request.setFlag(1);
+        return ((StringTableRecord) exchange(unit, request)).getText();
+    }
+
+    /**
+     * Reads count holding registers from register on (function 3).
+     */
+    public final Answer[] readEntries(int unit, int register, int count) throws TransportException, ConnectionException {
+        PointRecord request = new PointRecord();
+        request.setX(register);
+        request.setY(count);
+        return ((PairListRecord) exchange(unit, request)).getPairs();
+    }
+
+    /**
+     * Function 69: the code goes in the first word, then the register, the start index and the
+     * number of entries. A transport failure is reported as ConnectionException, the only one
+     * ProtocolCommands handles.
+     */
+    public final ListResponse readEntries(int unit, int code, int register, int start, int length) throws ConnectionException {
+        ListCondition request = new ListCondition();
+        request.setFirstWord(code);
+        request.setWordB(register);
+        request.setWordC(start);
+        request.setByteD(length);
+        try {
+            return (ListResponse) exchange(unit, request);
+        } catch (TransportException e) {
+            throw new ConnectionException(e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the values to consecutive registers from register on (function 16).
+     */
+    public final void writeRecords(int unit, int register, Answer[] values) throws TransportException, ConnectionException {
+        EntriesRecord request = new EntriesRecord();
+        request.setId(register);
+        request.setEntries(values);
+        exchange(unit, request);
+    }
+
+    /**
+     * Writes one register (function 6).
+     */
+    public final void sendNotification(int unit, int register, int value) throws TransportException, ConnectionException {
+        RegisterWriteRecord request = new RegisterWriteRecord();
+        request.setRegister(register);
+        request.setValue(value);
+        exchange(unit, request);
+    }
+
+    /**
+     * Sends the request to the unit and returns the reply the request accepts.
+     */
+    private synchronized PacketFactory exchange(int unit, Condition request) throws TransportException, ConnectionException {
+        if (!connection.isOpen()) {
+            throw new ConnectionException("Not connected.");
+        }
+        ConnectionStreamTransport transport = (ConnectionStreamTransport) connection.getSession();
+        PacketFactory reply;
+        try {
+            transactionId = (transactionId + 1) & 0xFFFF;
+            request.setSourceId(transactionId);
+            request.setCategory(unit);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            request.writeTo(new DataOutputStream(bytes));
+            byte[] frame = bytes.toByteArray();
+            // The length field counts the bytes after it; the requests of variable size leave it unset.
+            frame[4] = (byte) ((frame.length - 6) >> 8);
+            frame[5] = (byte) (frame.length - 6);
+
+            InputStream input = transport.getInputStream();
+            // Bytes left over from an earlier, timed-out exchange are dropped first.
+            input.reset();
+            transport.getOutputStream().write(frame);
+            transport.getOutputStream().flush();
+
+            DataInputStream in = new DataInputStream(input);
+            byte[] header = new byte[6];
+            in.readFully(header);
+            int length = ((header[4] & 0xFF) << 8) | (header[5] & 0xFF);
+            if (length < 2) {
+                throw new TransportException("Bad frame length " + length + ".");
+            }
+            frame = new byte[6 + length];
+            System.arraycopy(header, 0, frame, 0, 6);
+            in.readFully(frame, 6, length);
+            reply = createReply(frame);
+            reply.readFrom(new DataInputStream(new ByteArrayInputStream(frame)));
+        } catch (IOException e) {
+            throw new TransportException(e.getMessage());
+        }
+        if (!request.accepts(reply)) {
+            // Exception replies (function code | 0x80) are the ByteRecord holding the exception code.
+            if (reply instanceof ByteRecord) {
+                throw new ErrorCodeException(((ByteRecord) reply).getValue());
+            }
+            throw new TransportException("Unexpected reply " + reply.getClass().getName() + ".");
+        }
+        return reply;
+    }
+
+    /**
+     * Functions 66, 68 and 69 tell their replies apart by the first data byte, function 90 by the
+     * third (after its two reserved bytes); the others by the function code alone.
+     */
+    private static PacketFactory createReply(byte[] frame) {
+        int function = frame[7] & 0xFF;
+        int at = function == 90 ? 10 : 8;
+        if ((function == 66 || function == 68 || function == 69 || function == 90) && frame.length > at) {
+            return PacketFactory.create(function, frame[at] & 0xFF);
+        }
+        return PacketFactory.create(function);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Function 6 with a 4-byte payload: the register, then its new value. Replies are matched as
+ * ReservedRecord.
+ */
+public final class RegisterWriteRecord extends Condition {
+
+    private int register;
+    private int value;
+
+    public RegisterWriteRecord() {
+        setSubCategory(6);
+        setPayloadLength(4);
+    }
+
+    public final void setRegister(int v) {
+        register = v;
+    }
+
+    public final void setValue(int v) {
+        value = v;
+    }
+
+    public final void writePayload(DataOutput dataoutput) throws IOException {
+        dataoutput.writeShort(register);
+        dataoutput.writeShort(value);
+    }
+
+    public final void readPayload(DataInput datainput) {
+        throw new RuntimeException("Operation not supported.");
+    }
+
+    public final boolean accepts(PacketFactory reply) {
+        return reply instanceof ReservedRecord;
+    }
+}
