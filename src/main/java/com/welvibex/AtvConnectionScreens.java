@@ -569,7 +569,7 @@ public final class AtvConnectionScreens implements CommandListener
 					scanTask.cancel();
 					// The Bluetooth inquiry is stopped as well as the task, otherwise discovery
 					// would keep running after leaving.
-					deviceList.cancelSearch();
+					deviceList.cancelDeviceInquiry();
 					switchDisplayable(null, midlet.getPowerMobileMenuList());
 				}
 			} else if (d == keypad) {
