@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * String helpers that CLDC does not have.
+ */
+public final class StringUtil {
+
+	private static final String UNSAFE_CHARS = "\\/:*?\"<>|";
+
+	private StringUtil() {
+	}
+
+	/**
+	 * Splits on the separator and drops empty parts, so "ATV31;ATV61" gives two entries and ""
+	 * gives an empty Vector.
+	 */
+	public static Vector split(String s, char separator) {
+		Vector parts = new Vector();
+		int start = 0;
+		int idx;
+		while ((idx = s.indexOf(separator, start)) != -1) {
+			if (idx > start) {
+				parts.addElement(s.substring(start, idx));
+			}
+			start = idx + 1;
+		}
+		if (start < s.length()) {
+			parts.addElement(s.substring(start));
+		}
+		return parts;
+	}
+
+	/**
+	 * Replaces every occurrence of the plain text pattern, e.g. the two characters "\n" written in
+	 * the diagnostic file with a real line break.
+	 */
+	public static String replaceAll(String s, String pattern, String replacement) {
+		StringBuffer result = new StringBuffer();
+		int start = 0;
+		int idx;
+		while ((idx = s.indexOf(pattern, start)) != -1) {
+			result.append(s.substring(start, idx)).append(replacement);
+			start = idx + pattern.length();
+		}
+		result.append(s.substring(start));
+		return result.toString();
+	}
+
+	/**
+	 * A name typed by the user is safe when it is not blank, is not "." or "..", and holds none of
+	 * the characters that file systems reserve.
+	 */
+	public static boolean isSafeFileName(String name) {
+		if (name == null || name.trim().length() == 0 || name.equals(".") || name.equals("..")) {
+			return false;
+		}
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (c < ' ' || UNSAFE_CHARS.indexOf(c) != -1) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Pads the digits with '0' to the given width and splits them into groups of four, one per hex
+	 * digit: groupHex(16, "101") gives "0000 0000 0000 0101".
+	 */
+	public static String groupHex(int width, String digits) {
+		String padded = padLeft(digits, '0', width);
+		StringBuffer result = new StringBuffer();
+		// The first group takes what is left over, so the last group always has four digits.
+		int first = padded.length() % 4;
+		if (first == 0) {
+			first = 4;
+		}
+		result.append(padded.substring(0, first));
+		for (int i = first; i < padded.length(); i += 4) {
+			result.append(' ').append(padded.substring(i, i + 4));
+		}
+		return result.toString();
+	}
+
+	/**
+	 * Puts the fill character in front until the text is the given length; a longer text is
+	 * returned as it is.
+	 */
+	public static String padLeft(String s, char fill, int length) {
+		StringBuffer result = new StringBuffer();
+		for (int i = s.length(); i < length; i++) {
+			result.append(fill);
+		}
+		return result.append(s).toString();
+	}
+
+	/**
+	 * The text after the last dot: "a.cfg" and ".cfg" give "cfg". A text without a dot is taken
+	 * as the extension itself.
+	 */
+	public static String getExtension(String name) {
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+}
