@@ -4,8 +4,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Singleton over the "PowerMobile" record store. Record ids 1 to 4 hold the name, URL, user and
- * password.
+ * Singleton over the "PowerMobile" record store. Record ids 1 to 4 hold the name, URL (the My menu
+ * file), user and password; 5 to 7 the workspace root, the last drive's Bluetooth address and the
+ * comma-separated list of multipoint unit addresses.
  */
 public final class Settings {
 	
@@ -15,7 +16,10 @@ public final class Settings {
 	private static int urlRecord = 2;
 	private static int userRecord = 3;
 	private static int passwordRecord = 4;
-	private static int minRecords = 5;
+	private static int rootDirRecord = 5;
+	private static int addressRecord = 6;
+	private static int addressListRecord = 7;
+	private static int minRecords = 8;
 	
 	private RecordStore recordStore;
 	
@@ -31,8 +35,8 @@ public final class Settings {
 		// allows writes.
 		recordStore = RecordStore.openRecordStore(storeName, true, 1, true);
 		idx = recordStore.getNumRecords();
-		// Pads the store with empty records until five exist, so setRecord on the fixed ids finds
-		// an existing record.
+		// Pads the store with empty records until every id exists, so setRecord on the fixed ids
+		// finds an existing record.
 		for(; idx < minRecords; idx++) {
 			recordStore.addRecord(null, 0, 0);
 		}
@@ -74,6 +78,30 @@ public final class Settings {
 		writeRecord(passwordRecord, password);
 	}
 	
+	public final String getRootDir() {
+		return readRecord(rootDirRecord);
+	}
+
+	public final void setRootDir(String rootDir) {
+		writeRecord(rootDirRecord, rootDir);
+	}
+
+	public final String getBluetoothAddress() {
+		return readRecord(addressRecord);
+	}
+
+	public final void storeAddress(String address) {
+		writeRecord(addressRecord, address);
+	}
+
+	public final String getAddressList() {
+		return readRecord(addressListRecord);
+	}
+
+	public final void setAddressList(String addressList) {
+		writeRecord(addressListRecord, addressList);
+	}
+
 	private String readRecord(int id) {
 		try {
 			// An empty record is returned as "", not null.

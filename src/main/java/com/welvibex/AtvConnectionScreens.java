@@ -629,7 +629,7 @@ public final class AtvConnectionScreens implements CommandListener
 					url = ((FileBrowser)null).getCurrentUrl();
 					self=this;
 					self.menuModel = MenuModel.fromUrl(url);
-					Settings.getInstance().setMenuUrl(url);
+					Settings.getInstance().setUrl(url);
 					// The list is cleared so it is rebuilt from the newly loaded model.
 					this.myMenuList = null;
 					this.switchDisplayable(null, getMyMenuList());
@@ -1030,7 +1030,7 @@ public final class AtvConnectionScreens implements CommandListener
 	{
 		MenuModel model;
 		// Use URL from settings
-		String rootUrl = Settings.getInstance().getMenuUrl();
+		String rootUrl = Settings.getInstance().getUrl();
 		
 		// The cached model is reused only while the stored URL still matches, ignoring case. An
 		// empty URL selects the default model.
