@@ -116,7 +116,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
         this.appStorage = Settings.getInstance();
 
         try {
-            Messages.load();
+            if (!Messages.initialize()) throw new StorageException();
             checkWorkspace();
             checkMultipoint();
         } catch (StorageException se) {
@@ -432,7 +432,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             resumeMIDlet();
         } else {
             try {
-                Settings.getInstance().load();
+                Settings.getInstance().open();
             } catch (Exception ex) {
                 String codeError = Messages.getString("ERROR_INTERNAL_ERROR") + " IE2";
                 ex.printStackTrace();
@@ -461,7 +461,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
      */
     public void destroyApp(boolean mustDestroy) {
         try {
-            Settings.getInstance().save();
+            Settings.getInstance().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
