@@ -53,15 +53,15 @@ public class DiagnosticDefinition {
         String atvList = "";
         int i = 0;
         try {
-            p.parse(reader);
+            p.setInput(reader);
             d.load(p);
-            NameValueList diagnosticlist = d.getRoot().findList("", "varList");
+            NameValueList diagnosticlist = d.getRoot().findEntry("", "varList");
             // The list is cleared only after the whole file has parsed, so a parse error leaves
             // the previous items in place.
             diagnostics.removeAllElements();
             Object diagListItem;
             for (i = 0; i < diagnosticlist.size(); i++) {
-                diagListItem = diagnosticlist.get(i);
+                diagListItem = diagnosticlist.getEntry(i);
                 // Only nested lists are items. Any other entry under varList is skipped.
                 if (diagListItem.getClass() == NameValueList.class) {
                     // The fields are reset for each item so the error log never shows values left

@@ -13,7 +13,6 @@ public final class LongNameLoader {
     private Hashtable names = new Hashtable();
     private static LongNameLoader instance = null;
     private boolean loaded = false;
-    private static Class nameValueListClass;
 
     public static LongNameLoader getInstance() {
         if (instance == null) {
@@ -62,17 +61,16 @@ public final class LongNameLoader {
 
         try {
             parser.setInput(reader);
-            document.parse(parser);
+            document.load(parser);
 
-            jx list = document.getRoot().getElement("", "varList");
-            for (int i = 0; i < list.getChildCount(); i++) {
+            NameValueList list = document.getRoot().findEntry("", "varList");
+            for (int i = 0; i < list.size(); i++) {
                 Object result;
-                // Only children whose class is exactly jx are read; subclasses and other nodes are
+                // Only children whose class is exactly NameValueList are read; text entries are
                 // skipped.
-                if ((result = list.getChild(i)).getClass() == (nameValueListClass == null
-                        ? (nameValueListClass = forName("jx")) : nameValueListClass)) {
-                    String code = ((jx) result).findValue("", "code");
-                    String designation = ((jx) result).findValue("", "designation");
+                if ((result = list.getEntry(i)).getClass() == NameValueList.class) {
+                    String code = ((NameValueList) result).findValue("", "code");
+                    String designation = ((NameValueList) result).findValue("", "designation");
                     // Keys are stored upper-cased. Lookups in getLongName trim the code but do not
                     // upper-case it.
                     names.put(code.toUpperCase(), designation);
@@ -94,14 +92,6 @@ public final class LongNameLoader {
             return "";
         } else {
             return (String) result;
-        }
-    }
-
-    private static Class forName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -106,25 +106,25 @@ public final class MenuRegistry {
 		try{
 			parser.setInput(reader);
 			document.load(parser);
-			jx root = document.getRoot();
+			NameValueList root = document.getRoot();
 			
-			jx xmlMenus = root.findChild("","menus");
+			NameValueList xmlMenus = root.findEntry("","menus");
 			int menuCount = xmlMenus.size();
-			jx xmlMenu;
+			NameValueList xmlMenu;
 
 			for(int i=0;i<menuCount;i++){
 				Object obj = xmlMenus.getEntry(i);
 				// Only child elements are taken; text and other node entries are skipped by this
 				// class check.
-				if(obj.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
-					xmlMenu = (jx)obj;
+				if(obj.getClass() == NameValueList.class){
+					xmlMenu = (NameValueList)obj;
 					String menuName = xmlMenu.findValue("", "name");
 					int menuEntryCount = xmlMenu.size();
 					Vector menuEntryList = new Vector();
 					for(int menuEntryIndex=0;menuEntryIndex<menuEntryCount;menuEntryIndex++){
 						Object obj2 = xmlMenu.getEntry(menuEntryIndex);
-						if(obj2.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
-							jx menuEntry = (jx)obj2;
+						if(obj2.getClass() == NameValueList.class){
+							NameValueList menuEntry = (NameValueList)obj2;
 							String menuItemKey = menuEntry.findValue("", "id");
 							menuEntryList.addElement(menuItemKey);
 						}
@@ -133,14 +133,14 @@ public final class MenuRegistry {
 				}
 			}
 			
-			jx dataMap = root.findChild("", "drives");
+			NameValueList dataMap = root.findEntry("", "drives");
 			int driveCount = dataMap.size();
-			jx driveEntry;
+			NameValueList driveEntry;
 			
 			for(int i=0;i<driveCount;i++){
 				Object obj = dataMap.getEntry(i);
-				if(obj.getClass() == (nameValueListClass==null?nameValueListClass=loadClass("jx"):nameValueListClass)){
-					driveEntry = (jx) obj;
+				if(obj.getClass() == NameValueList.class){
+					driveEntry = (NameValueList) obj;
 					String driveCode = driveEntry.findValue("", "type");
 					String menuName = driveEntry.findValue("", "menu");
 					// A drive whose menu name is not defined maps to null.
@@ -156,13 +156,4 @@ public final class MenuRegistry {
 	}
 	
 
-	private static Class nameValueListClass;
-	private static Class loadClass(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException cnfe){
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-	
 }

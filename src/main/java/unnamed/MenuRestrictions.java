@@ -91,15 +91,15 @@ public final class MenuRestrictions {
 			final XmlDocument document = new XmlDocument();
 
 			try {
-				parser.parse(reader);
+				parser.setInput(reader);
 				document.load(parser);
 
 				final NameValueList xmlDoc = document.getRoot();
-				final NameValueList driveList = xmlDoc.findList("", "drives");
-				final int driveCount = driveList.count();
+				final NameValueList driveList = xmlDoc.findEntry("", "drives");
+				final int driveCount = driveList.size();
 
 				for (int ctrDrive = 0; ctrDrive < driveCount; ++ctrDrive) {
-					final Object driveListItem = driveList.getChild(ctrDrive);
+					final Object driveListItem = driveList.getEntry(ctrDrive);
 
 					// Only child lists count as entries; plain values such as the name attribute
 					// are skipped.
@@ -107,11 +107,11 @@ public final class MenuRestrictions {
 						final NameValueList driveConfig = (NameValueList) driveListItem;
 						final String driveName = driveConfig.findValue("", "name");
 
-						final int labelCount = driveConfig.count();
+						final int labelCount = driveConfig.size();
 						final Vector labels = new Vector();
 
 						for (int ctrLabel = 0; ctrLabel < labelCount; ++ctrLabel) {
-							final Object labelListItem = driveConfig.getChild(ctrLabel);
+							final Object labelListItem = driveConfig.getEntry(ctrLabel);
 							if (labelListItem.getClass() == NameValueList.class) {
 								final NameValueList labelConfig = (NameValueList) labelListItem;
 								final String label = labelConfig.findValue("", "label");

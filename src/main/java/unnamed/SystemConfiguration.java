@@ -67,7 +67,7 @@ public final class SystemConfiguration {
         // Every exception from parsing is wrapped here with its message appended, including number
         // format errors and the unknown-series RuntimeException from parseDevice.
         try {
-            parser.parse(reader);
+            parser.setInput(reader);
             document.load(parser);
             
             NameValueList docRoot = document.getRoot();
@@ -138,7 +138,7 @@ public final class SystemConfiguration {
         
         // Parcours : Device -> DeviceCompatibilityData, ConfigurationSlot 
         for (int i = 0; i < branch.size(); i++) {
-            if (branch.getPair(i) instanceof NameValueList) {
+            if (branch.getEntry(i) instanceof NameValueList) {
                 NameValueList pair = (NameValueList) branch.getEntry(i);
                 // The same descriptor object is reused if several DeviceCompatibilityData elements
                 // occur, and the last value wins. A device without this element gets no
