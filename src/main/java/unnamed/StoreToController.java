@@ -86,7 +86,7 @@ public final class StoreToController implements CommandListener {
                return;
             }
 
-            if(cmd == UploadWaitForm.okCommand) {
+            if(cmd == UploadWaitForm.finishedCommand) {
                // The alert is created once and reused; only the title is refreshed, because the
                // device name can change between uploads.
                if(this.okAlert == null) {
@@ -155,7 +155,7 @@ public final class StoreToController implements CommandListener {
          this.waitScreen = new UploadWaitForm(this.midlet.getDisplay());
          this.waitScreen.setTitle(Messages.getString("STORETO_WAITSCREEN_TITLE"));
          this.waitScreen.setCommandListener(this);
-         this.waitScreen.setIcon(this.getUploadIcon());
+         this.waitScreen.setImage(this.getUploadIcon());
          this.waitScreen.setText(Messages.getString("STORETO_WAITSCREEN_TEXT"));
          this.waitScreen.setTask(this.getTransferTask());
       }

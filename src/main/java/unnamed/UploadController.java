@@ -109,9 +109,9 @@ public final class UploadController implements CommandListener {
 			} else if (s == uploadWaitForm) {
 				// The wait form reports its result only through these two static commands: failure
 				// goes back to the main list, success goes back to the filename form.
-				if (c == UploadWaitForm.koCommand) {
+				if (c == UploadWaitForm.errorCommand) {
 					app.switchDisplayable(getUploadKoAlert(), app.getMainList());
-				} else if (c == UploadWaitForm.okCommand) {
+				} else if (c == UploadWaitForm.finishedCommand) {
 					app.switchDisplayable(getUploadOkAlert(), getForm());
 				}
 			} else if (s == overwriteAlert) {
@@ -203,7 +203,7 @@ public final class UploadController implements CommandListener {
 			uploadWaitForm.setCommandListener(this);
 			uploadWaitForm.setImage(getButtonImage());
 			uploadWaitForm.setText(Messages.getString("UPLOADWAITSCREEN_TEXT"));
-			uploadWaitForm.addItem(getWaitItem());
+			uploadWaitForm.setTask(getWaitItem());
 		}
 		return uploadWaitForm;
 	}

@@ -154,15 +154,15 @@ public class PowerMobile extends MIDlet implements CommandListener {
                     switchDisplayable(null, getPowerMobileMenuList());
                 }
             } else if (displayable == vsdWaitScreen) {
-                if (command == UploadWaitForm.OK_COMMAND) {
+                if (command == UploadWaitForm.finishedCommand) {
                     switchDisplayable(null, getPVSD().getMainList());
-                } else if (command == UploadWaitForm.CANCEL_COMMAND) {
+                } else if (command == UploadWaitForm.errorCommand) {
                     switchDisplayable(buildErrorAlert(Messages.getString("ERROR_INTERNAL_ERROR") + " IE3"), getPowerMobileMenuList());
                 }
             } else if (displayable == workspaceCreationWaitScreen) {
-                if (command == UploadWaitForm.OK_COMMAND) {
+                if (command == UploadWaitForm.finishedCommand) {
                     switchDisplayable(null, getWelcomeForm());
-                } else if (command == UploadWaitForm.CANCEL_COMMAND) {
+                } else if (command == UploadWaitForm.errorCommand) {
                     switchDisplayable(buildErrorAlert(Messages.getString("ERROR_INTERNAL_ERROR") + " IE4"), getWorkspaceSystemBrowser());
                 }
             } else if (displayable == internalErrorAlert) {
@@ -563,8 +563,8 @@ public class PowerMobile extends MIDlet implements CommandListener {
             // task again.
             vsdWaitScreen = new UploadWaitForm(getDisplay());
             vsdWaitScreen.setTitle(Messages.getString("SCANATVWAITSCREEN_TITLE"));
-            vsdWaitScreen.setIcon(getPVSD().getScanButtonImage());
-            vsdWaitScreen.setMessage(Messages.getString("SCANATVWAITSCREEN_TEXT"));
+            vsdWaitScreen.setImage(getPVSD().getScanButtonImage());
+            vsdWaitScreen.setText(Messages.getString("SCANATVWAITSCREEN_TEXT"));
             vsdWaitScreen.setCommandListener(this);
             vsdWaitScreen.setTask(getVsdTask());
         }
@@ -583,7 +583,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
         if (mainMenuBackWaitScreen == null) {
             mainMenuBackWaitScreen = new UploadWaitForm(getDisplay());
             mainMenuBackWaitScreen.setTitle(Messages.getString("WAITSCREEN_TITLE"));
-            mainMenuBackWaitScreen.setMessage(Messages.getString("WAITSCREEN_TEXT"));
+            mainMenuBackWaitScreen.setText(Messages.getString("WAITSCREEN_TEXT"));
             mainMenuBackWaitScreen.setCommandListener(this);
             mainMenuBackWaitScreen.setTask(getMainMenuBackTask());
         }
