@@ -136,7 +136,7 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 		}
 
 		// The wheel: the segment of the current frame is dark, the others light.
-		int size = Math.min(width, height - y) / 3;
+		int size = Math.min(width, height - y) / 2;
 		int x = (width - size) / 2;
 		y += (height - y - size) / 2;
 		for (int i = 0; i < 12; i++) {
