@@ -16,7 +16,7 @@ public final class BarGraphRenderer extends Renderer {
         barGraph = (TwoByteRecord) packet;
     }
 
-    public final void paint(LayerItem layeritem, ImageBuffer image, float scale) {
+    public final void draw(LayerItem layeritem, Frame image, float scale) {
         Graphics graphics = image.getGraphics();
         try {
             // Length 0 selects the big bitmap, anything else the small one. Only a scale of
@@ -43,7 +43,7 @@ public final class BarGraphRenderer extends Renderer {
         }
     }
 
-    public final Packet getModel() {
+    public final Packet getLayout() {
         return barGraph;
     }
 }

@@ -37,7 +37,7 @@ public abstract class BitmapFont {
         try {
             if (type != 1 && type != 2 && type != 3
                 && type != 0) {
-                EventLog.getInstance().log(2, "Invalid font ("
+                Logger.getInstance().log(2, "Invalid font ("
                     + type
                     + ") -> Normal font will be used");
                 // Unknown types fall back to the normal font instead of failing.
@@ -106,7 +106,7 @@ public abstract class BitmapFont {
             .length());
     }
 
-    public final void draw(ImageBuffer buffer, String text,
+    public final void draw(Frame buffer, String text,
         int x, int y, int flags, boolean isSelected) {
 
         char[] chars = text.toCharArray();
@@ -119,7 +119,7 @@ public abstract class BitmapFont {
         int charCount = length;
         int charOffset = 0;
         char[] charsCopy = chars;
-        ImageBuffer bufferCopy = buffer;
+        Frame bufferCopy = buffer;
         BitmapFont currentFont = this;
 
         Graphics g = bufferCopy.getGraphics();
@@ -158,7 +158,7 @@ public abstract class BitmapFont {
                 int drawOrigin = originY;
                 int drawLeft = originX;
                 char glyph = currentChar;
-                ImageBuffer targetBuffer = bufferCopy;
+                Frame targetBuffer = bufferCopy;
 
                 BitmapFont font = currentFont;
                 Graphics gc = targetBuffer.getGraphics();

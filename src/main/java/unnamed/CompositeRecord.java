@@ -42,13 +42,13 @@ public final class CompositeRecord extends StreamRecord {
                         arrayOfComponent[i] = new LayerItem();
                         break;
                     case 01:
-                        arrayOfComponent[i] = new ValueRecord();
+                        arrayOfComponent[i] = new PairRecord();
                         break;
                     case 02:
                         arrayOfComponent[i] = new FourByteRecord();
                         break;
                     case 03:
-                        arrayOfComponent[i] = new ShortRecord();
+                        arrayOfComponent[i] = new QuadByteComponent();
                         break;
                     case 04:
                         arrayOfComponent[i] = new FourByteRecordB();
@@ -56,7 +56,7 @@ public final class CompositeRecord extends StreamRecord {
                     case 05:
                     // Types 5 and 6 share one class, which receives the type byte.
                     case 06:
-                        arrayOfComponent[i] = new SizedRecord(recordType);
+                        arrayOfComponent[i] = new RegionComponent(recordType);
                         break;
                     case 07:
                         arrayOfComponent[i] = new StringRecord2();

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * Holds four unsigned bytes read in order; each field stays -1 until readFrom runs, so -1 means
+ * Holds four unsigned bytes read in order; each field stays -1 until read runs, so -1 means
  * "not yet read".
  */
 public class FourByteRecord extends Component {
@@ -14,7 +14,7 @@ public class FourByteRecord extends Component {
 	private int fourth;
 
 	public FourByteRecord() {
-		this.setKind(2);
+		this.setType(2);
 		this.first = -1;
 		this.second = -1;
 		this.third = -1;
@@ -25,7 +25,7 @@ public class FourByteRecord extends Component {
 	 * Reads exactly four bytes, first to fourth; an early end of input leaves later fields at
 	 * their old values.
 	 */
-	public final void readFrom(final DataInput dataInput) throws IOException {
+	public final void read(final DataInput dataInput) throws IOException {
 		this.first = dataInput.readUnsignedByte();
 		this.second = dataInput.readUnsignedByte();
 		this.third = dataInput.readUnsignedByte();

@@ -13,7 +13,7 @@ public class FourByteRecordB extends Component {
 	private int fourth;
 
 	public FourByteRecordB() {
-		this.setKind(4);
+		this.setType(4);
 		this.first = -1;
 		this.second = -1;
 		this.third = -1;
@@ -23,7 +23,7 @@ public class FourByteRecordB extends Component {
 	/**
 	 * Reads four unsigned bytes in field order, first to fourth.
 	 */
-	public final void readFrom(final DataInput dataInput) throws IOException {
+	public final void read(final DataInput dataInput) throws IOException {
 		this.first = dataInput.readUnsignedByte();
 		this.second = dataInput.readUnsignedByte();
 		this.third = dataInput.readUnsignedByte();

@@ -96,6 +96,20 @@ public final class Frame {
 	}
 	
 	/**
+	 * Fills the rectangle in the current color.
+	 */
+	public final void fillRect(int x, int y, int width, int height) {
+		getGraphics().fillRect(x, y, width, height);
+	}
+
+	/**
+	 * Outlines the rectangle in the current color.
+	 */
+	public final void drawRect(int x, int y, int width, int height) {
+		getGraphics().drawRect(x, y, width, height);
+	}
+
+	/**
 	 * Draws this Frame onto the given Graphics at the given x position and y = 0.
 	 * 
 	 * @param graphics

@@ -6,16 +6,16 @@ public class LabelComponent extends LabelRenderer {
 
     public LabelComponent(Packet packet) {
         super(packet);
-        this.caption = ((StringResponse) this.getOwner()).getText();
+        this.caption = ((StringResponse) this.getLayout()).getText();
     }
 
     /**
      * Draws the translated caption; the font comes from the owner's length2 value.
      */
-    public final void drawAt(LayerItem item, int x, ImageBuffer dest,
+    public final void drawAt(LayerItem item, int x, Frame dest,
         float scale) {
 
-        StringResponse message = (StringResponse) this.getOwner();
+        StringResponse message = (StringResponse) this.getLayout();
         String text = Messages.getString(message.getText());
 
         // Untranslated key: fall back to the part after '#' without its prefix
@@ -33,7 +33,7 @@ public class LabelComponent extends LabelRenderer {
     }
 
     public final int getWidth(float scale) {
-        StringResponse text = (StringResponse) this.getOwner();
+        StringResponse text = (StringResponse) this.getLayout();
 
         // The width uses the translated text only, so it can differ from the fallback that drawAt
         // shows.

@@ -8,23 +8,23 @@ public abstract class LabelRenderer extends Renderer {
 		this.owner = owner;
 	}
 
-	public final void draw(ib layerItem, ImageBuffer b, float ratio) {
+	public final void draw(LayerItem layerItem, Frame b, float ratio) {
 		drawAt(layerItem, 0, b, ratio);
 	}
 
 	/** Draw the text on a position. */
-	public abstract void drawAt(ib	layerItem, int offset, ImageBuffer b, float ratio);
+	public abstract void drawAt(LayerItem	layerItem, int offset, Frame b, float ratio);
 
-	public final void drawText(ib	layerItem, int offset, String text, int fontId,
-			ImageBuffer b, float ratio) {
+	public final void drawText(LayerItem	layerItem, int offset, String text, int fontId,
+			Frame b, float ratio) {
 		final BitmapFont font = BitmapFont.getFont(fontId, ratio);
 		// The label's x plus the owner's extra is scaled by ratio, then the pixel offset is added
 		// unscaled.
 		final int xPos = new Float((float)(layerItem.getX() + owner.getExtra()) * ratio + offset).intValue();
-		b.prepare();
+		b.resetToBlack();
 		font.draw(b, text, xPos,
 			   new Float((float)(layerItem.getY() - layerItem.getBaselineOffset()) * ratio).intValue(),
-			   DiagnosticDefinition.toSignChar(owner.getFlags()),this.highlighted);
+			   DiagnosticDefinition.getTypeLetter(owner.getFlags()),this.highlighted);
 		// Group 1 also draws a box around the text, moved for centered or right alignment.
 		if(owner.getGroup() == 1) {
 			int globalOffsetX = 0;
@@ -49,7 +49,7 @@ public abstract class LabelRenderer extends Renderer {
 
 	}
 	
-	public final Packet getOwner() {
+	public final Packet getLayout() {
 		return owner;
 	}
 

@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Lays out child slots in a row, aligned by its LayoutSettings.
  */
-public final class LayoutContainer extends Slot {
+public final class LayoutContainer extends Renderer {
 
     private LayoutSettings layoutSettings;
-    private Slot[] children;
+    private Renderer[] children;
 
     public LayoutContainer(Packet layoutSettings) {
         // Any Packet other than LayoutSettings throws ClassCastException here.
         this.layoutSettings = (LayoutSettings) layoutSettings;
     }
 
-    public final void layoutChildren(LayerItem layer, Frame frame, float zoomLevel) {
-        frame.save();
+    public final void draw(LayerItem layer, Frame frame, float zoomLevel) {
+        frame.reset();
 
         if (children == null)
             return;
@@ -41,13 +41,13 @@ public final class LayoutContainer extends Slot {
                 // With widths 40 and 60 (total 100): left gives 0 and 40, centre -30 and 20, right
                 // -60 and 0. Other alignment values leave 0.
                 int xAdjust = 0;
-                if (layoutSettings.getAlignment() == 1) {
+                if (layoutSettings.getFlags() == 1) {
                     xAdjust = -totalLayoutSize / 2 + j + p.lookup(zoomLevel) / 2;
                 }
-                else if (layoutSettings.getAlignment() == 0) {
+                else if (layoutSettings.getFlags() == 0) {
                     xAdjust = j;
                 }
-                else if (layoutSettings.getAlignment() == 2) {
+                else if (layoutSettings.getFlags() == 2) {
                     xAdjust = -(totalLayoutSize - j - p.lookup(zoomLevel));
                 }
                     
@@ -57,13 +57,13 @@ public final class LayoutContainer extends Slot {
             else if (this.children[i].getClass() == LabelComponent.class) {
             	LabelComponent p = (LabelComponent) this.children[i];
                 int xAdjust = 0;
-                if (layoutSettings.getAlignment() == 1) {
+                if (layoutSettings.getFlags() == 1) {
                     xAdjust = -totalLayoutSize / 2 + j + p.getWidth(zoomLevel) / 2;
                 }
-                else if (layoutSettings.getAlignment() == 0) {
+                else if (layoutSettings.getFlags() == 0) {
                     xAdjust = j;
                 }
-                else if (layoutSettings.getAlignment() == 2) {
+                else if (layoutSettings.getFlags() == 2) {
                     xAdjust = -(totalLayoutSize - j - p.getWidth(zoomLevel));
                 }
                 
@@ -78,13 +78,13 @@ public final class LayoutContainer extends Slot {
     }
     
     /**
-     * May stay null; layoutChildren then returns early.
+     * May stay null; draw then returns early.
      */
-    public final void setChildren(Slot[] children) {
+    public final void setChildren(Renderer[] children) {
         this.children = children;
     }
     
-    public final Packet getLayoutSettings() {
+    public final Packet getLayout() {
         return layoutSettings;
     }
 }

@@ -16,8 +16,8 @@ public class LookupRenderer extends LabelRenderer {
    */
   public final int lookup(float fontSize) {
     // The owner must be a TextControl, or the cast fails.
-    TextControl textControl = (TextControl) getOwner();
-    BitmapFont bitfont = BitmapFont.getFont(textControl.getFontName(), fontSize);
+    TextControl textControl = (TextControl) getLayout();
+    BitmapFont bitfont = BitmapFont.getFont(textControl.getLength2(), fontSize);
     return bitfont.measure(textControl.getText());
   }
 
@@ -26,9 +26,9 @@ public class LookupRenderer extends LabelRenderer {
    * Draws the control's text.
    *
    */
-  public final void drawAt(LayerItem matchingItem, int pos, ImageBuffer imageBuffer, float fontSize) {
-    TextControl textControl = (TextControl) getOwner();
+  public final void drawAt(LayerItem matchingItem, int pos, Frame imageBuffer, float fontSize) {
+    TextControl textControl = (TextControl) getLayout();
     // Draws with the same font name and size that lookup measures.
-    drawText(matchingItem, pos, textControl.getText(), textControl.getFontName(), imageBuffer, fontSize);
+    drawText(matchingItem, pos, textControl.getText(), textControl.getLength2(), imageBuffer, fontSize);
   }
 }

@@ -24,12 +24,12 @@ public abstract class Packet {
       int extra = in.readUnsignedByte();
       int length = in.readUnsignedByte();
       // Types 0 and 1 share one class, which keeps the type number; any type above 6 becomes
-      // UnknownRecord.
+      // EmptyRecord2.
       Object packet;
       switch(type) {
       case 0:
       case 1:
-         packet = new TypedRecord(type);
+         packet = new LayoutSettings(type);
          break;
       case 2:
          packet = new StringResponse();
@@ -44,10 +44,10 @@ public abstract class Packet {
          packet = new ReplyRecord();
          break;
       case 6:
-         packet = new ExtendedRecord();
+         packet = new TextControl();
          break;
       default:
-         packet = new UnknownRecord();
+         packet = new EmptyRecord2();
       }
 
       ((Packet)packet).group = group;

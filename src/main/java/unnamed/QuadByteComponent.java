@@ -36,7 +36,7 @@ public class QuadByteComponent extends Component {
 		
 	}
 	
-	public final void readPayload(DataInput di) throws IOException{
+	public final void read(DataInput di) throws IOException{
 		// read 4 single bytes.
 		first = di.readUnsignedByte();
 		second = di.readUnsignedByte();

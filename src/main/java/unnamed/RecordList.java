@@ -37,4 +37,11 @@ public final class RecordList extends StreamRecord {
             }
         }
     }
+
+    /**
+     * Null when the count was 0.
+     */
+    public final Packet[] getEntries() {
+        return entries;
+    }
 }

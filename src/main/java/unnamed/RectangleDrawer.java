@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A drawer of rectangles
  */
-public final class RectangleDrawer extends LegendItem {
+public final class RectangleDrawer extends RendererFactory {
 	/**
 	 * The associated 4-byte record
 	 */
@@ -22,7 +22,7 @@ public final class RectangleDrawer extends LegendItem {
 
 	public final void render(Frame frame, float scale) {
 		// The clip is cleared before drawing, so the rectangle is not cut off by an earlier clip.
-		frame.clearClip();
+		frame.reset();
 		Graphics g = frame.getGraphics();
 
 		// The vertical position is the first field minus the height, so the first field is the

@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RectangleRenderer extends RendererFactory {
 
-    private RectangleShape shape;
+    private QuadByteComponent shape;
 
     public RectangleRenderer(Component component) {
-        shape = (RectangleShape) component;
+        shape = (QuadByteComponent) component;
     }
 
-    public final void render(ImageBuffer image, float scale) {
-        image.applyColor();
+    public final void render(Frame image, float scale) {
+        image.resetToBlack();
         Graphics g = image.getGraphics();
-        g.fillRect((int) (shape.getX() * scale),
-                (int) (shape.getBottom() * scale - shape.getHeight() * scale),
-                (int) (shape.getWidth() * scale),
-                (int) (shape.getHeight() * scale));
+        g.fillRect((int) (shape.getSecond() * scale),
+                (int) (shape.getFirst() * scale - shape.getFourth() * scale),
+                (int) (shape.getThird() * scale),
+                (int) (shape.getFourth() * scale));
     }
 }

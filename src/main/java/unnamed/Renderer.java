@@ -15,25 +15,20 @@ public abstract class Renderer {
 	 */
 	public abstract void draw(LayerItem item, Frame frame, float scale);
 	
-
 	/**
-	 * Return the Layout object translated by this Renderer.
+	 * Return the Packet object translated by this Renderer.
 	 * 
 	 * @return 
 	 */
-	public abstract Layout getLayout();
-	
+	public abstract Packet getLayout();
 	
 	/**
-	 * Layout classes are resolved by name once and cached, so each later call compares class
-	 * references only.
+	 * The frame level of its packet, the header's group (1: drawn boxed, as the F-key legends);
+	 * LayerValidator reads it.
 	 */
-	private static Class lookupLayoutClass;
-	private static Class compositeLayoutClass;
-	private static Class barGraphLayoutClass;
-	private static Class bitmapLayoutClass;
-	private static Class labelLayoutClass;
-	private static Class layerLayoutClass;
+	public final int getLevel() {
+		return getLayout().getGroup();
+	}
 	
 	/**
 	 * Creates a Renderer object for the requested layout class.
@@ -44,52 +39,42 @@ public abstract class Renderer {
 	 * @return
 	 */
 	
-	public static Renderer create(Class requestedType,Layout layout){
+	public static Renderer create(Class requestedType,Packet layout){
 		Renderer renderer = null;
 
 		// The test is on exact class identity, so a subclass of a listed layout gets no renderer
 		// and null is returned.
-		if(requestedType == (lookupLayoutClass==null?lookupLayoutClass=loadClass("gl"):lookupLayoutClass)){
+		if(requestedType == TextControl.class){
 			renderer = new LookupRenderer(layout);
-		}else if(requestedType == (compositeLayoutClass==null?compositeLayoutClass=loadClass("fm"):compositeLayoutClass)){
-			renderer = new CompositeRenderer(layout);
+		}else if(requestedType == LayoutSettings.class){
+			renderer = new LayoutContainer(layout);
 			// Child renderers are built recursively; an unsupported child yields a null entry in
 			// the child array.
-			Layout[] subLayouts = ((fm)layout).getLayouts();
+			Packet[] subLayouts = ((LayoutSettings)layout).getLayouts();
 			Renderer subRenderers[] = new Renderer[subLayouts.length];
 			
 			for (int i = 0; i < subLayouts.length; i++) {
-				Layout subLayout = subLayouts[i];
+				Packet subLayout = subLayouts[i];
 				subRenderers[i] = Renderer.create(subLayout.getClass(), subLayout);
 			}
 			
-			((CompositeRenderer)renderer).setChildren(subRenderers);
+			((LayoutContainer)renderer).setChildren(subRenderers);
 			
 		}
-		else if(requestedType == (barGraphLayoutClass==null?barGraphLayoutClass=loadClass("cx"):barGraphLayoutClass)){
+		else if(requestedType == TwoByteRecord.class){
 			renderer = new BarGraphRenderer(layout);
-		}else if(requestedType == (bitmapLayoutClass==null?bitmapLayoutClass=loadClass("gj"):bitmapLayoutClass)){
+		}else if(requestedType == ReplyRecord.class){
 			renderer = new BitmapDrawable(layout);
 		}
-		else if(requestedType == (labelLayoutClass==null?labelLayoutClass=loadClass("ds"):labelLayoutClass)){
+		else if(requestedType == StringResponse.class){
 			renderer = new LabelComponent(layout);
 		}
-		else if(requestedType == (layerLayoutClass==null?layerLayoutClass=loadClass("gw"):layerLayoutClass)){
+		else if(requestedType == WordRecord.class){
 			renderer = new LayerRenderer(layout);
 		}
 		
 		
 		return renderer;
-	}
-
-	private static Class loadClass(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException cnfe){
-			// A missing layout class is treated as a fatal linkage error rather than a checked
-			// failure.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 	
 }

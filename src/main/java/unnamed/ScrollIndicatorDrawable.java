@@ -18,7 +18,7 @@ public final class ScrollIndicatorDrawable extends RendererFactory {
     }
 
     public final void render(Frame frame, float scale) {
-        frame.prepare();
+        frame.resetToBlack();
         Graphics graphics = frame.getGraphics();
         try {
             String upBitmap1 = "scrollIndicUp_10.bmp";

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Inverts (type 5) or greys (type 6) the region of a RegionComponent in what is drawn before it.
+ */
+public final class GroupRenderer extends RendererFactory {
+    private final RegionComponent region;
+
+    public GroupRenderer(Component owner) {
+        region = (RegionComponent) owner;
+    }
+
+    public final void render(Frame frame, float scale) {
+        int x = new Float(region.getX() * scale).intValue();
+        int y = new Float((region.getBottom() - region.getHeight()) * scale).intValue();
+        int width = new Float(region.getWidth() * scale).intValue();
+        int height = new Float(region.getHeight() * scale).intValue();
+        if (region.getType() == 5) {
+            frame.invertRegion(x, y, width, height);
+        } else {
+            frame.ditherRegion(x, y, width, height);
+        }
+    }
+}
