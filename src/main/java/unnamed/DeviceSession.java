@@ -22,6 +22,7 @@ import javax.bluetooth.ServiceRecord;
 public final class DeviceSession {
     private final BluetoothConnection connection;
     private int transactionId = 0;
+    private ExplicitStatusRecord lastResponse;
 
     public DeviceSession(ServiceRecord service) {
         connection = new BluetoothConnection(service);
@@ -89,6 +90,85 @@ public final class DeviceSession {
         RegisterWriteRecord request = new RegisterWriteRecord();
         request.setRegister(register);
         request.setValue(value);
+        exchange(unit, request);
+    }
+
+    /**
+     * Function 68, kind 1: three bytes; returns the value of the ExplicitStatusRecord reply.
+     */
+    public final int writeStatus(int unit, int first, int second, int third) throws TransportException, ConnectionException {
+        return sendStatus(unit, first, second, third);
+    }
+
+    /**
+     * The graphic keypad's status exchange (function 68, kind 1): 0, the jog and the key bits go
+     * out; the reply's value comes back and the reply is kept for getLastResponse.
+     */
+    public final int sendStatus(int unit, int first, int jog, int keys) throws TransportException, ConnectionException {
+        TripleByteRecord request = new TripleByteRecord();
+        request.setFirst(first);
+        request.setSecond(jog);
+        request.setThird(keys);
+        lastResponse = (ExplicitStatusRecord) exchange(unit, request);
+        return lastResponse.getValue();
+    }
+
+    public final ExplicitStatusRecord getLastResponse() {
+        return lastResponse;
+    }
+
+    /**
+     * Function 68, kind 0: four bytes; returns the value byte of the reply.
+     */
+    public final int writeSetting(int unit, int a, int b, int c, int d) throws TransportException, ConnectionException {
+        LevelRecord request = new LevelRecord();
+        request.setLevelA(a);
+        request.setLevelB(b);
+        request.setLevelC(c);
+        request.setLevelD(d);
+        return ((ExplicitDataRecord) exchange(unit, request)).getValue();
+    }
+
+    /**
+     * The layout of the keypad screen of that id (function 68, kind 5).
+     */
+    public final Component[] readRanges(int unit, int screen) throws TransportException, ConnectionException {
+        ChannelMessage request = new ChannelMessage();
+        request.setChannel(screen);
+        return ((CompositeRecord) exchange(unit, request)).getChildren();
+    }
+
+    /**
+     * The packets of one keypad slot, 0 to 15 (function 68, kind 4).
+     */
+    public final Packet[] readDescriptors(int unit, int slot) throws TransportException, ConnectionException {
+        NibbleRecord request = new NibbleRecord();
+        request.setLow(slot);
+        return ((RecordList) exchange(unit, request)).getEntries();
+    }
+
+    /**
+     * Reads the drive's item of that id (function 66): count bytes, the item cut or padded to it.
+     */
+    public final byte[] readData(int unit, byte[] id, int count) throws TransportException, ConnectionException {
+        PayloadCondition request = new PayloadCondition();
+        request.setPayload(id);
+        byte[] item = ((DataRecord) exchange(unit, request)).getData();
+        byte[] data = new byte[count];
+        System.arraycopy(item, 0, data, 0, Math.min(count, item.length));
+        return data;
+    }
+
+    /**
+     * Writes the item of that id (function 66 with the read flag cleared): the id, then the data.
+     */
+    public final void writeData(int unit, byte[] id, byte[] data) throws TransportException, ConnectionException {
+        PayloadCondition request = new PayloadCondition();
+        request.setFlagB(0);
+        byte[] payload = new byte[id.length + data.length];
+        System.arraycopy(id, 0, payload, 0, id.length);
+        System.arraycopy(data, 0, payload, id.length, data.length);
+        request.setPayload(payload);
         exchange(unit, request);
     }
 

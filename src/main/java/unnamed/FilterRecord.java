@@ -8,7 +8,7 @@ public final class FilterRecord extends BaseFilterRecord {
   public FilterRecord() {
     super();
     // Record type 7 is set after the base constructor so it overrides any default type.
-    this.setRecordType(0x7);
+    this.setKind(0x7);
   }
 
   public final void writePayload(DataOutput out) throws IOException {
@@ -20,7 +20,7 @@ public final class FilterRecord extends BaseFilterRecord {
   }
 
   public final boolean accepts(PacketFactory packet) {
-    // Only HybridCommand packets pass this filter.
-    return packet instanceof HybridCommand;
+    // Only replies without a payload of their own pass this filter.
+    return packet instanceof EmptyRecord3;
   }
 }

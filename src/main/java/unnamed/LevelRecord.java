@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Filter type 0 record carrying four level bytes after the base payload, and it only matches
- * ConfigPacket.
+ * ExplicitDataRecord.
  */
 public final class LevelRecord extends BaseFilterRecord {
     private int levelA;
@@ -15,7 +15,7 @@ public final class LevelRecord extends BaseFilterRecord {
     private int levelD;
 
     public LevelRecord() {
-        setFilterType(0);
+        setKind(0);
         // -1 is written by writeByte as 0xFF. A level that was never set goes out as 255.
         levelA = -1;
         levelB = -1;
@@ -48,7 +48,7 @@ public final class LevelRecord extends BaseFilterRecord {
     }
 
     public final boolean accepts(PacketFactory packet) {
-        return packet instanceof ConfigPacket;
+        return packet instanceof ExplicitDataRecord;
     }
 
     public final void setLevelA(int levelA) {

@@ -40,6 +40,6 @@ public final class NibbleRecord extends BaseFilterRecord {
     }
 
     public final boolean accepts(PacketFactory command2) {
-        return command2 instanceof NibbleReply;
+        return command2 instanceof RecordList;
     }
 }

@@ -65,13 +65,13 @@ public abstract class PacketFactory extends AbstractPacket {
 						instance = new ExplicitStatusRecord();
 						break;
 					case 2:
-						instance = new ExplicitListRecord();
+						instance = new EmptyRecord3();
 						break;
 					case 0:
 						instance = new ExplicitDataRecord();
 						break;
 					case 4:
-						instance = new ExplicitCommandRecord();
+						instance = new EmptyRecord3();
 						break;
 					case 5:
 						instance = new RecordList();
@@ -80,7 +80,7 @@ public abstract class PacketFactory extends AbstractPacket {
 						instance = new CompositeRecord();
 						break;
 					case 7:
-						instance = new HybridCommand();
+						instance = new EmptyRecord3();
 						break;
 				default:
 					instance = new ByteRecord();

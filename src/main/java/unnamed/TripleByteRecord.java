@@ -56,7 +56,8 @@ public class TripleByteRecord extends BaseFilterRecord {
 	 }
 
    public boolean accepts(PacketFactory other) {
-      // Only an EmptyRecord3 completes this record.
-      return other instanceof EmptyRecord3;
+      // Only the kind-1 reply, which PacketFactory reads as ExplicitStatusRecord, completes this
+      // record.
+      return other instanceof ExplicitStatusRecord;
    }
 }
