@@ -305,7 +305,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
             }
             
             // Only KEY_VALID_PRESSED starts a long press. StartTimerTask fires once, 2000 ms after
-            // the press. RepeatTask is created here but not scheduled here.
+            // the press. TickTask is created here but not scheduled here.
             if (keyCode == KEY_VALID_PRESSED) {
                 // Pending tasks are cancelled first, so quick repeated presses never leave two
                 // running.
@@ -313,7 +313,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
                     repeatTask.cancel();
                     repeatTask = null;
                 }
-                repeatTask = new RepeatTask(this);
+                repeatTask = new TickTask(this);
                 
                 if (startTimerTask != null) {
                     startTimerTask.cancel();

@@ -22,14 +22,14 @@ public final class DeviceCommand extends BaseCommand2 {
    * Turns the polled segment codes into a long name, or returns an empty string when no candidate
    * matches.
    */
-  protected final String decodeText() {
+  protected final String getLegend() {
     String retVal = "";
 
     // Build the 7 segment code segment by segment
     char[][] chars = new char[codes.length][];
 
     // This only works for ATV12 drives
-    if (!screens.getDeviceName().startsWith("ATV12")) {
+    if (!midlet.getDeviceName().startsWith("ATV12")) {
       return retVal;
     }
 
@@ -248,7 +248,7 @@ public final class DeviceCommand extends BaseCommand2 {
    * Polls the drive only when the state allows it, otherwise returns the codes from the last poll,
    * which may still be null.
    */
-  protected final short[] getCodes(short statusfilter) {
+  protected final short[] getSegmentMasks(short statusfilter) {
     int op = 0;
     // The state is checked and set under the lock so two callers do not both start a poll; the
     // poll itself runs outside it.
@@ -297,20 +297,20 @@ public final class DeviceCommand extends BaseCommand2 {
   /**
    * Override for request to read drive type
    */
-  public final void start() {
+  public final void refresh() {
     try {
       DriveSession driveSess = DriveSession.getInstance();
       driveSess.checkDriveType();
-      finished = true;
+      visible = true;
     } catch (Exception e) {
-      fail(e);
+      handleError(e);
     }
   }
 
   /**
    * Maps digit index 0 to 3 to its status bit; other indices do nothing.
    */
-  protected final void setFlag(int i) {
+  protected final void onKeyRelease(int i) {
     switch (i) {
       case 0:
         DriveSession.getInstance().reportLostCommandAtv12(0x04);
@@ -327,7 +327,7 @@ public final class DeviceCommand extends BaseCommand2 {
     }
   }
 
-  protected final void clearFlag(int i) {
+  protected final void onKeyPress(int i) {
     switch (i) {
       case 0:
         DriveSession.getInstance().setCommandState(0x04);

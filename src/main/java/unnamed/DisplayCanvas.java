@@ -30,9 +30,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     private static int frameWidth = 240;
     private static int frameHeight = 160;
     private Command backCommand;
-    private HintPopup hintPopup;
-    private HelpPopup helpPopup;
-    private ImageBuffer frame;
+    private EventTimerTask hintPopup;
+    private EventTimerTask helpPopup;
+    private Frame frame;
     private int altHintKey;
     private float ratio;
     private int offsetX;
@@ -43,7 +43,6 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     private MenuRestrictions restrictions;
     private int cursor;
     private String profileId;
-    private static Class ioClass;
 
     public DisplayCanvas(AtvConnectionScreens midlet, String profileId) {
         super(midlet);
@@ -78,7 +77,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         slots = new Renderer[16][];
         slotActive = new boolean[16];
         slotLabels = new String[16];
-        CommandQueue.getInstance().register(this);
+        CommandQueue.getInstance().setListener(this);
     }
 
     @Override // java.lang.Runnable
@@ -103,7 +102,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         if (!legendDrawn) {
             graphics.fillRect(0, 0, getWidth(), getHeight());
         }
-        this.frame.draw(graphics, this.offsetX, 0);
+        this.frame.drawTo(graphics, this.offsetX, 0);
         if (!legendDrawn) {
             graphics.setColor(255, 255, 255);
             Font font = Font.getFont(32, 2, 8);
@@ -164,9 +163,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             throw new BusyException(e5.getMessage());
                         }
                         if (readCounter == 2) {
-                            DriveSession.getInstance().readRegister(ConfigRegisters.header, 32);
-                            DriveSession.getInstance().readRegister(ConfigRegisters.entries, 32);
-                            DriveSession.getInstance().readRegister(ConfigRegisters.version, ConfigRegisters.encodeVersion(this.midlet.getMidlet().getApplicationVersion()));
+                            DriveSession.getInstance().transferBytes(ConfigRegisters.header, 32);
+                            DriveSession.getInstance().transferBytes(ConfigRegisters.entries, 32);
+                            DriveSession.getInstance().exchangeBytes(ConfigRegisters.version, ConfigRegisters.encodeVersion(this.midlet.getMidlet().getApplicationVersion()));
                         }
                         this.visible = true;
                         return;
@@ -185,15 +184,15 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             // When the canvas is not shown, queued input is dropped and any open popups are closed
             // so no key stays held.
             if (!isShown()) {
-                CommandQueue.getInstance().flush();
+                CommandQueue.getInstance().clear();
                 if (this.hintPopup != null) {
-                    this.hintPopup.hide();
+                    this.hintPopup.stop();
                 }
                 if (this.helpPopup != null) {
-                    this.helpPopup.hide();
+                    this.helpPopup.stop();
                 }
             }
-            Event take = CommandQueue.getInstance().take();
+            Event take = CommandQueue.getInstance().poll();
             processEvent(take);
             Thread.yield();
         } catch (RuntimeException e) {
@@ -204,28 +203,27 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     }
 
     private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException {
-        int action = event == null ? -1 : event.getCode();
+        int action = event == null ? -1 : event.getKeyCode();
         // Navigation codes 1, 2, 4, 8, 16 and 32 go in the third argument, codes 0 and 128 go in
         // the second with the event parameter added, 666 forces the exit result 3, and anything
         // else, or any code while the menu is locked, polls with zeros.
         int readCounter = (this.menuLocked || !(action == 1 || action == 2 || action == 4 || action == 8 || action == 32 || action == 16)) ? (this.menuLocked || !(action == 128 || action == 0)) ? (this.menuLocked || action != 666) ? DriveSession.getInstance().readCounter(0, 0, 0) : 3 : DriveSession.getInstance().readCounter(0, action + event.getParam(), 0) : DriveSession.getInstance().readCounter(0, 0, action);
-        // 0 means not ready: wait 10 ms and resend the same event, which recurses until another
-        // result arrives.
+        // 0 means nothing new: wait 10 ms before the next exchange; a key still held is taken from
+        // the queue again.
         if (readCounter == 0) {
             wait(10L);
-            processEvent(event);
         } else if (readCounter == 1) {
             rebuildSlots();
         } else if (readCounter == 2) {
             byte[] bArr = new byte[8];
             DriveSession.getInstance().getAlarmStore();
             Timer timer = new Timer();
-            // Keeps the session alive every 5 ms while the configuration transfer runs; the
+            // Keeps the session alive every 5 s while the configuration transfer runs; the
             // finally block always cancels it.
-            timer.schedule(new SessionKeepAliveTask(session), 5L, 5L);
+            timer.schedule(new SessionKeepAliveTask(session), 5000L, 5000L);
             try {
-                byte[] header = DriveSession.getInstance().readRegister(ConfigRegisters.header, 32);
-                byte[] entries = DriveSession.getInstance().readRegister(ConfigRegisters.entries, 32);
+                byte[] header = DriveSession.getInstance().transferBytes(ConfigRegisters.header, 32);
+                byte[] entries = DriveSession.getInstance().transferBytes(ConfigRegisters.entries, 32);
                 // Entries are 8 bytes each; any trailing partial entry is ignored.
                 int length = entries.length / 8;
                 for (int i = 0; i < length; i++) {
@@ -233,8 +231,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     ActionConfig actionConfig = new ActionConfig(bArr);
                     switch (actionConfig.getAction()) {
                         case 0:
-                            // The data length is the first header byte minus 18.
-                            actionConfig.setData(DriveSession.getInstance().readConfigData(actionConfig.getIdBytes(), header[0] - 18));
+                            // The data length is the first header byte, unsigned, minus 18.
+                            actionConfig.setData(DriveSession.getInstance().transferBytes(actionConfig.getIdBytes(), (header[0] & 0xFF) - 18));
                             try {
                                 actionConfig.save(this.midlet.getMidlet().getConfDir());
                                 break;
@@ -255,11 +253,11 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             } catch (IOException e4) {
                                 e4.printStackTrace();
                             }
-                            DriveSession.getInstance().writeConfigData(actionConfig.getIdBytes(), ActionConfig.getData());
+                            DriveSession.getInstance().exchangeBytes(actionConfig.getIdBytes(), ActionConfig.getData());
                             break;
                         case 2:
                             try {
-                                actionConfig.delete(this.midlet.getMidlet().getConfDir());
+                                actionConfig.delete2(this.midlet.getMidlet().getConfDir());
                                 break;
                             } catch (StorageException e5) {
                                 e5.printStackTrace();
@@ -283,7 +281,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
 
     private synchronized void rebuildSlots() {
         boolean z = true;
-        KeypadResponse lastResponse = session.getLastResponse();
+        ExplicitStatusRecord lastResponse = session.getLastResponse();
         // Screen components are rebuilt only when the command code changes; the slots below are
         // refreshed on every call.
         if (this.currentScreenId != lastResponse.getCommandCode()) {
@@ -294,8 +292,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             int i = 0;
             while (i < readEvents.length) {
                 Class<?> cls = readEvents[i].getClass();
-                // the "io" class is resolved once and cached
-                if (cls == (ioClass == null ? (ioClass = loadClass("io")) : ioClass)) {
+                // a list bounds component marks a list screen
+                if (cls == PairRecord.class) {
                     this.altKeyLayout = true;
                 }
                 screenRenderers[i] = RendererFactory.create(cls, readEvents[i]);
@@ -330,8 +328,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         boolean z2 = false;
         for (int i5 = 0; i5 < 16; i5++) {
             // Bit i5 of the enabled mask selects slot i5; disabled slots keep their previous
-            // content.
+            // content, a fetched slot keeps no label of the one before.
             if ((lastResponse.getEnabledMask() & i4) > 0) {
+                slotLabels[i5] = null;
                 Packet[] readDiagnostics = DriveSession.getInstance().readDiagnostics(i5);
                 if (readDiagnostics != null) {
                     Renderer[] rendererArr = new Renderer[readDiagnostics.length];
@@ -381,7 +380,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             }
             i4 <<= 1;
         }
-        ImageBuffer imageBuffer = new ImageBuffer(frameWidth, frameHeight);
+        Frame imageBuffer = new Frame(frameWidth, frameHeight);
         // A locked menu replaces the screen components with the locked message.
         if (!this.menuLocked) {
             for (int i8 = 0; i8 < screenRenderers.length; i8++) {
@@ -428,10 +427,10 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         int map = this.keyMapper.map(keyCode);
         switch (map) {
             case -202:
-                CommandQueue.getInstance().post(new Event(11));
+                CommandQueue.getInstance().offer(new Event(11));
                 return;
             case -201:
-                CommandQueue.getInstance().post(new Event(30));
+                CommandQueue.getInstance().offer(new Event(30));
                 return;
             default:
                 switch (map) {
@@ -440,7 +439,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         // LayerValidator accepts; its release is gated the same way so press and
                         // release stay paired.
                         if (isSlotUsable(8)) {
-                            CommandQueue.getInstance().post(new Event(1));
+                            CommandQueue.getInstance().offer(new Event(1));
                             return;
                         }
                         return;
@@ -449,33 +448,33 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     case 221:
                     case 222:
                         if (map == this.hintKey || map == this.altHintKey) {
-                            this.hintPopup = new HintPopup(20);
-                            this.hintPopup.show();
+                            this.hintPopup = new EventTimerTask(20);
+                            this.hintPopup.start();
                             return;
                         }
-                        this.hintPopup = new HintPopup(21);
-                        this.hintPopup.show();
+                        this.hintPopup = new EventTimerTask(21);
+                        this.hintPopup.start();
                         return;
                     case 203:
                         if (isSlotUsable(11)) {
-                            CommandQueue.getInstance().post(new Event(4));
+                            CommandQueue.getInstance().offer(new Event(4));
                             return;
                         }
                         return;
                     case 204:
                         if (isSlotUsable(9)) {
-                            CommandQueue.getInstance().post(new Event(2));
+                            CommandQueue.getInstance().offer(new Event(2));
                             return;
                         }
                         return;
                     case 205:
                     case 225:
-                        this.helpPopup = new HelpPopup(10);
-                        this.helpPopup.show();
+                        this.helpPopup = new EventTimerTask(10);
+                        this.helpPopup.start();
                         return;
                     case 206:
                         if (isSlotUsable(10)) {
-                            CommandQueue.getInstance().post(new Event(3));
+                            CommandQueue.getInstance().offer(new Event(3));
                             return;
                         }
                         return;
@@ -483,13 +482,13 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         switch (map) {
                             case 223:
                                 if (isSlotReady(9)) {
-                                    CommandQueue.getInstance().post(new Event(2));
+                                    CommandQueue.getInstance().offer(new Event(2));
                                     return;
                                 }
                                 return;
                             case 224:
                                 if (isSlotReady(10)) {
-                                    CommandQueue.getInstance().post(new Event(3));
+                                    CommandQueue.getInstance().offer(new Event(3));
                                     return;
                                 }
                                 return;
@@ -506,16 +505,16 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         int map = this.keyMapper.map(keyCode);
         switch (map) {
             case -202:
-                CommandQueue.getInstance().release();
+                CommandQueue.getInstance().cancelPending();
                 return;
             case -201:
-                CommandQueue.getInstance().release();
+                CommandQueue.getInstance().cancelPending();
                 return;
             default:
                 switch (map) {
                     case 201:
                         if (isSlotUsable(8)) {
-                            CommandQueue.getInstance().release();
+                            CommandQueue.getInstance().cancelPending();
                             return;
                         }
                         return;
@@ -523,45 +522,45 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     case 221:
                         // Assumes a popup was created on press; a release without a prior press
                         // would find it null.
-                        this.hintPopup.hide();
+                        this.hintPopup.stop();
                         return;
                     case 203:
                         if (isSlotUsable(11)) {
-                            CommandQueue.getInstance().release();
+                            CommandQueue.getInstance().cancelPending();
                             return;
                         }
                         return;
                     case 204:
                         if (isSlotUsable(9)) {
-                            CommandQueue.getInstance().release();
+                            CommandQueue.getInstance().cancelPending();
                             return;
                         }
                         return;
                     case 205:
                     case 225:
-                        this.helpPopup.hide();
+                        this.helpPopup.stop();
                         return;
                     case 206:
                         if (isSlotUsable(10)) {
-                            CommandQueue.getInstance().release();
+                            CommandQueue.getInstance().cancelPending();
                             return;
                         }
                         return;
                     case 208:
                     case 222:
-                        this.hintPopup.hide();
+                        this.hintPopup.stop();
                         return;
                     default:
                         switch (map) {
                             case 223:
                                 if (isSlotReady(9)) {
-                                    CommandQueue.getInstance().release();
+                                    CommandQueue.getInstance().cancelPending();
                                     return;
                                 }
                                 return;
                             case 224:
                                 if (isSlotReady(10)) {
-                                    CommandQueue.getInstance().release();
+                                    CommandQueue.getInstance().cancelPending();
                                     return;
                                 }
                                 return;
@@ -664,16 +663,6 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         }
         this.menuLocked = false;
         return false;
-    }
-
-    private static Class loadClass(String name) {
-        Class clazz = null;
-        try {
-            clazz = Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return clazz;
     }
 
     // Lets a checked exception pass through a method that does not declare it

@@ -5,7 +5,7 @@ import com.welvibex.AtvConnectionScreens;
 /**
  * Keypad screen for a drive; keys 0 to 3 map to command bits 4, 8, 1 and 2 on press and release.
  */
-public final class DriveMenu extends KeypadScreen {
+public final class DriveMenu extends BaseCommand2 {
     private String driveName;
 
     public DriveMenu(AtvConnectionScreens midlet) {
@@ -13,8 +13,8 @@ public final class DriveMenu extends KeypadScreen {
         LongNameLoader.getInstance().init(Messages.getLanguage());
     }
 
-    @Override // unnamed.KeypadScreen
-    protected final void pressKey(int key) {
+    @Override // unnamed.BaseCommand2
+    protected final void onKeyPress(int key) {
         switch (key) {
             case 0:
                 DriveSession.getInstance().setPendingCommand(4);
@@ -33,8 +33,8 @@ public final class DriveMenu extends KeypadScreen {
         }
     }
 
-    @Override // unnamed.KeypadScreen
-    protected final void releaseKey(int key) {
+    @Override // unnamed.BaseCommand2
+    protected final void onKeyRelease(int key) {
         switch (key) {
             case 0:
                 DriveSession.getInstance().reportLostCommand(4);
@@ -53,13 +53,13 @@ public final class DriveMenu extends KeypadScreen {
         }
     }
 
-    @Override // unnamed.KeypadScreen
-    protected final String getLabel() {
+    @Override // unnamed.BaseCommand2
+    protected final String getLegend() {
         return LongNameLoader.getInstance().getLongName(this.driveName);
     }
 
-    @Override // unnamed.KeypadScreen
-    protected final short[] readAtvStatus(short status) {
+    @Override // unnamed.BaseCommand2
+    protected final short[] getSegmentMasks(short status) {
         int[] readLostCommandState = DriveSession.getInstance().readLostCommandState();
         short[] sArr = new short[4];
         byte[] bArr = new byte[4];
@@ -82,14 +82,14 @@ public final class DriveMenu extends KeypadScreen {
         return sArr;
     }
 
-    @Override // unnamed.KeypadScreen
-    public final void start() {
+    @Override // unnamed.BaseCommand2
+    public final void refresh() {
         try {
             DriveSession.getInstance();
             DriveSession.sendReset();
-            this.started = true;
+            this.visible = true;
         } catch (Exception e) {
-            fail(e);
+            handleError(e);
         }
     }
 }

@@ -253,13 +253,12 @@ public final class DriveSession {
 
   public final void reportLostCommand (int command) {
       // A command is reported as lost only when nothing was pending and the command is nonzero.
-      // The pending state is always cleared, and the command is written afterwards in every case.
+      // The pending state is always cleared; the next poll writes the release.
       if (pendingCommand == 0x00 && command != 0x00) {
           sendCommands(0xF9, 64022, new int[] { command }, 1);
           System.out.println("Keypad ATV31 : lost command(" + command + ")");
         }
       pendingCommand = 0x00;
-      writeCommand(64022, command);
   }
 
   // From here, specific methods to manage the ATV12 specifics

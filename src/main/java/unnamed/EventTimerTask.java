@@ -32,7 +32,7 @@ public final class EventTimerTask extends TimerTask {
 		// renewed to avoid duplicates.
 		if(event==null || !CommandQueue.getInstance().contains(event)){
 			event = new Event(eventType,true);
-			CommandQueue.getInstance().add(event);
+			CommandQueue.getInstance().offer(event);
 		}else{
 			event.renew();
 		}
@@ -58,7 +58,7 @@ public final class EventTimerTask extends TimerTask {
 			// Ensures at least one event was queued even if the timer never fired.
 			if(event==null){
 				event = new Event(eventType,true);
-				CommandQueue.getInstance().add(event);
+				CommandQueue.getInstance().offer(event);
 			}
 			timer.cancel();
 			timer=null;

@@ -23,15 +23,15 @@ final class TickTask extends TimerTask {
 		
 		// The counter is decremented before the check, so a state change happens on the tick that
 		// reaches zero.
-		BaseCommand2.tick(parent);
-		if(BaseCommand2.getCounter(parent) == 0){
+		BaseCommand2.decrementPressCount(parent);
+		if(BaseCommand2.getPressCount(parent) == 0){
 			// Each expiry toggles the ready flag, alternating between state 1 and state 2.
-			if(BaseCommand2.isReady(parent)){
-				BaseCommand2.setReady(parent,false);
-				BaseCommand2.setState(parent, 1);
+			if(BaseCommand2.isSegmentsVisible(parent)){
+				BaseCommand2.setSegmentsVisible(parent,false);
+				BaseCommand2.setPressCount(parent, 1);
 			}else{
-				BaseCommand2.setReady(parent,true);
-				BaseCommand2.setState(parent,2);
+				BaseCommand2.setSegmentsVisible(parent,true);
+				BaseCommand2.setPressCount(parent,2);
 			}
 		}
 		
