@@ -6,7 +6,8 @@
  * length, unit id, function code, data):
  *   0x2B/0x0E  Read Device Identification: vendor, product code (2nd object), revision;
  *   3 and 4    read registers;  6 write one register;  16 write registers;
- * from a register table it holds in memory and changes on writes. A register it does not hold gets
+ * from a register table it holds in memory and changes on writes; the keypads' registers and
+ * functions 66 and 68 are answered by Keypads.java. A register it does not hold gets
  * exception reply code 2, an unknown function code 1. It answers only the unit ids of its settings.
  * It hosts the emulator server itself, with the RMI registry bound to 127.0.0.1 only; with
  * rmiPort=0 the emulator runs in this JVM without RMI (the JUnit case).
@@ -58,6 +59,7 @@ public final class StandInDrive {
     private final Set<Integer> units = new TreeSet<Integer>();
     private final Map<Integer, Integer> registers = new TreeMap<Integer, Integer>();
     private volatile StreamConnectionNotifier notifier;
+    private Keypads keypads;
 
     public static void main(String[] args) throws Exception {
         Properties settings = read(args.length > 0 ? args[0] : "stubs/drive/drive.properties");
@@ -152,6 +154,7 @@ public final class StandInDrive {
         for (String unit : settings.getProperty("units", "248").split(",")) {
             units.add(Integer.valueOf(unit.trim()));
         }
+        keypads = new Keypads(settings);
         registers.clear();
         for (String key : settings.stringPropertyNames()) {
             if (key.startsWith("register.")) {
@@ -231,6 +234,10 @@ public final class StandInDrive {
     synchronized byte[] answer(int unit, byte[] pdu) throws IOException {
         if (!units.contains(unit)) {
             return null;
+        }
+        byte[] keypad = keypads.answer(unit, pdu);
+        if (keypad != null) {
+            return keypad;
         }
         int function = pdu[0] & 0xFF;
         DataInputStream request = new DataInputStream(new ByteArrayInputStream(pdu, 1, pdu.length - 1));
