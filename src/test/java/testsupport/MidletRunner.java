@@ -45,9 +45,12 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
             addURL(tests.toURI().toURL());
         }
 
-        /** Whatever is not in target/classes or target/test-classes comes from the class path. */
+        /**
+         * Whatever is not in target/classes or target/test-classes comes from the class path, and
+         * so does the stand-in drive, which testsupport starts.
+         */
         public boolean classLoadByParent(String name) {
-            return super.classLoadByParent(name) || name.startsWith("testsupport.")
+            return super.classLoadByParent(name) || name.startsWith("testsupport.") || name.startsWith("drive.")
                     || findResource(name.replace('.', '/') + ".class") == null;
         }
 

@@ -1,0 +1,329 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import javax.bluetooth.ServiceRecord;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
+
+import com.welvibex.AtvConnectionScreens;
+import com.welvibex.PowerMobile;
+
+import testsupport.DriveStandIn;
+import testsupport.Emulator;
+import testsupport.MidletRunner;
+
+/**
+ * The keypad screens against the stand-in drive: what DisplayCanvas reads (layout and slot
+ * packets) turned into its renderers and drawn, its keys reaching the drive as the codes the drive
+ * takes, the restricted menus, the configuration exchange; and the 7-segment keypads' legends.
+ */
+@RunWith(MidletRunner.class)
+public class KeypadDisplayTest {
+    private static final int WHITE = 0xFFFFFF;
+    private static final int GREY = 0x909090;
+    private static ServiceRecord record;
+    private final DriveSession session = DriveSession.getInstance();
+    private final Display display = Emulator.display();
+    private AtvConnectionScreens screens;
+    /** Checks wait for its lock: the keypad's loop holds it while it rebuilds the slots. */
+    private static Object lock = new Object();
+
+    @BeforeClass
+    public static void findDrive() throws Exception {
+        Emulator.display();
+        // a 240x320 phone: the graphic keypad needs 240 pixels
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+        DriveStandIn.start();
+        record = DriveStandIn.serialPort("ATV71HU15N4");
+        Settings.getInstance().open();
+        Settings.getInstance().setRootDir("file:///c/PowerMobile/");
+        new File(Emulator.FS, "c/PowerMobile/configuration").mkdirs();
+    }
+
+    @Before
+    public void connect() throws Exception {
+        connect("ATV71HU15N4");
+        screens = new AtvConnectionScreens(new PowerMobile());
+    }
+
+    /** A test that failed half way leaves the keypad's loop running: end it. */
+    @After
+    public void disconnect() throws Exception {
+        Thread thread = (Thread) field(null, "displayThread");
+        Field running = DisplayCanvas.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.setBoolean(null, false);
+        if (thread != null) {
+            thread.join(2000);
+        }
+        Field field = DisplayCanvas.class.getDeclaredField("displayThread");
+        field.setAccessible(true);
+        field.set(null, null);
+        session.disconnect();
+    }
+
+    @Test
+    public void graphicKeypadDrawsTheDriveScreenAndSendsItsKeys() throws Exception {
+        DisplayCanvas canvas = show();
+        assertEquals("A#M_SETTINGS", ((LabelComponent) DisplayCanvas.getSlot(2)[0]).caption);
+        assertTrue(DisplayCanvas.isSlotActive(2));
+        int[] frame = paint(canvas);
+        // title bar inverted by the layout, active line 2 inverted, line 3 black text on white,
+        // the restricted line 5 grey, the rule under the title, the list's outline
+        assertTrue(count(frame, 1, 12, 0) > 240 * 10);
+        assertTrue(count(frame, 17, 29, 0) > 240 * 10);
+        int text = count(frame, 31, 43, 0);
+        assertTrue(text > 40 && text < 240 * 3);
+        assertTrue(count(frame, 59, 71, GREY) > 40);
+        assertEquals(0, count(frame, 59, 71, 0) - 2 * 13);
+        assertEquals(240, count(frame, 14, 14, 0));
+
+        down(canvas, 1, 3);
+        assertFalse(DisplayCanvas.isSlotActive(2));
+        down(canvas, -1, 2);
+        // ENT on Settings, ENT on ACC: its value alone, in the huge font, one more with UP
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        assertEquals("3.0 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
+        assertEquals(1, DisplayCanvas.getSlot(8)[0].getLevel());
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> DisplayCanvas.getSlot(3) != null && DisplayCanvas.getSlot(3)[0] instanceof LayoutContainer);
+        press(canvas, Canvas.KEY_NUM2);
+        await(() -> value().equals("3.1"));
+        assertEquals(3, ((TextControl) ((LayoutSettings) DisplayCanvas.getSlot(3)[0].getLayout()).getLayouts()[0]).getLength2());
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        assertEquals("3.1 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
+        // F1 (HOME), then ESC on the main menu ends the keypad
+        press(canvas, Canvas.KEY_NUM1);
+        await(() -> caption(2).equals("A#M_SETTINGS"));
+        press(canvas, -7);
+        await(() -> !running());
+    }
+
+    @Test
+    public void restrictedMenuIsDrawnGreyAndNotSent() throws Exception {
+        DisplayCanvas canvas = show();
+        down(canvas, 3, 5);
+        press(canvas, Canvas.KEY_NUM5);
+        // the locked message replaces the screen at the drive's next refresh
+        await(() -> count(paint(canvas), 1, 12, 0) == 0);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> count(paint(canvas), 1, 12, 0) > 0);
+        // no ENT reached the drive: still on the main menu
+        assertTrue(DisplayCanvas.isSlotActive(5));
+        assertEquals("A#M_SETTINGS", caption(2));
+
+        // a line of the next screen is not held by the restricted label of line 5 before
+        down(canvas, -3, 2);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        // the drive stops at its last line, 4; the keypad's cursor goes on to 5
+        for (int i = 0; i < 3; i++) {
+            press(canvas, Canvas.KEY_NUM8);
+        }
+        await(() -> DisplayCanvas.isSlotActive(4) && cursor(canvas) == 5);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(0).equals("A#P_HSP"));
+        press(canvas, -7);
+        await(() -> caption(2).equals("A#P_ACC"));
+        press(canvas, Canvas.KEY_NUM1);
+        await(() -> caption(2).equals("A#M_SETTINGS"));
+        press(canvas, -7);
+        await(() -> !running());
+    }
+
+    @Test
+    public void configurationSavedToThePhoneAndLoadedBack() throws Exception {
+        File saved = new File(Emulator.FS, "c/PowerMobile/configuration/GFXFiles/Conf1/CF0001");
+        saved.delete();
+        DisplayCanvas canvas = show();
+        down(canvas, 1, 3);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> saved.length() == 128);
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertArrayEquals(new byte[] { 0, 30, 0, 30, 1, (byte) 244, 0 }, java.util.Arrays.copyOf(bytes, 7));
+
+        // ACC 3.0 to 3.2, then Load configuration brings 3.0 back
+        down(canvas, 0, 2);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> DisplayCanvas.getSlot(3) != null && DisplayCanvas.getSlot(3)[0] instanceof LayoutContainer);
+        press(canvas, Canvas.KEY_NUM2);
+        await(() -> value().equals("3.1"));
+        press(canvas, Canvas.KEY_NUM2);
+        await(() -> value().equals("3.2"));
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        press(canvas, Canvas.KEY_NUM1);
+        await(() -> caption(2).equals("A#M_SETTINGS"));
+        down(canvas, 2, 4);
+        press(canvas, Canvas.KEY_NUM5);
+        down(canvas, 0, 2);
+        press(canvas, Canvas.KEY_NUM5);
+        await(() -> caption(2).equals("A#P_ACC"));
+        assertEquals("3.0 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
+        press(canvas, -7);
+        await(() -> caption(2).equals("A#M_SETTINGS"));
+        press(canvas, -7);
+        await(() -> !running());
+    }
+
+    /** Both 7-segment keypads read the same drive display as the same segments and long name. */
+    @Test
+    public void sevenSegmentKeypadsShowTheCodesSegmentsAndLongName() throws Exception {
+        connect("ATV12H018M2");
+        DeviceCommand lite = new DeviceCommand(screens);
+        lite.refresh();
+        lite.handleKey((short) 3);
+        assertEquals("Drive ready", lite.getLegend());
+        press(lite, Canvas.KEY_NUM8);
+        assertEquals("Acceleration", lite.getLegend());
+        press(lite, Canvas.KEY_NUM8);
+        press(lite, Canvas.KEY_NUM8);
+        assertEquals("High speed", lite.getLegend());
+        short[] liteMasks = lite.getSegmentMasks((short) 3);
+
+        session.disconnect();
+        connect("ATV31HU15N4");
+        DriveMenu atv31 = new DriveMenu(screens);
+        atv31.refresh();
+        atv31.handleKey((short) 3);
+        for (int i = 0; i < 3; i++) {
+            press(atv31, Canvas.KEY_NUM8);
+        }
+        assertEquals("High speed", atv31.getLegend());
+        assertArrayEquals(liteMasks, atv31.getSegmentMasks((short) 1));
+    }
+
+    private void connect(String product) throws Exception {
+        Properties settings = DriveStandIn.settings();
+        settings.setProperty("product", product);
+        settings.setProperty("units", "248,249");
+        DriveStandIn.start().load(settings);
+        session.connect(record);
+        session.setAddress(248);
+        session.detectDrive();
+    }
+
+    private DisplayCanvas show() throws Exception {
+        DisplayCanvas canvas = new DisplayCanvas(screens, session.getModel());
+        canvas.refresh();
+        display.setCurrent(canvas);
+        lock = canvas;
+        await(() -> DisplayCanvas.getSlot(2) != null && running());
+        return canvas;
+    }
+
+    /**
+     * A key pressed and released, and (on the graphic keypad) its event taken from the queue and
+     * followed by polls without it, as between the presses of a hand.
+     */
+    private static void press(Canvas canvas, int key) throws Exception {
+        invoke(canvas, "keyPressed", key);
+        invoke(canvas, "keyReleased", key);
+        Field field = CommandQueue.class.getDeclaredField("pending");
+        field.setAccessible(true);
+        java.util.Vector pending = (java.util.Vector) field.get(CommandQueue.getInstance());
+        await(() -> pending.isEmpty());
+        Thread.sleep(100);
+    }
+
+    private static void invoke(Canvas canvas, String name, int key) throws Exception {
+        java.lang.reflect.Method method = Canvas.class.getDeclaredMethod(name, int.class);
+        method.setAccessible(true);
+        method.invoke(canvas, key);
+    }
+
+    /**
+     * Moves the list cursor by that many lines with the down (or up) key, once the keypad's own
+     * cursor follows the drive's active line, and waits for both to stand on the line.
+     */
+    private static void down(DisplayCanvas canvas, int lines, int line) throws Exception {
+        await(() -> cursor(canvas) >= 2);
+        for (int i = 0; i < Math.abs(lines); i++) {
+            press(canvas, lines > 0 ? Canvas.KEY_NUM8 : Canvas.KEY_NUM2);
+        }
+        await(() -> DisplayCanvas.isSlotActive(line) && cursor(canvas) == line);
+    }
+
+    private static String caption(int slot) {
+        Renderer[] renderers = DisplayCanvas.getSlot(slot);
+        return renderers == null ? "" : ((LabelComponent) renderers[0]).caption;
+    }
+
+    private static String value() {
+        Renderer[] renderers = DisplayCanvas.getSlot(3);
+        return ((TextControl) ((LayoutSettings) renderers[0].getLayout()).getLayouts()[0]).getText();
+    }
+
+    private static boolean running() {
+        return (Boolean) field(null, "running");
+    }
+
+    private static int cursor(DisplayCanvas canvas) {
+        return (Integer) field(canvas, "cursor");
+    }
+
+    private static Object field(DisplayCanvas canvas, String name) {
+        try {
+            Field field = DisplayCanvas.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The 240x160 frame as the canvas paints it. */
+    private static int[] paint(DisplayCanvas canvas) {
+        Image image = Image.createImage(240, 320);
+        canvas.paint(image.getGraphics());
+        int[] pixels = new int[240 * 160];
+        image.getRGB(pixels, 0, 240, 0, 0, 240, 160);
+        return pixels;
+    }
+
+    /** The pixels of that colour in rows from..to. */
+    private static int count(int[] frame, int from, int to, int rgb) {
+        int count = 0;
+        for (int i = from * 240; i < (to + 1) * 240; i++) {
+            count += (frame[i] & WHITE) == rgb ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            synchronized (lock) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
