@@ -11,10 +11,10 @@ public final class GroupRenderer extends RendererFactory {
     }
 
     public final void render(Frame frame, float scale) {
-        int x = new Float(region.getX() * scale).intValue();
-        int y = new Float((region.getBottom() - region.getHeight()) * scale).intValue();
-        int width = new Float(region.getWidth() * scale).intValue();
-        int height = new Float(region.getHeight() * scale).intValue();
+        int x = new Float(region.getSecond() * scale).intValue();
+        int y = new Float((region.getFirst() - region.getFourth()) * scale).intValue();
+        int width = new Float(region.getThird() * scale).intValue();
+        int height = new Float(region.getFourth() * scale).intValue();
         if (region.getType() == 5) {
             frame.invertRegion(x, y, width, height);
         } else {
