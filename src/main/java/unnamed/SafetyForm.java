@@ -46,10 +46,10 @@ public final class SafetyForm extends Form implements CommandListener {
         if (command == okCommand) {
             // OK continues to the return screen; the back command and any other command go to the
             // origin screen instead.
-            callback.createStoreStartDialog(null, okTarget);
+            callback.switchDisplayable(null, okTarget);
         }
         else {
-            callback.createStoreStartDialog(null, cancelTarget);
+            callback.switchDisplayable(null, cancelTarget);
         }
     }
 

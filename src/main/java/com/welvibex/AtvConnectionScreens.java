@@ -38,9 +38,9 @@ import unnamed.FileBrowser;
 import unnamed.FileException;
 import unnamed.IncompatibleDeviceException;
 import unnamed.Logger;
-import unnamed.MenuBuilder;
 import unnamed.MenuItem;
 import unnamed.MenuModel;
+import unnamed.MenuRegistry;
 import unnamed.Messages;
 import unnamed.MidletCanvas;
 import unnamed.ParameterEditForm;
@@ -574,7 +574,7 @@ public final class AtvConnectionScreens implements CommandListener
 				}
 			} else if (d == keypad) {
 
-				if (c == keypad.getBackCommand()) {
+				if (c == keypad.getMenuCommand()) {
 					switchDisplayable(null, this.getAtvMenuList());
 				}
 			} else if (d == keypadWaitScreen) {
@@ -656,7 +656,7 @@ public final class AtvConnectionScreens implements CommandListener
 
 
 			try {
-				MenuBuilder.getInstance().fillMenu(getDeviceName(), atvMenuList);
+				MenuRegistry.getInstance().populateList(getDeviceName(), atvMenuList);
 			} catch (IOException e) {
 				// If the menu entries fail to load, the error is reported and the list is still
 				// returned, possibly empty.

@@ -27,7 +27,7 @@ final class ConnectionWaiter implements Executable
             int i = 0;
             // Polled once per second; the counter reaches 60 after 60 sleeps, so the wait lasts
             // about 61 seconds before failing.
-            while(!AtvConnectionScreens.getScanTaskOf(owner).isCancelled())
+            while(!AtvConnectionScreens.scanTaskOf(owner).isCancelled())
             {
                 Thread.sleep(1000);
                 

@@ -25,8 +25,8 @@ final class DeviceConnectAction implements Runnable
 	public final void run()
 	{
 		final String deviceName = 
-			AtvConnectionScreens.getAtvMenuListOf(owner).getString(
-					AtvConnectionScreens.getAtvMenuListOf(owner).getSelectedIndex());
+			AtvConnectionScreens.mainListOf(owner).getString(
+					AtvConnectionScreens.mainListOf(owner).getSelectedIndex());
         // Nothing happens when the selected entry has no name.
         if(deviceName != null)
         {
@@ -34,7 +34,7 @@ final class DeviceConnectAction implements Runnable
 	        // The index of the selected device name in the found devices vector.
 	        final int selectedDevice = 
 	        	((Integer)AtvConnectionScreens.getFoundDevices().elementAt(
-	        			AtvConnectionScreens.getAtvMenuListOf(owner).getSelectedIndex())).intValue();
+	        			AtvConnectionScreens.mainListOf(owner).getSelectedIndex())).intValue();
 	        BluetoothManager.setSelectedIndex(selectedDevice);
       
 	        // A failed service inquiry is only logged, so the address is still stored below.

@@ -35,7 +35,7 @@ final class InquiryStarter implements Runnable
         {
         	// Any failure shows the Bluetooth error alert and returns to the main list afterwards.
         	owner.switchDisplayable(
-        			AtvConnectionScreens.getBluetoothErrorAlert(owner), owner.getMainList());
+        			AtvConnectionScreens.bluetoothErrorAlertOf(owner), owner.getMainList());
         }   
     }
     

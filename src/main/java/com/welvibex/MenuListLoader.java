@@ -22,6 +22,6 @@ final class MenuListLoader implements Executable
     public final void execute()
     {
         // Only the side effect of the call is needed; the returned list is discarded.
-        AtvConnectionScreens.getMidletOf(owner).getPowerMobileMenuList();
+        AtvConnectionScreens.midletOf(owner).getPowerMobileMenuList();
     }
 }

@@ -26,7 +26,7 @@ final class PairingWaiter implements Executable
         {
             int max = 0;
             // Polled once per second; failing at a count of 70 gives about 71 seconds of waiting.
-            while(!AtvConnectionScreens.getPairingTaskOf(owner).isCancelled())
+            while(!AtvConnectionScreens.connectTaskOf(owner).isCancelled())
             {
                 Thread.sleep(1000);
                 if (max == 70)

@@ -332,7 +332,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
 
     public FileBrowserList getWorkspaceSystemBrowser() {
         if (workspaceBrowser == null) {
-            workspaceBrowser = new FileBrowserList(null);
+            workspaceBrowser = new FileBrowserList(getDisplay());
             workspaceBrowser.setTitle(Messages.getString("WORKSPACESYSTEMBROWSER_TITLE"));
             workspaceBrowser.addCommand(this.getWorkspaceSystemBrowserExitCommand());
 

@@ -28,9 +28,9 @@ final class ResetTask implements Executable
     {
         // All keypads are cleared before the reset, so the reset keypad starts from an empty
         // state.
-        AtvConnectionScreens.clearKeypad(owner, null);
-        AtvConnectionScreens.getKeypadOf(owner, deviceIndex).reset();
+        AtvConnectionScreens.resetKeypad(owner, null);
+        AtvConnectionScreens.buildKeypad(owner, deviceIndex).refresh();
         // State 3 is set after reset, which would otherwise overwrite it.
-        AtvConnectionScreens.getKeypadOf(owner, deviceIndex).setState((short) 3);
+        AtvConnectionScreens.buildKeypad(owner, deviceIndex).handleKey((short) 3);
     }
 }

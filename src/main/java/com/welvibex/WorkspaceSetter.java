@@ -1,6 +1,9 @@
 package com.welvibex;
 
+import java.io.IOException;
+
 import unnamed.Executable;
+import unnamed.StorageException;
 
 /** Task that sets the workspace of the target MIDlet. */
 final class WorkspaceSetter implements Executable
@@ -19,7 +22,13 @@ final class WorkspaceSetter implements Executable
 	
 	/** Sets the workspace of the target MIDlet. */
     public final void execute() {
-        // Runs when the task executes, not when it is created.
-        mobile.setWorkspace();
+        // Runs when the task executes, not when it is created. A folder that cannot be made fails
+        // the task as a StorageException, so the wait screen reports it.
+        try {
+            mobile.setWorkspace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new StorageException();
+        }
     }
 }
