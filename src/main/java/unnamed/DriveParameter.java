@@ -15,6 +15,7 @@ public final class DriveParameter {
 	private int maxValue;
 	private boolean rangeValid;
 	private String info;
+	private String unit;
 	private String format;
 	private int access;
 	private ElementList enumList;
@@ -66,8 +67,10 @@ public final class DriveParameter {
 		}			
 		
 		this.info=description;
-		// Null description and factor become empty strings so getters never return null.
+		// Null description, unit and factor become empty strings so getters never return null.
 		if(this.info==null) this.info = "";
+		this.unit=unit;
+		if(this.unit==null) this.unit = "";
 		this.format=factor;
 		if(this.format==null) this.format = "";
 		this.enumList = null;
@@ -110,6 +113,15 @@ public final class DriveParameter {
 	 */
 	public final String getInfo() {
 		return info;
+	}
+
+	/**
+	 * Returns the unit.
+	 * 
+	 * @return
+	 */
+	public final String getUnit() {
+		return unit;
 	}
 
 	/**

@@ -17,9 +17,9 @@ import javax.microedition.lcdui.TextField;
 import com.welvibex.AtvConnectionScreens;
 
 /**
- * Detail form for one MenuItem. Type 1 with a nonzero access mode edits the value in a numeric
- * TextField. Other items show the value as text, and type 1 with access mode 0 picks it from a
- * value List.
+ * Detail form for one DriveParameter. A read-write parameter (access 1) that is not an enum (data
+ * type 0) edits the value in a numeric TextField. Other items show the value as text, and a
+ * read-write enum picks it from a value List.
  */
 public final class ParameterEditForm extends Form
         implements CommandListener, ItemStateListener {
@@ -28,7 +28,7 @@ public final class ParameterEditForm extends Form
     private Command editCommand;
     private Command saveCommand;
     private Command okCommand;
-    private MenuItem menuItem;
+    private DriveParameter menuItem;
     private String originalValue;
     private StringItem codeItem;
     private StringItem designationItem;
@@ -103,18 +103,18 @@ public final class ParameterEditForm extends Form
         setItemStateListener(this);
     }
 
-    public final void setMenuItem(MenuItem item) {
+    public final void setMenuItem(DriveParameter item) {
         menuItem = item;
         clearCommands();
         // originalValue is set before updateCommands and the list scan, because both compare
         // against it.
-        originalValue = menuItem.getInitialValue();
+        originalValue = menuItem.getValueText();
         updateCommands();
-        if (menuItem.hasValueList()) {
-            selectedIndex = 0;
+        if (menuItem.isEnum()) {
+            selectedIndex = -1;
             getValueList().deleteAll();
-            getValueList().setTitle(menuItem.getCode());
-            ElementList elements = menuItem.getElements();
+            getValueList().setTitle(menuItem.getTitle());
+            ElementList elements = menuItem.getEnumList();
             if (elements != null) {
                 int i = 0;
                 while (i < elements.size()) {
@@ -132,25 +132,24 @@ public final class ParameterEditForm extends Form
                     i++;
                 }
             }
-            // Index 0 is also the "no match" value, so a match on the first entry looks the same
-            // as no match and is not selected or shown by label.
-            if (selectedIndex != 0) {
+            // -1 is the "no match" value, so a match on the first entry is selected too.
+            if (selectedIndex != -1) {
                 getValueList().setSelectedIndex(selectedIndex, true);
             }
         }
-        codeItem.setText(menuItem.getCode());
-        designationItem.setText(menuItem.getDesignation());
-        unitItem.setText(menuItem.getScale() + " " + menuItem.getUnit());
-        minItem.setText(menuItem.getMin());
-        maxItem.setText(menuItem.getMax());
-        if (menuItem.getType() == 1
-                && menuItem.getAccessMode() != 0) {
+        codeItem.setText(menuItem.getTitle());
+        designationItem.setText(menuItem.getInfo());
+        unitItem.setText(menuItem.getFormat() + " " + menuItem.getUnit());
+        minItem.setText(menuItem.getMinText());
+        maxItem.setText(menuItem.getMaxText());
+        if (menuItem.getAccess() == 1
+                && menuItem.getDataType() != 0) {
             valueField.setString(originalValue);
             setValueEditable(true);
         } else {
-            if (menuItem.hasValueList() && menuItem.getElements() != null
-                    && selectedIndex != 0) {
-                ValueEntry entry = menuItem.getElements()
+            if (menuItem.isEnum() && menuItem.getEnumList() != null
+                    && selectedIndex != -1) {
+                ValueEntry entry = menuItem.getEnumList()
                         .getEntry(selectedIndex);
                 valueItem.setText(entry.getLabel());
             } else {
@@ -160,7 +159,7 @@ public final class ParameterEditForm extends Form
         }
         // The same TimerTask instance is scheduled again on later calls. java.util.Timer throws
         // IllegalStateException for a task that was already scheduled or cancelled.
-        if (menuItem.needsPolling()) {
+        if (menuItem.isReadOnly()) {
             if (timer == null) {
                 timer = new Timer();
             }
@@ -176,10 +175,10 @@ public final class ParameterEditForm extends Form
         clearCommands();
         // The empty branch adds no edit command, because that item is edited directly in the
         // field.
-        if (menuItem.getType() == 1
-                && menuItem.getAccessMode() != 0) {
-        } else if (menuItem.getType() == 1
-                && menuItem.getAccessMode() == 0) {
+        if (menuItem.getAccess() == 1
+                && menuItem.getDataType() != 0) {
+        } else if (menuItem.getAccess() == 1
+                && menuItem.getDataType() == 0) {
             addCommand(editCommand);
         }
         addCommand(backCommand);
@@ -190,16 +189,16 @@ public final class ParameterEditForm extends Form
      * replaces originalValue, which discards any unsaved edit.
      */
     public final void refreshValue() {
-        if (menuItem.getType() == 1
-                && menuItem.getAccessMode() != 0) {
-            originalValue = menuItem.readValue();
+        if (menuItem.getAccess() == 1
+                && menuItem.getDataType() != 0) {
+            originalValue = menuItem.getValueText();
             valueField.setString(originalValue);
         } else {
-            originalValue = menuItem.readValue();
-            if (menuItem.hasValueList()) {
-                ElementList elements = menuItem.getElements();
+            originalValue = menuItem.getValueText();
+            if (menuItem.isEnum()) {
+                ElementList elements = menuItem.getEnumList();
                 if (elements != null) {
-                    selectedIndex = 0;
+                    selectedIndex = -1;
                     int i = 0;
                     while (i < elements.size()) {
                         ValueEntry entry = elements.getEntry(i);
@@ -209,10 +208,10 @@ public final class ParameterEditForm extends Form
                         }
                         i++;
                     }
-                    if (selectedIndex != 0) {
+                    if (selectedIndex != -1) {
                         getValueList().setSelectedIndex(selectedIndex,
                                 true);
-                        valueItem.setText(menuItem.getElements()
+                        valueItem.setText(menuItem.getEnumList()
                                 .getEntry(selectedIndex).getLabel());
                     }
                 } else {
@@ -226,8 +225,8 @@ public final class ParameterEditForm extends Form
 
     private String getEnteredValue() {
         String value;
-        if (menuItem.getType() == 1
-                && menuItem.getAccessMode() != 0) {
+        if (menuItem.getAccess() == 1
+                && menuItem.getDataType() != 0) {
             value = valueField.getString();
         } else {
             value = valueItem.getText();
@@ -251,8 +250,8 @@ public final class ParameterEditForm extends Form
                     } else if (c == saveCommand) {
                         // Range checking only applies to values that are not chosen from a list.
                         // List choices are sent as the entry's stored value, not as its label.
-                        if (!menuItem.hasValueList()
-                                || menuItem.getElements() == null
+                        if (!menuItem.isEnum()
+                                || menuItem.getEnumList() == null
                                 || selectedIndex == -1) {
                             if (menuItem.isInRange(getEnteredValue())) {
                                 menuItem.setValue(getEnteredValue());
@@ -288,7 +287,7 @@ public final class ParameterEditForm extends Form
                             }
                         } else {
                             String value = menuItem
-                                    .getElements().getEntry(
+                                    .getEnumList().getEntry(
                                     selectedIndex).getValue();
                             menuItem.setValue(value);
                             refreshValue();
@@ -302,7 +301,7 @@ public final class ParameterEditForm extends Form
                     String displayValue = "";
                     if (selectedIndex != -1) {
                         ValueEntry entry = menuItem
-                                .getElements()
+                                .getEnumList()
                                 .getEntry(selectedIndex);
                         displayValue = entry.getLabel();
                     }

@@ -32,13 +32,13 @@ import unnamed.DirectoryException;
 import unnamed.DisplayCanvas;
 import unnamed.DriveException;
 import unnamed.DriveMenu;
+import unnamed.DriveParameter;
 import unnamed.DriveSession;
 import unnamed.EmptyException;
 import unnamed.FileBrowser;
 import unnamed.FileException;
 import unnamed.IncompatibleDeviceException;
 import unnamed.Logger;
-import unnamed.MenuItem;
 import unnamed.MenuModel;
 import unnamed.MenuRegistry;
 import unnamed.Messages;
@@ -603,7 +603,7 @@ public final class AtvConnectionScreens implements CommandListener
 					
 					// The list is built from getLabels of the same model, so the selected index
 					// addresses the matching item.
-					MenuItem item = getMenuModel().getItem(index);
+					DriveParameter item = getMenuModel().getItem(index);
 					getMyMenuView().setMenuItem(item);
 					this.switchDisplayable(null, getMyMenuView());
 					
@@ -616,17 +616,17 @@ public final class AtvConnectionScreens implements CommandListener
 			
 			else if (d == myMenuView) 
 			{
-				if(c == myMenuView.getOkCommand() || c==myMenuView.getBackCommand()) 
+				if(c == myMenuView.getCancelCommand() || c==myMenuView.getBackCommand()) 
 				{
 					this.switchDisplayable(null, getMyMenuList());
 				} 
 			}
-			else if (d == null)
+			else if (d instanceof FileBrowser)
 			{
 				if(c == FileBrowser.selectCommand) 
 				{
 					String url = null;
-					url = ((FileBrowser)null).getCurrentUrl();
+					url = ((FileBrowser)d).getCurrentUrl();
 					self=this;
 					self.menuModel = MenuModel.fromUrl(url);
 					Settings.getInstance().setUrl(url);
