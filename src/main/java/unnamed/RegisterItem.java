@@ -85,12 +85,12 @@ public class RegisterItem {
 			sub = "Erreur";
 			try{	
 				int val=rawValue;
-				// Only the low 16 bits are used, so a raw 0x1FFFF is treated as 0xFFFF.
-				val = val & 0x0000FFFF; // Nur der unter Teil (16 Bit) muss ins Integer!
+				// A one-word value uses only the low 16 bits; a two-word value is the whole int.
+				if (slot == 1) val = val & 0x0000FFFF; // Nur der unter Teil (16 Bit) muss ins Integer!
 				boolean biggest = sign!=null && sign.equals("signed");
-				// With "signed", bit 15 marks a negative value: 0xFFFF becomes -1 and 0x8000
-				// becomes -32768.
-				if (biggest && (val & 0x8000)==0x8000){
+				// With "signed", bit 15 of a one-word value marks a negative value: 0xFFFF becomes -1
+				// and 0x8000 becomes -32768. A two-word value carries its sign in the int already.
+				if (biggest && slot == 1 && (val & 0x8000)==0x8000){
 					// negativ => 2er komplement
 					val=(val ^ 0xFFFF)+1;
 					val=-val;
@@ -98,14 +98,14 @@ public class RegisterItem {
 				Float f = new Float(val*scale);
 				if (scale<1){
 					String s = f.toString();
+					// Pads with trailing zeros when the float text has fewer digits than the scale
+					// has decimals, e.g. 1250 * 0.01 = "12.5" becomes "12.50".
+					for (int pos = (s.length()-s.indexOf('.')-1); pos < decimals; pos++) {
+						s+="0";	
+					}
 					// Cuts the float text to the scale's number of decimals, e.g. 123 * 0.1 =
 					// "12.3" keeps one digit after the point.
 					sub=s.substring(0, s.indexOf('.')+decimals+1);  // +1 => nächste Stelle mit reinnehmen!
-					// Pads with trailing zeros when the float text has fewer digits than the scale
-					// has decimals.
-					for (int pos = (sub.length()-sub.indexOf('.')); pos < decimals; pos++) {
-						sub+="0";	
-					}
 				}else{
 					sub=Integer.toString(rawValue);  //nicht so schön, aber schnell
 					// For scales of 1 or more, the scaled value is truncated toward zero to an

@@ -549,8 +549,9 @@ public final class AtvConnectionScreens implements CommandListener
 					diagnosticWaitScreen.getTask()
 							.cancel();
 					// Both the wait task and the diagnostic session are cancelled, so the session
-					// does not keep running behind the menu.
-					getSessionTask().cancel();
+					// does not keep running behind the menu. The session in use is cancelled as it
+					// stands, without reading its file again while it fills the list.
+					sessionTask.cancel();
 					switchDisplayable(null, this.getAtvMenuList());
 				}
 			} else if (d == scanWaitScreen) 

@@ -3,7 +3,7 @@ package com.welvibex;
 import unnamed.Executable;
 
 /**
- * Executable that runs one poll of the session task.
+ * Executable that fills the diagnostic list from the session task.
  */
 final class ConnectTask implements Executable 
 {
@@ -21,7 +21,6 @@ final class ConnectTask implements Executable
 	/** Invoked when connect task shall be executed. */
 	public final void execute() 
 	{
-	   // The poll result is ignored; only its side effect is wanted.
-	   AtvConnectionScreens.getSessionTaskOf(owner).poll();    
+	   AtvConnectionScreens.sessionTaskOf(owner).populateList();
 	}
 }
