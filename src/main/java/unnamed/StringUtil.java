@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -8,6 +11,9 @@ import java.util.Vector;
 public final class StringUtil {
 
 	private static final String UNSAFE_CHARS = "\\/:*?\"<>|";
+
+	/** Begins each comment segment of a template JPEG that carries a file. */
+	public static final String JPEG_FILE_TAG = "PowerMobile file";
 
 	private StringUtil() {
 	}
@@ -102,5 +108,48 @@ public final class StringUtil {
 	 */
 	public static String getExtension(String name) {
 		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	/**
+	 * The blank picture /template.jpg carrying the data, cut into comment segments (COM, which
+	 * picture viewers skip) that each begin with JPEG_FILE_TAG, right after the picture's JFIF
+	 * header.
+	 */
+	public static byte[] buildTemplateJpeg(byte[] payload) {
+		try {
+			InputStream in = StringUtil.class.getResourceAsStream("/template.jpg");
+			ByteArrayOutputStream template = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != -1) {
+				template.write(b);
+			}
+			in.close();
+			byte[] picture = template.toByteArray();
+			byte[] tag = JPEG_FILE_TAG.getBytes();
+
+			// The start of image, then the APP0 (JFIF) segment when the picture begins with one.
+			int head = 2;
+			if ((picture[3] & 0xFF) == 0xE0) {
+				head += 2 + (((picture[4] & 0xFF) << 8) | (picture[5] & 0xFF));
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(picture, 0, head);
+			// A segment holds at most 65535 bytes, its length field included.
+			int chunk = 0xFFFF - 2 - tag.length;
+			for (int pos = 0; pos < payload.length; pos += chunk) {
+				int length = Math.min(chunk, payload.length - pos);
+				out.write(0xFF);
+				out.write(0xFE);
+				out.write((2 + tag.length + length) >> 8);
+				out.write(2 + tag.length + length);
+				out.write(tag);
+				out.write(payload, pos, length);
+			}
+			out.write(picture, head, picture.length - head);
+			return out.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new StorageException();
+		}
 	}
 }
