@@ -180,9 +180,9 @@ public final class ConnectionListScreen implements CommandListener {
                         .getString("MUTLI_NOTCONNECTED_LABEL")), null);
             }
 
-            // Busy-waits in 1 ms steps while the worker still reports finished before starting it
-            // again.
-            while (worker.isFinished()) {
+            // Busy-waits in 1 ms steps until the worker's earlier run has finished before starting
+            // it again.
+            while (!worker.isFinished()) {
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException ex) {
