@@ -12,8 +12,8 @@ public final class StringUtil {
 
 	private static final String UNSAFE_CHARS = "\\/:*?\"<>|";
 
-	/** Begins each comment segment of a template JPEG that carries a file. */
-	public static final String JPEG_FILE_TAG = "PowerMobile file";
+	/** Begins each comment segment of a template JPEG that carries data. */
+	private static final String JPEG_FILE_TAG = "PowerMobile file";
 
 	private StringUtil() {
 	}
@@ -151,5 +151,40 @@ public final class StringUtil {
 			e.printStackTrace();
 			throw new StorageException();
 		}
+	}
+
+	/**
+	 * The data a picture made by buildTemplateJpeg carries, or null for a file that is not a JPEG
+	 * or carries none. The segments before the image data are walked from the start of image on.
+	 */
+	public static byte[] readTemplateJpeg(byte[] picture) {
+		if (picture.length < 2 || (picture[0] & 0xFF) != 0xFF || (picture[1] & 0xFF) != 0xD8) {
+			return null;
+		}
+		byte[] tag = JPEG_FILE_TAG.getBytes();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		int pos = 2;
+		while (pos + 4 <= picture.length && (picture[pos] & 0xFF) == 0xFF) {
+			int marker = picture[pos + 1] & 0xFF;
+			// The start of scan (image data) or the end of image
+			if (marker == 0xDA || marker == 0xD9) {
+				break;
+			}
+			int length = ((picture[pos + 2] & 0xFF) << 8) | (picture[pos + 3] & 0xFF);
+			if (marker == 0xFE && length >= 2 + tag.length && startsWith(picture, pos + 4, tag)) {
+				data.write(picture, pos + 4 + tag.length, length - 2 - tag.length);
+			}
+			pos += 2 + length;
+		}
+		return data.size() == 0 ? null : data.toByteArray();
+	}
+
+	private static boolean startsWith(byte[] data, int offset, byte[] prefix) {
+		for (int i = 0; i < prefix.length; i++) {
+			if (offset + i >= data.length || data[offset + i] != prefix[i]) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -174,33 +174,14 @@ public final class ConversionController implements CommandListener {
      * a StorageException.
      */
     void onDecapsulateFileSelected() {
-        byte[] picture = RegisterItem.readFile(sessionDir + fileSelectMenu.getString(fileSelectMenu.getSelectedIndex()));
-        byte[] tag = StringUtil.JPEG_FILE_TAG.getBytes();
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        // The segments before the image data are walked from the start of image (FF D8) on; the
-        // comment segments (FF FE) that begin with the tag hold the file, in order.
-        if (picture.length < 2 || (picture[0] & 0xFF) != 0xFF || (picture[1] & 0xFF) != 0xD8) {
-            throw new ParseException();
-        }
-        int pos = 2;
-        while (pos + 4 <= picture.length && (picture[pos] & 0xFF) == 0xFF) {
-            int marker = picture[pos + 1] & 0xFF;
-            if (marker == 0xDA || marker == 0xD9) {
-                break;
-            }
-            int length = ((picture[pos + 2] & 0xFF) << 8) | (picture[pos + 3] & 0xFF);
-            if (marker == 0xFE && length >= 2 + tag.length && startsWith(picture, pos + 4, tag)) {
-                payload.write(picture, pos + 4 + tag.length, length - 2 - tag.length);
-            }
-            pos += 2 + length;
-        }
-        byte[] data = payload.toByteArray();
+        byte[] data = StringUtil.readTemplateJpeg(
+                RegisterItem.readFile(sessionDir + fileSelectMenu.getString(fileSelectMenu.getSelectedIndex())));
         // The URL ends at the first zero byte; the content follows it.
         int end = 0;
-        while (end < data.length && data[end] != 0) {
+        while (data != null && end < data.length && data[end] != 0) {
             end++;
         }
-        if (end == 0 || end == data.length) {
+        if (data == null || end == 0 || end == data.length) {
             throw new ParseException();
         }
         try {
@@ -213,15 +194,6 @@ public final class ConversionController implements CommandListener {
             e.printStackTrace();
             throw new StorageException();
         }
-    }
-
-    private static boolean startsWith(byte[] data, int offset, byte[] prefix) {
-        for (int i = 0; i < prefix.length; i++) {
-            if (offset + i >= data.length || data[offset + i] != prefix[i]) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** Any failure but a refused picture ends on the conversion menu. */
