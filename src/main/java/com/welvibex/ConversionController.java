@@ -14,6 +14,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.BackgroundTask;
+import unnamed.Executable;
 import unnamed.Messages;
 import unnamed.ParseException;
 import unnamed.RegisterItem;
@@ -44,11 +45,8 @@ public final class ConversionController implements CommandListener {
     private String decapsulatedName;
 
     private UploadWaitForm listWaitScreen;
-    private BackgroundTask listTask;
     private UploadWaitForm encapsulateWaitScreen;
-    private BackgroundTask encapsulateTask;
     private UploadWaitForm decapsulateWaitScreen;
-    private BackgroundTask decapsulateTask;
 
     public ConversionController(PowerMobile midlet) {
         this.midlet = midlet;
@@ -122,7 +120,7 @@ public final class ConversionController implements CommandListener {
                     midlet.switchDisplayable(buildAlert(Messages.getString("CONVERSION_OK_ALERT_TITLE"),
                             Messages.format("CONVERSION_DECAPSULATE_OK", new Object[] { decapsulatedName }),
                             AlertType.CONFIRMATION), getMainMenu());
-                } else if (decapsulateTask.getError() instanceof ParseException) {
+                } else if (decapsulateWaitScreen.getTask().getError() instanceof ParseException) {
                     // A picture that carries no file is refused; the list stays for another choice.
                     midlet.switchDisplayable(buildAlert(Messages.getString("ERRORALERT_TITLE"),
                             Messages.getString("CONVERSION_NOT_ENCAPSULATED"), AlertType.ERROR), fileSelectMenu);
@@ -217,40 +215,34 @@ public final class ConversionController implements CommandListener {
 
     private UploadWaitForm getListWaitScreen() {
         if (listWaitScreen == null) {
-            listWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_LIST_WAITSCREEN_TEXT"));
-            listTask = new BackgroundTask();
-            listTask.setTask(new ListRefresher(this));
-            listWaitScreen.setTask(listTask);
+            listWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_LIST_WAITSCREEN_TEXT"), new ListRefresher(this));
         }
         return listWaitScreen;
     }
 
     private UploadWaitForm getEncapsulateWaitScreen() {
         if (encapsulateWaitScreen == null) {
-            encapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_ENCAPSULATE_WAITSCREEN_TEXT"));
-            encapsulateTask = new BackgroundTask();
-            encapsulateTask.setTask(new ImageSaver(this));
-            encapsulateWaitScreen.setTask(encapsulateTask);
+            encapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_ENCAPSULATE_WAITSCREEN_TEXT"), new ImageSaver(this));
         }
         return encapsulateWaitScreen;
     }
 
     private UploadWaitForm getDecapsulateWaitScreen() {
         if (decapsulateWaitScreen == null) {
-            decapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_DECAPSULATE_WAITSCREEN_TEXT"));
-            decapsulateTask = new BackgroundTask();
-            decapsulateTask.setTask(new ActionRunner(this));
-            decapsulateWaitScreen.setTask(decapsulateTask);
+            decapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_DECAPSULATE_WAITSCREEN_TEXT"), new ActionRunner(this));
         }
         return decapsulateWaitScreen;
     }
 
     /** Wait screens are built once and keep their task, so each later display runs it again. */
-    private UploadWaitForm buildWaitScreen(String text) {
+    private UploadWaitForm buildWaitScreen(String text, Executable job) {
         UploadWaitForm waitScreen = new UploadWaitForm(midlet.getDisplay());
         waitScreen.setTitle(Messages.getString("CONVERSION_TITLE"));
         waitScreen.setText(text);
         waitScreen.setCommandListener(this);
+        BackgroundTask task = new BackgroundTask();
+        task.setTask(job);
+        waitScreen.setTask(task);
         return waitScreen;
     }
 
