@@ -3,7 +3,7 @@ package unnamed;
 public final class CacheSyncTask extends ProtocolCommand {
 
   /**
-   * Writes the configuration loaded by FileConfigTransfer into the parameter cache.
+   * Writes the loaded configuration into the parameter cache.
    */
   private CacheSession cache;
   private ItemList disk;
@@ -20,7 +20,7 @@ public final class CacheSyncTask extends ProtocolCommand {
    * The body is read from the loaded configuration file, not from the stream.
    */
   protected final void parseBody() {
-    disk = FileConfigTransfer.load();
+    disk = this.parser.getDeviceTable();
   }
 
   /**
@@ -29,28 +29,28 @@ public final class CacheSyncTask extends ProtocolCommand {
    */
   protected final void parseFooter() throws ConfigurationException {
     int i = 0;
-    cache.open();
-    cache.beginWrite();
+    cache.start();
+    cache.connect();
 
     try {
       try {
         // Create a disk from the cache
-        CacheFile cacheFile = cache.buildCacheFile(disk, true);
+        CacheFile cacheFile = cache.openDownload(disk, true);
         ItemList cacheList = cacheFile.getItems();
 
         // Now reconcile the two in memory representations
         DeviceEntry deviceentry;
         for (int i1 = 0; i1 < cacheList.size(); i1++) {
           // Each cache item is matched in the loaded list by device type and version.
-          deviceentry = disk.findItem(cacheList.getItem(i1).getDeviceType(), cacheList.getItem(i1).getVersion());
-          cache.storeDescriptor(cacheList.getItem(i1).getNodeId(), (ByteTable) deviceentry.getDescriptor());
+          deviceentry = disk.findItem(cacheList.getItem(i1).getDeviceId(), cacheList.getItem(i1).getCode());
+          cache.checkCompatibility(cacheList.getItem(i1).getPort(), (ByteTable) deviceentry.getDescriptor());
 
           // Store the data of every record of the entry
           DiagnosticGroup di = deviceentry.getRecord(0);
           for (int i3 = 0; i3 < di.getItemCount(); i3++) {
             Address diag = di.getItem(i3);
             int[] data = splitHex(diag.getName(), 2);
-            CacheIndex cacheDiag = cache.findIndex(cacheList.getItem(i1).getNodeId(), diag.getAddressValue());
+            CacheIndex cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
 
             // Store data in pages of at most 32 values
             int totalPage = 1;
@@ -62,11 +62,11 @@ public final class CacheSyncTask extends ProtocolCommand {
               for (int j5 = 0; j5 < dataPage.length; j5++)
                 dataPage[j5] = data[i5 + j5];
 
-              cache.writePage(cacheList.getItem(i1).getNodeId(), cacheDiag.getId(), totalPage, dataPage);
+              cache.downloadPackets(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage, dataPage);
               totalPage++;
             }
 
-            cache.setPageCount(cacheList.getItem(i1).getNodeId(), cacheDiag.getId(), totalPage - 1);
+            cache.endUploadSession(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage - 1);
           }
         }
       } catch (ConfigurationException exc) {
@@ -77,19 +77,19 @@ public final class CacheSyncTask extends ProtocolCommand {
     } finally {
       // Cleanup errors are ignored
       try {
-        cache.reportStatus(i);
+        cache.closeSystem(i);
         // Waits half a second after reporting the status before ending the write.
         Thread.sleep(500L);
       } catch (Exception exception1) {
       }
 
       try {
-        cache.endWrite();
+        cache.disconnect();
       } catch (Exception exception2) {
       }
 
       try {
-        cache.close();
+        cache.stop();
       } catch (Exception exception5) {
       }
     }

@@ -10,8 +10,8 @@ public final class ConfigBuilder extends MessageBase {
     public final void execute() {
         ItemList devices = new ItemList();
         DeviceEntry device = new DeviceEntry(0, 0, 198661);
-        DeviceDescriptor descriptor = new DeviceDescriptor();
-        descriptor.initDefaults();
+        RegisterProperty descriptor = new RegisterProperty();
+        descriptor.load();
         device.setDescriptor(descriptor);
 
         DiagnosticGroup group = new DiagnosticGroup("0");
@@ -49,6 +49,6 @@ public final class ConfigBuilder extends MessageBase {
         group.addItem(new Address("0.0.0.16", hexData));
         device.addRecord(group);
         devices.addItem(device);
-        store.save(devices);
+        store.setDeviceTable(devices);
     }
 }

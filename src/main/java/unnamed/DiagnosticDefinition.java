@@ -3,7 +3,7 @@ package unnamed;
 import com.welvibex.AtvConnectionScreens;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -132,7 +132,7 @@ public class DiagnosticDefinition {
      * Designation column is filled from getGroup().
      */
     public final void exportCsv(String path)
-            throws UnsupportedEncodingException {
+            throws IOException {
         RegisterItem items[] = new RegisterItem[diagnostics.size()];
         for (int j = 0; j < diagnostics.size(); j++) {
             items[j] = (RegisterItem) diagnostics.elementAt(j);

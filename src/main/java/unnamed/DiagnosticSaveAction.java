@@ -17,12 +17,12 @@ final class DiagnosticSaveAction implements Executable {
     public final void execute()
             throws ConfigurationException, CommException, DriveException, BusyException, ProtocolException {
 
-        String filePath = StoreToController.getMidlet(owner).getSettings().getConfDir()
+        String filePath = StoreToController.getMidlet(owner).getMidlet().getConfDir()
                 + StoreToController.getSelectedName(owner);
         // The load must finish before save(), because the save works on the configuration that was
         // just loaded.
-        StoreToController.getConfiguration(owner).load(filePath);
-        StoreToController.getConfiguration(owner).save();
+        StoreToController.getConfiguration(owner).parse(filePath);
+        StoreToController.getConfiguration(owner).run();
     }
 
 }

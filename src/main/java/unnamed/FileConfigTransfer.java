@@ -14,7 +14,7 @@ public final class FileConfigTransfer extends MessageBase
 	{
 		super();
 		// Fetch protocol commands from core.
-		protocolCommands = AppCore.getInstance().getProtocolCommands();
+		protocolCommands = DriveSession.getInstance().getStatusStore();
 	}
 	
 	/** 
@@ -60,7 +60,7 @@ public final class FileConfigTransfer extends MessageBase
         	i += qvIDs.length;
         }
         // The unit is selected only after all identifiers have been read.
-        AppCore.getInstance().selectUnit(unitId, 0);
+        DriveSession.getInstance().writeRegister(unitId, 0);
         // Add all these values to the list.
         String printableQueryValues = toHex(queryValues, 4, queryValues.length);
         // Each identifier is formatted as hex with width 4 into a single address item.
@@ -69,6 +69,6 @@ public final class FileConfigTransfer extends MessageBase
 		entry.addRecord(group);
 		itemList.addItem(entry);
 		
-		saveConfig(itemList);
+		store.setDeviceTable(itemList);
 	}
 }

@@ -13,7 +13,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 
 	public MbUmasConfigTask() {
 		this.needsSave = false;
-		this.connection = AppCore.getInstance().getAlarmStore();
+		this.connection = DriveSession.getInstance().getAlarmStore();
 	}
 
 	protected final String getExpectedType() {
@@ -21,18 +21,18 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 	}
 
 	protected final void parseBody() throws ConfigurationException, CommException, DriveException, BusyException {
-		this.configFile = this.parser.getTable().getDevice(0);
+		this.configFile = this.parser.getDeviceTable().getItem(0);
 		this.tableInfo = this.configFile.getDescriptor();
 
 		// A model string starting with "ATV61" changes how the module configuration is read.
-		final boolean isAtv61 = AppCore.getInstance().getModel().startsWith("ATV61");
-		this.handle = AlarmStore.openHandle(0, 0);
+		final boolean isAtv61 = DriveSession.getInstance().getModel().startsWith("ATV61");
+		this.handle = AlarmStore.readConfigValue(0, 0);
 		final ModuleConfig moduleConfig;
 		(moduleConfig = new ModuleConfig(isAtv61, this.handle)).readFromDevice();
 		// An incompatible device stops the task before anything is written.
 		if (!moduleConfig.isCompatibleWith(this.tableInfo)) {
-			throw new ConfigurationException(Messages
-					.getString("ERROR_INCOMPATIBLE_CONFIGURATION_FILE"), true);
+			throw new IncompatibleDeviceException(Messages
+					.getString("ERROR_INCOMPATIBLE_CONFIGURATION_FILE"));
 		}
 		this.applyMode(1);
 		
@@ -45,9 +45,9 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 			// Group names must be decimal numbers; the handle is that number plus one, so "0"
 			// gives 1.
 			final int handle1 = Integer.parseInt(diagnosticGroup.getName()) + 1;
-			AlarmStore.openHandle(this.handle, handle1);
+			AlarmStore.readConfigValue(this.handle, handle1);
 			try {
-				AlarmStore.loadTable(this.handle, handle1);
+				AlarmStore.waitForStatus(this.handle, handle1);
 			} catch (ModbusException ex) {
 				Logger.getInstance().log(1, ex.getMessage());
 				throw new ConfigurationException(ex.getMessage());
@@ -62,7 +62,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 				final int length = array.length;
 				// The packed address gives four byte-wide keys, the highest first.
 				final Table table = this.connection
-						.findTable(addressValue >> 24,
+						.beginDownload(addressValue >> 24,
 								addressValue >> 16 & 0xFF,
 								addressValue >> 8 & 0xFF, addressValue & 0xFF);
 				int n = 1;
@@ -74,53 +74,53 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 					for (int l = 0; l < min; ++l) {
 						array2[l] = array[k + l];
 					}
-					this.connection.writeValues(table.getId(), n, array2);
+					this.connection.downloadPacket(table.getId(), n, array2);
 					k += min;
 					++n;
 				}
-				this.connection.setBlockCount(table.getId(), n - 1);
-				AlarmStore.openHandle(this.handle, handle1);
+				this.connection.endDownload(table.getId(), n - 1);
+				AlarmStore.readConfigValue(this.handle, handle1);
 			}
 			this.waitForSave();
 			// Word 8025 is set to 1 only when it reads 0, and needsSave records that so it is
 			// cleared back to 0 at the end.
-			if (AppCore.getInstance().readWord(this.handle,
+			if (DriveSession.getInstance().readWord(this.handle,
 					8025) == 0) {
 				this.needsSave = true;
 				
-				AppCore.getInstance().writeWord(this.handle,
+				DriveSession.getInstance().writeWord(this.handle,
 						8025, 1);
 				
 			}
-			AppCore.getInstance().writeWord(this.handle,
+			DriveSession.getInstance().writeWord(this.handle,
 					8504, 2);
 			
 			
-				AlarmStore.setTableCount(this.handle, handle1);
+				AlarmStore.readStatusValue(this.handle, handle1);
 			
 				this.waitForSave();
 				
 		}
 		// The final commit runs only if some table changed word 8025.
 		if (this.needsSave) {
-			AlarmStore.setTableCount(this.handle, 0);
+			AlarmStore.readStatusValue(this.handle, 0);
 			try {
-				AlarmStore.commitTables(this.handle, 0);
+				AlarmStore.waitForStatus(this.handle, 0);
 				
 			} catch (ModbusException ex2) {
 				Logger.getInstance().log(1, ex2.getMessage());
 				throw new ConfigurationException(ex2.getMessage());
 			}
-			AppCore.getInstance().writeWord(this.handle,
+			DriveSession.getInstance().writeWord(this.handle,
 					8025, 0);
 			
-			AppCore.getInstance().writeWord(this.handle,
+			DriveSession.getInstance().writeWord(this.handle,
 					8504, 2);
 			
 			
 			this.waitForSave();
 		}
-		AppCore.getInstance().writeRegister(this.handle, 0);
+		DriveSession.getInstance().writeRegister(this.handle, 0);
 
 	}
 
@@ -128,21 +128,21 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 	 * Sets word 3022 to 1 or 2, writes 1 to word 8504, then puts back the value 3022 had before.
 	 */
 	private void applyMode(final int n) throws ConfigurationException, CommException, DriveException, BusyException {
-		final int word = AppCore.getInstance().readWord(this.handle,
+		final int word = DriveSession.getInstance().readWord(this.handle,
 				3022);
 		if (n == 1) {
 			if (word != 1) {
-				AppCore.getInstance().writeWord(this.handle,
+				DriveSession.getInstance().writeWord(this.handle,
 						3022, 1);
 			}
 		} else if (word != 2) {
-			AppCore.getInstance().writeWord(this.handle,
+			DriveSession.getInstance().writeWord(this.handle,
 					3022, 2);
 		}
-		AppCore.getInstance().writeWord(this.handle,
+		DriveSession.getInstance().writeWord(this.handle,
 				8504, 1);
 		
-		AppCore.getInstance().writeWord(this.handle,
+		DriveSession.getInstance().writeWord(this.handle,
 				3022, word);
 
 	}
@@ -157,7 +157,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
-			if ((AppCore.getInstance().readWord(this.handle,
+			if ((DriveSession.getInstance().readWord(this.handle,
 					3206) & 0x1) == 0x0) {
 				return;
 			}

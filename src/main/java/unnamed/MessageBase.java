@@ -1,18 +1,18 @@
 package unnamed;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public abstract class MessageBase {
-    protected ReportBuffer store = new ReportBuffer();
+    protected SystemConfiguration store = new SystemConfiguration();
 
     public abstract void execute() throws ConfigurationException, CommException, DriveException, BusyException;
 
     public MessageBase() {
-        this.store.init();
+        this.store.updateTransferMode();
     }
 
-    public final void writeLine(String path) throws UnsupportedEncodingException {
-        RegisterItem.writeFile(path, this.store.getText().getBytes("UTF-8"));
+    public final void writeLine(String path) throws IOException {
+        RegisterItem.writeFile(path, this.store.toXml().getBytes("UTF-8"));
     }
 
     public final String toHex(int[] values, int digits) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 public abstract class ProtocolCommand {
 
     protected abstract void parseBody() throws ConfigurationException,
@@ -10,17 +12,21 @@ public abstract class ProtocolCommand {
 
     protected abstract String getExpectedType();
 
-    protected ResponseParser parser;
+    protected SystemConfiguration parser;
 
     /**
      * Parses the text and rejects it unless its type equals the one this command expects.
      */
     public final void parse(String responseText) throws ProtocolException {
 
-        this.parser = new ResponseParser();
-        this.parser.parse(responseText);
+        this.parser = new SystemConfiguration();
+        try {
+            this.parser.loadFromFile(responseText);
+        } catch (IOException e) {
+            throw new InvalidConfigurationException(e.getMessage());
+        }
 
-        if (!this.parser.getType().equals(this.getExpectedType())) {
+        if (!this.parser.getTransferMode().equals(this.getExpectedType())) {
             throw new ProtocolException();
         }
 

@@ -111,7 +111,7 @@ public final class SystemConfiguration {
         
         // The descriptor class depends on the series of the current application model, not on the
         // file, so every device in one load gets the same kind.
-        int type = AppCore.detectSeries(AppCore.getInstance().getModel());
+        int type = DriveSession.detectSeries(DriveSession.getInstance().getModel());
         
         Property descriptor;
         
@@ -129,7 +129,7 @@ public final class SystemConfiguration {
             break;
             
         case 3:
-            descriptor = new IocCompatibility();
+            descriptor = new RegisterProperty();
             break;
             
         default:
@@ -261,7 +261,7 @@ public final class SystemConfiguration {
      * Drive types 0, 1 and 3 have their own mode; 2 and any other value fall back to IOC.
      */
     public final void updateTransferMode() {
-        switch (AppCore.getInstance().getDriveType()) {
+        switch (DriveSession.getInstance().getDriveType()) {
         case 0:
             transferMode = "MB_Family";
             break;

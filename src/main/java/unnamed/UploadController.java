@@ -148,10 +148,10 @@ public final class UploadController implements CommandListener {
 
 			switch (DriveSession.getInstance().getDriveType()) {
 			case 0:
-				newStrategy = new XmlConfigTransfer();
+				newStrategy = new FileConfigTransfer();
 				break;
 			case 1:
-				newStrategy = new FileConfigTransfer();
+				newStrategy = new XmlConfigTransfer();
 				break;
             case 2:
             	newStrategy = new DeviceScanTask();
@@ -252,7 +252,7 @@ public final class UploadController implements CommandListener {
 	private BackgroundTask getWaitItem() {
 		if (waitItem == null) {
 			waitItem = new BackgroundTask();
-			waitItem.setTask(new ProgressListener(this));
+			waitItem.setTask(new UploadExecutable(this));
 		}
 
 		return waitItem;

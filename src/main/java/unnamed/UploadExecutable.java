@@ -19,7 +19,7 @@ final class UploadExecutable implements Executable {
 
 	public final void execute() throws ConfigurationException, CommException, DriveException, BusyException {
 		// The transfer is fetched when executed, so it must be set before execute runs.
-		UploadController.getTransfer(parent).execute();
+		UploadController.getTransferOf(parent).execute();
 		
 	}
 
