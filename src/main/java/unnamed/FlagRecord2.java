@@ -14,8 +14,8 @@ final public class FlagRecord2 extends BaseStatusRecord {
     /**
      * The flag byte follows the base payload, so the base read must come first.
      */
-    public final void readPayload(DataInput is) throws IOException {
-        super.readPayload(is);
+    public final void readFields(DataInput is) throws IOException {
+        super.readFields(is);
 
         this.flag = is.readUnsignedByte() & 0xFF;
     }

@@ -8,8 +8,8 @@ public final class IntArrayRecord extends BaseStatusRecord {
     private int length;
     private int[] values;
 
-    public final void readFrom(DataInput source) throws IOException {
-        super.readFrom(source);
+    public final void readFields(DataInput source) throws IOException {
+        super.readFields(source);
         // One byte is skipped before the enabled flag; the value count then fixes how many
         // single-byte values follow, from 0 to 65535.
         source.readUnsignedByte();

@@ -28,10 +28,10 @@ public final class SpecialStatusRecord extends BaseStatusRecord {
 	 * @param di
 	 * @throws IOException
 	 */
-	public final void readPayload(DataInput di) throws IOException {
+	public final void readFields(DataInput di) throws IOException {
 		// The base fields come first in the stream; the code byte and value word follow in that
 		// order.
-		super.readPayload(di);
+		super.readFields(di);
 		code = di.readUnsignedByte();
 		// Read as unsigned, so the value is always in 0 to 65535.
 		value = di.readUnsignedShort();

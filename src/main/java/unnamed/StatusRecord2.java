@@ -8,8 +8,8 @@ public final class StatusRecord2 extends BaseStatusRecord {
   private int type;
   private int value;
 
-  public final void readFrom(DataInput in) throws IOException {
-    super.readFrom(in);
+  public final void readFields(DataInput in) throws IOException {
+    super.readFields(in);
     // The type is one byte and the value 16 bits, followed by four ignored bytes.
     this.type = in.readUnsignedByte();
     this.value = in.readUnsignedShort();
