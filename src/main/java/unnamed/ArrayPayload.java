@@ -17,25 +17,25 @@ public final class ArrayPayload extends ByteMatchResponse {
 
     public ArrayPayload(int command, int len, int size, int[] array) {
         super(1);
-        this.setCommand(command);
-        this.clearFlags();
-        this.initDefaults();
+        this.setSrcId(command);
+        this.setAckFlag();
+        this.setRetryFlag();
         this.width = len;
         this.height = size;
         this.values = array;
     }
 
-    public final int getSize() {
-        // Fifteen bytes of fixed fields plus one byte per value; this must match writeFields.
+    public final int getCode() {
+        // Fifteen bytes of fixed fields plus one byte per value; this must match writeTo.
         return 15 + this.values.length;
     }
 
-    public final void readFields(DataInput in) {
+    public final void readFrom(DataInput in) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final void writeFields(DataOutput out) throws IOException {
-        super.writeFields(out);
+    public final void writeTo(DataOutput out) throws IOException {
+        super.writeTo(out);
         out.writeShort(this.width);
         out.writeShort(this.height);
         out.writeShort(this.values.length);

@@ -13,21 +13,21 @@ public final class ArrayRecord extends ExpectedResponseCommand {
 
 	public ArrayRecord(final int n, final int[] values) {
 		super(172, 5);
-		this.setSubCommand(n);
+		this.setSrcId(n);
 		this.mode = 0;
 		this.values = values;
 	}
 
-	public final int getSize() {
+	public final int getCode() {
 		return 12 + this.values.length;
 	}
 
-	public final void readResponse(final DataInput dataInput) {
+	public final void readFrom(final DataInput dataInput) {
 		throw new RuntimeException("Unsupported operation");
 	}
 
-	public final void writeRequest(final DataOutput dataOutput) throws IOException {
-		super.writeRequest(dataOutput);
+	public final void writeTo(final DataOutput dataOutput) throws IOException {
+		super.writeTo(dataOutput);
 		// Writes a zero byte and a count byte, so only the low 8 bits of the length are sent; each
 		// value is cut to one byte.
 		dataOutput.writeByte(0);

@@ -12,28 +12,28 @@ public abstract class BaseCommand extends Message {
             super();
             // The function code is set before the header is prepared and the length is updated, so
             // both reflect it.
-            setFunctionCode(0x3F);
+            setMessageType(0x3F);
             request = command;
-            prepareHeader();
-            updateLength();
+            setAckFlag();
+            setUrgentFlag();
     }
 
     /*
      * Reads the echoed request code and rejects a response for another request.
      */
-    public void readPayload(final DataInput input) throws IOException  {
-            super.readPayload(input);
-            // The echoed byte is counted in bytesRead only after it matches the request.
+    public void readFrom(final DataInput input) throws IOException  {
+            super.readFrom(input);
+            // The echoed byte is counted in headerSize only after it matches the request.
             int data = input.readUnsignedByte();
             if (data != request) {
             throw new RuntimeException("Incompatible response data.");
                     }
-            bytesRead++;
+            headerSize++;
     }
 
-    public void writePayload(final DataOutput output) throws IOException {
+    public void writeTo(final DataOutput output) throws IOException {
 
-            super.writePayload(output);
+            super.writeTo(output);
             output.writeByte(request);
     }
 }

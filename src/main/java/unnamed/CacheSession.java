@@ -315,8 +315,8 @@ public final class CacheSession {
      */
     public final void sendKeepAlive() {
         if (keepAlive) {
-            KeepAliveRequest request;
-            (request = new KeepAliveRequest()).setDstId(sessionId);
+            StandardCommand request;
+            (request = new StandardCommand()).setDstId(sessionId);
             connection.requestTable(request);
         }
     }

@@ -21,10 +21,11 @@ final class CommandWorker implements Runnable {
 
 				synchronized(ServiceChannel.getQueueLock()) {
 
-					// Sleeps only when nothing is outstanding and nothing is pending; a stop seen
-					// after waking ends the worker.
+					// Sleeps only when nothing is outstanding, pending or queued (a keep-alive and a
+					// request may both be queued); a stop seen after waking ends the worker.
 					if(ServiceChannel.getResponseCount(this.owner) == 0
-					   && !ServiceChannel.isHasPending(this.owner)) {
+					   && !ServiceChannel.isHasPending(this.owner)
+					   && ServiceChannel.getOutQueue(this.owner).isEmpty()) {
 						
 						ServiceChannel.getQueueLock().wait();
 						

@@ -17,8 +17,8 @@ public abstract class ExpectedResponseCommand extends Message {
       this.subCommand = subCommand;
    }
 
-   public void readFields(DataInput in) throws IOException {
-      super.readFields(in);
+   public void readFrom(DataInput in) throws IOException {
+      super.readFrom(in);
       int command = in.readUnsignedByte();
       int subCommand = in.readUnsignedByte();
       // Any reply whose command bytes don't match those of the request is rejected.
@@ -27,11 +27,11 @@ public abstract class ExpectedResponseCommand extends Message {
       }
 
       // This counts the two command bytes that were just read.
-      this.payloadLength += 2;
+      this.headerSize += 2;
    }
 
-   public void writeFields(DataOutput out) throws IOException {
-      super.writeFields(out);
+   public void writeTo(DataOutput out) throws IOException {
+      super.writeTo(out);
       out.writeByte(this.commandByte);
       out.writeByte(this.subCommand);
    }

@@ -17,18 +17,18 @@ public final class FixedRecord extends BaseCommand {
         super(6);
     }
     
-    public final int getInt() {
-        return getCommandCode();
+    public final int getCode() {
+        return getStatus();
     }
 
-    public final void readPayload(DataInput is) throws IOException {
-        super.readPayload(is);        
+    public final void readFrom(DataInput is) throws IOException {
+        super.readFrom(is);        
     }
     
     /**
      * Writing always throws, so this record can only be read.
      */
-    public final void writePayload(DataOutput os) {
+    public final void writeTo(DataOutput os) {
         throw new RuntimeException("Unsupported operation");
     }
 }

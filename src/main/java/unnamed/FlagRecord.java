@@ -8,23 +8,23 @@ public final class FlagRecord extends ExpectedResponseCommand {
     private int state;
     
     public FlagRecord() {
-        // The level returned by getLevel is the response code, not a field parsed here.
+        // The value getCode returns is the response code, not a field parsed here.
         super(172, 5);
     }
     
-    public final int getLevel() {
-        return this.getResponseCode();
+    public final int getCode() {
+        return this.getStatus();
     }
     
-    public final void readResponse(final DataInput dataInput) throws IOException {
-        super.readResponse(dataInput);
+    public final void readFrom(final DataInput dataInput) throws IOException {
+        super.readFrom(dataInput);
         // first byte is skipped
         dataInput.readUnsignedByte();
         // Only the second byte is kept; isZero reports whether it was 0.
         this.state = dataInput.readUnsignedByte();
     }
     
-    public final void writeRequest(final DataOutput dataOutput) {
+    public final void writeTo(final DataOutput dataOutput) {
         // This command is receive-only; sending it always throws.
         throw new RuntimeException("Unsupported operation");
     }

@@ -15,19 +15,19 @@ public final class IntFieldRecord extends ExpectedResponseCommand {
 		super(172, 4);
 	}
 
-	public final int getSize() {
-		return this.commandByte();
+	public final int getCode() {
+		return this.getStatus();
 	}
 
-	public final void readResponse(final DataInput dataInput) throws IOException {
+	public final void readFrom(final DataInput dataInput) throws IOException {
 		// The base part is read first; the three fields follow it.
-		super.readResponse(dataInput);
+		super.readFrom(dataInput);
 		dataInput.readUnsignedByte();
 		this.flag = dataInput.readUnsignedByte();
 		this.count = dataInput.readInt();
 	}
 
-	public final void writeRequest(final DataOutput dataOutput) {
+	public final void writeTo(final DataOutput dataOutput) {
 		throw new RuntimeException("Unsupported operation");
 	}
 

@@ -15,23 +15,23 @@ public final class IntShortRecord extends ByteMatchResponse {
 	 */
 	public IntShortRecord(int sourceAddress, int key, int floatTriplet) {
 		super(3);
-		initialize();
-		setSourceAddress(sourceAddress);
+		setAckFlag();
+		setSrcId(sourceAddress);
 		id = key;
 		m = floatTriplet;
 	}
 
- 	public final int getKind() {
+ 	public final int getCode() {
 		return 0x0f;
  	}
 
-	public final void readFields(DataInput buffer) {
+	public final void readFrom(DataInput buffer) {
         // This record is write-only.
         throw new RuntimeException("Unsupported operation");
 	}
 
-	public final void writeFields(DataOutput buffer) throws java.io.IOException {
-		super.writeFields(buffer);
+	public final void writeTo(DataOutput buffer) throws java.io.IOException {
+		super.writeTo(buffer);
 
 		buffer.writeInt(id);
 		buffer.writeShort(m);

@@ -12,22 +12,22 @@ public final class IntValueRecord extends ByteMatchResponse {
 
 	public IntValueRecord(final int n, final int value) {
 		super(0);
-		this.reset();
-		this.setExpectedByte(n);
+		this.setAckFlag();
+		this.setSrcId(n);
 		this.value = value;
 	}
 
-	public final int getSize() {
+	public final int getCode() {
 		return 13;
 	}
 
-	public final void readFields(final DataInput dataInput) {
+	public final void readFrom(final DataInput dataInput) {
 		throw new RuntimeException("Unsupported operation");
 	}
 
-	public final void writeFields(final DataOutput dataOutput) throws IOException {
+	public final void writeTo(final DataOutput dataOutput) throws IOException {
 		// The base fields go first; the value is the last four bytes.
-		super.writeFields(dataOutput);
+		super.writeTo(dataOutput);
 		dataOutput.writeInt(this.value);
 	}
 }

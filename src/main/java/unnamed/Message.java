@@ -67,6 +67,13 @@ public abstract class Message {
     }
 
     /**
+     * The service id, bits 0-5 of the flag byte: 63 session, 1 system, 4 transfer.
+     */
+    public final void setMessageType(int serviceId) {
+        flagBits5_0 = serviceId;
+    }
+
+    /**
      * Reads 5 bytes starting at the flag byte; source, destination and sequence are not read here.
      * The byte in the code position is stored as status.
      */

@@ -5,8 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Response-only record, so writeRequest always throws. getMode returns the base class response
- * value, not the mode byte parsed here.
+ * Response-only record, so writeTo always throws. getCode returns the base class response value,
+ * not the mode byte parsed here.
  */
 public final class ModeRecord extends ExpectedResponseCommand {
     private int mode;
@@ -15,18 +15,18 @@ public final class ModeRecord extends ExpectedResponseCommand {
         super(172, 3);
     }
 
-    public final int getMode() {
-        return getResponseValue();
+    public final int getCode() {
+        return getStatus();
     }
 
-    public final void readResponse(DataInput input) throws IOException {
-        super.readResponse(input);
+    public final void readFrom(DataInput input) throws IOException {
+        super.readFrom(input);
         // The first byte after the base response is skipped; only the second one is kept as mode.
         input.readUnsignedByte();
         mode = input.readUnsignedByte();
     }
 
-    public final void writeRequest(DataOutput output) {
+    public final void writeTo(DataOutput output) {
         throw new RuntimeException("Unsupported operation");
     }
 

@@ -14,24 +14,23 @@ public final class PositionRecord extends ByteMatchResponse {
     public PositionRecord(int length, int x, int y) {
         super(0x02);
 
-        setLength(length);
-        // prepare runs before x and y are set, so it cannot see them.
-        prepare();
+        setSrcId(length);
+        setAckFlag();
         this.x = x;
         this.y = y;
     }
 
-    public final int getType() {
+    public final int getCode() {
         return 13;
     }
 
-    public final void readFields(DataInput datainput) {
+    public final void readFrom(DataInput datainput) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final void writeFields(DataOutput dataoutput)
+    public final void writeTo(DataOutput dataoutput)
             throws IOException {
-        super.writeFields(dataoutput);
+        super.writeTo(dataoutput);
         // Each value is truncated to its low 16 bits.
         dataoutput.writeShort(x);
         dataoutput.writeShort(y);

@@ -28,7 +28,7 @@ public final class RecordMessage extends ExpectedResponseCommand {
 		// The subcommand set to 1 follows the base request header.
 		super(172, 1);
 
-		setSubCommand(1);
+		setSrcId(1);
 		counter = 0;
 
 		this.records = records;
@@ -39,11 +39,11 @@ public final class RecordMessage extends ExpectedResponseCommand {
 	 * 
 	 * @return the message type id
 	 */
-	public final int getType() {
+	public final int getCode() {
 		return 11;
 	}
 
-	public final void readResponse(DataInput data) {
+	public final void readFrom(DataInput data) {
 		throw new RuntimeException("Unsupported operation");
 	}
 
@@ -55,8 +55,8 @@ public final class RecordMessage extends ExpectedResponseCommand {
 	 * 
 	 * @throws IOException if an I/O error occurs
 	 */
-	public final void writeRequest(DataOutput data) throws IOException {
-		super.writeRequest(data);
+	public final void writeTo(DataOutput data) throws IOException {
+		super.writeTo(data);
 
 		// This is the leading zero byte, then the entry count. writeByte keeps only the low 8
 		// bits, so more than 255 entries would not be counted correctly.

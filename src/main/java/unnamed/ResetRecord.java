@@ -11,19 +11,19 @@ import java.io.IOException;
 public final class ResetRecord extends BaseCommand {
     public ResetRecord() {
         super(5);
-        setIndex(0);
+        setSrcId(0);
     }
 
-    public final int getType() {
+    public final int getCode() {
         return 9;
     }
 
-    public final void readData(DataInput datainput) {
+    public final void readFrom(DataInput datainput) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final void writeData(DataOutput dataoutput)
+    public final void writeTo(DataOutput dataoutput)
             throws IOException {
-        super.writeData(dataoutput);
+        super.writeTo(dataoutput);
     }
 }

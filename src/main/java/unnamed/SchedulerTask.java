@@ -18,7 +18,7 @@ public final class SchedulerTask extends TimerTask {
 	 */
 	public final void run() {
 		try {
-			scheduler.flush();
+			scheduler.sendKeepAlive();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

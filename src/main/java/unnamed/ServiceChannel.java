@@ -23,7 +23,7 @@ public final class ServiceChannel {
 
     private int version;
     
-    private Response response;
+    private EncapsulationReply response;
 
     private Message reply;
 
@@ -91,7 +91,7 @@ public final class ServiceChannel {
 
         Message message = msg;
         if (message != null) {
-        	 message.setSequenceNumber(sequenceNumber);
+        	 message.setSequence(sequenceNumber);
         	 // Sequence numbers cycle 0..255 so they fit one unsigned byte: after 255 the next
         	 // message gets 0.
         	 if(sequenceNumber < 255){
@@ -131,8 +131,10 @@ public final class ServiceChannel {
             enqueue(message);
             synchronized (replyLock) {
                 // Only one waiter is woken per notify, and the lock is static, so all channels
-                // share it.
-                replyLock.wait(15000L);
+                // share it. A reply the worker published before this wait is not waited for.
+                if (reply == null) {
+                    replyLock.wait(15000L);
+                }
             }
             // The elapsed time, not the wait return, tells a notified wake from a timeout; a wake
             // at 14999 ms still returns the reply, which may be null.
@@ -157,7 +159,9 @@ public final class ServiceChannel {
             tableReply = null;
             enqueue(message);
             synchronized (tableLock) {
-                tableLock.wait(15000L);
+                if (tableReply == null) {
+                    tableLock.wait(15000L);
+                }
             }
             if ((System.currentTimeMillis() - requestTime) < 15000L) {
                 return tableReply;
@@ -194,8 +198,8 @@ public final class ServiceChannel {
         return channel.hasPending = false;
     }
 
-    static Response setResponse(ServiceChannel channel,
-        Response response) {
+    static EncapsulationReply setResponse(ServiceChannel channel,
+        EncapsulationReply response) {
         return channel.response = response;
     }
 
@@ -223,7 +227,7 @@ public final class ServiceChannel {
         return channel.responseCount++;
     }
 
-    static Response getResponse(ServiceChannel channel) {
+    static EncapsulationReply getResponse(ServiceChannel channel) {
         return channel.response;
     }
 
@@ -250,7 +254,7 @@ public final class ServiceChannel {
 
         if (command != null) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            command.writeFields(new DataOutputStream(outputStream));
+            command.writeTo(new DataOutputStream(outputStream));
             buffer = outputStream.toByteArray();
             outputStream.close();
         } else {
@@ -360,7 +364,7 @@ public final class ServiceChannel {
                             switch (typeSubcode) {
 
                                 case 2:
-                                    message = new DataRecord();
+                                    message = new SessionResponse();
                                     break;
 
                                 case 4:
@@ -368,7 +372,7 @@ public final class ServiceChannel {
                                     break;
 
                                 case 6:
-                                    message = new ErrorRecord();
+                                    message = new FixedRecord();
                                     break;
 
                                 default:
@@ -397,7 +401,7 @@ public final class ServiceChannel {
                                     break;
 
                                 case 7:
-                                    message = new VersionRecord();
+                                    message = new CompatibilityData();
                                     break;
 
                                 case 3:
@@ -425,13 +429,13 @@ public final class ServiceChannel {
                                 "Invalid service id received: " + serviceId);
                     }
 
-                    // Rewinds to the mark so readFields sees the body from its first byte,
+                    // Rewinds to the mark so readFrom sees the body from its first byte,
                     // including the skipped bytes and subcode.
                     dis.reset();
-                    message.setSourceId(src);
-                    message.setTargetId(dst);
-                    message.initialize();
-                    message.readFields(dis);
+                    message.setSrcId(src);
+                    message.setDstId(dst);
+                    message.setAckFlag();
+                    message.readFrom(dis);
                 }
             }
 

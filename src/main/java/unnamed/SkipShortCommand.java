@@ -5,19 +5,19 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class SkipShortCommand extends Message {
-   public final int getValue() {
-      return this.getCommandValue();
+   public final int getCode() {
+      return this.getStatus();
    }
 
    /**
     * A trailing 16-bit field is read and thrown away, so that the stream stays aligned.
     */
-   public final void readFields(DataInput in) throws IOException {
-      super.readFields(in);
+   public final void readFrom(DataInput in) throws IOException {
+      super.readFrom(in);
       in.readUnsignedShort();
    }
 
-   public final void writeFields(DataOutput out) {
+   public final void writeTo(DataOutput out) {
       throw new RuntimeException("Unsupported command");
    }
 }

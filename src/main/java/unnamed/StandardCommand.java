@@ -15,19 +15,19 @@ public final class StandardCommand extends BaseCommand {
 		super(defaultCode);
 	}
 	
-	public final int getLength(){
+	public final int getCode(){
 		// The total length is fixed at 9.
 		return 9;
 	}
 	
-	public final void readPayload(DataInput di){
+	public final void readFrom(DataInput di){
 		throw new RuntimeException("Unsupported operation");
 	}
 	
-	public final void writePayload(DataOutput output) throws IOException {
+	public final void writeTo(DataOutput output) throws IOException {
 		
 		// Only the base fields are written; there is no extra payload.
-		super.writePayload(output);
+		super.writeTo(output);
 	
 	}
 	

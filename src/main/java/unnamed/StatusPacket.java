@@ -12,16 +12,16 @@ public final class StatusPacket extends ByteMatchResponse {
     	super(5);
     }
 
-    public final int getSize() {
-        return this.getLength();
+    public final int getCode() {
+        return this.getStatus();
     }
 
-    public final void readFields(DataInput in) throws IOException {
-        super.readFields(in);
+    public final void readFrom(DataInput in) throws IOException {
+        super.readFrom(in);
         this.status = in.readUnsignedByte();
     }
 
-    public final void writeFields(DataOutput out) {
+    public final void writeTo(DataOutput out) {
         throw new RuntimeException("Unsupported operation");
     }
 

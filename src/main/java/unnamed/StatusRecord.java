@@ -15,17 +15,17 @@ public final class StatusRecord extends ByteMatchResponse {
       super(1);
    }
 
-   public final int getValue() {
-      return this.getExpectedByte();
+   public final int getCode() {
+      return this.getStatus();
    }
 
-   public final void readFields(DataInput in) throws IOException {
-      super.readFields(in);
+   public final void readFrom(DataInput in) throws IOException {
+      super.readFrom(in);
       this.flagA = in.readUnsignedByte();
       this.flagB = in.readUnsignedByte();
    }
 
-   public final void writeFields(DataOutput out) {
+   public final void writeTo(DataOutput out) {
       throw new RuntimeException("Unsupported operation");
    }
 

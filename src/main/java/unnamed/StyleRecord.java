@@ -28,21 +28,21 @@ public final class StyleRecord extends BaseCommand {
         sizeBytes = new int[2];
         sizeBytes[0] = 19;
         sizeBytes[1] = 136;
-        setIndex(0);
-        setMask(255);
+        setSrcId(0);
+        setParamA(255);
     }
 
-    public final int getType() {
+    public final int getCode() {
         return 18;
     }
 
-    public final void readData(DataInput datainput) {
+    public final void readFrom(DataInput datainput) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final void writeData(DataOutput dataoutput)
+    public final void writeTo(DataOutput dataoutput)
             throws IOException {
-        super.writeData(dataoutput);
+        super.writeTo(dataoutput);
         dataoutput.writeByte(headerBytes[0]);
         dataoutput.writeByte(headerBytes[1]);
         // write(int) emits the low byte, which is the same as writeByte here.

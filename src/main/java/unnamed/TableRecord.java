@@ -19,13 +19,13 @@ public final class TableRecord extends ExpectedResponseCommand {
         entries = new ItemList();
     }
 
-    public final int getValue() {
-        return getResponseLength();
+    public final int getCode() {
+        return getStatus();
     }
 
-    public final void readResponse(DataInput datainput)
+    public final void readFrom(DataInput datainput)
             throws IOException {
-        super.readResponse(datainput);
+        super.readFrom(datainput);
         datainput.readUnsignedByte();
         flag = datainput.readUnsignedByte();
         count = datainput.readUnsignedByte();
@@ -48,7 +48,7 @@ public final class TableRecord extends ExpectedResponseCommand {
         }
     }
 
-    public final void writeRequest(DataOutput dataoutput) {
+    public final void writeTo(DataOutput dataoutput) {
         throw new RuntimeException("Unsupported operation");
     }
 

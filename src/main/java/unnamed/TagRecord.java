@@ -10,20 +10,20 @@ public final class TagRecord extends ExpectedResponseCommand {
 
   public TagRecord(int i) {
     super(0xac, 0x04);
-    this.setAddress(i);
+    this.setSrcId(i);
     this.flags = 0;
   }
 
-  public final int getTag() {
+  public final int getCode() {
     return 11;
   }
 
-  public final void readResponse(DataInput in) {
+  public final void readFrom(DataInput in) {
     throw new RuntimeException("Unsupported operation");
   }
 
-  public final void writeRequest(DataOutput out) throws IOException {
-    super.writeRequest(out);
+  public final void writeTo(DataOutput out) throws IOException {
+    super.writeTo(out);
     // The flag byte follows the base request fields and is always written as 0.
     out.writeByte(this.flags);
   }

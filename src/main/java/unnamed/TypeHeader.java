@@ -22,7 +22,7 @@ public final class TypeHeader extends BaseCommand {
     super.readFrom(in);
   }
 
-  public final int getTypeCode() {
-    return getCode();
+  public final int getCode() {
+    return getStatus();
   }
 }

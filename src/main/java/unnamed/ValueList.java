@@ -13,15 +13,15 @@ public final class ValueList extends ByteMatchResponse {
     super(0x04);
   }
 
-  public final int getFlagValue() {
-    return getCode();
+  public final int getCode() {
+    return getStatus();
   }
 
   /**
    * Layout: one ignored byte, a 16-bit flag, a 16-bit count, then one byte per value.
    */
-  public final void readFields(DataInput in) throws IOException {
-    super.readFields(in);
+  public final void readFrom(DataInput in) throws IOException {
+    super.readFrom(in);
     in.readUnsignedByte();
     this.flag = in.readUnsignedShort();
     this.length = in.readUnsignedShort();
@@ -31,7 +31,7 @@ public final class ValueList extends ByteMatchResponse {
       this.values[i] = (short) in.readUnsignedByte();
   }
 
-  public final void writeFields(DataOutput out) {
+  public final void writeTo(DataOutput out) {
     // Only reading is supported; writing always throws.
     throw new RuntimeException("Unsupported operation");
   }

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Reply of sub-command 1 to the opening for download: a skipped byte, a flag (0 when the system is
+ * open), a count and per device its id, its node and a 24-bit code, as RecordMessage sends them.
+ */
+public final class CacheFile extends ExpectedResponseCommand {
+    private int flag;
+    private ItemList items;
+
+    public CacheFile() {
+        super(172, 1);
+        items = new ItemList();
+    }
+
+    public final int getCode() {
+        return getStatus();
+    }
+
+    public final void readFrom(DataInput in) throws IOException {
+        super.readFrom(in);
+        in.readUnsignedByte();
+        flag = in.readUnsignedByte();
+        int count = in.readUnsignedByte();
+        for (int i = 0; i < count; i++) {
+            int deviceId = in.readUnsignedByte();
+            int port = in.readUnsignedByte();
+            int code = in.readUnsignedByte() << 16;
+            items.addItem(deviceId, port, code | in.readUnsignedShort());
+        }
+    }
+
+    public final void writeTo(DataOutput out) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final boolean isSuccess() {
+        return flag == 0;
+    }
+
+    public final ItemList getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Reply to the start of a file download (sub code 0): a status byte, 254 when the device takes
+ * the file, and the id its pages are sent under.
+ */
+public final class CacheIndex extends ByteMatchResponse {
+    private int state;
+    private int id;
+
+    public CacheIndex() {
+        super(0);
+    }
+
+    public final int getCode() {
+        return getStatus();
+    }
+
+    public final void readFrom(DataInput in) throws IOException {
+        super.readFrom(in);
+        this.state = in.readUnsignedByte();
+        this.id = in.readUnsignedShort();
+    }
+
+    public final void writeTo(DataOutput out) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final boolean isSuccess() {
+        return this.state == 254;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * Reply to the end of a file download (sub code 2): one status byte, 254 when the device has the
+ * whole file.
+ */
+public final class ExtendedRecord extends ByteMatchResponse {
+    private int state;
+
+    public ExtendedRecord() {
+        super(2);
+    }
+
+    public final int getCode() {
+        return getStatus();
+    }
+
+    public final void readFrom(DataInput in) throws IOException {
+        super.readFrom(in);
+        this.state = in.readUnsignedByte();
+    }
+
+    public final void writeTo(DataOutput out) {
+        throw new RuntimeException("Unsupported operation");
+    }
+
+    public final boolean isEndMarker() {
+        return this.state == 254;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.io.DataInput;
+
+/**
+ * Request of sub-command 2: opens the system for upload; the reply lists its devices.
+ */
+public final class StatusCommand extends ExpectedResponseCommand {
+
+    public StatusCommand() {
+        super(172, 2);
+    }
+
+    public final int getCode() {
+        return 10;
+    }
+
+    public final void readFrom(DataInput in) {
+        throw new RuntimeException("Unsupported operation");
+    }
+}
