@@ -40,10 +40,10 @@ public abstract class AddressedRecord extends PayloadBase {
     }
 
     /**
-     * Packs two bytes into the 16-bit id through ByteUtil.combineBytes.
+     * Packs two bytes into the 16-bit id, high byte first.
      */
     public final void setPackedId(byte high, byte low) {
-        packedId = ByteUtil.combineBytes(high, low);
+        packedId = new IntAnswer(high, low).getInt();
     }
 
     public final void setIndexD(int indexD) {

@@ -15,10 +15,10 @@ public final class ByteArrayBlock extends AddressedCommand {
 	private byte[] data;
 
 	/**
-	 * Function code 49. A length of -1 means not yet set.
+	 * Sub code 49 until setCode. A length of -1 means not yet set.
 	 */
 	public ByteArrayBlock() {
-		setSubCategory(49);
+		setCode(49);
 		this.data = null;
 		this.length = -1;
 	}

@@ -55,21 +55,76 @@ public final class DeviceSession {
     }
 
     /**
-     * Function 69: the code goes in the first word, then the register, the start index and the
-     * number of entries. A transport failure is reported as ConnectionException, the only one
-     * ProtocolCommands handles.
+     * readBlock for ProtocolCommands: a transport failure is reported as ConnectionException, the
+     * only one it handles.
      */
     public final ListResponse readEntries(int unit, int code, int register, int start, int length) throws ConnectionException {
+        try {
+            return readBlock(unit, code, register, start, length);
+        } catch (TransportException e) {
+            throw new ConnectionException(e.getMessage());
+        }
+    }
+
+    /**
+     * Function 69: the code goes in the first word, then the register, the start index and the
+     * number of entries. Code 6 reads a value list (register = the list's unit), code 0 the words
+     * of a block (register = the handle, start = the first word).
+     */
+    public final ListResponse readBlock(int unit, int code, int register, int start, int length) throws TransportException, ConnectionException {
         ListCondition request = new ListCondition();
         request.setFirstWord(code);
         request.setWordB(register);
         request.setWordC(start);
         request.setByteD(length);
+        return (ListResponse) exchange(unit, request);
+    }
+
+    /**
+     * writeBlock for ProtocolCommands, which handles only ConnectionException.
+     */
+    public final UnsignedShortReply writeEntries(int unit, int code, int register, int start, int count, Answer[] values) throws ConnectionException {
         try {
-            return (ListResponse) exchange(unit, request);
+            return writeBlock(unit, code, register, start, count, values);
         } catch (TransportException e) {
             throw new ConnectionException(e.getMessage());
         }
+    }
+
+    /**
+     * Function 90 with the code as sub code, the counterpart of readBlock: the register and the
+     * start index, then count values of two bytes. The reply holds the list's size after the write.
+     */
+    public final UnsignedShortReply writeBlock(int unit, int code, int register, int start, int count, Answer[] values) throws TransportException, ConnectionException {
+        byte[] data = new byte[2 * count];
+        for (int i = 0; i < count; i++) {
+            System.arraycopy(values[i].getBytes(), 0, data, 2 * i, 2);
+        }
+        ByteArrayBlock request = new ByteArrayBlock();
+        request.setCode(code);
+        request.setFirstParam(register);
+        request.setSecondParam(start);
+        request.setLength(data.length);
+        request.setData(data);
+        return (UnsignedShortReply) exchange(unit, request);
+    }
+
+    /**
+     * Function 90, sub code 49: one frame of the service channel each way (see CommandWorker).
+     */
+    public final EncapsulationReply sendRequest(int unit, int priority, int sequence, int version, int errorCode, byte[] frame) throws TransportException, ConnectionException {
+        return (EncapsulationReply) exchange(unit, new EncapsulationRequest(priority, sequence, version, errorCode, frame));
+    }
+
+    /**
+     * Function 90 with an AlarmStore request: its kind is the sub code and data its fields. The
+     * reply is a RawDataRecord holding the reply's sub code and its bytes after the function code.
+     */
+    public final RawDataRecord writeChunk(int unit, int kind, byte[] data) throws TransportException, ConnectionException {
+        DataBlock2 request = new DataBlock2();
+        request.setType(kind);
+        request.setPayload(data);
+        return (RawDataRecord) exchange(unit, request);
     }
 
     /**
@@ -128,7 +183,7 @@ public final class DeviceSession {
             frame = new byte[6 + length];
             System.arraycopy(header, 0, frame, 0, 6);
             in.readFully(frame, 6, length);
-            reply = createReply(frame);
+            reply = createReply(request, frame);
             reply.readFrom(new DataInputStream(new ByteArrayInputStream(frame)));
         } catch (IOException e) {
             throw new TransportException(e.getMessage());
@@ -145,11 +200,15 @@ public final class DeviceSession {
 
     /**
      * Functions 66, 68 and 69 tell their replies apart by the first data byte, function 90 by the
-     * third (after its two reserved bytes); the others by the function code alone.
+     * third (after its two reserved bytes); the others by the function code alone. AlarmStore's
+     * requests (DataBlock2) read any function 90 reply whole.
      */
-    private static PacketFactory createReply(byte[] frame) {
+    private static PacketFactory createReply(Condition request, byte[] frame) {
         int function = frame[7] & 0xFF;
         int at = function == 90 ? 10 : 8;
+        if (request instanceof DataBlock2 && function == 90 && frame.length > at) {
+            return new RawDataRecord(frame[at] & 0xFF, frame.length - 8);
+        }
         if ((function == 66 || function == 68 || function == 69 || function == 90) && frame.length > at) {
             return PacketFactory.create(function, frame[at] & 0xFF);
         }

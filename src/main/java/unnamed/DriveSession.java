@@ -161,7 +161,7 @@ public final class DriveSession {
     try {
       int[] result = new int[spanSize];
       // The block is read with the fixed 0x0 argument and the stored drive address.
-      IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, spanSize).getValues();
+      IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, spanSize).getEntries();
       if (response.length != spanSize) {
           throw new ConfigurationException("Wrong number of answers.");
       }
@@ -176,7 +176,7 @@ public final class DriveSession {
 
   public final int readWord (int startAddress, int deviceAddress) throws ConfigurationException, CommException, DriveException, BusyException {
     try {
-        IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, 1).getValues();
+        IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, 1).getEntries();
         if (response.length != 1) {
             throw new ConfigurationException("Wrong number of answers.");
         }

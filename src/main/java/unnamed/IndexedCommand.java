@@ -8,7 +8,7 @@ public final class IndexedCommand extends AddressedRecord {
    private int index;
 
    public IndexedCommand() {
-      this.setSubCategory(51);
+      this.setCode(51);
       this.index = -1;
    }
 
@@ -30,9 +30,9 @@ public final class IndexedCommand extends AddressedRecord {
    }
 
    /**
-    * Only timestamp or unsigned-short replies are accepted as the answer to this command.
+    * Only indexed or unsigned-short replies are accepted as the answer to this command.
     */
    public final boolean accepts(PacketFactory packet) {
-      return packet instanceof TimestampReply || packet instanceof UnsignedShortReply;
+      return packet instanceof IndexedRecord || packet instanceof UnsignedShortReply;
    }
 }

@@ -99,7 +99,7 @@ public abstract class PacketFactory extends AbstractPacket {
 					instance = new ListResponse();
 					break;
 				case 0:
-					instance = new ImplicitStatusRecord();
+					instance = new AddressReply();
 					break;
 				default:
 					instance = new ByteRecord();
@@ -129,15 +129,15 @@ public abstract class PacketFactory extends AbstractPacket {
 					break;
 					
 				case 51:
-					instance = new TimestampReply();
+					instance = new IndexedRecord();
 					break;
 					
 				case 48:
-					instance = new ClearBufferReply();
+					instance = new RecordReader();
 					break;
 				
 				case 52:
-					instance = new BufferSizeReply();
+					instance = new DataBlockMessage();
 					break;
 					
 				case 53:

@@ -6,11 +6,16 @@ import java.io.IOException;
 
     public final class UnsignedShortReply extends BaseRecord  {
 
+    private int size;
+
+    public final int getSize() {
+        return size;
+    }
+
     public final void writePayload(final DataOutput output)  {}
 
     public final void readPayload(final DataInput input) throws IOException  {
         super.readPayload(input);
-        // the two-byte value is read and discarded
-        input.readUnsignedShort();
+        size = input.readUnsignedShort();
     }
 }
