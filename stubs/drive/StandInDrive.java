@@ -6,6 +6,7 @@
  * length, unit id, function code, data):
  *   0x2B/0x0E  Read Device Identification: vendor, product code (2nd object), revision;
  *   3 and 4    read registers;  6 write one register;  16 write registers;
+ *   68, 69, 90 the configuration transfers of the drive menu's Download and Upload (ConfigTransfers);
  * from a register table it holds in memory and changes on writes. A register it does not hold gets
  * exception reply code 2, an unknown function code 1. It answers only the unit ids of its settings.
  * It hosts the emulator server itself, with the RMI registry bound to 127.0.0.1 only; with
@@ -57,6 +58,7 @@ public final class StandInDrive {
     private String revision;
     private final Set<Integer> units = new TreeSet<Integer>();
     private final Map<Integer, Integer> registers = new TreeMap<Integer, Integer>();
+    private final ConfigTransfers transfers = new ConfigTransfers(registers);
     private volatile StreamConnectionNotifier notifier;
 
     public static void main(String[] args) throws Exception {
@@ -158,6 +160,7 @@ public final class StandInDrive {
                 registers.put(Integer.valueOf(key.substring(9)), Integer.decode(settings.getProperty(key).trim()));
             }
         }
+        transfers.load(settings);
     }
 
     public synchronized Integer register(int register) {
@@ -233,6 +236,10 @@ public final class StandInDrive {
             return null;
         }
         int function = pdu[0] & 0xFF;
+        byte[] transfer = transfers.answer(pdu);
+        if (transfer != null) {
+            return transfer;
+        }
         DataInputStream request = new DataInputStream(new ByteArrayInputStream(pdu, 1, pdu.length - 1));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream reply = new DataOutputStream(bytes);
