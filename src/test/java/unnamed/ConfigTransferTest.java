@@ -1,0 +1,204 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.util.Properties;
+
+import javax.bluetooth.ServiceRecord;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import drive.StandInDrive;
+import testsupport.DriveStandIn;
+import testsupport.Emulator;
+
+/**
+ * Download and Upload against the stand-in drive: for each drive type a .cfg file is stored through
+ * the strategy StoreToController picks for it, then read back through the one UploadController
+ * picks, into a file the download takes again.
+ */
+public class ConfigTransferTest {
+    private static final String DIR = "file:///c/configuration/";
+    private static StandInDrive drive;
+    private static ServiceRecord record;
+    private final DriveSession session = DriveSession.getInstance();
+
+    @BeforeClass
+    public static void findDrive() throws Exception {
+        drive = DriveStandIn.start();
+        record = DriveStandIn.serialPort("ATV71HU15N4");
+        new File(Emulator.FS, "c/configuration").mkdirs();
+    }
+
+    @After
+    public void disconnect() {
+        session.disconnect();
+    }
+
+    @Test
+    public void anAtv31ValueListTravelsBothWays() throws Exception {
+        present("ATV31HU15N4");
+        String file = cfg("MB_Family", 1, "30804", "0bc202030bc303040bc404050bea00100beb00080ce513010d490000",
+                "0", "0.0.0.0", "00010002000300040005000600070008000900aa");
+        assertRoundTrip(file);
+    }
+
+    @Test
+    public void anAtv71ConfigurationFileTravelsBothWays() throws Exception {
+        present("ATV71HU15N4");
+        String file = cfg("MB_UMAS", 0, "30803",
+                "0bc101020bc303040bc404050bea00100beb00080ce513010d4900000dd535410de935610e1136010e393641",
+                "0", "0.0.0.0", hexBytes(40));
+        assertRoundTrip(file);
+    }
+
+    @Test
+    public void theFilesOfAnIocDeviceTravelBothWays() throws Exception {
+        present("ATV32HU15N4");
+        String file = cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", hexBytes(70), "0", "0.0.1.2", "0102ff");
+        assertRoundTrip(file);
+    }
+
+    @Test
+    public void anAtv212RegisterDumpTravelsBothWays() throws Exception {
+        present("ATV212HU15N4", "register.10", "1", "register.11", "2", "register.300", "3");
+        // register, value pairs as the upload packs them: 0-255 in block 1, 256-510 in block 2
+        String file = cfg("TSB", 0, "30805", "FB070212FB050001FB720032FE080000",
+                "0", "0.0.0.1", "000a0005000b0006", "0", "0.0.0.2", "012c0007", "0", "0.0.0.3", "", "0", "0.0.0.4", "",
+                "0", "0.0.0.5", "", "0", "0.0.0.6", "", "0", "0.0.0.7", "", "0", "0.0.0.8", "", "0", "0.0.0.9", "",
+                "0", "0.0.0.16", "");
+        assertRoundTrip(file);
+        assertEquals(7, (int) drive.register(300));
+    }
+
+    @Test
+    public void aFileOfAnotherDriveTypeIsRefusedBeforeAnythingIsSent() throws Exception {
+        present("ATV71HU15N4");
+        String module = "0bc101020bc303040bc404050bea00100beb00080ce513010d4900000dd535410de935610e1136010e393641";
+        // StoreToController tells these three apart
+        assertRefused(cfg("IOC", 0, "30803", module, "0", "0.0.0.0", "01"), ProtocolException.class);
+        assertRefused(cfg("MB_Family", 1, "30804", "0bc202030bc303040bc404050bea00100beb00080ce513010d490000",
+                "0", "0.0.0.0", "0001"), InvalidConfigurationException.class);
+        assertRefused(cfg("MB_UMAS", 0, "30803", module.replace("3641", "3642"), "0", "0.0.0.0", "01"),
+                IncompatibleDeviceException.class);
+        assertEquals(0, (int) drive.register(8020));
+    }
+
+    /** Connects to the stand-in presenting this product, with these settings changed, and detects it. */
+    private void present(String product, String... settings) throws Exception {
+        Properties properties = DriveStandIn.settings();
+        properties.setProperty("product", product);
+        for (int i = 0; i < settings.length; i += 2) {
+            properties.setProperty(settings[i], settings[i + 1]);
+        }
+        drive.load(properties);
+        session.connect(record);
+        session.setAddress(248);
+        session.detectDrive();
+    }
+
+    /**
+     * Stores the file, reads the drive's configuration into another, compares the two and stores
+     * the second.
+     */
+    private void assertRoundTrip(String file) throws Exception {
+        download(file);
+        MessageBase upload = upload();
+        upload.execute();
+        upload.writeLine(DIR + "uploaded.cfg");
+        assertEquals(contents(DIR + "stored.cfg"), contents(DIR + "uploaded.cfg"));
+        download(new String(RegisterItem.readFile(DIR + "uploaded.cfg"), "UTF-8"));
+    }
+
+    private void assertRefused(String file, Class<? extends Exception> expected) throws Exception {
+        try {
+            download(file);
+            fail(expected.getName() + " expected");
+        } catch (Exception e) {
+            assertEquals(e.toString(), expected, e.getClass());
+        }
+    }
+
+    private void download(String file) throws Exception {
+        RegisterItem.writeFile(DIR + "stored.cfg", file.getBytes("UTF-8"));
+        ProtocolCommand download;
+        switch (session.getDriveType()) {
+        case 0:
+            download = new FamilyProfile();
+            break;
+        case 1:
+            download = new MbUmasConfigTask();
+            break;
+        case 2:
+            download = new CacheSyncTask();
+            break;
+        default:
+            download = new ExtendedConfigTask();
+        }
+        download.parse(DIR + "stored.cfg");
+        download.run();
+    }
+
+    private MessageBase upload() {
+        switch (session.getDriveType()) {
+        case 0:
+            return new FileConfigTransfer();
+        case 1:
+            return new XmlConfigTransfer();
+        case 2:
+            return new DeviceScanTask();
+        default:
+            return new ConfigBuilder();
+        }
+    }
+
+    /** What a .cfg file holds, read back as the download reads it. */
+    private static String contents(String path) throws Exception {
+        SystemConfiguration configuration = new SystemConfiguration();
+        configuration.loadFromFile(path);
+        StringBuilder text = new StringBuilder(configuration.getTransferMode());
+        for (int i = 0; i < configuration.getDeviceTable().size(); i++) {
+            DeviceEntry device = configuration.getDeviceTable().getItem(i);
+            text.append("\n").append(device.getDeviceId()).append(" ").append(device.getCodeHex())
+                    .append(" ").append(device.getDescriptor().getValue());
+            for (int j = 0; j < device.getRecordCount(); j++) {
+                DiagnosticGroup slot = device.getRecord(j);
+                for (int k = 0; k < slot.getItemCount(); k++) {
+                    text.append("\n").append(slot.getName()).append(" ").append(slot.getItem(k).getHost())
+                            .append(" ").append(slot.getItem(k).getName());
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** A .cfg file: mode, device slot, id and descriptor, then slot id, file id and data per file. */
+    private static String cfg(String mode, int slot, String id, String descriptor, String... files) {
+        StringBuilder text = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+                .append("<n1:SystemConfigurationFile SystemCfgTransferMode=\"").append(mode)
+                .append("\" xmlns:n1=\"http://schemas.vendor.example/ML/configuration/1.0\">\n")
+                .append("<Device DeviceSlot=\"").append(slot).append("\" DeviceID=\"").append(id).append("\">\n")
+                .append("<DeviceCompatibilityData>").append(descriptor).append("</DeviceCompatibilityData>\n");
+        for (int i = 0; i < files.length; i += 3) {
+            if (i == 0 || !files[i].equals(files[i - 3])) {
+                text.append(i == 0 ? "" : "</ConfigurationSlot>\n")
+                        .append("<ConfigurationSlot ConfigurationSlotID=\"").append(files[i]).append("\">\n");
+            }
+            text.append("<CfgFile DataSize=\"").append(files[i + 2].length()).append("\" CfgFileID=\"")
+                    .append(files[i + 1]).append("\"><Data>").append(files[i + 2]).append("</Data></CfgFile>\n");
+        }
+        return text.append("</ConfigurationSlot>\n</Device>\n</n1:SystemConfigurationFile>").toString();
+    }
+
+    private static String hexBytes(int count) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            hex.append(String.format("%02x", (i * 37 + 11) & 0xFF));
+        }
+        return hex.toString();
+    }
+}
