@@ -255,27 +255,7 @@ final class ConfigTransfers {
             return true;
         }
         Transfer transfer = transfers.get(in.readUnsignedShort());
-        int number = in.readUnsignedShort();
-        if (transfer == null) {
-            return false;
-        }
-        if (code == 49) {
-            byte[] data = new byte[in.readUnsignedShort()];
-            in.readFully(data);
-            boolean next = number == ++transfer.packets;
-            transfer.data.write(data);
-            out.writeByte(next ? OK : 0);
-            out.writeByte(0);
-        } else if (code == 52) {
-            page(transfer, number, out);
-        } else {
-            if (code == 50) {
-                files(transfer.owner).put(transfer.address, transfer.data.toByteArray());
-            }
-            transfers.values().remove(transfer);
-            out.writeByte(OK);
-        }
-        return true;
+        return transfer != null && step(code - 48, transfer, in, out);
     }
 
     /**
@@ -441,22 +421,27 @@ final class ConfigTransfers {
             return true;
         }
         Transfer transfer = transfers.get(in.readUnsignedShort());
+        return transfer != null && transfer.owner == node && step(code, transfer, in, out);
+    }
+
+    /**
+     * The steps after a begin, numbered as the transfer service's sub codes (AlarmStore's less 48):
+     * 1 a packet of a download, 2 its end, 4 a page of an upload, 5 its end.
+     */
+    private boolean step(int step, Transfer transfer, DataInputStream in, DataOutputStream out) throws IOException {
         int number = in.readUnsignedShort();
-        if (transfer == null || transfer.owner != node) {
-            return false;
-        }
-        if (code == 1) {
+        if (step == 1) {
             byte[] data = new byte[in.readUnsignedShort()];
             in.readFully(data);
             boolean next = number == ++transfer.packets;
             transfer.data.write(data);
             out.writeByte(next ? OK : 0);
             out.writeByte(0);
-        } else if (code == 4) {
+        } else if (step == 4) {
             page(transfer, number, out);
         } else {
-            if (code == 2) {
-                files(node).put(transfer.address, transfer.data.toByteArray());
+            if (step == 2) {
+                files(transfer.owner).put(transfer.address, transfer.data.toByteArray());
             }
             transfers.values().remove(transfer);
             out.writeByte(OK);

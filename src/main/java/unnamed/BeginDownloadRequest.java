@@ -1,29 +1,11 @@
 package unnamed;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 /**
- * Request of type 48, begin download (sub code '0'): the four parts of the file id a.b.c.d, one byte each.
+ * Request of type 48, begin download (sub code '0'): the file id a.b.c.d, as HeaderPacket writes it.
  */
-public final class BeginDownloadRequest extends TypedRecord {
-    private int address;
-    private int id;
-    private int offset;
-    private int length;
+public final class BeginDownloadRequest extends HeaderPacket {
 
     public BeginDownloadRequest(int address, int id, int offset, int length) {
-        super(48);
-        this.address = address;
-        this.id = id;
-        this.offset = offset;
-        this.length = length;
-    }
-
-    public final void write(DataOutput out) throws IOException {
-        out.writeByte(address);
-        out.writeByte(id);
-        out.writeByte(offset);
-        out.writeByte(length);
+        super(48, address, id, offset, length);
     }
 }
