@@ -93,7 +93,8 @@ public final class DeviceSession {
 
     /**
      * Function 90 with the code as sub code, the counterpart of readBlock: the register and the
-     * start index, then count values of two bytes. The reply holds the list's size after the write.
+     * start index, then count values of two bytes. The reply holds a size: for a value list, its
+     * size after the write.
      */
     public final UnsignedShortReply writeBlock(int unit, int code, int register, int start, int count, Answer[] values) throws TransportException, ConnectionException {
         byte[] data = new byte[2 * count];
