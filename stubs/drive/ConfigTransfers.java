@@ -3,7 +3,8 @@
  * (StandInDrive) that answers the drive menu's Download and Upload, for the model the stand-in
  * presents; its series gives the drive type as DriveSession.detectSeries does:
  *   all types  68 kind 1   handles: open (second byte 0x14 a value list, 24 a module), select a
- *                          configuration (24 or 8 with a handle: register 8020), release (0);
+ *                          configuration (24 or 8 with a handle: register 8020), release (0); the
+ *                          graphic keypad's status exchange, kind 1 too, is answered before this;
  *   type 0     69 code 6 / 90 sub code 6   read / write the value list;
  *   type 1     69 code 0 / 90 sub code 0   read / write words of the register table;
  *              90 sub codes 48-53          begin, packet and end of a file's download and upload;
@@ -119,8 +120,10 @@ final class ConfigTransfers {
             if (value < 0) {
                 return exception(function, 2);
             }
+            // the reply of type 1 as ExplicitStatusRecord reads it: the value, then no screen
             out.writeByte(1);
-            out.writeByte(value);
+            out.writeShort(value);
+            out.write(new byte[8]);
         } else if (function == 69 && pdu.length == 9 && (pdu[2] & 0x0F) == 1) {
             int word = in.readUnsignedShort();
             in.readUnsignedByte();
