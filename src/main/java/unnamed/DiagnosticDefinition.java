@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.welvibex.AtvConnectionScreens;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.IOException;
 import java.util.Vector;
 
 /**

@@ -32,15 +32,15 @@ import unnamed.DirectoryException;
 import unnamed.DisplayCanvas;
 import unnamed.DriveException;
 import unnamed.DriveMenu;
+import unnamed.DriveParameter;
 import unnamed.DriveSession;
 import unnamed.EmptyException;
 import unnamed.FileBrowser;
 import unnamed.FileException;
 import unnamed.IncompatibleDeviceException;
 import unnamed.Logger;
-import unnamed.MenuBuilder;
-import unnamed.MenuItem;
 import unnamed.MenuModel;
+import unnamed.MenuRegistry;
 import unnamed.Messages;
 import unnamed.MidletCanvas;
 import unnamed.ParameterEditForm;
@@ -549,8 +549,9 @@ public final class AtvConnectionScreens implements CommandListener
 					diagnosticWaitScreen.getTask()
 							.cancel();
 					// Both the wait task and the diagnostic session are cancelled, so the session
-					// does not keep running behind the menu.
-					getSessionTask().cancel();
+					// does not keep running behind the menu. The session in use is cancelled as it
+					// stands, without reading its file again while it fills the list.
+					sessionTask.cancel();
 					switchDisplayable(null, this.getAtvMenuList());
 				}
 			} else if (d == scanWaitScreen) 
@@ -574,7 +575,7 @@ public final class AtvConnectionScreens implements CommandListener
 				}
 			} else if (d == keypad) {
 
-				if (c == keypad.getBackCommand()) {
+				if (c == keypad.getMenuCommand()) {
 					switchDisplayable(null, this.getAtvMenuList());
 				}
 			} else if (d == keypadWaitScreen) {
@@ -603,7 +604,7 @@ public final class AtvConnectionScreens implements CommandListener
 					
 					// The list is built from getLabels of the same model, so the selected index
 					// addresses the matching item.
-					MenuItem item = getMenuModel().getItem(index);
+					DriveParameter item = getMenuModel().getItem(index);
 					getMyMenuView().setMenuItem(item);
 					this.switchDisplayable(null, getMyMenuView());
 					
@@ -616,17 +617,17 @@ public final class AtvConnectionScreens implements CommandListener
 			
 			else if (d == myMenuView) 
 			{
-				if(c == myMenuView.getOkCommand() || c==myMenuView.getBackCommand()) 
+				if(c == myMenuView.getCancelCommand() || c==myMenuView.getBackCommand()) 
 				{
 					this.switchDisplayable(null, getMyMenuList());
 				} 
 			}
-			else if (d == null)
+			else if (d instanceof FileBrowser)
 			{
 				if(c == FileBrowser.selectCommand) 
 				{
 					String url = null;
-					url = ((FileBrowser)null).getCurrentUrl();
+					url = ((FileBrowser)d).getCurrentUrl();
 					self=this;
 					self.menuModel = MenuModel.fromUrl(url);
 					Settings.getInstance().setUrl(url);
@@ -656,7 +657,7 @@ public final class AtvConnectionScreens implements CommandListener
 
 
 			try {
-				MenuBuilder.getInstance().fillMenu(getDeviceName(), atvMenuList);
+				MenuRegistry.getInstance().populateList(getDeviceName(), atvMenuList);
 			} catch (IOException e) {
 				// If the menu entries fail to load, the error is reported and the list is still
 				// returned, possibly empty.
