@@ -6,21 +6,25 @@ import java.io.IOException;
 
 /**
  * Reply to the start of a file download (sub code 0): a status byte, 254 when the device takes
- * the file, and the id its pages are sent under.
+ * the file, and the id its pages are sent under. DataBlock, the start of an upload, adds the file.
  */
-public final class CacheIndex extends ByteMatchResponse {
+public class CacheIndex extends ByteMatchResponse {
     private int state;
     private int id;
 
     public CacheIndex() {
-        super(0);
+        this(0);
+    }
+
+    protected CacheIndex(int subcode) {
+        super(subcode);
     }
 
     public final int getCode() {
         return getStatus();
     }
 
-    public final void readFrom(DataInput in) throws IOException {
+    public void readFrom(DataInput in) throws IOException {
         super.readFrom(in);
         this.state = in.readUnsignedByte();
         this.id = in.readUnsignedShort();
