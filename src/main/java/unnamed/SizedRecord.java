@@ -39,7 +39,7 @@ public final class SizedRecord extends PacketFactory {
         this.extra = is.readUnsignedByte() & 0xFF;
 
         // Code 7 is set only after a successful read.
-        this.setCode(7);
+        this.setSubCategory(7);
     }
 
 }

@@ -91,6 +91,15 @@ public final class Emulator {
             }
         };
         common = new Common(context) {
+            {
+                // the JAD's properties, handed on by the build as jad.<name> system properties
+                for (String name : System.getProperties().stringPropertyNames()) {
+                    if (name.startsWith("jad.")) {
+                        jad.getMainAttributes().putValue(name.substring(4), System.getProperty(name));
+                    }
+                }
+            }
+
             public void notifyDestroyed(MIDletContext midletContext) {
                 // no launcher to return to
             }
