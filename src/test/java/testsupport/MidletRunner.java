@@ -47,10 +47,12 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
 
         /**
          * Whatever is not in target/classes or target/test-classes comes from the class path, and
-         * so does the stand-in drive, which testsupport starts.
+         * so does the stand-in drive, which testsupport starts; but App, which drives the program,
+         * is loaded here with it.
          */
         public boolean classLoadByParent(String name) {
-            return super.classLoadByParent(name) || name.startsWith("testsupport.") || name.startsWith("drive.")
+            return super.classLoadByParent(name) || name.startsWith("testsupport.") && !name.startsWith("testsupport.App")
+                    || name.startsWith("drive.")
                     || findResource(name.replace('.', '/') + ".class") == null;
         }
 
