@@ -93,6 +93,12 @@ public final class App {
         return (Alert) await("an alert", d -> d instanceof Alert);
     }
 
+    /** Waits for an alert whose title or text is text, and returns it. */
+    public Alert alert(String text) throws Exception {
+        return (Alert) await("the alert " + text,
+                d -> d instanceof Alert && (text.equals(d.getTitle()) || text.equals(((Alert) d).getString())));
+    }
+
     /**
      * Presses the command labelled label on the screen shown, once a screen with that command
      * shows (an alert's own dismiss command is "Done").
