@@ -17,9 +17,9 @@ import testsupport.DriveStandIn;
 import testsupport.Emulator;
 
 /**
- * Download and Upload against the stand-in drive: for each drive type a .cfg file is stored through
- * the strategy StoreToController picks for it, then read back through the one UploadController
- * picks, into a file the download takes again.
+ * Download and Upload against the stand-in drive: for each drive type (the ATV71's in DownloadTest)
+ * a .cfg file is stored through the strategy StoreToController picks for it, then read back
+ * through the one UploadController picks, into a file the download takes again.
  */
 public class ConfigTransferTest {
     private static final String DIR = "file:///c/configuration/";
@@ -48,15 +48,6 @@ public class ConfigTransferTest {
     }
 
     @Test
-    public void anAtv71ConfigurationFileTravelsBothWays() throws Exception {
-        present("ATV71HU15N4");
-        String file = cfg("MB_UMAS", 0, "30803",
-                "0bc101020bc303040bc404050bea00100beb00080ce513010d4900000dd535410de935610e1136010e393641",
-                "0", "0.0.0.0", hexBytes(40));
-        assertRoundTrip(file);
-    }
-
-    @Test
     public void theFilesOfAnIocDeviceTravelBothWays() throws Exception {
         present("ATV32HU15N4");
         String file = cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", hexBytes(70), "0", "0.0.1.2", "0102ff");
@@ -79,10 +70,8 @@ public class ConfigTransferTest {
     public void aFileOfAnotherDriveTypeIsRefusedBeforeAnythingIsSent() throws Exception {
         present("ATV71HU15N4");
         String module = "0bc101020bc303040bc404050bea00100beb00080ce513010d4900000dd535410de935610e1136010e393641";
-        // StoreToController tells these three apart
+        // StoreToController tells these apart (DownloadTest: an ATV31's file)
         assertRefused(cfg("IOC", 0, "30803", module, "0", "0.0.0.0", "01"), ProtocolException.class);
-        assertRefused(cfg("MB_Family", 1, "30804", "0bc202030bc303040bc404050bea00100beb00080ce513010d490000",
-                "0", "0.0.0.0", "0001"), InvalidConfigurationException.class);
         assertRefused(cfg("MB_UMAS", 0, "30803", module.replace("3641", "3642"), "0", "0.0.0.0", "01"),
                 IncompatibleDeviceException.class);
         assertEquals(0, (int) drive.register(8020));
