@@ -25,8 +25,8 @@ import unnamed.UploadWaitForm;
 /**
  * Conversion: packs a configuration file into a picture of the encapsulated folder
  * (StringUtil.buildTemplateJpeg), or takes the file out of such a picture again and writes it
- * back where it came from. The picture carries the file's URL in UTF-8, a zero byte and the
- * file's content.
+ * back into the configuration folder, where it came from. The picture carries the file's name in
+ * UTF-8, a zero byte and the file's content.
  */
 public final class ConversionController implements CommandListener {
     private final PowerMobile midlet;
@@ -39,7 +39,7 @@ public final class ConversionController implements CommandListener {
     // True while the file list holds the files to encapsulate, false while it holds pictures.
     private boolean encapsulating;
     private String sessionDir;
-    // The file being encapsulated: its URL, a zero byte and its content
+    // The file being encapsulated: its name, a zero byte and its content
     private byte[] session;
     // Name of the file the last decapsulation wrote
     private String decapsulatedName;
@@ -73,7 +73,7 @@ public final class ConversionController implements CommandListener {
                     if (encapsulating) {
                         String name = fileSelectMenu.getString(fileSelectMenu.getSelectedIndex());
                         ByteArrayOutputStream file = new ByteArrayOutputStream();
-                        file.write((sessionDir + name).getBytes("UTF-8"));
+                        file.write(name.getBytes("UTF-8"));
                         file.write(0);
                         file.write(RegisterItem.readFile(sessionDir + name));
                         session = file.toByteArray();
@@ -167,14 +167,14 @@ public final class ConversionController implements CommandListener {
     }
 
     /**
-     * Reads the picture selected in the file list and writes the file it carries to the URL it
-     * came from. A file that is not such a picture is a ParseException; one that cannot be written
-     * a StorageException.
+     * Reads the picture selected in the file list and writes the file it carries into the
+     * configuration folder. A file that is not such a picture is a ParseException; one that
+     * cannot be written a StorageException.
      */
     void onDecapsulateFileSelected() {
         byte[] data = StringUtil.readTemplateJpeg(
                 RegisterItem.readFile(sessionDir + fileSelectMenu.getString(fileSelectMenu.getSelectedIndex())));
-        // The URL ends at the first zero byte; the content follows it.
+        // The name ends at the first zero byte; the content follows it.
         int end = 0;
         while (data != null && end < data.length && data[end] != 0) {
             end++;
@@ -183,11 +183,10 @@ public final class ConversionController implements CommandListener {
             throw new ParseException();
         }
         try {
-            String url = new String(data, 0, end, "UTF-8");
+            decapsulatedName = new String(data, 0, end, "UTF-8");
             byte[] content = new byte[data.length - end - 1];
             System.arraycopy(data, end + 1, content, 0, content.length);
-            RegisterItem.writeFile(url, content);
-            decapsulatedName = url.substring(url.lastIndexOf('/') + 1);
+            RegisterItem.writeFile(midlet.getConfDir() + decapsulatedName, content);
         } catch (IOException e) {
             e.printStackTrace();
             throw new StorageException();

@@ -2,6 +2,7 @@ package com.welvibex;
 
 import unnamed.Executable;
 import unnamed.RegisterItem;
+import unnamed.StorageException;
 import unnamed.StringUtil;
 
 final class ImageSaver implements Executable {
@@ -13,7 +14,7 @@ final class ImageSaver implements Executable {
 
     /**
      * The JPEG is written under the encapsulated directory, named by the text typed in the name
-     * box plus ".jpg". A write failure is only logged.
+     * box plus ".jpg". A write failure is a StorageException, so the wait screen reports it.
      */
     public final void execute() {
         byte[] content = StringUtil.buildTemplateJpeg(ConversionController.sessionOf(owner));
@@ -26,6 +27,7 @@ final class ImageSaver implements Executable {
             RegisterItem.writeFile(urlImageFile, content);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new StorageException();
         }
     }
 }
