@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
@@ -46,7 +47,7 @@ public final class App {
         app.await("the folder browser", d -> d instanceof List && ((List) d).size() > 1);
         app.highlight("c/");
         app.press("Select");
-        app.await("the welcome form", d -> d == app.midlet.getWelcomeForm());
+        app.await("the welcome form", App::isWelcomeForm);
         return app;
     }
 
@@ -62,13 +63,25 @@ public final class App {
 
     /** From the welcome form: Menu, the VSD entry, Scan, the drive named name: the drive menu. */
     public List connect(String name) throws Exception {
-        await("the welcome form", d -> d == midlet.getWelcomeForm());
+        await("the welcome form", App::isWelcomeForm);
         press("Menu");
         choose("Drives (VSD)");
-        await("the device list", d -> d == midlet.getPVSD().getMainList());
+        await("the device list", App::isDeviceList);
         press("Scan");
         choose(name);
-        return (List) await("the drive menu", d -> d == midlet.getPVSD().getAtvMenuList());
+        return (List) await("the drive menu", d -> d instanceof List && d.getTitle().startsWith(name));
+    }
+
+    /**
+     * Screens are told by what they show: the program's getters build a screen when it has none,
+     * which must not happen on the test's thread.
+     */
+    public static boolean isWelcomeForm(Displayable d) {
+        return d instanceof Form && d.getTitle().startsWith("Welcome to");
+    }
+
+    public static boolean isDeviceList(Displayable d) {
+        return d instanceof List && "Drives".equals(d.getTitle());
     }
 
     public Displayable current() {

@@ -31,7 +31,7 @@ public class DownloadTest {
     public void aFileIsStoredToTheDriveOneOfAnotherFamilyIsRefusedAndASilentDriveEndsTheLink() throws Exception {
         StandInDrive drive = DriveStandIn.start();
         App app = App.start();
-        app.connect("ATV71HU15N4");
+        List driveMenu = app.connect("ATV71HU15N4");
         app.choose("Download to drive");
         app.press("Continue");
         assertEquals(0, ((List) app.await("the file list", d -> "Configuration files".equals(d.getTitle()))).size());
@@ -53,7 +53,7 @@ public class DownloadTest {
         app.press("Yes");
         app.alert("Download to ATV71HU15N4");
         app.press("Done");
-        app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
+        app.await("the drive menu", d -> d == driveMenu);
         upload.execute();
         upload.writeLine(DIR + "back.cfg");
         assertEquals(text, new String(Files.readAllBytes(new File(file.getParentFile(), "back.cfg").toPath()), "UTF-8"));
@@ -75,6 +75,6 @@ public class DownloadTest {
         app.alert("Communication with the drive failed.");
         app.press("Done");
         app.press("Continue");
-        app.await("the device list", d -> d == app.midlet.getPVSD().getMainList());
+        app.await("the device list", App::isDeviceList);
     }
 }

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class UploadTest {
     public void theDrivesConfigurationIsSavedUnderASafeNameAndReplacesAFileOnlyWhenAsked() throws Exception {
         StandInDrive drive = DriveStandIn.start();
         App app = App.start();
-        app.connect("ATV71HU15N4");
+        List driveMenu = app.connect("ATV71HU15N4");
         app.choose("Upload from drive");
         app.alert("Upload from ATV71HU15N4");
         app.press("Done");
@@ -37,7 +38,7 @@ public class UploadTest {
         app.press("Done");
         assertEquals("ATV71", nameField(app).getString());
         app.press("Ok");
-        app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
+        app.await("the drive menu", d -> d == driveMenu);
         File file = new File(App.WORKSPACE, "configuration/ATV71.cfg");
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text, text.contains("SystemCfgTransferMode=\"MB_UMAS\"")
@@ -56,7 +57,7 @@ public class UploadTest {
         assertEquals(text, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         app.press("Ok");
         app.press("Yes");
-        app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
+        app.await("the drive menu", d -> d == driveMenu);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<Data>\nffee</Data>"));
     }
 
