@@ -40,13 +40,18 @@ public final class App {
     /** Starts the program on an empty phone and walks the first run up to the welcome form. */
     public static App start() throws Exception {
         delete(WORKSPACE);
+        return firstRun();
+    }
+
+    /** The first run (no settings stored) on the phone's files as they are, up to the welcome form. */
+    public static App firstRun() throws Exception {
         delete(Emulator.RMS);
         Emulator.RMS.mkdirs();
         App app = launch();
         app.await("the folder browser", d -> d instanceof List && ((List) d).size() > 1);
         app.highlight("c/");
         app.press("Select");
-        app.await("the welcome form", d -> d == app.midlet.getWelcomeForm());
+        app.await("the welcome form", d -> d == screen(app.midlet, "welcomeForm"));
         return app;
     }
 
@@ -62,13 +67,27 @@ public final class App {
 
     /** From the welcome form: Menu, the VSD entry, Scan, the drive named name: the drive menu. */
     public List connect(String name) throws Exception {
-        await("the welcome form", d -> d == midlet.getWelcomeForm());
+        await("the welcome form", d -> d == screen(midlet, "welcomeForm"));
         press("Menu");
         choose("Drives (VSD)");
-        await("the device list", d -> d == midlet.getPVSD().getMainList());
+        await("the device list", d -> d == screen(midlet.getPVSD(), "mainList"));
         press("Scan");
         choose(name);
-        return (List) await("the drive menu", d -> d == midlet.getPVSD().getAtvMenuList());
+        return (List) await("the drive menu", d -> d == screen(midlet.getPVSD(), "atvMenuList"));
+    }
+
+    /**
+     * The screen kept in the field name of owner, as it stands: the program's getters build their
+     * screen on first use (and getMainList disconnects), so a test thread must not call them.
+     */
+    public static Object screen(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Displayable current() {
