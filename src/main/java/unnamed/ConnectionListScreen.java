@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -24,7 +23,6 @@ public final class ConnectionListScreen implements CommandListener {
     private Vector ids;
     private Vector connectedFlags;
     private AddressListEditor menuModel;
-    private Alert errorAlert;
     private AtvConnectionScreens owner;
 
     public ConnectionListScreen(AtvConnectionScreens ctrl) {
@@ -89,23 +87,7 @@ public final class ConnectionListScreen implements CommandListener {
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
-
-            String errorMessage = (Messages
-                    .getString("ERROR_INTERNAL_ERROR"))
-                    + "IE8";
-
-            ConnectionListScreen _this = this;
-            if (_this.errorAlert == null) {
-                _this.errorAlert = new Alert(Messages
-                        .getString("ERRORALERT_TITLE"), errorMessage, null,
-                        AlertType.ERROR);
-                // Alert.FOREVER (-2): the alert stays up until the user dismisses it.
-                _this.errorAlert.setTimeout(-2);
-            } else {
-                _this.errorAlert.setString(errorMessage);
-            }
-            showScreen(_this.errorAlert,
-                    owner.getMidlet().getPowerMobileMenuList());
+            handleError(ex);
         }
     }
 

@@ -244,8 +244,8 @@ public final class AtvConnectionScreens implements CommandListener
 							try {
 								// Try to detect
 								DriveSession.getInstance().detectDrive();
-								// The cached menu is dropped only after a successful detection, so
-								// it is rebuilt with the newly detected model name and entries.
+								// The cached menu is dropped, so it is rebuilt with the newly
+								// detected model name and entries.
 								atvMenuList = null;
 							} catch (Exception e) {
 							}
@@ -819,9 +819,9 @@ public final class AtvConnectionScreens implements CommandListener
 	}
 	
 	/**
-	 * The list is created once, but every call disconnects the drive session and rebuilds the
-	 * rows. Showing this screen therefore always means being disconnected. deviceName is reset
-	 * only on first creation.
+	 * The list is created once, but every call disconnects the drive session, drops the drive
+	 * menu and rebuilds the rows. Showing this screen therefore always means being disconnected.
+	 * deviceName is reset only on first creation.
 	 */
 	public final List getMainList() 
 	{
@@ -841,6 +841,7 @@ public final class AtvConnectionScreens implements CommandListener
 		}
 		
 		DriveSession.getInstance().disconnect();
+		atvMenuList = null;
 		refreshDeviceList();
 		
 		return this.mainList;

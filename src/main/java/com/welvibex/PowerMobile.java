@@ -328,6 +328,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
         }
         this.appStorage.setRootDir(workspacePath);
         checkATVWorkspace();
+        checkMultipoint();
     }
 
     public FileBrowserList getWorkspaceSystemBrowser() {
