@@ -1,28 +1,62 @@
 package com.welvibex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Properties;
 
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
 import testsupport.MidletRunner;
+import unnamed.DriveSession;
 
 @RunWith(MidletRunner.class)
 public class ProgramStartTest {
 
     @Test
-    public void firstRunMakesTheWorkspaceThenTheDriveMenuOfTheModelShows() throws Exception {
-        DriveStandIn.start();
+    public void firstRunMakesTheWorkspaceASecondStartWelcomesAndTheDriveMenuIsTheModels() throws Exception {
+        StandInDrive drive = DriveStandIn.start();
         App app = App.start();
-        assertTrue(new File(App.WORKSPACE, "configuration").isDirectory());
+        for (String dir : new String[] { "configuration", "diagnostic", "encapsulated" }) {
+            assertTrue(dir, new File(App.WORKSPACE, dir).isDirectory());
+        }
+        app.press("Menu");
+        List main = app.highlight("Load profile");
+        assertEquals("[Drives (VSD)] [Conversion] [Load profile]", App.describe(main).replaceAll(".*\" ", ""));
+        app.press("Back");
+
         List menu = app.connect("ATV71HU15N4");
+        assertEquals("ATV71HU15N4", menu.getTitle());
         assertEquals("Graphic keypad", menu.getString(0));
+        app.press("Back");
+        app.await("the device list", d -> d == App.screen(app.midlet.getPVSD(), "mainList"));
+        assertNull(DriveSession.getClient());
+        app.press("Back");
+        app.await("the main menu", d -> d == main);
+        app.press("Back");
+        app.await("the welcome form", d -> d == app.midlet.getWelcomeForm());
+        app.press("Exit");
+
+        // A second start: the stored workspace, and the drive used last before any scan.
+        App second = App.launch();
+        second.await("the welcome form", d -> d == App.screen(second.midlet, "welcomeForm"));
+        second.press("Menu");
+        second.choose("Drives (VSD)");
+        Properties atv312 = DriveStandIn.settings();
+        atv312.setProperty("product", "ATV31H037M2");
+        atv312.setProperty("register.3401", "0x80");
+        drive.load(atv312);
+        second.choose("ATV71HU15N4 00A1");
+        menu = (List) second.await("the drive menu", d -> d == App.screen(second.midlet.getPVSD(), "atvMenuList"));
+        assertEquals("ATV312H037M2", menu.getTitle());
+        assertEquals("Keypad ATV31", menu.getString(0));
     }
 }
