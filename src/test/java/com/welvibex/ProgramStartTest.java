@@ -24,6 +24,13 @@ public class ProgramStartTest {
     @Test
     public void firstRunMakesTheWorkspaceASecondStartWelcomesAndTheDriveMenuIsTheModels() throws Exception {
         StandInDrive drive = DriveStandIn.start();
+        // Another device nearby, found first, which the list leaves out: the emulator names it
+        // EmuDevice0B10000000B2.
+        Properties other = DriveStandIn.settings();
+        other.setProperty("rmiPort", "0");
+        other.setProperty("address", "0B10000000B2");
+        other.setProperty("product", "ATV12H018M2");
+        StandInDrive.start(other);
         App app = App.start();
         for (String dir : new String[] { "configuration", "diagnostic", "encapsulated" }) {
             assertTrue(dir, new File(App.WORKSPACE, dir).isDirectory());
@@ -38,6 +45,7 @@ public class ProgramStartTest {
         assertEquals("Graphic keypad", menu.getString(0));
         app.press("Back");
         app.await("the device list", d -> d == App.screen(app.midlet.getPVSD(), "mainList"));
+        assertEquals("List \"Drives\" [ATV71HU15N4 00A1]", App.describe(app.current()));
         assertNull(DriveSession.getClient());
         app.press("Back");
         app.await("the main menu", d -> d == main);
