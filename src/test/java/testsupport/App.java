@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
@@ -41,13 +40,18 @@ public final class App {
     /** Starts the program on an empty phone and walks the first run up to the welcome form. */
     public static App start() throws Exception {
         delete(WORKSPACE);
+        return firstRun();
+    }
+
+    /** The first run (no settings stored) on the phone's files as they are, up to the welcome form. */
+    public static App firstRun() throws Exception {
         delete(Emulator.RMS);
         Emulator.RMS.mkdirs();
         App app = launch();
         app.await("the folder browser", d -> d instanceof List && ((List) d).size() > 1);
         app.highlight("c/");
         app.press("Select");
-        app.await("the welcome form", App::isWelcomeForm);
+        app.await("the welcome form", d -> d == screen(app.midlet, "welcomeForm"));
         return app;
     }
 
@@ -63,25 +67,27 @@ public final class App {
 
     /** From the welcome form: Menu, the VSD entry, Scan, the drive named name: the drive menu. */
     public List connect(String name) throws Exception {
-        await("the welcome form", App::isWelcomeForm);
+        await("the welcome form", d -> d == screen(midlet, "welcomeForm"));
         press("Menu");
         choose("Drives (VSD)");
-        await("the device list", App::isDeviceList);
+        await("the device list", d -> d == screen(midlet.getPVSD(), "mainList"));
         press("Scan");
         choose(name);
-        return (List) await("the drive menu", d -> d instanceof List && d.getTitle().startsWith(name));
+        return (List) await("the drive menu", d -> d == screen(midlet.getPVSD(), "atvMenuList"));
     }
 
     /**
-     * Screens are told by what they show: the program's getters build a screen when it has none,
-     * which must not happen on the test's thread.
+     * The screen kept in the field name of owner, as it stands: the program's getters build their
+     * screen on first use (and getMainList disconnects), so a test thread must not call them.
      */
-    public static boolean isWelcomeForm(Displayable d) {
-        return d instanceof Form && d.getTitle().startsWith("Welcome to");
-    }
-
-    public static boolean isDeviceList(Displayable d) {
-        return d instanceof List && "Drives".equals(d.getTitle());
+    public static Object screen(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Displayable current() {

@@ -75,6 +75,6 @@ public class DownloadTest {
         app.alert("Communication with the drive failed.");
         app.press("Done");
         app.press("Continue");
-        app.await("the device list", App::isDeviceList);
+        app.await("the device list", d -> d == App.screen(app.midlet.getPVSD(), "mainList"));
     }
 }
