@@ -436,8 +436,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                 switch (map) {
                     case 201:
                         // Each key only sends its event when the matching slot holds content that
-                        // LayerValidator accepts; its release is gated the same way so press and
-                        // release stay paired.
+                        // LayerValidator accepts; its release always ends the event, as the press
+                        // may have emptied the slot by changing the screen.
                         if (isSlotUsable(8)) {
                             CommandQueue.getInstance().offer(new Event(1));
                             return;
@@ -513,10 +513,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             default:
                 switch (map) {
                     case 201:
-                        if (isSlotUsable(8)) {
-                            CommandQueue.getInstance().cancelPending();
-                            return;
-                        }
+                        CommandQueue.getInstance().cancelPending();
                         return;
                     case 202:
                     case 221:
@@ -525,26 +522,17 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         this.hintPopup.stop();
                         return;
                     case 203:
-                        if (isSlotUsable(11)) {
-                            CommandQueue.getInstance().cancelPending();
-                            return;
-                        }
+                        CommandQueue.getInstance().cancelPending();
                         return;
                     case 204:
-                        if (isSlotUsable(9)) {
-                            CommandQueue.getInstance().cancelPending();
-                            return;
-                        }
+                        CommandQueue.getInstance().cancelPending();
                         return;
                     case 205:
                     case 225:
                         this.helpPopup.stop();
                         return;
                     case 206:
-                        if (isSlotUsable(10)) {
-                            CommandQueue.getInstance().cancelPending();
-                            return;
-                        }
+                        CommandQueue.getInstance().cancelPending();
                         return;
                     case 208:
                     case 222:
@@ -553,16 +541,10 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     default:
                         switch (map) {
                             case 223:
-                                if (isSlotReady(9)) {
-                                    CommandQueue.getInstance().cancelPending();
-                                    return;
-                                }
+                                CommandQueue.getInstance().cancelPending();
                                 return;
                             case 224:
-                                if (isSlotReady(10)) {
-                                    CommandQueue.getInstance().cancelPending();
-                                    return;
-                                }
+                                CommandQueue.getInstance().cancelPending();
                                 return;
                             default:
                                 return;
