@@ -41,9 +41,9 @@ public final class CommandQueue {
     }
 
     /**
-     * Events offered while one is pending are dropped silently. With a listener, code 10 is queued
-     * only if confirmSlot() agrees, codes 20 and 21 move the cursor first, and others are queued
-     * and send the cursor home.
+     * Events offered while one is pending are dropped silently. With a listener, codes 10 and 11 (jog
+     * push, ENT soft key) are queued only if confirmSlot() agrees, codes 20 and 21 move the cursor
+     * first, and others are queued and send the cursor home.
      */
     public final synchronized void offer(Event ev) {
         synchronized (pending) {
@@ -51,6 +51,7 @@ public final class CommandQueue {
                 if (listener != null) {
                     switch (ev.getCode()) {
                         case 10:
+                        case 11:
                             if (listener.confirmSlot()) {
                                 pending.addElement(ev);
                             }
