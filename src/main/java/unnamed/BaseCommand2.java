@@ -246,10 +246,6 @@ abstract public class BaseCommand2 extends MidletCanvas {
                 case KEY_RIGHT_PRESSED:
                     this.onKeyRelease(BaseCommand2.KEY_RIGHT);
                     break;
-                // Escape acts on release only, passing a null command.
-                case KEY_ESC:
-                    midlet.commandAction(null, this);
-                    break;
             }
             
             // Releasing any key stops the pending start task and any repeat, so repetition lasts
@@ -301,6 +297,11 @@ abstract public class BaseCommand2 extends MidletCanvas {
                 case KEY_VALID_PRESSED:
                 case KEY_RIGHT_PRESSED:
                     this.onKeyPress(BaseCommand2.KEY_RIGHT);
+                    break;
+                // Escape acts on its press, passing a null command: a release may be that of the
+                // key that confirmed the screen before the keypad.
+                case KEY_ESC:
+                    midlet.commandAction(null, this);
                     break;
             }
             
