@@ -30,6 +30,7 @@ import unnamed.DiagnosticDefinition;
 import unnamed.DiagnosticListScreen;
 import unnamed.DirectoryException;
 import unnamed.DisplayCanvas;
+import unnamed.DisplayException;
 import unnamed.DriveException;
 import unnamed.DriveMenu;
 import unnamed.DriveParameter;
@@ -1137,7 +1138,7 @@ public final class AtvConnectionScreens implements CommandListener
 		{
 			showErrorMessage(Messages.getString("ERROR_MODBUS_ERROR"));
 		}
-		else if(e instanceof FileException) 
+		else if(e instanceof FileException || e instanceof DisplayException) 
 		{
 			showExceptionMessage(e);
 		}
