@@ -30,14 +30,15 @@ public final class BarGraphRenderer extends Renderer {
             int j = barGraph.getLength() == 0 ? 9 : 7;
             Image barImage = Image.createImage((new StringBuffer()).append("/bitmaps/").append(file).toString());
 
-            // Anchor 20 is TOP|LEFT. The image is drawn so its bottom edge sits at the item's y.
+            // Anchor 20 is TOP|LEFT. The image is drawn so its bottom edge sits at the item's y;
+            // a _15 image is already at scale 1.5.
             graphics.drawImage(barImage, (new Float(layeritem.getX() * scale)).intValue(),
-                    (new Float((layeritem.getY() - barImage.getHeight()) * scale)).intValue(), 20);
+                    (new Float(layeritem.getY() * scale - barImage.getHeight())).intValue(), 20);
 
             graphics.fillRect((new Float(layeritem.getX() * scale + 1.0F)).intValue(),
                     (new Float(layeritem.getY() * scale - 1.0F)).intValue(),
                     (new Float(barGraph.getSecondByte() * scale)).intValue(),
-                    (new Float((barImage.getHeight() - j) * scale)).intValue());
+                    (new Float(barImage.getHeight() - j * scale)).intValue());
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }

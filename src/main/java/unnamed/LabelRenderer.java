@@ -31,18 +31,18 @@ public abstract class LabelRenderer extends Renderer {
 			final int fontWidth = font.measure(text);
 			switch(owner.getFlags()) {
 			case 1: // halign center
-				// Centered text: the box starts half the text width to the left, e.g. width 40 at
-				// ratio 1 gives -20.
-				globalOffsetX = (int) ((float) ((float)0F - (float) (fontWidth/2) * ratio));
+				// Centered text: the box starts half the text width to the left, e.g. width 40
+				// gives -20 (the width is measured in the scaled font, in screen pixels).
+				globalOffsetX = -fontWidth / 2;
 				break;
 			case 2: // halign right
-				globalOffsetX = (int) ((float) ((float)0F - (float)fontWidth * ratio));
+				globalOffsetX = -fontWidth;
 				break;
 			}
 			b.drawRect(
-				     new Float((float)(layerItem.getX() + owner.getExtra() + offset + globalOffsetX) * ratio).intValue(),
+				     xPos + globalOffsetX,
 				     new Float((float)(layerItem.getY() - layerItem.getBaselineOffset()) * ratio - (float)font.getHeight() - (float)font.getOffsetY()).intValue(),
-				     new Float((float)fontWidth * ratio).intValue(),
+				     fontWidth,
 				     font.getHeight()
 				    );
 		}
