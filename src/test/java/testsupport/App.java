@@ -46,7 +46,8 @@ public final class App {
         app.await("the folder browser", d -> d instanceof List && ((List) d).size() > 1);
         app.highlight("c/");
         app.press("Select");
-        app.await("the welcome form", d -> d == app.midlet.getWelcomeForm());
+        // by its command: getWelcomeForm would build the form too, racing the program's thread
+        app.await("the welcome form", d -> command(d, "Menu") != null);
         return app;
     }
 

@@ -2,10 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -34,9 +35,9 @@ import testsupport.Emulator;
 import testsupport.MidletRunner;
 
 /**
- * The keypad screens against the stand-in drive: what DisplayCanvas reads (layout and slot
- * packets) turned into its renderers and drawn, its keys reaching the drive as the codes the drive
- * takes, the restricted menus, the configuration exchange; and the 7-segment keypads' legends.
+ * The rules under the graphic keypad (com.welvibex.KeypadTest opens it from the drive menu): the
+ * restricted menus against the stand-in drive, the configuration exchange, and its renderers at
+ * scale 1.5.
  */
 @RunWith(MidletRunner.class)
 public class KeypadDisplayTest {
@@ -84,54 +85,20 @@ public class KeypadDisplayTest {
     }
 
     @Test
-    public void graphicKeypadDrawsTheDriveScreenAndSendsItsKeys() throws Exception {
-        DisplayCanvas canvas = show();
-        assertEquals("A#M_SETTINGS", ((LabelComponent) DisplayCanvas.getSlot(2)[0]).caption);
-        assertTrue(DisplayCanvas.isSlotActive(2));
-        int[] frame = paint(canvas);
-        // title bar inverted by the layout, active line 2 inverted, line 3 black text on white,
-        // the restricted line 5 grey, the rule under the title, the list's outline
-        assertTrue(count(frame, 1, 12, 0) > 240 * 10);
-        assertTrue(count(frame, 17, 29, 0) > 240 * 10);
-        int text = count(frame, 31, 43, 0);
-        assertTrue(text > 40 && text < 240 * 3);
-        assertTrue(count(frame, 59, 71, GREY) > 40);
-        assertEquals(0, count(frame, 59, 71, 0) - 2 * 13);
-        assertEquals(240, count(frame, 14, 14, 0));
-
-        down(canvas, 1, 3);
-        assertFalse(DisplayCanvas.isSlotActive(2));
-        down(canvas, -1, 2);
-        // ENT on Settings, ENT on ACC: its value alone, in the huge font, one more with UP
-        press(canvas, Canvas.KEY_NUM5);
-        await(() -> caption(2).equals("A#P_ACC"));
-        assertEquals("3.0 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
-        assertEquals(1, DisplayCanvas.getSlot(8)[0].getLevel());
-        press(canvas, Canvas.KEY_NUM5);
-        await(() -> DisplayCanvas.getSlot(3) != null && DisplayCanvas.getSlot(3)[0] instanceof LayoutContainer);
-        press(canvas, Canvas.KEY_NUM2);
-        await(() -> value().equals("3.1"));
-        assertEquals(3, ((TextControl) ((LayoutSettings) DisplayCanvas.getSlot(3)[0].getLayout()).getLayouts()[0]).getLength2());
-        press(canvas, Canvas.KEY_NUM5);
-        await(() -> caption(2).equals("A#P_ACC"));
-        assertEquals("3.1 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
-        // F1 (HOME), then ESC on the main menu ends the keypad
-        press(canvas, Canvas.KEY_NUM1);
-        await(() -> caption(2).equals("A#M_SETTINGS"));
-        press(canvas, -7);
-        await(() -> !running());
-    }
-
-    @Test
     public void restrictedMenuIsDrawnGreyAndNotSent() throws Exception {
         DisplayCanvas canvas = show();
+        // the restricted line 5 (Factory settings) grey
+        await(() -> count(paint(canvas), 59, 71, GREY) > 40);
         down(canvas, 3, 5);
-        press(canvas, Canvas.KEY_NUM5);
-        // the locked message replaces the screen at the drive's next refresh
-        await(() -> count(paint(canvas), 1, 12, 0) == 0);
-        press(canvas, Canvas.KEY_NUM5);
-        await(() -> count(paint(canvas), 1, 12, 0) > 0);
-        // no ENT reached the drive: still on the main menu
+        // the jog push, then the ENT soft key: the locked message replaces the screen at the
+        // drive's next refresh, and the same key again brings the screen back
+        for (int key : new int[] { Canvas.KEY_NUM5, -6 }) {
+            press(canvas, key);
+            await(() -> count(paint(canvas), 1, 12, 0) == 0);
+            press(canvas, key);
+            await(() -> count(paint(canvas), 1, 12, 0) > 0);
+        }
+        // no ENT reached the drive (Factory settings): still on the main menu
         assertTrue(DisplayCanvas.isSlotActive(5));
         assertEquals("A#M_SETTINGS", caption(2));
 
@@ -191,31 +158,69 @@ public class KeypadDisplayTest {
         await(() -> !running());
     }
 
-    /** Both 7-segment keypads read the same drive display as the same segments and long name. */
+    /**
+     * At scale 1.5 (screens of 360x240 or more) the _15 fonts and bitmaps are already scaled: a
+     * boxed legend's box holds its text, and the bar graph is 1.5 times as high as at scale 1 and
+     * leaves the line above it alone.
+     */
     @Test
-    public void sevenSegmentKeypadsShowTheCodesSegmentsAndLongName() throws Exception {
-        connect("ATV12H018M2");
-        DeviceCommand lite = new DeviceCommand(screens);
-        lite.refresh();
-        lite.handleKey((short) 3);
-        assertEquals("Drive ready", lite.getLegend());
-        press(lite, Canvas.KEY_NUM8);
-        assertEquals("Acceleration", lite.getLegend());
-        press(lite, Canvas.KEY_NUM8);
-        press(lite, Canvas.KEY_NUM8);
-        assertEquals("High speed", lite.getLegend());
-        short[] liteMasks = lite.getSegmentMasks((short) 3);
+    public void boxedLegendAndBarGraphAtScaleOneAndAHalf() throws Exception {
+        int[] home = { 8, 158, 39, 40, 13, 2 };
+        // columns of the legend's text alone, then of text and box
+        int[] text = span(draw(home, 1.5f, WHITE, "A#F_HOME", 0x42, 0, 9, 0), 0, true);
+        int[] boxed = span(draw(home, 1.5f, WHITE, "A#F_HOME", 0x52, 0, 9, 0), 0, true);
+        assertTrue(boxed[0] <= text[0] && boxed[1] >= text[1] && boxed[1] - boxed[0] <= text[1] - text[0] + 4);
 
-        session.disconnect();
-        connect("ATV31HU15N4");
-        DriveMenu atv31 = new DriveMenu(screens);
-        atv31.refresh();
-        atv31.handleKey((short) 3);
-        for (int i = 0; i < 3; i++) {
-            press(atv31, Canvas.KEY_NUM8);
+        // line 5 (box rows 58-72 at scale 1) holds the bar graph: the image (white) from row 87
+        int[] line5 = { 5, 72, 2, 224, 14, 3 };
+        assertTrue(span(draw(line5, 1.5f, 0, "", 3, 0, 1, 1, 50), WHITE, false)[0] >= 87);
+        int[] bar = span(draw(line5, 1.5f, WHITE, "", 3, 0, 1, 1, 50), 0, false);
+        int[] bar10 = span(draw(line5, 1f, WHITE, "", 3, 0, 1, 1, 50), 0, false);
+        assertTrue(bar[1] - bar[0] <= (bar10[1] - bar10[0] + 1) * 1.5);
+    }
+
+    /** The packet (header bytes, then text) drawn in the slot of the layer item on a frame of that colour. */
+    private static int[] draw(int[] item, float scale, int background, String text, int... packet) throws Exception {
+        LayerItem layer = new LayerItem();
+        layer.read(new DataInputStream(new ByteArrayInputStream(bytes(item))));
+        byte[] bytes = bytes(packet);
+        DataInputStream in = new DataInputStream(new java.io.SequenceInputStream(new ByteArrayInputStream(bytes),
+                new ByteArrayInputStream(text.getBytes())));
+        Packet read = Packet.readPacket(in);
+        read.readBody(in);
+        int width = (int) (240 * scale), height = (int) (160 * scale);
+        Frame frame = new Frame(width, height);
+        frame.getGraphics().setColor(background);
+        frame.fillRect(0, 0, width, height);
+        frame.resetToBlack();
+        Renderer.create(read.getClass(), read).draw(layer, frame, scale);
+        Image image = Image.createImage(width, height);
+        frame.drawTo(image.getGraphics(), 0, 0);
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, 0, 0, width, height);
+        return pixels;
+    }
+
+    private static byte[] bytes(int[] values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
         }
-        assertEquals("High speed", atv31.getLegend());
-        assertArrayEquals(liteMasks, atv31.getSegmentMasks((short) 1));
+        return bytes;
+    }
+
+    /** The first and last column (or row) of a frame 1.5 times 240 wide holding that colour. */
+    private static int[] span(int[] pixels, int rgb, boolean columns) {
+        int width = pixels.length == 360 * 240 ? 360 : 240;
+        int[] span = { Integer.MAX_VALUE, -1 };
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & WHITE) == rgb) {
+                int at = columns ? i % width : i / width;
+                span[0] = Math.min(span[0], at);
+                span[1] = Math.max(span[1], at);
+            }
+        }
+        return span;
     }
 
     private void connect(String product) throws Exception {
