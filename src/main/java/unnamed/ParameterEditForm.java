@@ -299,16 +299,18 @@ public final class ParameterEditForm extends Form
                 if (c == okCommand) {
                     selectedIndex = valueList.getSelectedIndex();
                     String displayValue = "";
+                    String value = "";
                     if (selectedIndex != -1) {
                         ValueEntry entry = menuItem
                                 .getEnumList()
                                 .getEntry(selectedIndex);
                         displayValue = entry.getLabel();
+                        value = entry.getValue();
                     }
                     valueItem.setText(displayValue);
-                    // This compares the label with the stored value. Where the two differ, Save is
-                    // offered even when the original entry is chosen again.
-                    if (originalValue.equals(displayValue)) {
+                    // The chosen entry's stored value is compared with the drive's, so Save is
+                    // offered only when another entry is chosen.
+                    if (originalValue.equals(value)) {
                         clearCommands();
                         addCommand(backCommand);
                     } else {

@@ -9,7 +9,11 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -46,7 +50,7 @@ public final class App {
         app.await("the folder browser", d -> d instanceof List && ((List) d).size() > 1);
         app.highlight("c/");
         app.press("Select");
-        app.await("the welcome form", d -> d == app.midlet.getWelcomeForm());
+        app.await("the welcome form", d -> welcome(d));
         return app;
     }
 
@@ -62,13 +66,18 @@ public final class App {
 
     /** From the welcome form: Menu, the VSD entry, Scan, the drive named name: the drive menu. */
     public List connect(String name) throws Exception {
-        await("the welcome form", d -> d == midlet.getWelcomeForm());
+        await("the welcome form", d -> welcome(d));
         press("Menu");
         choose("Drives (VSD)");
         await("the device list", d -> d == midlet.getPVSD().getMainList());
         press("Scan");
         choose(name);
         return (List) await("the drive menu", d -> d == midlet.getPVSD().getAtvMenuList());
+    }
+
+    /** By its title: getWelcomeForm, called from the test's thread, may build it a second time. */
+    private static boolean welcome(Displayable d) {
+        return d instanceof Form && d.getTitle().startsWith("Welcome to ");
     }
 
     public Displayable current() {
@@ -131,6 +140,24 @@ public final class App {
         send(command == null ? List.SELECT_COMMAND : command, list);
     }
 
+    /** Types text into the first text field of the form shown, in place of what it holds, as keys do. */
+    public TextField type(String text) throws Exception {
+        Form form = (Form) await("a text field", d -> field(d) != null);
+        TextField field = field(form);
+        field.setString(text);
+        field.notifyStateChanged();
+        return field;
+    }
+
+    private static TextField field(Displayable d) {
+        for (int i = 0; d instanceof Form && i < ((Form) d).size(); i++) {
+            if (((Form) d).get(i) instanceof TextField) {
+                return (TextField) ((Form) d).get(i);
+            }
+        }
+        return null;
+    }
+
     public static int indexOf(List list, String entry) {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).startsWith(entry)) {
@@ -151,7 +178,10 @@ public final class App {
         return (Vector<?>) m.invoke(d);
     }
 
-    /** The screen's class, title, and list entries or alert text, for failure messages. */
+    /**
+     * The screen's class, title, and list entries, form items (label and text, line breaks as
+     * spaces) or alert text: for failure messages and to check what a screen shows.
+     */
     public static String describe(Displayable d) {
         if (d == null) {
             return "nothing";
@@ -161,6 +191,12 @@ public final class App {
             for (int i = 0; i < ((List) d).size(); i++) {
                 text.append(" [").append(((List) d).getString(i)).append(']');
             }
+        }
+        for (int i = 0; d instanceof Form && i < ((Form) d).size(); i++) {
+            Item item = ((Form) d).get(i);
+            String value = item instanceof StringItem ? ((StringItem) item).getText()
+                    : item instanceof TextField ? ((TextField) item).getString() : "";
+            text.append(" [").append(((item.getLabel() == null ? "" : item.getLabel()) + value).replace('\n', ' ').trim()).append(']');
         }
         if (d instanceof Alert) {
             text.append(": ").append(((Alert) d).getString());
