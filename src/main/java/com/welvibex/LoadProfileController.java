@@ -1,59 +1,40 @@
 package com.welvibex;
 
-import java.util.Enumeration;
-
-import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 
-import unnamed.Messages;
-import unnamed.RegisterItem;
-import unnamed.Settings;
-import unnamed.StringUtil;
+import unnamed.FileBrowser;
 
 /**
- * Load profile: lists the profiles, the .xml files of the workspace folder (menu files as MenuModel
- * reads them); the one chosen becomes the menu file that My menu shows (the menu URL of the
- * settings).
+ * Load profile: a file browser in which the user picks a profile, a menu file as MenuModel reads
+ * it (kept in the workspace folder); the one chosen becomes the menu file that My menu shows.
  */
 public final class LoadProfileController implements CommandListener {
     private final PowerMobile midlet;
-    private List profileList;
 
     public LoadProfileController(PowerMobile midlet) {
         this.midlet = midlet;
     }
 
     /**
-     * The entries are read again from the workspace folder on every call, so files added since
-     * show up.
+     * A new browser on every call, opened at the roots of the file system, so files added since
+     * show up. Its listener is set before it is shown, as FileBrowser hands it every command.
      */
     public Displayable getProfileList() {
-        if (profileList == null) {
-            profileList = new List(Messages.getString("POWERMOBILEMENULIST_LOADPROFILE"), Choice.IMPLICIT);
-            profileList.addCommand(midlet.getBackCommand());
-            profileList.setCommandListener(this);
-        }
-        profileList.deleteAll();
-        Enumeration e = RegisterItem.listFiles(midlet.getCustomDir()).elements();
-        while (e.hasMoreElements()) {
-            String name = (String) e.nextElement();
-            if (StringUtil.getExtension(name).equalsIgnoreCase("xml")) {
-                profileList.append(name, null);
-            }
-        }
-        return profileList;
+        FileBrowser browser = new FileBrowser(midlet.getDisplay());
+        browser.addCommand(midlet.getBackCommand());
+        browser.setCommandListener(this);
+        return browser;
     }
 
     /**
-     * The chosen file is stored as the menu URL, which My menu reads the next time it opens; then,
-     * as on Back, the main menu shows again.
+     * The chosen file goes to AtvConnectionScreens, which loads it into My menu and stores it as
+     * the menu URL; then, as on Back, the main menu shows again.
      */
     public void commandAction(Command command, Displayable displayable) {
-        if (command == List.SELECT_COMMAND && profileList.getSelectedIndex() >= 0) {
-            Settings.getInstance().setUrl(midlet.getCustomDir() + profileList.getString(profileList.getSelectedIndex()));
+        if (command == FileBrowser.selectCommand) {
+            midlet.getPVSD().commandAction(command, displayable);
         }
         midlet.switchDisplayable(null, midlet.getPowerMobileMenuList());
     }
