@@ -83,11 +83,16 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Runs the task on the worker thread, then hands the outcome to the listener.
+	 * Runs the task on the worker thread, then hands the outcome to the listener. A task set while
+	 * an earlier one still ran (shown again after a Cancel) then runs in its place.
 	 */
 	public void run() {
-		final BackgroundTask done = task;
-		done.run();
+		BackgroundTask current;
+		do {
+			current = task;
+			current.run();
+		} while (current != task);
+		final BackgroundTask done = current;
 		display.callSerially(new Runnable() {
 			public void run() {
 				if (listener != null) {

@@ -1,0 +1,70 @@
+package com.welvibex;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Properties;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import drive.StandInDrive;
+import testsupport.App;
+import testsupport.DriveStandIn;
+import testsupport.MidletRunner;
+import unnamed.DiagnosticListScreen;
+import unnamed.UploadWaitForm;
+
+@RunWith(MidletRunner.class)
+public class DiagnosticTest {
+    private static final String LIST = "DiagnosticListScreen \"Diagnostic of ATV71HU15N4\" [ETA: 0x637 ]"
+            + " [CMD: 0000 0000 0000 0000 ] [FRH: 0.00 Hz] [LCR: 12.50 A] [ULN: 230.0 V] [THD: 45 %] [OPR: -10 %]"
+            + " [CNF: C1 ] [PTH: 100000 s] [THR: 62 %]";
+
+    @Test
+    public void theListShowsTheModelsValuesADetailFollowsTheDriveAndCancelReturnsToTheMenu() throws Exception {
+        final StandInDrive drive = DriveStandIn.start();
+        App app = App.start();
+        List menu = app.connect("ATV71HU15N4");
+        app.choose("Diagnostic");
+        assertEquals(LIST, App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
+
+        app.choose("FRH");
+        app.await("the details", d -> App.describe(d).contains("[Value 0.00]"));
+        Properties settings = DriveStandIn.settings();
+        settings.setProperty("register.8502", "0xFF38");
+        drive.load(settings);
+        app.await("the value the drive changed", d -> App.describe(d).contains("[Value -2.00]"));
+        app.press("Back");
+        app.await("the list", d -> d instanceof DiagnosticListScreen);
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+
+        // a slow drive (each answer waits up to 100 ms), so the list is still being read on Cancel;
+        // then, at once, the list again
+        Thread slow = new Thread(() -> {
+            try {
+                while (true) {
+                    synchronized (drive) {
+                        Thread.sleep(100);
+                    }
+                    Thread.sleep(5);
+                }
+            } catch (InterruptedException e) {
+                // the drive answers at once again
+            }
+        });
+        slow.start();
+        try {
+            app.choose("Diagnostic");
+            app.await("the wait screen", d -> d instanceof UploadWaitForm);
+            app.press("Cancel");
+            app.await("the drive menu", d -> d == menu);
+        } finally {
+            slow.interrupt();
+        }
+        app.choose("Diagnostic");
+        assertEquals(LIST.replace("0.00 Hz", "-2.00 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
+    }
+}
