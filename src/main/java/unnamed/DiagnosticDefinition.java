@@ -139,7 +139,7 @@ public class DiagnosticDefinition {
         }
 
         RegisterItem exported[] = items;
-        String csvStr = "\"Code\";\"Designation\";\"Value\";\"Unit\"\n";
+        String csvStr = "\"Code\";\"Designation\";\"Value\";\"Unit\"\r\n";
         for (int k = 0; k < exported.length; k++) {
             csvStr += "\"" + exported[k].getTitle() + "\"" + ";";
             csvStr += "\"" + exported[k].getGroup() + "\"" + ";";
