@@ -97,7 +97,11 @@ public class RegisterItem {
 				}
 				Float f = new Float(val*scale);
 				if (scale<1){
-					String s = f.toString();
+					// Half a step of the last decimal kept is added first, so cutting the text
+					// rounds it: -10 * 0.01 = -0.099999994 shows -0.10, not -0.09.
+					float half = 0.5f;
+					for (int k = 0; k < decimals; k++) half /= 10;
+					String s = new Float(val*scale + (val < 0 ? -half : val > 0 ? half : 0)).toString();
 					// Pads with trailing zeros when the float text has fewer digits than the scale
 					// has decimals, e.g. 1250 * 0.01 = "12.5" becomes "12.50".
 					for (int pos = (s.length()-s.indexOf('.')-1); pos < decimals; pos++) {

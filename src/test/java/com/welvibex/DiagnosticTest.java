@@ -33,9 +33,9 @@ public class DiagnosticTest {
         app.choose("FRH");
         app.await("the details", d -> App.describe(d).contains("[Value 0.00]"));
         Properties settings = DriveStandIn.settings();
-        settings.setProperty("register.8502", "0xFF38");
+        settings.setProperty("register.8502", "0xFFF6");
         drive.load(settings);
-        app.await("the value the drive changed", d -> App.describe(d).contains("[Value -2.00]"));
+        app.await("the value the drive changed", d -> App.describe(d).contains("[Value -0.10]"));
         app.press("Back");
         app.await("the list", d -> d instanceof DiagnosticListScreen);
         app.press("Back");
@@ -65,6 +65,6 @@ public class DiagnosticTest {
             slow.interrupt();
         }
         app.choose("Diagnostic");
-        assertEquals(LIST.replace("0.00 Hz", "-2.00 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
+        assertEquals(LIST.replace("0.00 Hz", "-0.10 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
     }
 }
