@@ -169,7 +169,7 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                                 application.switchDisplayable(null, this);
                             }
                         } catch (Exception ex) {
-                            return;
+                            application.handleError(ex);
                         }
                     }
                 }

@@ -17,7 +17,7 @@ import unnamed.DiagnosticListScreen;
 public class DiagnosticSaveTest {
 
     @Test
-    public void saveWritesTheValuesIntoDiagnosticAsksBeforeOverwritingAndRefusesAnUnsafeName() throws Exception {
+    public void saveWritesTheValuesIntoDiagnosticAsksBeforeOverwritingAndRefusesAnUnsafeNameOrAFailedWrite() throws Exception {
         DriveStandIn.start();
         App app = App.start();
         app.connect("ATV71HU15N4");
@@ -53,5 +53,12 @@ public class DiagnosticSaveTest {
         app.press("Yes");
         app.await("the list", d -> d instanceof DiagnosticListScreen);
         assertEquals(csv, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+        // a file that cannot be written is reported
+        App.delete(file.getParentFile());
+        app.press("Save");
+        app.type("lost");
+        app.press("Save");
+        assertEquals("Internal error", app.alert().getString());
     }
 }
