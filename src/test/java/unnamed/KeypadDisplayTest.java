@@ -243,23 +243,17 @@ public class KeypadDisplayTest {
     }
 
     /**
-     * A key pressed and released, and (on the graphic keypad) its event taken from the queue and
-     * followed by polls without it, as between the presses of a hand.
+     * A key pressed and released, and its event taken from the queue and followed by polls
+     * without it, as between the presses of a hand.
      */
-    private static void press(Canvas canvas, int key) throws Exception {
-        invoke(canvas, "keyPressed", key);
-        invoke(canvas, "keyReleased", key);
+    private static void press(DisplayCanvas canvas, int key) throws Exception {
+        canvas.keyPressed(key);
+        canvas.keyReleased(key);
         Field field = CommandQueue.class.getDeclaredField("pending");
         field.setAccessible(true);
         java.util.Vector pending = (java.util.Vector) field.get(CommandQueue.getInstance());
         await(() -> pending.isEmpty());
         Thread.sleep(100);
-    }
-
-    private static void invoke(Canvas canvas, String name, int key) throws Exception {
-        java.lang.reflect.Method method = Canvas.class.getDeclaredMethod(name, int.class);
-        method.setAccessible(true);
-        method.invoke(canvas, key);
     }
 
     /**
