@@ -22,10 +22,12 @@ final class CommandWorker implements Runnable {
 				synchronized(ServiceChannel.getQueueLock()) {
 
 					// Sleeps only when nothing is outstanding, pending or queued (a keep-alive and a
-					// request may both be queued); a stop seen after waking ends the worker.
+					// request may both be queued) and no stop came before the lock was taken (its
+					// wake-up would be lost); a stop seen after waking ends the worker.
 					if(ServiceChannel.getResponseCount(this.owner) == 0
 					   && !ServiceChannel.isHasPending(this.owner)
-					   && ServiceChannel.getOutQueue(this.owner).isEmpty()) {
+					   && ServiceChannel.getOutQueue(this.owner).isEmpty()
+					   && !ServiceChannel.isStopped(this.owner)) {
 						
 						ServiceChannel.getQueueLock().wait();
 						

@@ -77,6 +77,13 @@ public final class ServiceChannel {
         synchronized (tableLock) {
             tableLock.notify();
         }
+        // The next start() clears the flag again, so the worker has to have seen it and ended
+        // first; else it would go on beside the new one.
+        try {
+            workerThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
