@@ -150,15 +150,8 @@ public final class DeviceSession {
     }
 
     /**
-     * Function 68, kind 1: three bytes; returns the value of the ExplicitStatusRecord reply.
-     */
-    public final int writeStatus(int unit, int first, int second, int third) throws TransportException, ConnectionException {
-        return sendStatus(unit, first, second, third);
-    }
-
-    /**
-     * The graphic keypad's status exchange (function 68, kind 1): 0, the jog and the key bits go
-     * out; the reply's value comes back and the reply is kept for getLastResponse.
+     * Function 68, kind 1: three bytes, for the graphic keypad's status exchange 0, the jog and the
+     * key bits; the reply's value comes back and the reply is kept for getLastResponse.
      */
     public final int sendStatus(int unit, int first, int jog, int keys) throws TransportException, ConnectionException {
         TripleByteRecord request = new TripleByteRecord();

@@ -84,7 +84,7 @@ public final class DriveSession {
 
   public final int readRegister (int tag, int offset, int value) throws DriveException, BusyException {
       try {
-          return client.writeStatus(address, tag, offset, value);
+          return client.sendStatus(address, tag, offset, value);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
@@ -92,7 +92,7 @@ public final class DriveSession {
 
   public final void writeRegister (int tag, int value) throws DriveException, BusyException {
       try {
-          client.writeStatus(address, tag, 0, value);
+          client.sendStatus(address, tag, 0, value);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
