@@ -10,8 +10,7 @@ public abstract class BaseCommand extends Message {
 
     public BaseCommand(int command) {
             super();
-            // The function code is set before the header is prepared and the length is updated, so
-            // both reflect it.
+            // Session service (63), with the ack and urgent flags set in the header.
             setMessageType(0x3F);
             request = command;
             setAckFlag();
