@@ -114,35 +114,13 @@ public class ConfigTransferTest {
 
     private void download(String file) throws Exception {
         RegisterItem.writeFile(DIR + "stored.cfg", file.getBytes("UTF-8"));
-        ProtocolCommand download;
-        switch (session.getDriveType()) {
-        case 0:
-            download = new FamilyProfile();
-            break;
-        case 1:
-            download = new MbUmasConfigTask();
-            break;
-        case 2:
-            download = new CacheSyncTask();
-            break;
-        default:
-            download = new ExtendedConfigTask();
-        }
+        ProtocolCommand download = StoreToController.getConfiguration(new StoreToController(null));
         download.parse(DIR + "stored.cfg");
         download.run();
     }
 
     private MessageBase upload() {
-        switch (session.getDriveType()) {
-        case 0:
-            return new FileConfigTransfer();
-        case 1:
-            return new XmlConfigTransfer();
-        case 2:
-            return new DeviceScanTask();
-        default:
-            return new ConfigBuilder();
-        }
+        return UploadController.getTransferOf(new UploadController(null));
     }
 
     /** What a .cfg file holds, read back as the download reads it. */
