@@ -247,10 +247,6 @@ public final class ConversionController implements CommandListener {
 
     // Accessors used by the tasks of this screen set
 
-    static List fileSelectListOf(ConversionController controller) {
-        return controller.fileSelectMenu;
-    }
-
     static String sessionDirOf(ConversionController controller) {
         return controller.sessionDir;
     }

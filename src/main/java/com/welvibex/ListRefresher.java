@@ -22,7 +22,7 @@ final class ListRefresher
         Enumeration list = RegisterItem.listFiles(ConversionController.sessionDirOf(owner)).elements();
 
         while (list.hasMoreElements()) {
-            ConversionController.fileSelectListOf(owner).append(((String)list.nextElement()), null);
+            owner.getFileSelectMenu().append(((String)list.nextElement()), null);
         }
     }
 }
