@@ -30,7 +30,7 @@ public class LoadProfileTest {
         app.choose("c/");
         app.choose("PowerMobile/");
         app.choose("pump.xml");
-        app.await("the main menu", d -> d == app.midlet.getPowerMobileMenuList());
+        app.await("the main menu", d -> d == App.screen(app.midlet, "menuList"));
         app.press("Back");
         app.connect("ATV71HU15N4");
         app.choose("My menu");
