@@ -178,7 +178,7 @@ public final class App {
         return null;
     }
 
-    public static int indexOf(List list, String entry) {
+    private static int indexOf(List list, String entry) {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).startsWith(entry)) {
                 return i;
