@@ -57,13 +57,13 @@ public final class UploadController implements CommandListener {
 	 * Show the waiting form while upload is progressing
 	 */
 	public final void showUploadWait() {
-		// The cached wait form, its progress item and the transfer strategy are dropped so each
+		// The cached wait form, its task and the transfer strategy are dropped so each
 		// upload starts with fresh objects and a strategy chosen for the drive type now connected.
 		waitItem = null;
 		uploadWaitForm = null;
 		transferStrategy = null;
-		// Building the form adds a progress item whose task receives this controller, so the
-		// strategy is created lazily on first use.
+		// Building the form gives it a task that receives this controller, so the strategy is
+		// created lazily on first use.
 		app.switchDisplayable(null, getUploadWaitForm());
 	}
 
