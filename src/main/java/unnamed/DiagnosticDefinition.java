@@ -6,6 +6,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+
 /**
  * Holds the diagnostic register items loaded from /Diagnostic.xml that apply to the connected
  * drive model, and feeds them to the list screen and to CSV export.
@@ -39,8 +43,8 @@ public class DiagnosticDefinition {
             Logger.getInstance().log(5, "open file /Diagnostic.xml in default mode");
         }
 
-        XmlParser p = new XmlParser();
-        XmlDocument d = new XmlDocument();
+        KXmlParser p = new KXmlParser();
+        Document d = new Document();
         // These are declared outside the try so the error log can show the values of the item that
         // failed.
         String code = "";
@@ -54,16 +58,16 @@ public class DiagnosticDefinition {
         int i = 0;
         try {
             p.setInput(reader);
-            d.load(p);
-            NameValueList diagnosticlist = d.getRoot().findEntry("", "varList");
+            d.parse(p);
+            Element diagnosticlist = d.getRootElement().getElement("", "varList");
             // The list is cleared only after the whole file has parsed, so a parse error leaves
             // the previous items in place.
             diagnostics.removeAllElements();
             Object diagListItem;
-            for (i = 0; i < diagnosticlist.size(); i++) {
-                diagListItem = diagnosticlist.getEntry(i);
+            for (i = 0; i < diagnosticlist.getChildCount(); i++) {
+                diagListItem = diagnosticlist.getChild(i);
                 // Only nested lists are items. Any other entry under varList is skipped.
-                if (diagListItem.getClass() == NameValueList.class) {
+                if (diagListItem.getClass() == Element.class) {
                     // The fields are reset for each item so the error log never shows values left
                     // over from the previous item.
                     code = "";
@@ -74,15 +78,15 @@ public class DiagnosticDefinition {
                     type = "";
                     sign = "";
                     atvList = "";
-                    code = ((NameValueList) diagListItem).findValue("", "code");
-                    desc = ((NameValueList) diagListItem).findValue("", "designation");
-                    adress = ((NameValueList) diagListItem).findValue("", "Adl");
-                    unit = ((NameValueList) diagListItem).findValue("", "unit");
-                    scale = ((NameValueList) diagListItem).findValue("", "scale");
-                    type = ((NameValueList) diagListItem).findValue("", "type");
-                    sign = ((NameValueList) diagListItem).findValue("", "sign");
-                    atvList = ((NameValueList) diagListItem).findValue("", "atvList");
-                    String reg = ((NameValueList) diagListItem).findValue("", "reg");
+                    code = ((Element) diagListItem).getAttributeValue("", "code");
+                    desc = ((Element) diagListItem).getAttributeValue("", "designation");
+                    adress = ((Element) diagListItem).getAttributeValue("", "Adl");
+                    unit = ((Element) diagListItem).getAttributeValue("", "unit");
+                    scale = ((Element) diagListItem).getAttributeValue("", "scale");
+                    type = ((Element) diagListItem).getAttributeValue("", "type");
+                    sign = ((Element) diagListItem).getAttributeValue("", "sign");
+                    atvList = ((Element) diagListItem).getAttributeValue("", "atvList");
+                    String reg = ((Element) diagListItem).getAttributeValue("", "reg");
                     // An item without a "reg" entry defaults to "1".
                     if (reg == null) {
                         reg = "1";

@@ -4,6 +4,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+
 /**
  * Lazily created singleton that loads code-to-designation pairs once from a locale-specific XML
  * resource. The getInstance check is not synchronized.
@@ -56,21 +60,21 @@ public final class LongNameLoader {
             reader = new InputStreamReader(stream);
         }
 
-        XmlParser parser = new XmlParser();
-        XmlDocument document = new XmlDocument();
+        KXmlParser parser = new KXmlParser();
+        Document document = new Document();
 
         try {
             parser.setInput(reader);
-            document.load(parser);
+            document.parse(parser);
 
-            NameValueList list = document.getRoot().findEntry("", "varList");
-            for (int i = 0; i < list.size(); i++) {
+            Element list = document.getRootElement().getElement("", "varList");
+            for (int i = 0; i < list.getChildCount(); i++) {
                 Object result;
-                // Only children whose class is exactly NameValueList are read; text entries are
+                // Only children whose class is exactly Element are read; text entries are
                 // skipped.
-                if ((result = list.getEntry(i)).getClass() == NameValueList.class) {
-                    String code = ((NameValueList) result).findValue("", "code");
-                    String designation = ((NameValueList) result).findValue("", "designation");
+                if ((result = list.getChild(i)).getClass() == Element.class) {
+                    String code = ((Element) result).getAttributeValue("", "code");
+                    String designation = ((Element) result).getAttributeValue("", "designation");
                     // Keys are stored upper-cased. Lookups in getLongName trim the code but do not
                     // upper-case it.
                     names.put(code.toUpperCase(), designation);

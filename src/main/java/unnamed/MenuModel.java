@@ -5,6 +5,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+
 /**
  * The parameters My menu lists, read from a menu file: a root element whose title attribute is the
  * list title, holding one element per parameter with the attributes code, designation, group, Adl
@@ -39,16 +43,16 @@ public final class MenuModel {
 
     private void load(InputStream input) {
         try {
-            XmlParser parser = new XmlParser();
+            KXmlParser parser = new KXmlParser();
             parser.setInput(new InputStreamReader(input, "UTF-8"));
-            XmlDocument document = new XmlDocument();
-            document.load(parser);
-            NameValueList root = document.getRoot();
-            title = root.findValue("", "title");
-            for (int i = 0; i < root.size(); i++) {
+            Document document = new Document();
+            document.parse(parser);
+            Element root = document.getRootElement();
+            title = root.getAttributeValue("", "title");
+            for (int i = 0; i < root.getChildCount(); i++) {
                 // Only child elements are parameters; the text between them is skipped.
-                if (root.getEntry(i) instanceof NameValueList) {
-                    items.addElement(readParameter((NameValueList) root.getEntry(i)));
+                if (root.getChild(i) instanceof Element) {
+                    items.addElement(readParameter((Element) root.getChild(i)));
                 }
             }
         } catch (Exception e) {
@@ -57,18 +61,18 @@ public final class MenuModel {
         }
     }
 
-    private static DriveParameter readParameter(NameValueList element) {
+    private static DriveParameter readParameter(Element element) {
         DriveParameter parameter = new DriveParameter(valueOf(element, "code"), valueOf(element, "group"),
-                element.findValue("", "Adl"), valueOf(element, "min"), valueOf(element, "max"),
+                element.getAttributeValue("", "Adl"), valueOf(element, "min"), valueOf(element, "max"),
                 valueOf(element, "type"), valueOf(element, "unit"), valueOf(element, "access"),
                 valueOf(element, "designation"), valueOf(element, "scale"));
         if (parameter.isEnum()) {
             ElementList values = new ElementList(parameter.getTitle());
-            for (int i = 0; i < element.size(); i++) {
-                if (element.getEntry(i) instanceof NameValueList) {
-                    NameValueList value = (NameValueList) element.getEntry(i);
-                    values.addEntry(new ValueEntry(value.findValue("", "value"), value.findValue("", "label"),
-                            value.findValue("", "detail")));
+            for (int i = 0; i < element.getChildCount(); i++) {
+                if (element.getChild(i) instanceof Element) {
+                    Element value = (Element) element.getChild(i);
+                    values.addEntry(new ValueEntry(value.getAttributeValue("", "value"), value.getAttributeValue("", "label"),
+                            value.getAttributeValue("", "detail")));
                 }
             }
             parameter.setEnumList(values);
@@ -77,8 +81,8 @@ public final class MenuModel {
     }
 
     /** A missing attribute reads as "". */
-    private static String valueOf(NameValueList element, String attribute) {
-        String value = element.findValue("", attribute);
+    private static String valueOf(Element element, String attribute) {
+        String value = element.getAttributeValue("", attribute);
         return value == null ? "" : value;
     }
 

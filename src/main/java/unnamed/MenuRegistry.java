@@ -8,6 +8,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.List;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Singleton class containing the menu definitions.
  * Creates a mapping of popup drop down entries and actual sub menus. 
@@ -97,35 +102,35 @@ public final class MenuRegistry {
 			reader = new InputStreamReader(is);
 		}
 		
-		XmlParser parser = new XmlParser();
+		KXmlParser parser = new KXmlParser();
 		
-		XmlDocument document = new XmlDocument();
+		Document document = new Document();
 		
 		Hashtable menus = new Hashtable();
 
 		try{
 			parser.setInput(reader);
-			document.load(parser);
-			NameValueList root = document.getRoot();
+			document.parse(parser);
+			Element root = document.getRootElement();
 			
-			NameValueList xmlMenus = root.findEntry("","menus");
-			int menuCount = xmlMenus.size();
-			NameValueList xmlMenu;
+			Element xmlMenus = root.getElement("","menus");
+			int menuCount = xmlMenus.getChildCount();
+			Element xmlMenu;
 
 			for(int i=0;i<menuCount;i++){
-				Object obj = xmlMenus.getEntry(i);
+				Object obj = xmlMenus.getChild(i);
 				// Only child elements are taken; text and other node entries are skipped by this
 				// class check.
-				if(obj.getClass() == NameValueList.class){
-					xmlMenu = (NameValueList)obj;
-					String menuName = xmlMenu.findValue("", "name");
-					int menuEntryCount = xmlMenu.size();
+				if(obj.getClass() == Element.class){
+					xmlMenu = (Element)obj;
+					String menuName = xmlMenu.getAttributeValue("", "name");
+					int menuEntryCount = xmlMenu.getChildCount();
 					Vector menuEntryList = new Vector();
 					for(int menuEntryIndex=0;menuEntryIndex<menuEntryCount;menuEntryIndex++){
-						Object obj2 = xmlMenu.getEntry(menuEntryIndex);
-						if(obj2.getClass() == NameValueList.class){
-							NameValueList menuEntry = (NameValueList)obj2;
-							String menuItemKey = menuEntry.findValue("", "id");
+						Object obj2 = xmlMenu.getChild(menuEntryIndex);
+						if(obj2.getClass() == Element.class){
+							Element menuEntry = (Element)obj2;
+							String menuItemKey = menuEntry.getAttributeValue("", "id");
 							menuEntryList.addElement(menuItemKey);
 						}
 					}
@@ -133,22 +138,22 @@ public final class MenuRegistry {
 				}
 			}
 			
-			NameValueList dataMap = root.findEntry("", "drives");
-			int driveCount = dataMap.size();
-			NameValueList driveEntry;
+			Element dataMap = root.getElement("", "drives");
+			int driveCount = dataMap.getChildCount();
+			Element driveEntry;
 			
 			for(int i=0;i<driveCount;i++){
-				Object obj = dataMap.getEntry(i);
-				if(obj.getClass() == NameValueList.class){
-					driveEntry = (NameValueList) obj;
-					String driveCode = driveEntry.findValue("", "type");
-					String menuName = driveEntry.findValue("", "menu");
+				Object obj = dataMap.getChild(i);
+				if(obj.getClass() == Element.class){
+					driveEntry = (Element) obj;
+					String driveCode = driveEntry.getAttributeValue("", "type");
+					String menuName = driveEntry.getAttributeValue("", "menu");
 					// A drive whose menu name is not defined maps to null.
 					menusByType.put(driveCode,menus.get(menuName));
 				}
 			}
 			
-		}catch(XmlParseException ex){
+		}catch(XmlPullParserException ex){
 			// Parse errors are reported as IOException so callers handle one failure type.
 			throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_INVALID"));
 		}

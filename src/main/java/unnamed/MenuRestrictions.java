@@ -6,6 +6,11 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Holds the menu labels allowed for each drive model.
  */
@@ -87,34 +92,34 @@ public final class MenuRestrictions {
 				reader = new InputStreamReader(stream);
 			}
 
-			final XmlParser parser = new XmlParser();
-			final XmlDocument document = new XmlDocument();
+			final KXmlParser parser = new KXmlParser();
+			final Document document = new Document();
 
 			try {
 				parser.setInput(reader);
-				document.load(parser);
+				document.parse(parser);
 
-				final NameValueList xmlDoc = document.getRoot();
-				final NameValueList driveList = xmlDoc.findEntry("", "drives");
-				final int driveCount = driveList.size();
+				final Element xmlDoc = document.getRootElement();
+				final Element driveList = xmlDoc.getElement("", "drives");
+				final int driveCount = driveList.getChildCount();
 
 				for (int ctrDrive = 0; ctrDrive < driveCount; ++ctrDrive) {
-					final Object driveListItem = driveList.getEntry(ctrDrive);
+					final Object driveListItem = driveList.getChild(ctrDrive);
 
 					// Only child lists count as entries; plain values such as the name attribute
 					// are skipped.
-					if (driveListItem.getClass() == NameValueList.class) {
-						final NameValueList driveConfig = (NameValueList) driveListItem;
-						final String driveName = driveConfig.findValue("", "name");
+					if (driveListItem.getClass() == Element.class) {
+						final Element driveConfig = (Element) driveListItem;
+						final String driveName = driveConfig.getAttributeValue("", "name");
 
-						final int labelCount = driveConfig.size();
+						final int labelCount = driveConfig.getChildCount();
 						final Vector labels = new Vector();
 
 						for (int ctrLabel = 0; ctrLabel < labelCount; ++ctrLabel) {
-							final Object labelListItem = driveConfig.getEntry(ctrLabel);
-							if (labelListItem.getClass() == NameValueList.class) {
-								final NameValueList labelConfig = (NameValueList) labelListItem;
-								final String label = labelConfig.findValue("", "label");
+							final Object labelListItem = driveConfig.getChild(ctrLabel);
+							if (labelListItem.getClass() == Element.class) {
+								final Element labelConfig = (Element) labelListItem;
+								final String label = labelConfig.getAttributeValue("", "label");
 								labels.addElement(label);
 							}
 						}
@@ -126,7 +131,7 @@ public final class MenuRestrictions {
 						}
 					}
 				}
-			} catch (final XmlParseException e) {
+			} catch (final XmlPullParserException e) {
 				// A parse error is turned into an IOException carrying a localized message before
 				// it is rethrown.
 				throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_INVALID"));

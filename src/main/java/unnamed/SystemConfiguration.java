@@ -6,6 +6,10 @@ import java.io.InputStreamReader;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Element;
+
 /**
  * Holds the device table and transfer mode read from the system configuration XML, and writes them
  * back with toXml.
@@ -61,32 +65,32 @@ public final class SystemConfiguration {
         }
         
         // Conversion XML - objet
-        XmlParser parser = new XmlParser();
-        XmlDocument document = new XmlDocument();
+        KXmlParser parser = new KXmlParser();
+        Document document = new Document();
         
         // Every exception from parsing is wrapped here with its message appended, including number
         // format errors and the unknown-series RuntimeException from parseDevice.
         try {
             parser.setInput(reader);
-            document.load(parser);
+            document.parse(parser);
             
-            NameValueList docRoot = document.getRoot();
+            Element docRoot = document.getRootElement();
             // Récupération du mode de communication
             // SystemCfgTransferMode
-            transferMode = docRoot.findValue("", "SystemCfgTransferMode");
+            transferMode = docRoot.getAttributeValue("", "SystemCfgTransferMode");
             
             // The new list replaces the previous one before any device is parsed, so a failure
             // part-way leaves a partly filled table.
             deviceTable = new ItemList();
             // Parcours des devices : SystemConfiguration -> Device
-            for (int i = 0; i < docRoot.size(); i++) {
-                if (docRoot.getEntry(i) instanceof NameValueList) {
-                    NameValueList pair = (NameValueList) docRoot.getEntry(i);
-                    if (pair.getSuffix().equals("SystemConfigurationFilecomment")) {
+            for (int i = 0; i < docRoot.getChildCount(); i++) {
+                if (docRoot.getChild(i) instanceof Element) {
+                    Element pair = (Element) docRoot.getChild(i);
+                    if (pair.getName().equals("SystemConfigurationFilecomment")) {
                     	// Le commentaire est lu mais non conservé
-                    	pair.getValueAt(0).trim();
+                    	pair.getText(0).trim();
                     			
-                    } else if (pair.getSuffix().equals("Device")) {
+                    } else if (pair.getName().equals("Device")) {
                     	parseDevice(pair);
                     }
                 }
@@ -103,9 +107,9 @@ public final class SystemConfiguration {
      * decimal and DeviceID hexadecimal, so "1A" gives 26. A missing or malformed value throws
      * NumberFormatException.
      */
-    private void parseDevice(NameValueList branch) throws ConfigurationException {
-        int slot = Integer.parseInt(branch.findValue("", "DeviceSlot"));
-        int deviceCode = Integer.parseInt(branch.findValue("", "DeviceID"), 16);
+    private void parseDevice(Element branch) throws ConfigurationException {
+        int slot = Integer.parseInt(branch.getAttributeValue("", "DeviceSlot"));
+        int deviceCode = Integer.parseInt(branch.getAttributeValue("", "DeviceID"), 16);
         
         DeviceEntry device = new DeviceEntry(slot, 0, deviceCode);
         
@@ -137,24 +141,24 @@ public final class SystemConfiguration {
         }
         
         // Parcours : Device -> DeviceCompatibilityData, ConfigurationSlot 
-        for (int i = 0; i < branch.size(); i++) {
-            if (branch.getEntry(i) instanceof NameValueList) {
-                NameValueList pair = (NameValueList) branch.getEntry(i);
+        for (int i = 0; i < branch.getChildCount(); i++) {
+            if (branch.getChild(i) instanceof Element) {
+                Element pair = (Element) branch.getChild(i);
                 // The same descriptor object is reused if several DeviceCompatibilityData elements
                 // occur, and the last value wins. A device without this element gets no
                 // descriptor.
-                if (pair.getSuffix().equals("DeviceCompatibilityData")) {
+                if (pair.getName().equals("DeviceCompatibilityData")) {
                     // Device -> DeviceCompatibilityData -> ...
                     // Récupération de la classe de l'équipement
-                    descriptor.setValue(pair.getValueAt(0));
+                    descriptor.setValue(pair.getText(0));
                     device.setDescriptor(descriptor);
                     
-                } else if (pair.getSuffix().equals("ConfigurationSlot")) {
+                } else if (pair.getName().equals("ConfigurationSlot")) {
                     // Device -> ConfigurationSlot ->...
-                    NameValueList slotInfo = pair;
+                    Element slotInfo = pair;
                     
                     // Récupération de l'ID du groupe de configuration
-                    DiagnosticGroup record = new DiagnosticGroup(slotInfo.findValue("", "ConfigurationSlotID"));
+                    DiagnosticGroup record = new DiagnosticGroup(slotInfo.getAttributeValue("", "ConfigurationSlotID"));
                     // parcours des fichiers de configuration
                     parseCfgFiles(slotInfo, record);
                     
@@ -171,19 +175,19 @@ public final class SystemConfiguration {
      * Adds one Address per direct CfgFile child, with the file ID first and the trimmed Data text
      * second. deviceToXml reads them back through getHost and getName.
      */
-    private static void parseCfgFiles(NameValueList branch, DiagnosticGroup item) {
-        for (int i = 0; i < branch.size(); i++) {
-            if (branch.getEntry(i) instanceof NameValueList) {
-                NameValueList pair = (NameValueList) branch.getEntry(i);
-                if (pair.getSuffix().equals("CfgFile")) {
+    private static void parseCfgFiles(Element branch, DiagnosticGroup item) {
+        for (int i = 0; i < branch.getChildCount(); i++) {
+            if (branch.getChild(i) instanceof Element) {
+                Element pair = (Element) branch.getChild(i);
+                if (pair.getName().equals("CfgFile")) {
                     // Configuration slot -> CfgFile
                     
                     // Id du fichier de configuration
-                    String cfgFileID = pair.findValue("", "CfgFileID");
+                    String cfgFileID = pair.getAttributeValue("", "CfgFileID");
                     
                     // Contenu du fichier XML
-                    NameValueList dataInfo = pair.findEntry("", "Data");
-                    String data = dataInfo.getValueAt(0).trim();
+                    Element dataInfo = pair.getElement("", "Data");
+                    String data = dataInfo.getText(0).trim();
                     
                     item.addItem(new Address(cfgFileID, data));
                 }
