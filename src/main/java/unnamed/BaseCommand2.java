@@ -350,7 +350,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
           }
         }
         
-        // Timers are created once and reused; the tasks are rebuilt after each hideNotify.
+        // Timers and tasks are created again after each hideNotify.
         if (this.animationTimer == null)
             this.animationTimer = new Timer();
         if (this.fastScrollTask == null)
@@ -377,6 +377,11 @@ abstract public class BaseCommand2 extends MidletCanvas {
         this.fastScrollTask = null;
         this.slowScrollTask.cancel();
         this.slowScrollTask = null;
+        // A repeating task may run on after its cancel; cancelling its Timer stops it.
+        this.animationTimer.cancel();
+        this.animationTimer = null;
+        this.scrollTimer.cancel();
+        this.scrollTimer = null;
         this.visible = false;
         if (this.repeatTask != null) {
             this.repeatTask.cancel();

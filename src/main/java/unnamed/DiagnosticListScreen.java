@@ -186,11 +186,14 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                 }
             } else if (d == detailsForm) {
                 if (c == backCommand) {
-                    // A cancelled TimerTask cannot be scheduled again, so the reference is dropped
-                    // and a new task is created the next time the details form opens.
+                    // A cancelled TimerTask cannot be scheduled again and a repeating one may run on,
+                    // so task and Timer are cancelled and dropped, and made again the next time the
+                    // details form opens.
                     if (refreshTask != null) {
                         refreshTask.cancel();
                         refreshTask = null;
+                        timer.cancel();
+                        timer = null;
                     }
 
                     application.switchDisplayable(null, this);

@@ -245,6 +245,8 @@ public final class ParameterEditForm extends Form
                         if (refreshTask != null) {
                             refreshTask.cancel();
                             refreshTask = null;
+                            timer.cancel();
+                            timer = null;
                         }
                         controller.commandAction(c, d);
                     } else if (c == saveCommand) {

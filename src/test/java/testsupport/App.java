@@ -81,6 +81,19 @@ public final class App {
     }
 
     /**
+     * Back from the drive menu: the device list, still shown a second and a half later (a poll
+     * left running by a screen once shown fails on the closed link with an alert).
+     */
+    public void leaveDrive() throws Exception {
+        press("Back");
+        Displayable list = await("the device list", d -> d == screen(midlet.getPVSD(), "mainList"));
+        Thread.sleep(1500);
+        if (current() != list) {
+            throw new AssertionError("The device list gave way to " + describe(current()));
+        }
+    }
+
+    /**
      * The screen kept in the field name of owner, as it stands: the program's getters build their
      * screen on first use (and getMainList disconnects), so a test thread must not call them.
      */

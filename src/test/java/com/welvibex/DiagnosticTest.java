@@ -66,5 +66,9 @@ public class DiagnosticTest {
         }
         app.choose("Diagnostic");
         assertEquals(LIST.replace("0.00 Hz", "-0.10 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
+        // the refresh of the details ended with them
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
     }
 }

@@ -3,10 +3,11 @@ package com.welvibex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
-import java.util.Timer;
 import java.util.Vector;
 import java.util.function.Predicate;
 
@@ -85,7 +86,7 @@ public class KeypadTest {
         key(Canvas.KEY_NUM5);
         // " 3.0", no long name: the point is bit 7 of the digit before it
         showing(keypad, "", 0x00, 0x00, 0x4F | 0x80, 0x3F);
-        back(keypad);
+        back();
     }
 
     @Test
@@ -95,7 +96,7 @@ public class KeypadTest {
         showing(keypad, "Acceleration", 0x77, 0x39, 0x39, 0x00);
         key(keypad.getKeyCode(Canvas.DOWN));
         showing(keypad, "Deceleration", 0x5E, 0x79, 0x39, 0x00);
-        back(keypad);
+        back();
     }
 
     /** A phone too small for the graphic keypad says so and stays on the drive menu. */
@@ -159,18 +160,27 @@ public class KeypadTest {
     }
 
     /**
-     * ESC, the right soft key, from a 7-segment keypad: the drive menu. Then the keypad's timers
-     * end: MicroEmulator 2.0.4 takes a periodic task that has run for a one-time task done, and
-     * its TimerTask.cancel does nothing then, so the poll hideNotify cancels would go on (on a
-     * phone it stops) and share the link with the next test's drive.
+     * ESC, the right soft key, from a 7-segment keypad: the drive menu, and the keypad's polls of
+     * the drive end with it.
      */
-    private static void back(BaseCommand2 keypad) throws Exception {
+    private static void back() throws Exception {
         access().keyPressed(-7);
         app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
         access().keyReleased(-7);
-        for (String timer : new String[] { "animationTimer", "scrollTimer", "keyTimer" }) {
-            ((Timer) field(keypad, BaseCommand2.class, timer)).cancel();
+        assertEquals(0, requestsInASecond());
+    }
+
+    /** The requests the drive gets in a second, counted by the line it prints for each. */
+    private static int requestsInASecond() throws InterruptedException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream lines = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lines, true));
+        try {
+            Thread.sleep(1000);
+        } finally {
+            System.setOut(out);
         }
+        return lines.toString().split("stand-in drive: unit", -1).length - 1;
     }
 
     private static void key(int code) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Properties;
 
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -19,7 +21,7 @@ public class MyMenuTest {
     public void myMenuShowsTheDefaultMenuReadsRefreshesAndSavesWithinRange() throws Exception {
         StandInDrive drive = DriveStandIn.start();
         App app = App.start();
-        app.connect("ATV71HU15N4");
+        List menu = app.connect("ATV71HU15N4");
         app.choose("My menu");
         app.press("Continue");
         assertEquals("List \"My menu\" [ACC Acceleration] [dEC Deceleration] [LSP Low speed] [HSP High speed]"
@@ -63,5 +65,9 @@ public class MyMenuTest {
         app.await("the form", d -> App.describe(d).startsWith("ParameterEditForm"));
         app.press("Back");
         app.await("My menu", d -> "My menu".equals(d.getTitle()));
+        // the refresh of tHd's form ended with it
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
     }
 }
