@@ -49,11 +49,11 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 		repaint();
 	}
 
-	public void setTask(BackgroundTask task) {
+	public synchronized void setTask(BackgroundTask task) {
 		this.task = task;
 	}
 
-	public BackgroundTask getTask() {
+	public synchronized BackgroundTask getTask() {
 		return task;
 	}
 
@@ -72,9 +72,11 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 	protected void showNotify() {
 		timer = new Timer();
 		timer.schedule(new RefreshTask2(this, this), 100, 100);
-		if (task != null && (worker == null || !worker.isAlive())) {
-			worker = new Thread(this);
-			worker.start();
+		synchronized (this) {
+			if (task != null && worker == null) {
+				worker = new Thread(this);
+				worker.start();
+			}
 		}
 	}
 
@@ -84,18 +86,25 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 
 	/**
 	 * Runs the task on the worker thread, then hands the outcome to the listener. A task set while
-	 * an earlier one still ran (shown again after a Cancel) then runs in its place.
+	 * an earlier one still ran (shown again after a Cancel) then runs in its place; the end of a
+	 * task replaced before its outcome is handed on is not reported.
 	 */
 	public void run() {
-		BackgroundTask current;
-		do {
-			current = task;
+		BackgroundTask current = null;
+		while (true) {
+			synchronized (this) {
+				if (current == task) {
+					worker = null;
+					break;
+				}
+				current = task;
+			}
 			current.run();
-		} while (current != task);
+		}
 		final BackgroundTask done = current;
 		display.callSerially(new Runnable() {
 			public void run() {
-				if (listener != null) {
+				if (listener != null && done == getTask()) {
 					listener.commandAction(done.hasError() ? errorCommand : finishedCommand,
 							UploadWaitForm.this);
 				}

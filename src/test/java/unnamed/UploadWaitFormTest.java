@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
@@ -45,6 +47,37 @@ public class UploadWaitFormTest {
         display.setCurrent(form);
         assertSame(UploadWaitForm.errorCommand, commands.poll(5, TimeUnit.SECONDS));
         assertEquals("refused", form.getTask().getError().getMessage());
+    }
+
+    /**
+     * A task that ended and was replaced (the screen shown again for a new run) before its outcome
+     * reached the listener: only the new task's end is reported.
+     */
+    @Test
+    public void theEndOfAReplacedTaskIsNotReported() throws Exception {
+        CountDownLatch events = new CountDownLatch(1);
+        CountDownLatch second = new CountDownLatch(1);
+        display.callSerially(() -> await(events));
+        UploadWaitForm form = form(() -> runs.add(Thread.currentThread()));
+        form.showNotify();
+        // the first task ended; its outcome waits for the display's event thread
+        runs.poll(5, TimeUnit.SECONDS).join();
+        BackgroundTask next = new BackgroundTask();
+        next.setTask(() -> await(second));
+        form.setTask(next);
+        form.showNotify();
+        events.countDown();
+        assertNull(commands.poll(500, TimeUnit.MILLISECONDS));
+        second.countDown();
+        assertSame(UploadWaitForm.finishedCommand, commands.poll(5, TimeUnit.SECONDS));
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private UploadWaitForm form(Executable job) {
