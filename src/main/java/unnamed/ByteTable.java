@@ -5,10 +5,10 @@ public final class ByteTable extends Property {
     private int slot;
     
     public final void setValue(final String valueString) {
-        String valueString2 = valueString.trim();
-        // each line break is removed together with the character that follows it
+        String valueString2 = TextUtils.normalize(valueString.trim());
+        // each line break is removed
         for (int searchStartIndex = valueString2.indexOf("\n"); searchStartIndex != -1; searchStartIndex = valueString2.indexOf("\n")) {
-            valueString2 = valueString2.substring(0, searchStartIndex) + valueString2.substring(searchStartIndex + 2);
+            valueString2 = valueString2.substring(0, searchStartIndex) + valueString2.substring(searchStartIndex + 1);
         }
         // Two hex digits make one byte; an odd trailing digit is ignored, e.g. "0A1" gives one
         // entry, 10.

@@ -10,12 +10,11 @@ public final class DeviceSettings extends Property {
 	public int param3401;
 	
 	public final void setValue(String hex) throws ConfigurationException {
-		// After trimming, each "\n" and the character after it are removed; this assumes line
-		// breaks of two characters.
-		hex = hex.trim();
+		// After trimming, every line break ("\r\n", "\r" or "\n") is removed.
+		hex = TextUtils.normalize(hex.trim());
 		int pos = hex.indexOf("\n");
 		while (pos != -1) {
-			hex = hex.substring(0, pos) + hex.substring(pos + 2);
+			hex = hex.substring(0, pos) + hex.substring(pos + 1);
 			pos = hex.indexOf("\n");
 		}
 		

@@ -103,6 +103,8 @@ public class DiagnosticDefinition {
             Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + adress + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
             Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR detail:[" + exc.getMessage() + "]");
             throw new StorageException(Messages.getString("ERROR_PARSING_DIAGNOSTIC_FILE"), true);
+        } finally {
+            try { reader.close(); } catch (Exception e) { }
         }
     }
 

@@ -84,6 +84,8 @@ public final class LongNameLoader {
             e.printStackTrace();
             // Any parse failure is rethrown as an undeclared StorageException.
             throw sneakyThrow(new StorageException(Messages.getString("ERROR_PARSING_LONGNAME_FILE"), true));
+        } finally {
+            try { reader.close(); } catch (Exception e) { }
         }
     }
 

@@ -74,10 +74,10 @@ public final class MenuRegistry {
 			key = type.substring(0, 5);
 		}
 		
-		// An unknown drive key gives a null Vector and the loop below throws NullPointerException.
+		// An unknown drive key gives a null Vector, and the list gets no entries.
 		Vector menu = (Vector)menusByType.get(key);
 		
-		for(int menuEntryIndex=0;menuEntryIndex<menu.size();menuEntryIndex++){
+		for(int menuEntryIndex=0;menu!=null && menuEntryIndex<menu.size();menuEntryIndex++){
 			Object menuItemKey = menu.elementAt(menuEntryIndex);
 			dst.append((String)labels.get(menuItemKey),null);
 		}
@@ -156,6 +156,8 @@ public final class MenuRegistry {
 		}catch(XmlPullParserException ex){
 			// Parse errors are reported as IOException so callers handle one failure type.
 			throw new IOException(Messages.getString("ERROR_FILE_VSDMENU_INVALID"));
+		}finally{
+			reader.close();
 		}
 
 	}

@@ -138,6 +138,7 @@ public final class Messages {
 		String line, key, element;
 		
 		InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+		afterCr = false;
 		while ((line = Messages.readLine(reader)) != null) {
 			// skip empty lines
 			if (line.length() <= 0) {
@@ -230,15 +231,23 @@ public final class Messages {
 
 	}
 
+	// whether the last character read was \r
+	private static boolean afterCr = false;
+
 	/**
-	 * Splits on either \r or \n, so a \r\n pair produces an extra empty line that the caller
-	 * skips. Returns null only at end of input with nothing buffered.
+	 * Splits on \r, \n or a \r\n pair. Returns null only at end of input with nothing buffered.
 	 */
 	private static String readLine(InputStreamReader in) throws IOException {
 		StringBuffer line = new StringBuffer("");
 		int ch;
 
 		while ((ch = in.read()) != -1) {
+			// the \n of a \r\n pair ends no line of its own
+			boolean pair = afterCr && (char) ch == '\n';
+			afterCr = (char) ch == '\r';
+			if (pair) {
+				continue;
+			}
 			// eol check
 			if ((char) ch == '\r' || (char) ch == '\n') {
 				return line.toString();

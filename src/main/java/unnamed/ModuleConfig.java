@@ -37,13 +37,13 @@ public final class ModuleConfig
      */
     public final void setValue(String value)
             throws ConfigurationException {
-        String text = value.trim();
+        String text = TextUtils.normalize(value.trim());
         int i = text.indexOf("\n");
         String head;
-        // drop each line break together with the character following it
+        // drop each line break
         for (; i != -1; i = text.indexOf("\n")) {
             head = text.substring(0, i);
-            text = head.concat(text.substring(i + 2));
+            text = head.concat(text.substring(i + 1));
         }
 
         // 88 characters is 11 groups of 8. Any other length is rejected.

@@ -22,13 +22,12 @@ public final class RegisterProperty extends Property {
 	 */
 	public final void setValue(String s) throws ConfigurationException {
 		
-		s = s.trim();
+		s = TextUtils.normalize(s.trim());
 		
-		// Each line break is removed along with the next character, assuming two-character breaks;
-		// input must be trimmed first so a trailing break is gone.
+		// Each line break is removed; input must be trimmed first so a trailing break is gone.
 		int lineBreak = s.indexOf("\n");
 		while(lineBreak!=-1){
-			s = new StringBuffer().append(s.substring(0, lineBreak)).append(s.substring(lineBreak+2)).toString();
+			s = new StringBuffer().append(s.substring(0, lineBreak)).append(s.substring(lineBreak+1)).toString();
 			lineBreak = s.indexOf("\n");
 		}
 		

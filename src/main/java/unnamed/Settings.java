@@ -31,9 +31,8 @@ public final class Settings {
 	
 	public final void open() throws RecordStoreException {
 		int idx;
-		// Creates the store if it is missing. Authmode 1 is AUTHMODE_ANY, and the final true
-		// allows writes.
-		recordStore = RecordStore.openRecordStore(storeName, true, 1, true);
+		// Creates the store if it is missing, private to this suite.
+		recordStore = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_PRIVATE, false);
 		idx = recordStore.getNumRecords();
 		// Pads the store with empty records until every id exists, so setRecord on the fixed ids
 		// finds an existing record.

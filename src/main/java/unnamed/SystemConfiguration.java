@@ -44,13 +44,14 @@ public final class SystemConfiguration {
      */
     public final void loadFromFile(String filePath) throws MissingFileException, IOException {
         InputStreamReader reader;
+        FileConnection f = null;
         
         if (!TextUtils.isValidPath(filePath))
             throw new MissingFileException();
         
         // Ouverture du fichier
         try {
-            FileConnection f = (FileConnection) Connector.open(filePath, Connector.READ);
+            f = (FileConnection) Connector.open(filePath, Connector.READ);
             
             // A missing file is thrown into the catch below, so it reports the same IOException as
             // a failure to open.
@@ -61,6 +62,7 @@ public final class SystemConfiguration {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (f != null) f.close();
             throw new IOException(Messages.getString("ERROR_READING_CONFIGURATION_FILE"));
         }
         
@@ -98,6 +100,9 @@ public final class SystemConfiguration {
         } catch(Exception ex) {
         	ex.printStackTrace();
             throw new IOException(Messages.getString("ERROR_PARSING_XML") + ex.getMessage());
+        } finally {
+            reader.close();
+            f.close();
         }
         
     }

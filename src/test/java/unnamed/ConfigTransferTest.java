@@ -77,6 +77,19 @@ public class ConfigTransferTest {
         assertEquals(0, (int) drive.register(8020));
     }
 
+    @Test
+    public void aDescriptorWrappedOverLinesIsReadWhole() throws Exception {
+        Property[] descriptors = { new DeviceSettings(), new ModuleConfig(-1), new ByteTable(), new RegisterProperty() };
+        String[] values = { "0bc202030bc303040bc404050bea00100beb00080ce513010d490000",
+                "0bc101020bc303040bc404050bea00100beb00080ce513010d4900000dd535410de935610e1136010e393641",
+                "0a0b0c0d", "FB070212FB050001FB720032FE080000" };
+        for (int i = 0; i < descriptors.length; i++) {
+            String wrapped = values[i].substring(0, 2) + "\r\n" + values[i].substring(2, 6) + "\n" + values[i].substring(6);
+            descriptors[i].setValue("\n" + wrapped + "\r\n");
+            assertEquals(values[i], descriptors[i].getValue());
+        }
+    }
+
     /** Connects to the stand-in presenting this product, with these settings changed, and detects it. */
     private void present(String product, String... settings) throws Exception {
         Properties properties = DriveStandIn.settings();

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,6 +25,22 @@ public class MessagesTest {
                 Messages.format("WELCOMEFORMSTRINGITEM_TEXT",
                         new Object[] { "PowerMobile", "1.0.0", "Mind the motor." }));
         assertEquals("???", Messages.getString("NO_SUCH_KEY"));
+    }
+
+    @Test
+    public void aValueContinuedOnACrLfLineIsOneEntry() throws Exception {
+        File labels = new File("target/test-classes/com/welvibex/common/labels_xx.properties");
+        labels.getParentFile().mkdirs();
+        Files.write(labels.toPath(), "A_KEY=first \\\r\n    second\r\nB_KEY=b\r\n".getBytes("UTF-8"));
+        Messages.setLanguage("xx");
+        try {
+            assertTrue(Messages.initialize());
+            assertEquals("first second", Messages.getString("A_KEY"));
+            assertEquals("b", Messages.getString("B_KEY"));
+        } finally {
+            Messages.setLanguage("en");
+            Messages.initialize();
+        }
     }
 
     /** Menus find the chosen entry by its text, so two equal texts in one list open the same job. */

@@ -67,4 +67,14 @@ public class ProgramStartTest {
         assertEquals("ATV312H037M2", menu.getTitle());
         assertEquals("Keypad ATV31", menu.getString(0));
     }
+
+    @Test
+    public void aDriveTypeTheMenuFileLacksGetsAnEmptyDriveMenu() throws Exception {
+        Properties atv340 = DriveStandIn.settings();
+        atv340.setProperty("product", "ATV340U15N4");
+        DriveStandIn.start().load(atv340);
+        List menu = App.start().connect("ATV71HU15N4");
+        assertEquals("ATV340U15N4", menu.getTitle());
+        assertEquals(0, menu.size());
+    }
 }
