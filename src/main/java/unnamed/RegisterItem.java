@@ -240,10 +240,9 @@ public class RegisterItem {
 		FileConnection fc = null;
 		try {
 			fc = (FileConnection)Connector.open(fileName);
-			if (fc.exists())
-				return true;
+			boolean exists = fc.exists();
 			fc.close();
-			return false;
+			return exists;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw new ParseException();

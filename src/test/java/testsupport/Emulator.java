@@ -40,6 +40,7 @@ public final class Emulator {
 
     private static Common common;
     private static Display display;
+    private static FileSystem files;
 
     private Emulator() {
     }
@@ -121,7 +122,18 @@ public final class Emulator {
         new File(FS, "c").mkdirs();
         Map<String, String> fs = new HashMap<String, String>();
         fs.put(FileSystem.fsRootConfigProperty, FS.getAbsolutePath());
-        new FileSystem().registerImplementation(fs);
+        files = new FileSystem();
+        files.registerImplementation(fs);
+    }
+
+    /** The file connections the code has opened and not yet closed, as MicroEmulator counts them. */
+    public static int openFiles() throws ReflectiveOperationException {
+        java.lang.reflect.Field impl = FileSystem.class.getDeclaredField("impl");
+        impl.setAccessible(true);
+        Object connector = impl.get(files);
+        java.lang.reflect.Field open = connector.getClass().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        return ((java.util.List<?>) open.get(connector)).size();
     }
 
     /** The Display of a blank MIDlet made for the tests. */

@@ -326,6 +326,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
         if (!fileConnection.exists()) {
             fileConnection.mkdir();
         }
+        fileConnection.close();
         this.appStorage.setRootDir(workspacePath);
         checkATVWorkspace();
         checkMultipoint();
@@ -355,6 +356,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             if (!this.fileConnection.exists()) {
                 fileConnection.mkdir();
             }
+            fileConnection.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new StorageException();
@@ -364,6 +366,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             if (!this.fileConnection.exists()) {
                 fileConnection.mkdir();
             }
+            fileConnection.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new StorageException();
@@ -373,6 +376,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             if (!this.fileConnection.exists()) {
                 fileConnection.mkdir();
             }
+            fileConnection.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new StorageException();
@@ -382,6 +386,7 @@ public class PowerMobile extends MIDlet implements CommandListener {
             if (!this.fileConnection.exists()) {
                 fileConnection.mkdir();
             }
+            fileConnection.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new StorageException();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
+import testsupport.Emulator;
 import testsupport.MidletRunner;
 import unnamed.DriveSession;
 
@@ -66,5 +67,18 @@ public class ProgramStartTest {
         menu = (List) second.await("the drive menu", d -> d == App.screen(second.midlet.getPVSD(), "atvMenuList"));
         assertEquals("ATV312H037M2", menu.getTitle());
         assertEquals("Keypad ATV31", menu.getString(0));
+    }
+
+    /** The workspace checks of the first run and of a later start (multipoint.txt too) close their files. */
+    @Test
+    public void theWorkspaceChecksLeaveNoFileOpen() throws Exception {
+        int open = Emulator.openFiles();
+        App app = App.start();
+        assertEquals("open files after the first run", open, Emulator.openFiles());
+        app.press("Exit");
+        assertTrue(new File(App.WORKSPACE, "multipoint.txt").createNewFile());
+        App second = App.launch();
+        second.await("the welcome form", d -> d == App.screen(second.midlet, "welcomeForm"));
+        assertEquals("open files after a second start with multipoint.txt", open, Emulator.openFiles());
     }
 }
