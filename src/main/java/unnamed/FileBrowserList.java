@@ -69,9 +69,14 @@ public final class FileBrowserList extends List implements CommandListener {
 					.getSelectedIndex());
 			final FileBrowserList selectedDirObj2 = this;
 
-			// The URL is built from the highlighted entry, so selecting ".." yields a path ending
-			// in "..".
-			if (this.currentPath.equals("/"))
+			// The URL is built from the highlighted entry; ".." names the folder above the current
+			// one, so in a root or among the roots, with no folder above, nothing is selected.
+			if (this.selectedName.equals("..")) {
+				final int parent = this.currentPath.lastIndexOf('/', this.currentPath.length() - 2);
+				if (parent == -1)
+					return;
+				selectedDirObj2.fullUrl = "file:///" + this.currentPath.substring(0, parent + 1);
+			} else if (this.currentPath.equals("/"))
 				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.selectedName;
 			else
 				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.currentPath + selectedDirObj2.selectedName;

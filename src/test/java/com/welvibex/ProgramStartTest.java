@@ -81,4 +81,23 @@ public class ProgramStartTest {
         second.await("the welcome form", d -> d == App.screen(second.midlet, "welcomeForm"));
         assertEquals("open files after a second start with multipoint.txt", open, Emulator.openFiles());
     }
+
+    /** "..", selected in a folder of c/ on the first run, makes the workspace in c/. */
+    @Test
+    public void theParentEntrySelectedNamesTheFolderAbove() throws Exception {
+        File folder = new File(Emulator.FS, "c/phone");
+        App.delete(folder);
+        App.delete(App.WORKSPACE);
+        App.delete(Emulator.RMS);
+        assertTrue(folder.mkdirs() && Emulator.RMS.mkdirs());
+        App app = App.launch();
+        app.choose("c/");
+        app.choose("phone/");
+        app.await("the empty folder", d -> App.describe(d).endsWith("\" [..]"));
+        app.highlight("..");
+        app.press("Select");
+        app.await("the welcome form", d -> d == App.screen(app.midlet, "welcomeForm"));
+        App.delete(folder);
+        assertTrue(new File(App.WORKSPACE, "configuration").isDirectory());
+    }
 }
