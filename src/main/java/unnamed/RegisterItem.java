@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -168,13 +169,18 @@ public class RegisterItem {
 			int filesize = (int)fc.fileSize();
 			byte[] buffer = new byte[filesize];
 			if(filesize > 0){
-				dis.read(buffer);
+				new DataInputStream(dis).readFully(buffer);
 			}
 			dis.close();
 			fc.close();
 			return buffer;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			try {
+				if (dis != null) dis.close();
+				if (fc != null) fc.close();
+			} catch (IOException e) {
+			}
 			// Any IO failure, including a missing file, surfaces as ParseException.
 			throw new ParseException();
 		}
@@ -217,8 +223,10 @@ public class RegisterItem {
 		try {
 			fc = (FileConnection)Connector.open(folderPath);
 			// A missing folder yields an empty list.
-			if (!fc.exists())
+			if (!fc.exists()) {
+				fc.close();
 				return names;
+			}
 			enu = fc.list();
 			while (enu.hasMoreElements()){
 				String s = (String) enu.nextElement();
