@@ -62,7 +62,9 @@ public final class ActionConfig{
 	private static boolean configExists(String rootFolder,String configName){
 		try {
 			FileConnection c=(FileConnection)Connector.open(rootFolder+baseFolder+configName+"/");
-			if (c.exists()) return true;
+			boolean exists=c.exists();
+			c.close();
+			if (exists) return true;
 		} catch (IOException e) {
 			return false;
 		}	
@@ -102,11 +104,13 @@ public final class ActionConfig{
 		if( !fc.exists() ){
 			fc.mkdir();
 		}
+		fc.close();
 		mDirectory = rootFolder+baseFolder+confFolder;
 		fc = (FileConnection)Connector.open(mDirectory, Connector.READ_WRITE);
 		if( !fc.exists() ){
 			fc.mkdir();
 		}
+		fc.close();
 		mDirectory = rootFolder+baseFolder+confFolder+"/"+fileName;
 		fc = (FileConnection)Connector.open(mDirectory);
 		if( !fc.exists() ){
@@ -114,9 +118,12 @@ public final class ActionConfig{
 		}
 		dos = fc.openDataOutputStream();
 		// Writes the shared static data, which must have been set before, or the write fails.
-		dos.write(ActionConfig.getData());
-		dos.close();
-		fc.close();
+		try {
+			dos.write(ActionConfig.getData());
+		} finally {
+			dos.close();
+			fc.close();
+		}
 	};
 	
 	public final void load(String rootFolder) throws IOException {
@@ -128,8 +135,10 @@ public final class ActionConfig{
 	
 		fc = (FileConnection)Connector.open(mDirectory);
 		// A missing file returns without changing the data.
-		if(!fc.exists())
+		if(!fc.exists()) {
+			fc.close();
 			return;
+		}
 		dis= fc.openDataInputStream();
 		try {
 			// A first pass counts bytes until EOF, then the file is reopened and read into an
@@ -143,7 +152,7 @@ public final class ActionConfig{
 			dis.close();
 			dis= fc.openDataInputStream();
 			byte[] bf = new byte[j];
-			dis.read(bf);
+			dis.readFully(bf);
 			dis.close();
 			fc.close();
 			this.setData(bf);
@@ -155,6 +164,7 @@ public final class ActionConfig{
 		String mDirectory = rootFolder+baseFolder+confFolder;
 		FileConnection fc=(FileConnection)Connector.open(mDirectory);
 		fc.delete();
+		fc.close();
 	}
 	
 	public final String toString(){
