@@ -15,7 +15,7 @@ final class DirectoryLoadTask2 implements Runnable {
 	public final void run() {
 		try {
             FileBrowser.populate(this.owner);
-        } catch(SecurityException se) {
+        } catch(SecurityException | StorageException se) {
             final Alert errAlert = new Alert(Messages.getString("SYSTEMBROWSER_ERRORTITLE"), Messages.getString("SYSTEMBROWSER_ERRORSTRING"),
                     null, AlertType.ERROR);
             errAlert.setTimeout(2000);

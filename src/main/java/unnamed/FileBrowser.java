@@ -92,8 +92,14 @@ public final class FileBrowser extends List implements CommandListener {
 				iter = fc.list();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// IO failures become StorageException; DirectoryLoadTask2 catches them and only
-				// prints them.
+				if (fc != null) {
+					try {
+						fc.close();
+					} catch (IOException e2) {
+					}
+				}
+				// IO failures become StorageException; DirectoryLoadTask2 catches them and shows
+				// the folder error alert.
 				throw new StorageException();
 			}
             fb.append("..", fb.dirIcon);

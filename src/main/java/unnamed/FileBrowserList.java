@@ -133,6 +133,12 @@ public final class FileBrowserList extends List implements CommandListener {
 						.toString())).list();
 			} catch (IOException ex2) {
 				ex2.printStackTrace();
+				if (openPrim != null) {
+					try {
+						openPrim.close();
+					} catch (IOException ex) {
+					}
+				}
 				throw new DirectoryException();
 			}
 			listObj.append("..", listObj.dirIcon);
