@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
+import testsupport.Emulator;
 import testsupport.MidletRunner;
 import unnamed.DriveSession;
 
@@ -76,5 +77,37 @@ public class ProgramStartTest {
         List menu = App.start().connect("ATV71HU15N4");
         assertEquals("ATV340U15N4", menu.getTitle());
         assertEquals(0, menu.size());
+    }
+
+    /** The workspace checks of the first run and of a later start (multipoint.txt too) close their files. */
+    @Test
+    public void theWorkspaceChecksLeaveNoFileOpen() throws Exception {
+        int open = Emulator.openFiles();
+        App app = App.start();
+        assertEquals("open files after the first run", open, Emulator.openFiles());
+        app.press("Exit");
+        assertTrue(new File(App.WORKSPACE, "multipoint.txt").createNewFile());
+        App second = App.launch();
+        second.await("the welcome form", d -> d == App.screen(second.midlet, "welcomeForm"));
+        assertEquals("open files after a second start with multipoint.txt", open, Emulator.openFiles());
+    }
+
+    /** "..", selected in a folder of c/ on the first run, makes the workspace in c/. */
+    @Test
+    public void theParentEntrySelectedNamesTheFolderAbove() throws Exception {
+        File folder = new File(Emulator.FS, "c/phone");
+        App.delete(folder);
+        App.delete(App.WORKSPACE);
+        App.delete(Emulator.RMS);
+        assertTrue(folder.mkdirs() && Emulator.RMS.mkdirs());
+        App app = App.launch();
+        app.choose("c/");
+        app.choose("phone/");
+        app.await("the empty folder", d -> App.describe(d).endsWith("\" [..]"));
+        app.highlight("..");
+        app.press("Select");
+        app.await("the welcome form", d -> d == App.screen(app.midlet, "welcomeForm"));
+        App.delete(folder);
+        assertTrue(new File(App.WORKSPACE, "configuration").isDirectory());
     }
 }
