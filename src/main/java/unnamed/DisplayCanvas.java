@@ -202,7 +202,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         }
     }
 
-    private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException {
+    private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException, IOException {
         int action = event == null ? -1 : event.getKeyCode();
         // Navigation codes 1, 2, 4, 8, 16 and 32 go in the third argument, codes 0 and 128 go in
         // the second with the event parameter added, 666 forces the exit result 3, and anything
@@ -238,20 +238,22 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                                 break;
                             } catch (StorageException e) {
                                 e.printStackTrace();
-                                break;
+                                throw e;
                             } catch (IOException e2) {
                                 e2.printStackTrace();
-                                break;
+                                throw e2;
                             }
                         // Loads the stored configuration and writes it to the drive; a failed load
-                        // is only printed, so whatever data ActionConfig holds is still written.
+                        // ends the exchange with the error, so no data is written.
                         case 1:
                             try {
                                 actionConfig.load(this.midlet.getMidlet().getConfDir());
                             } catch (StorageException e3) {
                                 e3.printStackTrace();
+                                throw e3;
                             } catch (IOException e4) {
                                 e4.printStackTrace();
+                                throw e4;
                             }
                             DriveSession.getInstance().exchangeBytes(actionConfig.getIdBytes(), ActionConfig.getData());
                             break;

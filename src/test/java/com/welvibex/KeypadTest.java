@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -76,6 +77,36 @@ public class KeypadTest {
         app.await("the release taken", d -> queue.isEmpty());
         key(-7);
         app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
+    }
+
+    /**
+     * The drive's Save configuration, then Load configuration, on a phone where a folder stands in
+     * the way of the stored configuration's file: each is reported, and the drive menu opens again.
+     */
+    @Test
+    public void graphicKeypadReportsAConfigurationThatCannotBeSavedOrLoaded() throws Exception {
+        driveMenu("ATV71HU15N4", 240, 320);
+        assertTrue(new File(App.WORKSPACE, "configuration/GFXFiles/Conf1/CF0001").mkdirs());
+        try {
+            for (int line = 3; line <= 4; line++) {
+                app.choose("Graphic keypad");
+                app.press("Continue");
+                app.await("the main menu", d -> d instanceof DisplayCanvas && "A#M_SETTINGS".equals(caption(2)));
+                // down, a line at a time, to Save configuration (3) or Load configuration (4)
+                for (int down = 3; down <= line; down++) {
+                    int next = down;
+                    key(Canvas.KEY_NUM8);
+                    app.await("line " + next, d -> DisplayCanvas.isSlotActive(next));
+                }
+                key(Canvas.KEY_NUM5);
+                assertEquals("Internal error", app.alert().getString());
+                app.press("Done");
+                app.choose("ATV71HU15N4");
+                app.await("the drive menu", d -> d == app.midlet.getPVSD().getAtvMenuList());
+            }
+        } finally {
+            App.delete(new File(App.WORKSPACE, "configuration/GFXFiles"));
+        }
     }
 
     @Test
