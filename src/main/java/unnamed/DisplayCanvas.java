@@ -354,11 +354,13 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             }
                         }
                     }
-                    // When the label is allowed, every renderer in the slot is cast to
-                    // LabelRenderer and highlighted, so all must be label renderers.
+                    // When the label is allowed, every label renderer in the slot is highlighted;
+                    // other renderers in it (a bar graph, a bitmap) are left as they are.
                     if (z3) {
                         for (int i7 = 0; i7 < readDiagnostics.length; i7++) {
-                            ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                            if (rendererArr[i7] instanceof LabelRenderer) {
+                                ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                            }
                         }
                     }
                     slots[i5] = rendererArr;
