@@ -68,7 +68,7 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                     String endLine = "\n";
                     String platf = System.getProperty("microedition.platform");
                     // The E51 platform does not get the extra line breaks
-                    if (platf.indexOf("E51") != -1) {
+                    if (platf != null && platf.indexOf("E51") != -1) {
                         endLine = "";
                     }
 

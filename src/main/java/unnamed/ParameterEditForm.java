@@ -52,8 +52,8 @@ public final class ParameterEditForm extends Form
         String platform = System.getProperty("microedition.platform");
         String header = "\n";
         // On platforms whose name contains "E51", the leading newline before each label is
-        // dropped. A missing platform property would cause a NullPointerException here.
-        if (platform.indexOf("E51") != -1) {
+        // dropped. A phone that does not name its platform keeps it.
+        if (platform != null && platform.indexOf("E51") != -1) {
             header = "";
         }
 

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.app.util.MIDletSystemProperties;
 
 import drive.StandInDrive;
 import testsupport.App;
@@ -67,6 +68,27 @@ public class DiagnosticTest {
         app.choose("Diagnostic");
         assertEquals(LIST.replace("0.00 Hz", "-0.10 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
         // the refresh of the details ended with them
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
+
+    /** A phone that does not name its platform shows the details as well. */
+    @Test
+    public void aDetailShowsOnAPhoneWithoutAPlatformName() throws Exception {
+        DriveStandIn.start();
+        App app = App.start();
+        List menu = app.connect("ATV71HU15N4");
+        String platform = MIDletSystemProperties.clearProperty("microedition.platform");
+        try {
+            app.choose("Diagnostic");
+            app.choose("FRH");
+            app.await("the details", d -> App.describe(d).startsWith("Form \"Details of FRH\""));
+        } finally {
+            MIDletSystemProperties.setProperty("microedition.platform", platform);
+        }
+        app.press("Back");
+        app.await("the list", d -> d instanceof DiagnosticListScreen);
         app.press("Back");
         app.await("the drive menu", d -> d == menu);
         app.leaveDrive();

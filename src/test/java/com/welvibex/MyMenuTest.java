@@ -8,6 +8,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.app.util.MIDletSystemProperties;
 
 import drive.StandInDrive;
 import testsupport.App;
@@ -66,6 +67,28 @@ public class MyMenuTest {
         app.press("Back");
         app.await("My menu", d -> "My menu".equals(d.getTitle()));
         // the refresh of tHd's form ended with it
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
+
+    /** A phone that does not name its platform shows the form as well. */
+    @Test
+    public void aPhoneWithoutAPlatformNameShowsTheForm() throws Exception {
+        DriveStandIn.start();
+        App app = App.start();
+        List menu = app.connect("ATV71HU15N4");
+        String platform = MIDletSystemProperties.clearProperty("microedition.platform");
+        try {
+            app.choose("My menu");
+            app.press("Continue");
+            app.choose("ACC");
+            app.await("the form", d -> App.describe(d).startsWith("ParameterEditForm"));
+        } finally {
+            MIDletSystemProperties.setProperty("microedition.platform", platform);
+        }
+        app.press("Back");
+        app.await("My menu", d -> "My menu".equals(d.getTitle()));
         app.press("Back");
         app.await("the drive menu", d -> d == menu);
         app.leaveDrive();
