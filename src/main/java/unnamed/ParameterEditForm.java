@@ -213,6 +213,8 @@ public final class ParameterEditForm extends Form
                                 true);
                         valueItem.setText(menuItem.getEnumList()
                                 .getEntry(selectedIndex).getLabel());
+                    } else {
+                        valueItem.setText(originalValue);
                     }
                 } else {
                     valueItem.setText(originalValue);

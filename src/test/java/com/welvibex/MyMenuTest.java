@@ -2,6 +2,8 @@ package com.welvibex;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.microedition.lcdui.List;
@@ -14,6 +16,7 @@ import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
 import testsupport.MidletRunner;
+import unnamed.Settings;
 
 @RunWith(MidletRunner.class)
 public class MyMenuTest {
@@ -70,6 +73,37 @@ public class MyMenuTest {
         app.press("Back");
         app.await("the drive menu", d -> d == menu);
         app.leaveDrive();
+    }
+
+    /** A read-only list value, from a menu file, follows the drive, also to a value the list does not hold. */
+    @Test
+    public void aReadOnlyListValueFollowsTheDriveAlsoToAValueNotInTheList() throws Exception {
+        StandInDrive drive = DriveStandIn.start();
+        App app = App.start();
+        Files.write(new File(App.WORKSPACE, "state.xml").toPath(), ("<menu title=\"State\"><p code=\"tCC\""
+                + " designation=\"2/3-wire control\" Adl=\"11101\" type=\"enum\" access=\"R\"><e value=\"0\""
+                + " label=\"2C\" detail=\"\"/><e value=\"1\" label=\"3C\" detail=\"\"/></p></menu>").getBytes("UTF-8"));
+        Settings.getInstance().setUrl("file:///c/PowerMobile/state.xml");
+        Properties settings = DriveStandIn.settings();
+        drive.load(settings);
+        try {
+            List menu = app.connect("ATV71HU15N4");
+            app.choose("My menu");
+            app.press("Continue");
+            app.choose("tCC");
+            app.await("the drive's value", d -> App.describe(d).contains("[Value: 2C]"));
+            settings.setProperty("register.11101", "5");
+            drive.load(settings);
+            app.await("a value not in the list", d -> App.describe(d).contains("[Value: 5]"));
+            app.press("Back");
+            app.await("My menu", d -> "State".equals(d.getTitle()));
+            app.press("Back");
+            app.await("the drive menu", d -> d == menu);
+            app.leaveDrive();
+        } finally {
+            Settings.getInstance().setUrl("");
+            drive.load(DriveStandIn.settings());
+        }
     }
 
     /** A phone that does not name its platform shows the form as well. */
