@@ -270,6 +270,13 @@ public final class DiagnosticListScreen extends List implements CommandListener 
     }
 
     public final void showError(Throwable e) {
+        // The poll ends with its failure: the Timer is cancelled and task and Timer are dropped, as
+        // on Back, so the next details form makes new ones.
+        if (refreshTask != null) {
+            refreshTask = null;
+            timer.cancel();
+            timer = null;
+        }
         application.handleError(e);
     }
 }

@@ -157,8 +157,9 @@ public final class ParameterEditForm extends Form
             }
             setValueEditable(false);
         }
-        // The same TimerTask instance is scheduled again on later calls. java.util.Timer throws
-        // IllegalStateException for a task that was already scheduled or cancelled.
+        // Task and Timer, dropped on Back and after a failed read, are made again here:
+        // java.util.Timer throws IllegalStateException for a task that was already scheduled or
+        // cancelled.
         if (menuItem.isReadOnly()) {
             if (timer == null) {
                 timer = new Timer();
@@ -414,6 +415,13 @@ public final class ParameterEditForm extends Form
     }
 
     public final void handleError(Throwable error) {
+        // The poll ends with its failure: the Timer is cancelled and task and Timer are dropped, as
+        // on Back, so the next showing makes new ones.
+        if (refreshTask != null) {
+            refreshTask = null;
+            timer.cancel();
+            timer = null;
+        }
         controller.handleError(error);
     }
 }

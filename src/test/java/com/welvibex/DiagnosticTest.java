@@ -93,4 +93,36 @@ public class DiagnosticTest {
         app.await("the drive menu", d -> d == menu);
         app.leaveDrive();
     }
+
+    /** A detail whose read failed: an alert, the refresh ended with it, and read again the next time. */
+    @Test
+    public void aDetailIsReadAgainAfterAFailedRead() throws Exception {
+        StandInDrive drive = DriveStandIn.start();
+        App app = App.start();
+        Properties settings = DriveStandIn.settings();
+        drive.load(settings);
+        List menu = app.connect("ATV71HU15N4");
+        app.choose("Diagnostic");
+        app.choose("FRH");
+        app.await("the details", d -> App.describe(d).contains("[Value 0.00]"));
+        settings.remove("register.8502");
+        drive.load(settings);
+        try {
+            assertEquals("The drive refused the request.", app.alert().getString());
+            app.press("Done");
+            app.await("the drive menu", d -> d == menu);
+            Thread.sleep(1500);
+            assertEquals(App.describe(menu), App.describe(app.current()));
+        } finally {
+            drive.load(DriveStandIn.settings());
+        }
+        app.choose("Diagnostic");
+        app.choose("FRH");
+        app.await("the details read again", d -> App.describe(d).contains("[Value 0.00]"));
+        app.press("Back");
+        app.await("the list", d -> d instanceof DiagnosticListScreen);
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
 }

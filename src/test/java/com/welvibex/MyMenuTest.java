@@ -106,6 +106,40 @@ public class MyMenuTest {
         }
     }
 
+    /** A read-only value whose read failed: an alert, the refresh ended with it, and read again the next time. */
+    @Test
+    public void aReadOnlyValueIsReadAgainAfterAFailedRead() throws Exception {
+        StandInDrive drive = DriveStandIn.start();
+        App app = App.start();
+        Properties settings = DriveStandIn.settings();
+        drive.load(settings);
+        List menu = app.connect("ATV71HU15N4");
+        app.choose("My menu");
+        app.press("Continue");
+        app.choose("tHd");
+        app.await("the drive's value", d -> App.describe(d).contains("[Value: 45]"));
+        settings.remove("register.3209");
+        drive.load(settings);
+        try {
+            assertEquals("The drive refused the request.", app.alert().getString());
+            app.press("Done");
+            app.await("the drive menu", d -> d == menu);
+            Thread.sleep(1500);
+            assertEquals(App.describe(menu), App.describe(app.current()));
+        } finally {
+            drive.load(DriveStandIn.settings());
+        }
+        app.choose("My menu");
+        app.press("Continue");
+        app.choose("tHd");
+        app.await("the value read again", d -> App.describe(d).contains("[Value: 45]"));
+        app.press("Back");
+        app.await("My menu", d -> "My menu".equals(d.getTitle()));
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
+
     /** A phone that does not name its platform shows the form as well. */
     @Test
     public void aPhoneWithoutAPlatformNameShowsTheForm() throws Exception {
