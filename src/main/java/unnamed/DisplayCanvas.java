@@ -132,8 +132,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
 
     public final void refresh() {
         try {
-            // Either dimension reaching 240 is enough; otherwise the too-small error is thrown.
-            if (getWidth() >= 240 || getHeight() >= 240) {
+            // Both dimensions must reach 240; otherwise the too-small error is thrown.
+            if (getWidth() >= 240 && getHeight() >= 240) {
                 session = DriveSession.getClient();
                 int i = -1;
                 try {

@@ -276,7 +276,7 @@ public final class UploadController implements CommandListener {
 	private Alert getUploadKoAlert() {
 		if (uploadKoAlert == null) {
 			uploadKoAlert = new Alert(Messages.format("UPLOADKOALERT_TITLE", new Object[] { app.getDeviceName() }),
-					Messages.getString("UPLOADKOALERT_STRING"), app.getWarnButtonImage(), AlertType.CONFIRMATION);
+					Messages.getString("UPLOADKOALERT_STRING"), app.getWarnButtonImage(), AlertType.ERROR);
 			uploadKoAlert.setTimeout(Alert.FOREVER);
 		} else {
 			uploadKoAlert.setTitle(Messages
@@ -288,7 +288,7 @@ public final class UploadController implements CommandListener {
 	private Alert getUploadOkAlert() {
 		if (uploadOkAlert == null) {
 			uploadOkAlert = new Alert(Messages.format("UPLOADOKALERT_TITLE", new Object[] { app.getDeviceName() }),
-					Messages.getString("UPLOADOKALERT_STRING"), app.getOkButtonImage(), AlertType.ERROR);
+					Messages.getString("UPLOADOKALERT_STRING"), app.getOkButtonImage(), AlertType.CONFIRMATION);
 			uploadOkAlert.setTimeout(Alert.FOREVER);
 		} else {
 			uploadOkAlert.setTitle(Messages
