@@ -68,7 +68,7 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                     String endLine = "\n";
                     String platf = System.getProperty("microedition.platform");
                     // The E51 platform does not get the extra line breaks
-                    if (platf.indexOf("E51") != -1) {
+                    if (platf != null && platf.indexOf("E51") != -1) {
                         endLine = "";
                     }
 
@@ -270,6 +270,13 @@ public final class DiagnosticListScreen extends List implements CommandListener 
     }
 
     public final void showError(Throwable e) {
+        // The poll ends with its failure: the Timer is cancelled and task and Timer are dropped, as
+        // on Back, so the next details form makes new ones.
+        if (refreshTask != null) {
+            refreshTask = null;
+            timer.cancel();
+            timer = null;
+        }
         application.handleError(e);
     }
 }

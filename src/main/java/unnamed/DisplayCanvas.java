@@ -132,8 +132,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
 
     public final void refresh() {
         try {
-            // Either dimension reaching 240 is enough; otherwise the too-small error is thrown.
-            if (getWidth() >= 240 || getHeight() >= 240) {
+            // Both dimensions must reach 240; otherwise the too-small error is thrown.
+            if (getWidth() >= 240 && getHeight() >= 240) {
                 session = DriveSession.getClient();
                 int i = -1;
                 try {
@@ -202,7 +202,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         }
     }
 
-    private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException {
+    private synchronized void processEvent(Event event) throws InterruptedException, CommException, DriveException, BusyException, IOException {
         int action = event == null ? -1 : event.getKeyCode();
         // Navigation codes 1, 2, 4, 8, 16 and 32 go in the third argument, codes 0 and 128 go in
         // the second with the event parameter added, 666 forces the exit result 3, and anything
@@ -238,20 +238,22 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                                 break;
                             } catch (StorageException e) {
                                 e.printStackTrace();
-                                break;
+                                throw e;
                             } catch (IOException e2) {
                                 e2.printStackTrace();
-                                break;
+                                throw e2;
                             }
                         // Loads the stored configuration and writes it to the drive; a failed load
-                        // is only printed, so whatever data ActionConfig holds is still written.
+                        // ends the exchange with the error, so no data is written.
                         case 1:
                             try {
                                 actionConfig.load(this.midlet.getMidlet().getConfDir());
                             } catch (StorageException e3) {
                                 e3.printStackTrace();
+                                throw e3;
                             } catch (IOException e4) {
                                 e4.printStackTrace();
+                                throw e4;
                             }
                             DriveSession.getInstance().exchangeBytes(actionConfig.getIdBytes(), ActionConfig.getData());
                             break;
@@ -352,11 +354,13 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             }
                         }
                     }
-                    // When the label is allowed, every renderer in the slot is cast to
-                    // LabelRenderer and highlighted, so all must be label renderers.
+                    // When the label is allowed, every label renderer in the slot is highlighted;
+                    // other renderers in it (a bar graph, a bitmap) are left as they are.
                     if (z3) {
                         for (int i7 = 0; i7 < readDiagnostics.length; i7++) {
-                            ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                            if (rendererArr[i7] instanceof LabelRenderer) {
+                                ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                            }
                         }
                     }
                     slots[i5] = rendererArr;

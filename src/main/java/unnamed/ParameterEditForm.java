@@ -52,8 +52,8 @@ public final class ParameterEditForm extends Form
         String platform = System.getProperty("microedition.platform");
         String header = "\n";
         // On platforms whose name contains "E51", the leading newline before each label is
-        // dropped. A missing platform property would cause a NullPointerException here.
-        if (platform.indexOf("E51") != -1) {
+        // dropped. A phone that does not name its platform keeps it.
+        if (platform != null && platform.indexOf("E51") != -1) {
             header = "";
         }
 
@@ -157,8 +157,9 @@ public final class ParameterEditForm extends Form
             }
             setValueEditable(false);
         }
-        // The same TimerTask instance is scheduled again on later calls. java.util.Timer throws
-        // IllegalStateException for a task that was already scheduled or cancelled.
+        // Task and Timer, dropped on Back and after a failed read, are made again here:
+        // java.util.Timer throws IllegalStateException for a task that was already scheduled or
+        // cancelled.
         if (menuItem.isReadOnly()) {
             if (timer == null) {
                 timer = new Timer();
@@ -213,6 +214,8 @@ public final class ParameterEditForm extends Form
                                 true);
                         valueItem.setText(menuItem.getEnumList()
                                 .getEntry(selectedIndex).getLabel());
+                    } else {
+                        valueItem.setText(originalValue);
                     }
                 } else {
                     valueItem.setText(originalValue);
@@ -412,6 +415,13 @@ public final class ParameterEditForm extends Form
     }
 
     public final void handleError(Throwable error) {
+        // The poll ends with its failure: the Timer is cancelled and task and Timer are dropped, as
+        // on Back, so the next showing makes new ones.
+        if (refreshTask != null) {
+            refreshTask = null;
+            timer.cancel();
+            timer = null;
+        }
         controller.handleError(error);
     }
 }

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.app.util.MIDletSystemProperties;
 
 import drive.StandInDrive;
 import testsupport.App;
@@ -67,6 +68,59 @@ public class DiagnosticTest {
         app.choose("Diagnostic");
         assertEquals(LIST.replace("0.00 Hz", "-0.10 Hz"), App.describe(app.await("the list", d -> d instanceof DiagnosticListScreen)));
         // the refresh of the details ended with them
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
+
+    /** A phone that does not name its platform shows the details as well. */
+    @Test
+    public void aDetailShowsOnAPhoneWithoutAPlatformName() throws Exception {
+        DriveStandIn.start();
+        App app = App.start();
+        List menu = app.connect("ATV71HU15N4");
+        String platform = MIDletSystemProperties.clearProperty("microedition.platform");
+        try {
+            app.choose("Diagnostic");
+            app.choose("FRH");
+            app.await("the details", d -> App.describe(d).startsWith("Form \"Details of FRH\""));
+        } finally {
+            MIDletSystemProperties.setProperty("microedition.platform", platform);
+        }
+        app.press("Back");
+        app.await("the list", d -> d instanceof DiagnosticListScreen);
+        app.press("Back");
+        app.await("the drive menu", d -> d == menu);
+        app.leaveDrive();
+    }
+
+    /** A detail whose read failed: an alert, the refresh ended with it, and read again the next time. */
+    @Test
+    public void aDetailIsReadAgainAfterAFailedRead() throws Exception {
+        StandInDrive drive = DriveStandIn.start();
+        App app = App.start();
+        Properties settings = DriveStandIn.settings();
+        drive.load(settings);
+        List menu = app.connect("ATV71HU15N4");
+        app.choose("Diagnostic");
+        app.choose("FRH");
+        app.await("the details", d -> App.describe(d).contains("[Value 0.00]"));
+        settings.remove("register.8502");
+        drive.load(settings);
+        try {
+            assertEquals("The drive refused the request.", app.alert().getString());
+            app.press("Done");
+            app.await("the drive menu", d -> d == menu);
+            Thread.sleep(1500);
+            assertEquals(App.describe(menu), App.describe(app.current()));
+        } finally {
+            drive.load(DriveStandIn.settings());
+        }
+        app.choose("Diagnostic");
+        app.choose("FRH");
+        app.await("the details read again", d -> App.describe(d).contains("[Value 0.00]"));
+        app.press("Back");
+        app.await("the list", d -> d instanceof DiagnosticListScreen);
         app.press("Back");
         app.await("the drive menu", d -> d == menu);
         app.leaveDrive();
