@@ -23,8 +23,9 @@ final class CommandWorker implements Runnable {
 
 					// Sleeps only when nothing is outstanding, pending or queued (a keep-alive and a
 					// request may both be queued) and no stop came before the lock was taken (its
-					// wake-up would be lost); a stop seen after waking ends the worker.
-					if(ServiceChannel.getResponseCount(this.owner) == 0
+					// wake-up would be lost); a stop seen after waking ends the worker. The lock is
+					// shared by all channels, so a wake-up may be for another channel's worker.
+					while(ServiceChannel.getResponseCount(this.owner) == 0
 					   && !ServiceChannel.isHasPending(this.owner)
 					   && ServiceChannel.getOutQueue(this.owner).isEmpty()
 					   && !ServiceChannel.isStopped(this.owner)) {
@@ -82,16 +83,16 @@ final class CommandWorker implements Runnable {
 					Message m = ServiceChannel.deserialize(ServiceChannel.getResponse(this.owner).getPayload());
 					
 					// Table headers wake waiters on the table lock; every other reply wakes the
-					// reply lock.
+					// reply lock. Each lock is shared by all channels, so every waiter is woken.
 					if(m instanceof TypeHeader) {
 						synchronized(ServiceChannel.getTableLock()) {
 							ServiceChannel.setTableReply(this.owner,(TypeHeader)m);
-							ServiceChannel.getTableLock().notify();
+							ServiceChannel.getTableLock().notifyAll();
 						}
 					} else {
 						synchronized(ServiceChannel.getReplyLock()){
 							ServiceChannel.setReply(this.owner,m);
-							ServiceChannel.getReplyLock().notify();
+							ServiceChannel.getReplyLock().notifyAll();
 						}
 					}
 					
@@ -101,6 +102,8 @@ final class CommandWorker implements Runnable {
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
+			// A failed send or decode stops the channel, so a caller waiting for a reply fails now.
+			this.owner.stop();
 		}
 	}
 

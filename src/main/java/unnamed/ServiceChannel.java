@@ -72,15 +72,20 @@ public final class ServiceChannel {
     public final void stop() {
         stopped = true;
         synchronized (queueLock) {
-            queueLock.notify();
+            queueLock.notifyAll();
+        }
+        synchronized (replyLock) {
+            replyLock.notifyAll();
         }
         synchronized (tableLock) {
-            tableLock.notify();
+            tableLock.notifyAll();
         }
         // The next start() clears the flag again, so the worker has to have seen it and ended
-        // first; else it would go on beside the new one.
+        // first; else it would go on beside the new one. A worker stopping its own channel ends
+        // right after.
         try {
-            workerThread.join();
+            if (workerThread != Thread.currentThread())
+                workerThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -116,7 +121,7 @@ public final class ServiceChannel {
                 // The flag is set under queueLock so a worker waiting on that lock sees it when
                 // woken.
                 hasPending = true;
-                queueLock.notify();
+                queueLock.notifyAll();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -125,11 +130,13 @@ public final class ServiceChannel {
     }
     
     /**
-     * Sends a message and waits up to 15 seconds for the reply; a timeout or any failure stops the
-     * channel and throws DriveException unchecked.
+     * Sends a message and waits up to 15 seconds for the reply; a timeout, a stop or any failure
+     * stops the channel and throws DriveException unchecked. One caller at a time: the reply field
+     * is the channel's.
      */
-    public final Message request(Message message) {
+    public final synchronized Message request(Message message) {
         long requestTime;
+        long left;
         try {
             requestTime = System.currentTimeMillis();
             // Cleared before sending so a reply left over from an earlier request is never
@@ -137,15 +144,15 @@ public final class ServiceChannel {
             reply = null;
             enqueue(message);
             synchronized (replyLock) {
-                // Only one waiter is woken per notify, and the lock is static, so all channels
-                // share it. A reply the worker published before this wait is not waited for.
-                if (reply == null) {
-                    replyLock.wait(15000L);
+                // The lock is static, so all channels share it and every waiter is woken; each
+                // waits on until its own reply is in, its channel stops or the 15 seconds are
+                // over. A reply the worker published before this wait is not waited for.
+                while (reply == null && !stopped
+                    && (left = 15000L - (System.currentTimeMillis() - requestTime)) > 0) {
+                    replyLock.wait(left);
                 }
             }
-            // The elapsed time, not the wait return, tells a notified wake from a timeout; a wake
-            // at 14999 ms still returns the reply, which may be null.
-            if ((System.currentTimeMillis() - requestTime) < 15000L) {
+            if (reply != null) {
                 return reply;
             }
             throw new Exception();
@@ -159,18 +166,20 @@ public final class ServiceChannel {
     /**
      * Same as request, but the answer arrives in tableReply and the wait uses tableLock.
      */
-    public final TypeHeader requestTable(Message message) {
+    public final synchronized TypeHeader requestTable(Message message) {
         long requestTime;
+        long left;
         try {
             requestTime = System.currentTimeMillis();
             tableReply = null;
             enqueue(message);
             synchronized (tableLock) {
-                if (tableReply == null) {
-                    tableLock.wait(15000L);
+                while (tableReply == null && !stopped
+                    && (left = 15000L - (System.currentTimeMillis() - requestTime)) > 0) {
+                    tableLock.wait(left);
                 }
             }
-            if ((System.currentTimeMillis() - requestTime) < 15000L) {
+            if (tableReply != null) {
                 return tableReply;
             }
             throw new Exception();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -75,6 +76,87 @@ public class ConfigTransferTest {
         assertRefused(cfg("MB_UMAS", 0, "30803", module.replace("3641", "3642"), "0", "0.0.0.0", "01"),
                 IncompatibleDeviceException.class);
         assertEquals(0, (int) drive.register(8020));
+    }
+
+    /**
+     * The service channel of an IOC device: the answer to a session's opening and to its
+     * keep-alive reaches its caller while another channel's poll, which the drive has no answer
+     * for, waits on the same lock; that wait goes on.
+     */
+    @Test
+    public void aServiceChannelAnswerReachesItsOwnCaller() throws Exception {
+        present("ATV32HU15N4");
+        ServiceChannel polled = new ServiceChannel();
+        ServiceChannel tablePolled = new ServiceChannel();
+        ServiceChannel channel = new ServiceChannel();
+        polled.start();
+        tablePolled.start();
+        channel.start();
+        Thread poll = poll(() -> polled.request(null));
+        Thread tablePoll = poll(() -> tablePolled.requestTable(null));
+        try {
+            assertTrue(channel.request(new StyleRecord(5000)) instanceof SessionResponse);
+            assertTrue(channel.requestTable(new StandardCommand()) instanceof TypeHeader);
+            assertTrue(poll.isAlive() && tablePoll.isAlive());
+        } finally {
+            polled.stop();
+            tablePolled.stop();
+            channel.stop();
+        }
+    }
+
+    /** Two callers on one channel: the answer to the second is not handed to the first. */
+    @Test
+    public void aServiceChannelAnswersOneCallerAtATime() throws Exception {
+        present("ATV32HU15N4");
+        ServiceChannel channel = new ServiceChannel();
+        channel.start();
+        Object[] first = new Object[1];
+        Thread poll = poll(() -> first[0] = channel.request(null));
+        call(() -> channel.request(new StyleRecord(5000)));
+        poll.join(1000);
+        channel.stop();
+        poll.join();
+        assertEquals(null, first[0]);
+    }
+
+    /** A drive that stops answering during an IOC download fails it at once, not 15 s later. */
+    @Test(timeout = 10000)
+    public void anIocDownloadToASilentDriveFailsAtOnce() throws Exception {
+        present("ATV32HU15N4");
+        Properties settings = DriveStandIn.settings();
+        settings.setProperty("product", "ATV32HU15N4");
+        settings.setProperty("units", "247");
+        drive.load(settings);
+        try {
+            download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0102ff"));
+            fail("DriveException expected");
+        } catch (DriveException e) {
+            // the channel stopped with its worker
+        }
+    }
+
+    /** Starts a call on the service channel that waits for an answer, and returns once it waits. */
+    private static Thread poll(Runnable call) throws InterruptedException {
+        Thread thread = call(call);
+        while (thread.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5);
+        }
+        return thread;
+    }
+
+    /** Starts a call on the service channel on a thread of its own; a stopped channel ends it. */
+    private static Thread call(Runnable call) {
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                // the channel stopped
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** Connects to the stand-in presenting this product, with these settings changed, and detects it. */
