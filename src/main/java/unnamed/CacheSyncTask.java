@@ -46,27 +46,29 @@ public final class CacheSyncTask extends ProtocolCommand {
           cache.checkCompatibility(cacheList.getItem(i1).getPort(), (ByteTable) deviceentry.getDescriptor());
 
           // Store the data of every record of the entry
-          DiagnosticGroup di = deviceentry.getRecord(0);
-          for (int i3 = 0; i3 < di.getItemCount(); i3++) {
-            Address diag = di.getItem(i3);
-            int[] data = splitHex(diag.getName(), 2);
-            CacheIndex cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
+          for (int i2 = 0; i2 < deviceentry.getRecordCount(); i2++) {
+            DiagnosticGroup di = deviceentry.getRecord(i2);
+            for (int i3 = 0; i3 < di.getItemCount(); i3++) {
+              Address diag = di.getItem(i3);
+              int[] data = splitHex(diag.getName(), 2);
+              CacheIndex cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
 
-            // Store data in pages of at most 32 values
-            int totalPage = 1;
-            int dataleng = data.length;
-            for (int i5 = 0; i5 < dataleng; i5 += 32) {
-              int dataPageLength = Math.min(dataleng - i5, 32);
-              int[] dataPage = new int[dataPageLength];
+              // Store data in pages of at most 32 values
+              int totalPage = 1;
+              int dataleng = data.length;
+              for (int i5 = 0; i5 < dataleng; i5 += 32) {
+                int dataPageLength = Math.min(dataleng - i5, 32);
+                int[] dataPage = new int[dataPageLength];
 
-              for (int j5 = 0; j5 < dataPage.length; j5++)
-                dataPage[j5] = data[i5 + j5];
+                for (int j5 = 0; j5 < dataPage.length; j5++)
+                  dataPage[j5] = data[i5 + j5];
 
-              cache.downloadPackets(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage, dataPage);
-              totalPage++;
+                cache.downloadPackets(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage, dataPage);
+                totalPage++;
+              }
+
+              cache.endUploadSession(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage - 1);
             }
-
-            cache.endUploadSession(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage - 1);
           }
         }
       } catch (ConfigurationException exc) {

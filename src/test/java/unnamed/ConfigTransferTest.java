@@ -55,6 +55,19 @@ public class ConfigTransferTest {
         assertRoundTrip(file);
     }
 
+    /** The files of every configuration slot are stored; the drive keeps them in one. */
+    @Test
+    public void theFilesOfEverySlotOfAnIocDeviceAreStored() throws Exception {
+        present("ATV32HU15N4");
+        download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b", "1", "0.0.1.2", "0102ff"));
+        RegisterItem.writeFile(DIR + "expected.cfg", cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b",
+                "0", "0.0.1.2", "0102ff").getBytes("UTF-8"));
+        MessageBase upload = upload();
+        upload.execute();
+        upload.writeLine(DIR + "uploaded.cfg");
+        assertEquals(contents(DIR + "expected.cfg"), contents(DIR + "uploaded.cfg"));
+    }
+
     @Test
     public void anAtv212RegisterDumpTravelsBothWays() throws Exception {
         present("ATV212HU15N4", "register.10", "1", "register.11", "2", "register.300", "3");
