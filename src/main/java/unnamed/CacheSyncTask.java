@@ -71,8 +71,9 @@ public final class CacheSyncTask extends ProtocolCommand {
             }
           }
         }
-      } catch (ConfigurationException exc) {
-        // A configuration failure reports status 5 before it is rethrown; success reports 0.
+      } catch (Exception exc) {
+        // Any failure (a configuration or a communication one, or an entry of the cache that the
+        // loaded list lacks) reports status 5 before it is rethrown; success reports 0.
         i = 5;
         throw exc;
       }
