@@ -276,6 +276,8 @@ public final class DriveParameter {
 			DriveSession.getInstance().writeCommand(registerAddress, value);
 		} catch (CommException e) {
 			e.printStackTrace();
+			// A value the drive refuses is not taken for written: the caller reports it.
+			throw e;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.welvibex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Properties;
 
@@ -13,6 +14,8 @@ import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
 import testsupport.MidletRunner;
+import unnamed.CommException;
+import unnamed.DriveParameter;
 
 @RunWith(MidletRunner.class)
 public class MyMenuTest {
@@ -48,6 +51,13 @@ public class MyMenuTest {
         assertEquals(45, (int) drive.register(9001));
         app.press("Done");
         app.press("Back");
+        // a value the drive refuses (a register it does not hold) is not taken for written
+        try {
+            new DriveParameter("X", "", "9999", "0", "10", "", "", "", "", "").setValue("1");
+            fail("CommException expected");
+        } catch (CommException e) {
+            // the form reports it
+        }
 
         // a value from the list: another one, the first one, and the one the drive holds
         app.choose("tCC");
