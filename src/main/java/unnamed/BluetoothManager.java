@@ -123,6 +123,8 @@ public final class BluetoothManager {
 
             // The listener is kept so cancelDeviceInquiry can stop this particular inquiry.
             discoveryListener = new BluetoothDiscoveryListener(this);
+            // The end of an earlier inquiry is not this one's.
+            returnCode = 0;
             getDiscoveryAgent().startInquiry(accessCode, discoveryListener);
 
         } catch (BluetoothStateException e) {
@@ -130,7 +132,8 @@ public final class BluetoothManager {
             throw sneakyThrow(new DriveException());
         }
 
-        // returnCode is set through setReturnCode. Code 7 raises a user-facing Bluetooth error.
+        // returnCode is set through setReturnCode when an inquiry ends; here only when this one
+        // ended already. Code 7 raises a user-facing Bluetooth error.
         if (returnCode == 7) {
             throw sneakyThrow(new MessageException(Messages.getString("ERRORBLUETOOTH_MSG")));
         }
