@@ -10,7 +10,7 @@ public final class CacheSession {
     private ServiceChannel connection;
     private int sessionId;
     private Timer keepAliveTimer;
-    private boolean keepAlive;
+    private volatile boolean keepAlive;
 
     public CacheSession() {
         this.keepAlive = false;
@@ -54,9 +54,10 @@ public final class CacheSession {
 
     public final FixedRecord disconnect() {
         try {
-            // Cleared before the reset is sent so sendKeepAlive sends nothing from here on, even
-            // if the reset fails and the timer keeps running.
+            // Cleared, and the timer cancelled, before the reset is sent so sendKeepAlive sends
+            // nothing from here on, even if the reset fails.
             this.keepAlive = false;
+            keepAliveTimer.cancel();
 
             ResetRecord request;
             (request = new ResetRecord()).setDstId(this.sessionId);
@@ -65,8 +66,6 @@ public final class CacheSession {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            // Cancelled only after a valid reply; on failure the timer stays scheduled but idle.
-            keepAliveTimer.cancel();
             return (FixedRecord) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -177,7 +176,7 @@ public final class CacheSession {
     public final DataBlock beginUploadSession(int id, int offset, int length) {
         try {
             IntShortRecord request;
-            (request = new IntShortRecord(id, offset, 32)).setDstId(sessionId);
+            (request = new IntShortRecord(id, offset, length)).setDstId(sessionId);
             Message response;
             if (!((response = sendRequest(request)) instanceof DataBlock)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
