@@ -23,8 +23,7 @@ public final class ServiceAck extends Condition {
     }
 
     public final void setFlag(int flag) {
-        // Any argument sets the flag to 1.
-        this.flag = 1;
+        this.flag = flag;
     }
 
     public final void writePayload(DataOutput out) throws IOException {

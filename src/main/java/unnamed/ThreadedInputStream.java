@@ -9,7 +9,7 @@ import java.io.InputStream;
  */
 public final class ThreadedInputStream extends InputStream implements Runnable {
    private Thread thread;
-   private boolean running;
+   private volatile boolean running;
    private int idleCount = 0;
    private InputStream source;
    private ByteQueue buffer;
@@ -21,18 +21,17 @@ public final class ThreadedInputStream extends InputStream implements Runnable {
       this.thread = new Thread(this);
       // Maximum thread priority, so that incoming bytes are drained quickly.
       this.thread.setPriority(10);
+      // Set before the thread starts, so a close() that comes first is not undone.
+      this.running = true;
       this.thread.start();
    }
 
    public final void run() {
-      this.running = true;
-
       while(running) {
          try {
             System.out.println("run:read");
             byte[] bytes = new byte[256];
-            // An end of stream (-1) is skipped, and the loop carries on until close() clears the
-            // running flag.
+            // An end of stream (-1) ends the loop, as a failed read does: nothing more comes.
             int length = source.read(bytes);
             System.out.println("run:readed");
             if(length >= 0) {
@@ -55,11 +54,14 @@ public final class ThreadedInputStream extends InputStream implements Runnable {
                }
 
                System.out.println("run:inputstream readed " + length);
+            } else {
+               running = false;
             }
 
             Thread.yield();
          } catch (IOException e) {
             e.printStackTrace();
+            running = false;
          }
       }
 
