@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -54,6 +55,19 @@ public class ConfigTransferTest {
         assertRoundTrip(file);
     }
 
+    /** The files of every configuration slot are stored; the drive keeps them in one. */
+    @Test
+    public void theFilesOfEverySlotOfAnIocDeviceAreStored() throws Exception {
+        present("ATV32HU15N4");
+        download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b", "1", "0.0.1.2", "0102ff"));
+        RegisterItem.writeFile(DIR + "expected.cfg", cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b",
+                "0", "0.0.1.2", "0102ff").getBytes("UTF-8"));
+        MessageBase upload = upload();
+        upload.execute();
+        upload.writeLine(DIR + "uploaded.cfg");
+        assertEquals(contents(DIR + "expected.cfg"), contents(DIR + "uploaded.cfg"));
+    }
+
     @Test
     public void anAtv212RegisterDumpTravelsBothWays() throws Exception {
         present("ATV212HU15N4", "register.10", "1", "register.11", "2", "register.300", "3");
@@ -88,6 +102,87 @@ public class ConfigTransferTest {
             descriptors[i].setValue("\n" + wrapped + "\r\n");
             assertEquals(values[i], descriptors[i].getValue());
         }
+    }
+
+    /**
+     * The service channel of an IOC device: the answer to a session's opening and to its
+     * keep-alive reaches its caller while another channel's poll, which the drive has no answer
+     * for, waits on the same lock; that wait goes on.
+     */
+    @Test
+    public void aServiceChannelAnswerReachesItsOwnCaller() throws Exception {
+        present("ATV32HU15N4");
+        ServiceChannel polled = new ServiceChannel();
+        ServiceChannel tablePolled = new ServiceChannel();
+        ServiceChannel channel = new ServiceChannel();
+        polled.start();
+        tablePolled.start();
+        channel.start();
+        Thread poll = poll(() -> polled.request(null));
+        Thread tablePoll = poll(() -> tablePolled.requestTable(null));
+        try {
+            assertTrue(channel.request(new StyleRecord(5000)) instanceof SessionResponse);
+            assertTrue(channel.requestTable(new StandardCommand()) instanceof TypeHeader);
+            assertTrue(poll.isAlive() && tablePoll.isAlive());
+        } finally {
+            polled.stop();
+            tablePolled.stop();
+            channel.stop();
+        }
+    }
+
+    /** Two callers on one channel: the answer to the second is not handed to the first. */
+    @Test
+    public void aServiceChannelAnswersOneCallerAtATime() throws Exception {
+        present("ATV32HU15N4");
+        ServiceChannel channel = new ServiceChannel();
+        channel.start();
+        Object[] first = new Object[1];
+        Thread poll = poll(() -> first[0] = channel.request(null));
+        call(() -> channel.request(new StyleRecord(5000)));
+        poll.join(1000);
+        channel.stop();
+        poll.join();
+        assertEquals(null, first[0]);
+    }
+
+    /** A drive that stops answering during an IOC download fails it at once, not 15 s later. */
+    @Test(timeout = 10000)
+    public void anIocDownloadToASilentDriveFailsAtOnce() throws Exception {
+        present("ATV32HU15N4");
+        Properties settings = DriveStandIn.settings();
+        settings.setProperty("product", "ATV32HU15N4");
+        settings.setProperty("units", "247");
+        drive.load(settings);
+        try {
+            download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0102ff"));
+            fail("DriveException expected");
+        } catch (DriveException e) {
+            // the channel stopped with its worker
+        }
+    }
+
+    /** Starts a call on the service channel that waits for an answer, and returns once it waits. */
+    private static Thread poll(Runnable call) throws InterruptedException {
+        Thread thread = call(call);
+        while (thread.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5);
+        }
+        return thread;
+    }
+
+    /** Starts a call on the service channel on a thread of its own; a stopped channel ends it. */
+    private static Thread call(Runnable call) {
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                // the channel stopped
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
     }
 
     /** Connects to the stand-in presenting this product, with these settings changed, and detects it. */
