@@ -7,6 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.InitializationError;
+import org.microemu.app.classloader.InstrumentationConfig;
 import org.microemu.app.classloader.MIDletClassLoader;
 import org.microemu.app.util.MIDletResourceLoader;
 
@@ -14,7 +15,7 @@ import org.microemu.app.util.MIDletResourceLoader;
  * Runs a test class the way MicroEmulator runs a MIDlet: {@code @RunWith(MidletRunner.class)}
  * starts the headless {@link Emulator} and loads the test class, and with it the code under test
  * from target/classes, through a MIDletClassLoader of its own (fresh statics per test class). The
- * code is instrumented as in the emulator, so its own resource loading (e.g.
+ * code is instrumented as in the emulator (Timer and Thread aside), so its own resource loading (e.g.
  * Runtime.getRuntime().getClass().getResourceAsStream) finds the resources in target/classes.
  * Test classes are defined as they are, so they may use any Java 8 feature; JUnit, MicroEmulator
  * and javax.* come from the ordinary class path.
@@ -43,6 +44,16 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
             super(parent);
             addURL(new File("target/classes").toURI().toURL());
             addURL(tests.toURI().toURL());
+            // Java's own Timer and Thread, as a phone's: MicroEmulator 2.0.4's MIDletTimer can miss
+            // the first task of a new Timer (its thread waits for ever when the task comes between its
+            // first look at the empty queue and its wait; 24 times in 3000 here), so a poll never began.
+            try {
+                java.lang.reflect.Field config = MIDletClassLoader.class.getDeclaredField("config");
+                config.setAccessible(true);
+                ((InstrumentationConfig) config.get(this)).setEnhanceThreadCreation(false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /**

@@ -92,11 +92,13 @@ public class KeypadTest {
                 app.choose("Graphic keypad");
                 app.press("Continue");
                 app.await("the main menu", d -> d instanceof DisplayCanvas && "A#M_SETTINGS".equals(caption(2)));
-                // down, a line at a time, to Save configuration (3) or Load configuration (4)
+                // down, a line at a time, to Save configuration (3) or Load configuration (4); the
+                // cursor moves at once, and a key pressed before the keypad took the turn is dropped
+                Vector<?> queue = (Vector<?>) field(CommandQueue.getInstance(), CommandQueue.class, "pending");
                 for (int down = 3; down <= line; down++) {
                     int next = down;
                     key(Canvas.KEY_NUM8);
-                    app.await("line " + next, d -> DisplayCanvas.isSlotActive(next));
+                    app.await("line " + next, d -> DisplayCanvas.isSlotActive(next) && queue.isEmpty());
                 }
                 key(Canvas.KEY_NUM5);
                 assertEquals("Internal error", app.alert().getString());
