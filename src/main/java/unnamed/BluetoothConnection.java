@@ -13,11 +13,11 @@ import javax.microedition.io.StreamConnection;
  */
 public final class BluetoothConnection {
 
-	private StreamConnection c;
+	private StreamConnection connection;
 	private boolean open;
 
 	private InputStream inputStream;
-	private StreamTransport session;
+	private StreamTransport transport;
 	private String connectionUrl;
 	private ServiceRecord serviceRecord;
 	
@@ -33,20 +33,17 @@ public final class BluetoothConnection {
 		open = false;
 	}
 	
-	public final StreamTransport getSession() {
-		return session;
+	public final StreamTransport getTransport() {
+		return transport;
 	}
 	
 	public final void open() {
 		try {
-			int ret = 0;
-
-			// 0 requests no authentication and no encryption, and false means this side need not
-			// be master.
-			connectionUrl = serviceRecord.getConnectionURL(ret, false);
+			// No authentication and no encryption, and false means this side need not be master.
+			connectionUrl = serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
 			
 			try {
-				c = (StreamConnection) Connector.open(connectionUrl);
+				connection = (StreamConnection) Connector.open(connectionUrl);
 			} catch (IOException e) {
 				System.out.println(e.getMessage());
 				// The failure is rethrown as a plain checked Exception, which passes undeclared
@@ -54,13 +51,13 @@ public final class BluetoothConnection {
 				throw new Exception(e.getMessage());
 			}
 			
-			session = new ConnectionStreamTransport();
+			transport = new ConnectionStreamTransport();
 			try {
-				session.open(c);
-				inputStream = ((ConnectionStreamTransport) session).getInputStream();			
+				transport.open(connection);
+				inputStream = ((ConnectionStreamTransport) transport).getInputStream();			
 			} catch (IOException e) {
 				// clean up
-				c.close();
+				connection.close();
 				System.out.println(e.getMessage());
 				throw new Exception("Error opening i/o streams");
 			} 
@@ -71,7 +68,7 @@ public final class BluetoothConnection {
 	}
 	
 	/**
-	 * Does nothing unless open() succeeded. The session and input stream are closed before the
+	 * Does nothing unless open() succeeded. The transport and input stream are closed before the
 	 * connection, and open is always reset.
 	 */
 	public final void close() {
@@ -79,16 +76,16 @@ public final class BluetoothConnection {
 		if (!open) {
 			return;
 		}
-		if(c != null) {
+		if(connection != null) {
 			try {
-				session.close();
-				// Skipped if session.close() throws.
+				transport.close();
+				// Skipped if transport.close() throws.
 				inputStream.close();
 			} catch (IOException e) {
 				System.err.println(e);
 			}
 			try {
-				c.close();
+				connection.close();
 			} catch (IOException e) {
 			}
 		}

@@ -10,15 +10,15 @@ import javax.bluetooth.ServiceRecord;
  */
 final class BluetoothDiscoveryListener implements DiscoveryListener {
 
-	BluetoothDiscoveryListener(BluetoothManager bm) {
-		this.owner = bm;
+	BluetoothDiscoveryListener(BluetoothManager manager) {
+		this.owner = manager;
 	}
 
 	public final void deviceDiscovered(RemoteDevice remoteDevice,	DeviceClass devClass) {
 		// Devices and their classes are appended in step, so equal indexes in both vectors belong
 		// together.
 		BluetoothManager.getDeviceVector().addElement(remoteDevice);
-		BluetoothManager.getServiceDevices().addElement(devClass);
+		BluetoothManager.getDeviceClasses().addElement(devClass);
 	}
 
 	
@@ -32,8 +32,7 @@ final class BluetoothDiscoveryListener implements DiscoveryListener {
 	
 	public final void servicesDiscovered(int transID, ServiceRecord[]	servRecord) {
 		for(int i = 0; i < servRecord.length; i++) {
-			final ServiceRecord close = servRecord[i];
-			BluetoothManager.getServiceRecords().addElement(close);
+			BluetoothManager.getServiceRecords().addElement(servRecord[i]);
 
 		}
 	}

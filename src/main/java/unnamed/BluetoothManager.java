@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
@@ -23,14 +24,14 @@ public final class BluetoothManager {
     private DiscoveryAgent discoveryAgent;
     private Displayable displayable;
     private CommandListener listener;
-    public static Command deviceSearchCommand = new Command("DEVICE_SEARCH_COMPLETED", 1, 1);
-    public static Command serviceSearchCommand = new Command("SERVICE_SEARCH_COMPLETED", 1, 1);
+    public static Command deviceSearchCommand = new Command("DEVICE_SEARCH_COMPLETED", Command.SCREEN, 1);
+    public static Command serviceSearchCommand = new Command("SERVICE_SEARCH_COMPLETED", Command.SCREEN, 1);
     /**
-     * Inquiry timeout value; it is not read in this file.
+     * The Serial Port service UUID (0x1101) that a service search asks the chosen device for.
      */
-    public static long discoveryTimeout = 4353L;
+    public static long serialPortUuid = 4353L;
     private static Vector devices = new Vector();
-    private static Vector discoveredServices = new Vector();
+    private static Vector deviceClasses = new Vector();
     private static int selectedIndex = -1;
     private static Vector serviceRecords = new Vector();
     private int accessCode;
@@ -45,8 +46,7 @@ public final class BluetoothManager {
 
         try {
             localDevice = LocalDevice.getLocalDevice();
-            // 10390323 is 0x9E8B33, the General Inquiry Access Code.
-            localDevice.setDiscoverable(10390323);
+            localDevice.setDiscoverable(DiscoveryAgent.GIAC);
         } catch (BluetoothStateException e) {
             e.printStackTrace();
             // A Bluetooth stack failure at construction is rethrown as an undeclared
@@ -104,20 +104,20 @@ public final class BluetoothManager {
     }
 
     /**
-     * Resets the selection and replaces the device and service vectors before starting the
+     * Resets the selection and replaces the device and device class vectors before starting the
      * inquiry. Code still holding the old vectors keeps stale contents.
      */
-    public final void startDeviceInquiry(int j, UUID uuids[], Displayable newDisplayable) {
+    public final void startDeviceInquiry(int inquiryAccessCode, UUID serviceUuids[], Displayable newDisplayable) {
         displayable = newDisplayable;
         selectedIndex = -1;
         devices.removeAllElements();
         devices = null;
         devices = new Vector();
-        discoveredServices.removeAllElements();
-        discoveredServices = null;
-        discoveredServices = new Vector();
+        deviceClasses.removeAllElements();
+        deviceClasses = null;
+        deviceClasses = new Vector();
         try {
-            accessCode = 10390323;
+            accessCode = DiscoveryAgent.GIAC;
             localDevice = LocalDevice.getLocalDevice();
             localDevice.setDiscoverable(accessCode);
 
@@ -133,8 +133,8 @@ public final class BluetoothManager {
         }
 
         // returnCode is set through setReturnCode when an inquiry ends; here only when this one
-        // ended already. Code 7 raises a user-facing Bluetooth error.
-        if (returnCode == 7) {
+        // ended already. An inquiry error raises a user-facing Bluetooth error.
+        if (returnCode == DiscoveryListener.INQUIRY_ERROR) {
             throw sneakyThrow(new MessageException(Messages.getString("ERRORBLUETOOTH_MSG")));
         }
         Logger.getInstance().log(4, "startScan : getDeviceDiscoveryReturnCode");
@@ -175,8 +175,8 @@ public final class BluetoothManager {
         return devices;
     }
 
-    static Vector getServiceDevices() {
-        return discoveredServices;
+    static Vector getDeviceClasses() {
+        return deviceClasses;
     }
 
     /**

@@ -228,7 +228,7 @@ public final class DeviceSession {
         if (!connection.isOpen()) {
             throw new ConnectionException("Not connected.");
         }
-        ConnectionStreamTransport transport = (ConnectionStreamTransport) connection.getSession();
+        ConnectionStreamTransport transport = (ConnectionStreamTransport) connection.getTransport();
         PacketFactory reply;
         try {
             transactionId = (transactionId + 1) & 0xFFFF;

@@ -65,7 +65,7 @@ public final class DriveStandIn {
         for (int i = 0; i < BluetoothManager.getDevices().size(); i++) {
             if (((RemoteDevice) BluetoothManager.getDevices().elementAt(i)).getFriendlyName(false).equals(name)) {
                 BluetoothManager.setSelectedIndex(i);
-                manager.startServiceInquiry(new UUID(BluetoothManager.discoveryTimeout));
+                manager.startServiceInquiry(new UUID(BluetoothManager.serialPortUuid));
                 if (done.poll(30, TimeUnit.SECONDS) != BluetoothManager.serviceSearchCommand) {
                     throw new IllegalStateException("The service search did not end.");
                 }

@@ -40,7 +40,7 @@ final class DeviceConnectAction implements Runnable
 	        // A failed service inquiry is only logged, so the address is still stored below.
 	        try
 	        {
-	            owner.getDeviceList().startServiceInquiry(new UUID(BluetoothManager.discoveryTimeout));
+	            owner.getDeviceList().startServiceInquiry(new UUID(BluetoothManager.serialPortUuid));
 	        }
 	        catch (Exception ex)
 	        {
