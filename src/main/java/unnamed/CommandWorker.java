@@ -5,8 +5,8 @@ package unnamed;
  */
 final class CommandWorker implements Runnable {
 
-	CommandWorker(ServiceChannel sc) {
-		this.owner = sc;
+	CommandWorker(ServiceChannel channel) {
+		this.owner = channel;
 	}
 	
 	public final void run() {
@@ -26,7 +26,7 @@ final class CommandWorker implements Runnable {
 					// wake-up would be lost); a stop seen after waking ends the worker. The lock is
 					// shared by all channels, so a wake-up may be for another channel's worker.
 					while(ServiceChannel.getResponseCount(this.owner) == 0
-					   && !ServiceChannel.isHasPending(this.owner)
+					   && !ServiceChannel.isPending(this.owner)
 					   && ServiceChannel.getOutQueue(this.owner).isEmpty()
 					   && !ServiceChannel.isStopped(this.owner)) {
 						
@@ -44,33 +44,33 @@ final class CommandWorker implements Runnable {
 					if(!ServiceChannel.getOutQueue(this.owner).isEmpty()) {
 						msg = (Message)ServiceChannel.getOutQueue(this.owner).elementAt(0);
 						ServiceChannel.getOutQueue(this.owner).removeElementAt(0);
-						// The batch counter runs 0..127 and wraps back to 0; it serves as the
+						// The frame sequence runs 0..127 and wraps back to 0; it serves as the
 						// sequence number the reply has to echo.
-						if(ServiceChannel.getBatchSize(this.owner)<127){
-							ServiceChannel.incrementBatch(this.owner);
+						if(ServiceChannel.getFrameSequence(this.owner)<127){
+							ServiceChannel.incrementFrameSequence(this.owner);
 						}else{
-							ServiceChannel.resetBatch(this.owner,0);
+							ServiceChannel.resetFrameSequence(this.owner,0);
 						}
 						ServiceChannel.incrementResponseCount(this.owner);
 					}
 				}
 				
 				
-				// Resends until a reply carries the current batch number; with a null message the
+				// Resends until a reply carries the current frame sequence; with a null message the
 				// request still goes out.
 				while ( !ServiceChannel.isStopped(this.owner) &&  
-							(ServiceChannel.getResponse(this.owner)==null || ServiceChannel.getResponse(this.owner).getSequence()!=ServiceChannel.getBatchSize(this.owner))){
+							(ServiceChannel.getResponse(this.owner)==null || ServiceChannel.getResponse(this.owner).getSequence()!=ServiceChannel.getFrameSequence(this.owner))){
 									
 						ServiceChannel.setResponse(this.owner,
 							DriveSession.getClient().sendRequest(
 								DriveSession.getInstance().getAddress(),
-								ServiceChannel.getRetryCount(this.owner), 
-								ServiceChannel.getBatchSize(this.owner), 
+								ServiceChannel.getPriority(this.owner), 
+								ServiceChannel.getFrameSequence(this.owner), 
 								ServiceChannel.getVersion(this.owner), 
 								ServiceChannel.getErrorCode(this.owner), 
 								ServiceChannel.serialize(this.owner,msg)));
 				}
-				ServiceChannel.resetRetry(this.owner,0);
+				ServiceChannel.resetPriority(this.owner,0);
 				
 				if(ServiceChannel.isStopped(this.owner)) {
 					return;
@@ -80,18 +80,18 @@ final class CommandWorker implements Runnable {
 				ServiceChannel.setVersion(this.owner,ServiceChannel.getResponse(this.owner).getVersion());
 				
 				if((ServiceChannel.getResponse(this.owner).getLength()>0)) {
-					Message m = ServiceChannel.deserialize(ServiceChannel.getResponse(this.owner).getPayload());
+					Message reply = ServiceChannel.deserialize(ServiceChannel.getResponse(this.owner).getPayload());
 					
 					// Table headers wake waiters on the table lock; every other reply wakes the
 					// reply lock. Each lock is shared by all channels, so every waiter is woken.
-					if(m instanceof TypeHeader) {
+					if(reply instanceof TypeHeader) {
 						synchronized(ServiceChannel.getTableLock()) {
-							ServiceChannel.setTableReply(this.owner,(TypeHeader)m);
+							ServiceChannel.setTableReply(this.owner,(TypeHeader)reply);
 							ServiceChannel.getTableLock().notifyAll();
 						}
 					} else {
 						synchronized(ServiceChannel.getReplyLock()){
-							ServiceChannel.setReply(this.owner,m);
+							ServiceChannel.setReply(this.owner,reply);
 							ServiceChannel.getReplyLock().notifyAll();
 						}
 					}

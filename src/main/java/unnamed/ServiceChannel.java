@@ -15,7 +15,7 @@ public final class ServiceChannel {
 	
     private int errorCode;
 
-    private int batchSize;
+    private int frameSequence;
 
     private int sequenceNumber;
 
@@ -53,7 +53,7 @@ public final class ServiceChannel {
     private void resetState() {
         errorCode = 0;
         version = 1;
-        batchSize = 128;
+        frameSequence = 128;
         sequenceNumber = 0;
         sendPriority = 1;
         stopped = false;
@@ -95,13 +95,12 @@ public final class ServiceChannel {
      * Stamps the message with the current sequence number and hands it to the worker; fails at
      * once if the worker thread is not running.
      */
-    private synchronized void enqueue(Message msg)
+    private synchronized void enqueue(Message message)
         throws DriveException {
     	
         if (!workerThread.isAlive())
             throw new DriveException();
 
-        Message message = msg;
         if (message != null) {
         	 message.setSequence(sequenceNumber);
         	 // Sequence numbers cycle 0..255 so they fit one unsigned byte: after 255 the next
@@ -202,8 +201,8 @@ public final class ServiceChannel {
         return channel.responseCount;
     }
 
-    static boolean isHasPending(ServiceChannel instance) {
-        return instance.hasPending;
+    static boolean isPending(ServiceChannel channel) {
+        return channel.hasPending;
     }
 
     /**
@@ -223,20 +222,20 @@ public final class ServiceChannel {
         return channel.outQueue;
     }
 
-    static int getBatchSize(ServiceChannel channel) {
-        return channel.batchSize;
+    static int getFrameSequence(ServiceChannel channel) {
+        return channel.frameSequence;
     }
 
-    static int incrementBatch(ServiceChannel channel) {
-        return channel.batchSize++;
+    static int incrementFrameSequence(ServiceChannel channel) {
+        return channel.frameSequence++;
     }
 
     /**
-     * The size argument is ignored; the batch size is always set to 0.
+     * The sequence argument is ignored; the frame sequence is always set to 0.
      */
-    static int resetBatch(ServiceChannel channel,
-        int size) {
-        return channel.batchSize = 0;
+    static int resetFrameSequence(ServiceChannel channel,
+        int sequence) {
+        return channel.frameSequence = 0;
     }
 
     static int incrementResponseCount(ServiceChannel channel) {
@@ -247,7 +246,7 @@ public final class ServiceChannel {
         return channel.response;
     }
 
-    static int getRetryCount(ServiceChannel channel) {
+    static int getPriority(ServiceChannel channel) {
         return channel.sendPriority;
     }
 
@@ -265,12 +264,11 @@ public final class ServiceChannel {
     static byte[] serialize(ServiceChannel channel,
         Message message) throws IOException {
 
-        Message command = message;
         byte[] buffer;
 
-        if (command != null) {
+        if (message != null) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            command.writeTo(new DataOutputStream(outputStream));
+            message.writeTo(new DataOutputStream(outputStream));
             buffer = outputStream.toByteArray();
             outputStream.close();
         } else {
@@ -281,10 +279,10 @@ public final class ServiceChannel {
     }
 
     /**
-     * The retry argument is ignored; the value is always set to 0.
+     * The priority argument is ignored; the priority is always set to 0.
      */
-    static int resetRetry(ServiceChannel channel,
-        int retry) {
+    static int resetPriority(ServiceChannel channel,
+        int priority) {
         return channel.sendPriority = 0;
     }
 
@@ -305,11 +303,10 @@ public final class ServiceChannel {
     static Message deserialize(byte[] buffer)
         throws IOException, ConfigurationException {
 
-        byte[] bytes = buffer;
         Message message = null;
 
-        if (bytes.length > 0) {
-            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+        if (buffer.length > 0) {
+            ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
             DataInputStream dis = new DataInputStream(bis);
 
             int src = dis.readUnsignedByte();
