@@ -7,27 +7,26 @@ import java.util.Timer;
  * destination of every later request, so connect must succeed first.
  */
 public final class CacheSession {
-    private ServiceChannel connection;
+    private ServiceChannel channel;
     private int sessionId;
     private Timer keepAliveTimer;
     private volatile boolean keepAlive;
 
     public CacheSession() {
         this.keepAlive = false;
-        this.connection = new ServiceChannel();
+        this.channel = new ServiceChannel();
     }
 
     public final void start() {
-        connection.start();
+        channel.start();
     }
 
     public final void stop() {
-        connection.stop();
+        channel.stop();
     }
 
-    private Message sendRequest(Message m) {
-        Message response;
-        return response = connection.request(m);
+    private Message sendRequest(Message message) {
+        return channel.request(message);
     }
 
     public final SessionResponse connect() {
@@ -43,7 +42,7 @@ public final class CacheSession {
             this.keepAlive = true;
 
             this.keepAliveTimer = new Timer();
-            this.keepAliveTimer.schedule(new SchedulerTask(this), 0L, 4000L);
+            this.keepAliveTimer.schedule(new CacheKeepAliveTask(this), 0L, 4000L);
 
             return (SessionResponse) response;
         } catch (Throwable thrown) {
@@ -74,10 +73,10 @@ public final class CacheSession {
 
     public final TableRecord openUploadSession() {
         try {
-            StatusCommand sc;
-            (sc = new StatusCommand()).setDstId(sessionId);
+            StatusCommand request;
+            (request = new StatusCommand()).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(sc)) instanceof TableRecord)) {
+            if (!((response = sendRequest(request)) instanceof TableRecord)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
@@ -142,8 +141,7 @@ public final class CacheSession {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(payload.getClass().getName()).toString());
             }
 
-            CompatibilityData compPacket;
-            if (!(compPacket = (CompatibilityData) payload).isSuccess()) {
+            if (!((CompatibilityData) payload).isSuccess()) {
                 throw new ConfigurationException("Get compatibility data failed.");
             }
 
@@ -204,8 +202,7 @@ public final class CacheSession {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            ValueList statusResp;
-            return statusResp = (ValueList) response;
+            return (ValueList) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -246,10 +243,10 @@ public final class CacheSession {
     }
 
     public final CacheIndex beginFirmwareUpload(int id, int length) throws ConfigurationException {
-        IntValueRecord val;
-        (val = new IntValueRecord(id, length)).setDstId(sessionId);
+        IntValueRecord request;
+        (request = new IntValueRecord(id, length)).setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(val)) instanceof CacheIndex)) {
+        if (!((response = sendRequest(request)) instanceof CacheIndex)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
@@ -316,7 +313,7 @@ public final class CacheSession {
         if (keepAlive) {
             StandardCommand request;
             (request = new StandardCommand()).setDstId(sessionId);
-            connection.requestTable(request);
+            channel.requestTable(request);
         }
     }
 
