@@ -230,7 +230,7 @@ final class ConfigTransfers {
     }
 
     /**
-     * Type 1, function 90 sub codes 48 to 53 (AlarmStore): files of the configuration selected in
+     * Type 1, function 90 sub codes 48 to 53 (UmasTransfer): files of the configuration selected in
      * register 8020.
      */
     private boolean file(int code, DataInputStream in, DataOutputStream out) throws IOException {
@@ -428,7 +428,7 @@ final class ConfigTransfers {
     }
 
     /**
-     * The steps after a begin, numbered as the transfer service's sub codes (AlarmStore's less 48):
+     * The steps after a begin, numbered as the transfer service's sub codes (UmasTransfer's less 48):
      * 1 a packet of a download, 2 its end, 4 a page of an upload, 5 its end.
      */
     private boolean step(int step, Transfer transfer, DataInputStream in, DataOutputStream out) throws IOException {

@@ -119,7 +119,7 @@ public final class DeviceSession {
     }
 
     /**
-     * Function 90 with an AlarmStore request: its kind is the sub code and data its fields. The
+     * Function 90 with a UmasTransfer request: its kind is the sub code and data its fields. The
      * reply is a RawDataRecord holding the reply's sub code and its bytes after the function code.
      */
     public final RawDataRecord writeChunk(int unit, int kind, byte[] data) throws TransportException, ConnectionException {
@@ -274,7 +274,7 @@ public final class DeviceSession {
 
     /**
      * Functions 66, 68 and 69 tell their replies apart by the first data byte, function 90 by the
-     * third (after its two reserved bytes); the others by the function code alone. AlarmStore's
+     * third (after its two reserved bytes); the others by the function code alone. UmasTransfer's
      * requests (DataBlock2) read any function 90 reply whole.
      */
     private static PacketFactory createReply(Condition request, byte[] frame) {

@@ -216,7 +216,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             rebuildSlots();
         } else if (readCounter == 2) {
             byte[] bArr = new byte[8];
-            DriveSession.getInstance().getAlarmStore();
+            DriveSession.getInstance().getUmasTransfer();
             Timer timer = new Timer();
             // Keeps the session alive every 5 s while the configuration transfer runs; the
             // finally block always cancels it.

@@ -15,7 +15,7 @@ public final class DriveSession {
   private int driveType;
   private static DeviceSession client = null;
   private CacheSession parameterStore;
-  private AlarmStore alarmStore;
+  private UmasTransfer umasTransfer;
   private ProtocolCommands statusStore;
   private int pendingCommand = 0x0;
   private long lastCommandTime;
@@ -406,11 +406,11 @@ public final class DriveSession {
       return parameterStore;
   }
 
-  public final AlarmStore getAlarmStore ()  {
-      if (alarmStore == null) {
-          alarmStore = new AlarmStore();
+  public final UmasTransfer getUmasTransfer ()  {
+      if (umasTransfer == null) {
+          umasTransfer = new UmasTransfer();
       }
-      return alarmStore;
+      return umasTransfer;
   }
 
   public final ProtocolCommands getStatusStore () {

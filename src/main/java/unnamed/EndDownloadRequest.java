@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataOutput;
 import java.io.IOException;
 
-/** Record of type 50 holding two short values: AlarmStore's end-of-download request. */
+/** Record of type 50 holding two short values: UmasTransfer's end-of-download request. */
 public final class EndDownloadRequest extends TypedRecord 
 {
 	/** Short pair record field. */

@@ -9,11 +9,11 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 	private DeviceEntry configFile;
 	private int handle;
 	private boolean needsSave;
-	private AlarmStore connection;
+	private UmasTransfer connection;
 
 	public MbUmasConfigTask() {
 		this.needsSave = false;
-		this.connection = DriveSession.getInstance().getAlarmStore();
+		this.connection = DriveSession.getInstance().getUmasTransfer();
 	}
 
 	protected final String getExpectedType() {
@@ -26,7 +26,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 
 		// A model string starting with "ATV61" changes how the module configuration is read.
 		final boolean isAtv61 = DriveSession.getInstance().getModel().startsWith("ATV61");
-		this.handle = AlarmStore.readConfigValue(0, 0);
+		this.handle = UmasTransfer.readConfigValue(0, 0);
 		final ModuleConfig moduleConfig;
 		(moduleConfig = new ModuleConfig(isAtv61, this.handle)).readFromDevice();
 		// An incompatible device stops the task before anything is written.
@@ -45,10 +45,10 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 			// Group names must be decimal numbers; the handle is that number plus one, so "0"
 			// gives 1.
 			final int handle1 = Integer.parseInt(diagnosticGroup.getName()) + 1;
-			AlarmStore.readConfigValue(this.handle, handle1);
+			UmasTransfer.readConfigValue(this.handle, handle1);
 			try {
-				AlarmStore.waitForStatus(this.handle, handle1);
-			} catch (ModbusException ex) {
+				UmasTransfer.waitForStatus(this.handle, handle1);
+			} catch (ConfigSelectTimeoutException ex) {
 				Logger.getInstance().log(1, ex.getMessage());
 				throw new ConfigurationException(ex.getMessage());
 			}
@@ -79,7 +79,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 					++n;
 				}
 				this.connection.endDownload(table.getId(), n - 1);
-				AlarmStore.readConfigValue(this.handle, handle1);
+				UmasTransfer.readConfigValue(this.handle, handle1);
 			}
 			this.waitForSave();
 			// Word 8025 is set to 1 only when it reads 0, and needsSave records that so it is
@@ -96,18 +96,18 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 					8504, 2);
 			
 			
-				AlarmStore.readStatusValue(this.handle, handle1);
+				UmasTransfer.readStatusValue(this.handle, handle1);
 			
 				this.waitForSave();
 				
 		}
 		// The final commit runs only if some table changed word 8025.
 		if (this.needsSave) {
-			AlarmStore.readStatusValue(this.handle, 0);
+			UmasTransfer.readStatusValue(this.handle, 0);
 			try {
-				AlarmStore.waitForStatus(this.handle, 0);
+				UmasTransfer.waitForStatus(this.handle, 0);
 				
-			} catch (ModbusException ex2) {
+			} catch (ConfigSelectTimeoutException ex2) {
 				Logger.getInstance().log(1, ex2.getMessage());
 				throw new ConfigurationException(ex2.getMessage());
 			}

@@ -4,7 +4,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Request of AlarmStore's transfers: its kind is the function 90 sub code it travels under
+ * Request of UmasTransfer's transfers: its kind is the function 90 sub code it travels under
  * ('0' begin download to '5' end upload), and write gives the fields that follow the sub code.
  */
 public abstract class TypedRecord {

@@ -5,11 +5,11 @@ package unnamed;
  * descriptor, then the file of the drive's first configuration, packet by packet, as one slot.
  */
 public final class XmlConfigTransfer extends MessageBase {
-    private AlarmStore connection;
+    private UmasTransfer connection;
 
     public XmlConfigTransfer() {
         super();
-        this.connection = DriveSession.getInstance().getAlarmStore();
+        this.connection = DriveSession.getInstance().getUmasTransfer();
     }
 
     public final void execute() throws ConfigurationException, CommException, DriveException, BusyException {
@@ -17,17 +17,17 @@ public final class XmlConfigTransfer extends MessageBase {
         DeviceEntry entry = new DeviceEntry(0, 0, 198659);
         // As for the download, an ATV61 also compares the word at 3009.
         final boolean isAtv61 = DriveSession.getInstance().getModel().startsWith("ATV61");
-        int handle = AlarmStore.readConfigValue(0, 0);
+        int handle = UmasTransfer.readConfigValue(0, 0);
         ModuleConfig moduleConfig = new ModuleConfig(isAtv61, handle);
         moduleConfig.readFromDevice();
         entry.setDescriptor(moduleConfig);
 
         // Slot "0" is configuration 1; the file is 0.0.0.0, as the other uploads name theirs.
         DiagnosticGroup group = new DiagnosticGroup("0");
-        AlarmStore.readConfigValue(handle, 1);
+        UmasTransfer.readConfigValue(handle, 1);
         try {
-            AlarmStore.waitForStatus(handle, 1);
-        } catch (ModbusException ex) {
+            UmasTransfer.waitForStatus(handle, 1);
+        } catch (ConfigSelectTimeoutException ex) {
             Logger.getInstance().log(1, ex.getMessage());
             throw new ConfigurationException(ex.getMessage());
         }

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class AlarmStore {
+public final class UmasTransfer {
     /**
      * Serializes req, sends it with req's kind as the code, and builds the reply type from the
      * reply's start value. Any failure, including an unknown start value or a short read, is
@@ -18,12 +18,11 @@ public final class AlarmStore {
             int targetId = DriveSession.getInstance().getAddress();
 
             int code = req.getKind();
-            TypedRecord frame = req;
 
             // The whole frame is buffered first so writeChunk receives one complete byte array.
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bout);
-            frame.write(dos);
+            req.write(dos);
             byte[] payload = bout.toByteArray();
             bout.close();
 
@@ -66,8 +65,7 @@ public final class AlarmStore {
             result.readFields(dis);
             return result;
         } catch (Exception e) {
-            Exception cause = e;
-            cause.printStackTrace();
+            e.printStackTrace();
             throw new DriveException();
         }
     }
@@ -92,14 +90,13 @@ public final class AlarmStore {
     /**
      * Only the reply type is checked; the contents are returned as received.
      */
-    public final IntArrayRecord queryState(int v, int p)
+    public final IntArrayRecord queryState(int id, int packet)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new PairPacket(v, p))) instanceof IntArrayRecord)) {
+        if (!((response = exchange(new PairPacket(id, packet))) instanceof IntArrayRecord)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        IntArrayRecord bulk;
-        return bulk = (IntArrayRecord) response;
+        return (IntArrayRecord) response;
     }
 
     /**
@@ -185,7 +182,7 @@ public final class AlarmStore {
      * timeout the exception carries the expected value and the last value read.
      */
     protected static void waitForStatus(int address, int expected)
-            throws ConfigurationException, CommException, DriveException, BusyException, ModbusException {
+            throws ConfigurationException, CommException, DriveException, BusyException, ConfigSelectTimeoutException {
         int status = -1;
 
         for (int i = 0; i < 10; ++i) {
@@ -193,15 +190,14 @@ public final class AlarmStore {
                 // The sleep comes before each read, so even an immediate match costs one second.
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
-                InterruptedException cause = ex;
-                cause.printStackTrace();
+                ex.printStackTrace();
             }
             if ((status = DriveSession.getInstance().readWord(address, 8020)) == expected) {
                 return;
             }
         }
 
-        throw new ModbusException(expected, status);
+        throw new ConfigSelectTimeoutException(expected, status);
     }
 
     /**
@@ -213,11 +209,9 @@ public final class AlarmStore {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {
-                InterruptedException cause = ex;
-                cause.printStackTrace();
+                ex.printStackTrace();
             }
-            int cnfs;
-            if ((cnfs = DriveSession.getInstance().readWord(address, 8020)) != 0) {
+            if (DriveSession.getInstance().readWord(address, 8020) != 0) {
                 return;
             }
         }
