@@ -169,12 +169,12 @@ public final class DeviceSession {
     /**
      * Function 68, kind 0: four bytes; returns the value byte of the reply.
      */
-    public final int writeSetting(int unit, int a, int b, int c, int d) throws TransportException, ConnectionException {
+    public final int writeSetting(int unit, int levelA, int levelB, int levelC, int levelD) throws TransportException, ConnectionException {
         LevelRecord request = new LevelRecord();
-        request.setLevelA(a);
-        request.setLevelB(b);
-        request.setLevelC(c);
-        request.setLevelD(d);
+        request.setLevelA(levelA);
+        request.setLevelB(levelB);
+        request.setLevelC(levelC);
+        request.setLevelD(levelD);
         return ((ExplicitDataRecord) exchange(unit, request)).getValue();
     }
 

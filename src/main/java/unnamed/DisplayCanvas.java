@@ -137,7 +137,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                 session = DriveSession.getClient();
                 int i = -1;
                 try {
-                    i = DriveSession.getInstance().readRegisterAt(0, 1, 0, ActionConfig.countConfigs(this.midlet.getMidlet().getConfDir()));
+                    i = DriveSession.getInstance().writeSetting(0, 1, 0, ActionConfig.countConfigs(this.midlet.getMidlet().getConfDir()));
                 } catch (StorageException e2) {
                     e2.printStackTrace();
                 }
@@ -163,9 +163,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             throw new BusyException(e5.getMessage());
                         }
                         if (readCounter == 2) {
-                            DriveSession.getInstance().transferBytes(ConfigRegisters.header, 32);
-                            DriveSession.getInstance().transferBytes(ConfigRegisters.entries, 32);
-                            DriveSession.getInstance().exchangeBytes(ConfigRegisters.version, ConfigRegisters.encodeVersion(this.midlet.getMidlet().getApplicationVersion()));
+                            DriveSession.getInstance().readData(ConfigRegisters.header, 32);
+                            DriveSession.getInstance().readData(ConfigRegisters.entries, 32);
+                            DriveSession.getInstance().writeData(ConfigRegisters.version, ConfigRegisters.encodeVersion(this.midlet.getMidlet().getApplicationVersion()));
                         }
                         this.visible = true;
                         return;
@@ -222,8 +222,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             // finally block always cancels it.
             timer.schedule(new SessionKeepAliveTask(session), 5000L, 5000L);
             try {
-                byte[] header = DriveSession.getInstance().transferBytes(ConfigRegisters.header, 32);
-                byte[] entries = DriveSession.getInstance().transferBytes(ConfigRegisters.entries, 32);
+                byte[] header = DriveSession.getInstance().readData(ConfigRegisters.header, 32);
+                byte[] entries = DriveSession.getInstance().readData(ConfigRegisters.entries, 32);
                 // Entries are 8 bytes each; any trailing partial entry is ignored.
                 int length = entries.length / 8;
                 for (int i = 0; i < length; i++) {
@@ -232,7 +232,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     switch (actionConfig.getAction()) {
                         case 0:
                             // The data length is the first header byte, unsigned, minus 18.
-                            actionConfig.setData(DriveSession.getInstance().transferBytes(actionConfig.getIdBytes(), (header[0] & 0xFF) - 18));
+                            actionConfig.setData(DriveSession.getInstance().readData(actionConfig.getIdBytes(), (header[0] & 0xFF) - 18));
                             try {
                                 actionConfig.save(this.midlet.getMidlet().getConfDir());
                                 break;
@@ -255,7 +255,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                                 e4.printStackTrace();
                                 throw e4;
                             }
-                            DriveSession.getInstance().exchangeBytes(actionConfig.getIdBytes(), ActionConfig.getData());
+                            DriveSession.getInstance().writeData(actionConfig.getIdBytes(), ActionConfig.getData());
                             break;
                         case 2:
                             try {

@@ -71,9 +71,9 @@ public final class DriveSession {
    * Transport failures become DriveException and connection failures BusyException, thrown
    * unchecked by way of sneakyThrow.
    */
-  public static String readString (int code)  {
+  public static String readString (int unit)  {
       try {
-          return client.readText(code);
+          return client.readText(unit);
       }
       catch (TransportException e) { throw sneakyThrow(new DriveException(e.getMessage())); }
       catch (ConnectionException e) { throw sneakyThrow(new BusyException(e.getMessage())); }
@@ -157,12 +157,12 @@ public final class DriveSession {
       catch (ConnectionException e) { throw sneakyThrow(new BusyException(e.getMessage())); }
   }
 
-  public final int[] readWords(int startAddress, int deviceAddress, int spanSize) throws ConfigurationException, DriveException, BusyException {
+  public final int[] readWords(int handle, int firstWord, int count) throws ConfigurationException, DriveException, BusyException {
     try {
-      int[] result = new int[spanSize];
+      int[] result = new int[count];
       // The block is read with the fixed 0x0 argument and the stored drive address.
-      IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, spanSize).getEntries();
-      if (response.length != spanSize) {
+      IntAnswer[] response = client.readBlock(address, 0x0, handle, firstWord, count).getEntries();
+      if (response.length != count) {
           throw new ConfigurationException("Wrong number of answers.");
       }
       for (int i = 0; i < response.length; i++) {
@@ -174,9 +174,9 @@ public final class DriveSession {
     catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
   }
 
-  public final int readWord (int startAddress, int deviceAddress) throws ConfigurationException, CommException, DriveException, BusyException {
+  public final int readWord (int handle, int word) throws ConfigurationException, CommException, DriveException, BusyException {
     try {
-        IntAnswer[] response = client.readBlock(address, 0x0, startAddress, deviceAddress, 1).getEntries();
+        IntAnswer[] response = client.readBlock(address, 0x0, handle, word, 1).getEntries();
         if (response.length != 1) {
             throw new ConfigurationException("Wrong number of answers.");
         }
@@ -192,10 +192,10 @@ public final class DriveSession {
     catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
   }
 
-  public final void writeWord(int startAddress, int deviceAddress, int value) throws CommException, DriveException, BusyException {
+  public final void writeWord(int handle, int word, int value) throws CommException, DriveException, BusyException {
       try {
           IntAnswer answer = new IntAnswer(value);
-          client.writeBlock(address, 0x0, startAddress, deviceAddress, 1, new Answer[] { answer });
+          client.writeBlock(address, 0x0, handle, word, 1, new Answer[] { answer });
       }
       catch (ErrorCodeException e) {
           e.printStackTrace();
@@ -287,9 +287,10 @@ public final class DriveSession {
     pendingCommand = 0x00;
   }
 
-  public final int readRegisterAt (int index, int offset, int count, int value) throws DriveException, BusyException {
+  public final int writeSetting (int levelA, int levelB, int levelC, int levelD) throws DriveException, BusyException {
       try {
-          return client.writeSetting(address, 0x00, 0x01, 0x00, value);
+          // Only levelD is passed on; the first three levels go out as 0, 1 and 0.
+          return client.writeSetting(address, 0x00, 0x01, 0x00, levelD);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
@@ -299,9 +300,9 @@ public final class DriveSession {
    * Synchronized so that concurrent callers do not interleave their counter requests on the shared
    * client.
    */
-  public final synchronized int readCounter (int startAddress, int deviceAddress, int entryCount) throws CommException, DriveException, BusyException {
+  public final synchronized int readCounter (int ignored, int jog, int keys) throws CommException, DriveException, BusyException {
       try {
-          return client.sendStatus(address, 0x00, deviceAddress, entryCount);
+          return client.sendStatus(address, 0x00, jog, keys);
       }
       catch (ErrorCodeException e) {
           // Only error code 0x02 maps to CommException here; 0x03 is treated as busy.
@@ -324,9 +325,9 @@ public final class DriveSession {
       catch (ConnectionException e) { throw sneakyThrow(new BusyException(e.getMessage())); }
   }
 
-  public final Component[] readEvents (int startAddress) {
+  public final Component[] readEvents (int screen) {
       try {
-          return client.readRanges(address, startAddress);
+          return client.readRanges(address, screen);
       }
       catch (TransportException e) { throw sneakyThrow(new DriveException(e.getMessage())); }
       catch (ConnectionException e) { throw sneakyThrow(new BusyException(e.getMessage())); }
@@ -336,8 +337,7 @@ public final class DriveSession {
       // The pending command is sent first, then two registers starting at 64023 are read from the
       // fixed address 0xF9.
       sendCommands(0xF9, 64022, new int[] { pendingCommand }, 1);
-      int reply[] = getInstance().readRegisterArray(0xF9, 64023, 2);
-      return reply;
+      return readRegisterArray(0xF9, 64023, 2);
   }
 
   public final int[] pollStatus () {
@@ -382,17 +382,17 @@ public final class DriveSession {
 
 
 
-  public final byte[] transferBytes (byte[] data, int count) throws DriveException, BusyException {
+  public final byte[] readData (byte[] id, int count) throws DriveException, BusyException {
       try {
-          return client.readData(address, data, count);
+          return client.readData(address, id, count);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
   }
 
-  public final void exchangeBytes (byte[] request, byte[] reply) throws DriveException, BusyException {
+  public final void writeData (byte[] id, byte[] data) throws DriveException, BusyException {
       try {
-          client.writeData(address, request, reply);
+          client.writeData(address, id, data);
       }
       catch (TransportException e) { throw new DriveException(e.getMessage()); }
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
@@ -421,8 +421,8 @@ public final class DriveSession {
   }
 
   public final int getAddress ()  { return address; }
-  public final void setAddress (int origin) {
-      address = origin;
+  public final void setAddress (int unit) {
+      address = unit;
   }
 
   // Throws a checked exception without declaring it.
