@@ -182,9 +182,9 @@ public final class BluetoothManager {
     /**
      * Static accessors that let helper classes reach private state.
      */
-    static int setReturnCode(BluetoothManager bluetoothmanager, int i) {
-        bluetoothmanager.returnCode = i;
-        return i;
+    static int setReturnCode(BluetoothManager bluetoothmanager, int code) {
+        bluetoothmanager.returnCode = code;
+        return code;
     }
 
     static Vector getServiceRecords() {

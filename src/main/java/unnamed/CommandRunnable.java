@@ -11,7 +11,6 @@ final class CommandRunnable implements Runnable {
 
     public CommandRunnable(BluetoothManager manager, int commandType) {
         this.manager = manager;
-        this.commandType = 0;
         this.commandType = commandType;
     }
 

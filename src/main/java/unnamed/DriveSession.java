@@ -126,10 +126,10 @@ public final class DriveSession {
    * Only count 1 or 2 produces a value; any other count returns 0. More than two answers is
    * rejected.
    */
-  public final int readValue (int tag, int count) {
+  public final int readValue (int register, int count) {
       try {
           int result = 0;
-          Answer[] response = client.readEntries(address, tag, count);
+          Answer[] response = client.readEntries(address, register, count);
           if (response.length > 2){
               throw sneakyThrow(new ConfigurationException("Wrong number of answers."));
           }

@@ -315,11 +315,11 @@ public final class ServiceChannel {
             // bit 7: answer flag, bit 6: fragment flag, bits 0-5: service id
             int headerByte = dis.readUnsignedByte();
             // Example: header 0x84 gives answer flag 1, fragment flag 0, service id 4.
-            int requestType = headerByte >> 7;
+            int answerFlag = headerByte >> 7;
             int multiFragFlag = (headerByte >> 6) & 1;
             int serviceId = headerByte & 63;
 
-            if (requestType != 1) {
+            if (answerFlag != 1) {
 
                 throw new ConfigurationException(
                     "Expecting answer, but got request");

@@ -20,7 +20,7 @@ public final class ThreadedInputStream extends InputStream implements Runnable {
       this.lock = new Object();
       this.thread = new Thread(this);
       // Maximum thread priority, so that incoming bytes are drained quickly.
-      this.thread.setPriority(10);
+      this.thread.setPriority(Thread.MAX_PRIORITY);
       // Set before the thread starts, so a close() that comes first is not undone.
       this.running = true;
       this.thread.start();
@@ -127,11 +127,11 @@ public final class ThreadedInputStream extends InputStream implements Runnable {
 
    public final int read() throws IOException {
       waitForData();
-      long result;
+      int result;
       synchronized(lock) {
-         result = (long)buffer.readUnsignedByte();
+         result = buffer.readUnsignedByte();
       }
-      return (int)result;
+      return result;
    }
 
    public final int read(byte[] b) throws IOException {
@@ -140,11 +140,11 @@ public final class ThreadedInputStream extends InputStream implements Runnable {
 
    public final int read(byte[] b, int off, int len) throws IOException {
       waitForData();
-      long result;
+      int result;
       synchronized(lock) {
-         result = (long)buffer.read(b, off, len);
+         result = buffer.read(b, off, len);
       }
-      return (int)result;
+      return result;
    }
 
    // Polls for buffered data, giving up after 200 tries.
