@@ -23,7 +23,7 @@ public final class ByteTable extends Property {
     }
     
     public final void loadFromSlot() {
-        this.data = DriveSession.getInstance().getParameterStore().getCompatibilityData(this.slot);
+        this.data = DriveSession.getInstance().getCacheSession().getCompatibilityData(this.slot);
     }
     
     public final String getValue() {

@@ -9,7 +9,7 @@ public final class CacheSyncTask extends ProtocolCommand {
   private ItemList disk;
 
   public CacheSyncTask() {
-    cache = DriveSession.getInstance().getParameterStore();
+    cache = DriveSession.getInstance().getCacheSession();
   }
 
   protected final String getExpectedType() {

@@ -9,7 +9,7 @@ public final class DeviceScanTask extends MessageBase {
 
     public DeviceScanTask() {
         super();
-        this.cache = DriveSession.getInstance().getParameterStore();
+        this.cache = DriveSession.getInstance().getCacheSession();
     }
 
     public final void execute() throws ConfigurationException, CommException, DriveException, BusyException {

@@ -14,9 +14,9 @@ public final class DriveSession {
   private String model = null;
   private int driveType;
   private static DeviceSession client = null;
-  private CacheSession parameterStore;
+  private CacheSession cacheSession;
   private UmasTransfer umasTransfer;
-  private ProtocolCommands statusStore;
+  private ProtocolCommands protocolCommands;
   private int pendingCommand = 0x0;
   private long lastCommandTime;
 
@@ -313,9 +313,9 @@ public final class DriveSession {
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
   }
 
-  public final Packet[] readDiagnostics(int startIndex) {
+  public final Packet[] readDiagnostics(int slot) {
       try {
-          return client.readDescriptors(address, startIndex);
+          return client.readDescriptors(address, slot);
       }
       catch (ErrorCodeException e) {
           if (e.getErrorCode() == 0x02) { throw sneakyThrow(new CommException(e.getMessage())); }
@@ -398,12 +398,12 @@ public final class DriveSession {
       catch (ConnectionException e) { throw new BusyException(e.getMessage()); }
   }
 
-  public final CacheSession getParameterStore ()  {
-      // The stores are created lazily, once per session, and are kept across reconnects.
-      if (parameterStore == null) {
-          parameterStore = new CacheSession();
+  public final CacheSession getCacheSession ()  {
+      // These are created lazily, once per session, and are kept across reconnects.
+      if (cacheSession == null) {
+          cacheSession = new CacheSession();
       }
-      return parameterStore;
+      return cacheSession;
   }
 
   public final UmasTransfer getUmasTransfer ()  {
@@ -413,11 +413,11 @@ public final class DriveSession {
       return umasTransfer;
   }
 
-  public final ProtocolCommands getStatusStore () {
-      if (statusStore == null) {
-         statusStore = new ProtocolCommands();
+  public final ProtocolCommands getProtocolCommands () {
+      if (protocolCommands == null) {
+         protocolCommands = new ProtocolCommands();
       }
-      return statusStore;
+      return protocolCommands;
   }
 
   public final int getAddress ()  { return address; }

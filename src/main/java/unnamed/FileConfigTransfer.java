@@ -14,7 +14,7 @@ public final class FileConfigTransfer extends MessageBase
 	{
 		super();
 		// Fetch protocol commands from core.
-		protocolCommands = DriveSession.getInstance().getStatusStore();
+		protocolCommands = DriveSession.getInstance().getProtocolCommands();
 	}
 	
 	/** 
