@@ -5,6 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+/**
+ * The configuration transfers of an MB_UMAS drive (ATV61, ATV71): function 90 requests with sub
+ * codes 48 to 53, sent through DeviceSession.writeChunk.
+ */
 public final class UmasTransfer {
     /**
      * Serializes req, sends it with req's kind as the code, and builds the reply type from the
