@@ -39,22 +39,22 @@ public final class AlarmStore {
 
             switch (resultCode) {
                 case '0':
-                    result = new Table();
+                    result = new BeginDownloadReply();
                     break;
                 case '1':
-                    result = new StatusFlagsRecord();
+                    result = new DownloadPacketReply();
                     break;
                 case '2':
-                    result = new EndMarkerRecord();
+                    result = new EndDownloadReply();
                     break;
                 case '3':
-                    result = new StatusRecord2();
+                    result = new BeginUploadReply();
                     break;
                 case '4':
-                    result = new IntArrayRecord();
+                    result = new UploadPacketReply();
                     break;
                 case '5':
-                    result = new FlagRecord2();
+                    result = new EndUploadReply();
                     break;
                 default:
                     // Caught by the handler below and turned into a DriveException.
@@ -73,17 +73,17 @@ public final class AlarmStore {
     }
 
     /**
-     * Succeeds only for a StatusRecord2 reply whose isSpecial() is true; any other type or a false
+     * Succeeds only for a BeginUploadReply reply whose isSpecial() is true; any other type or a false
      * flag throws ConfigurationException.
      */
-    public final StatusRecord2 beginUpload(int address, int id, int offset, int length)
+    public final BeginUploadReply beginUpload(int address, int id, int offset, int length)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new HeaderPacket(address, id, offset, length))) instanceof StatusRecord2)) {
+        if (!((response = exchange(new BeginUploadRequest(address, id, offset, length))) instanceof BeginUploadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        StatusRecord2 record;
-        if (!(record = (StatusRecord2) response).isSpecial()) {
+        BeginUploadReply record;
+        if (!(record = (BeginUploadReply) response).isSpecial()) {
             throw new ConfigurationException("Begin upload failed.");
         }
         return record;
@@ -92,43 +92,43 @@ public final class AlarmStore {
     /**
      * Only the reply type is checked; the contents are returned as received.
      */
-    public final IntArrayRecord queryState(int v, int p)
+    public final UploadPacketReply queryState(int v, int p)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new PairPacket(v, p))) instanceof IntArrayRecord)) {
+        if (!((response = exchange(new UploadPacketRequest(v, p))) instanceof UploadPacketReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        IntArrayRecord bulk;
-        return bulk = (IntArrayRecord) response;
+        UploadPacketReply bulk;
+        return bulk = (UploadPacketReply) response;
     }
 
     /**
-     * Requires a FlagRecord2 reply with isTerminator() true.
+     * Requires a EndUploadReply reply with isTerminator() true.
      */
-    public final FlagRecord2 endUpload(int address, int id)
+    public final EndUploadReply endUpload(int address, int id)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new EndUploadRequest(address, id))) instanceof FlagRecord2)) {
+        if (!((response = exchange(new EndUploadRequest(address, id))) instanceof EndUploadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        FlagRecord2 flags;
-        if (!(flags = (FlagRecord2) response).isTerminator()) {
+        EndUploadReply flags;
+        if (!(flags = (EndUploadReply) response).isTerminator()) {
             throw new ConfigurationException("End upload failed.");
         }
         return flags;
     }
 
     /**
-     * Requires a Table reply with isSuccess() true.
+     * Requires a BeginDownloadReply reply with isSuccess() true.
      */
-    public final Table beginDownload(int address, int id, int offset, int length)
+    public final BeginDownloadReply beginDownload(int address, int id, int offset, int length)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new BeginDownloadRequest(address, id, offset, length))) instanceof Table)) {
+        if (!((response = exchange(new BeginDownloadRequest(address, id, offset, length))) instanceof BeginDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        Table events;
-        if (!(events = (Table) response).isSuccess()) {
+        BeginDownloadReply events;
+        if (!(events = (BeginDownloadReply) response).isSuccess()) {
             throw new ConfigurationException("Begin upload failed.");
         }
         return events;
@@ -138,25 +138,25 @@ public final class AlarmStore {
      * The same request object is resent while the device sets the control flag, with no repeat
      * limit. Every reply must pass isStatusOk(), and the last one is returned.
      */
-    public final StatusFlagsRecord downloadPacket(int address, int id, int[] packets)
+    public final DownloadPacketReply downloadPacket(int address, int id, int[] packets)
             throws ConfigurationException, DriveException {
-        IntArrayRecord2 request = new IntArrayRecord2(address, id, packets);
+        DownloadPacketRequest request = new DownloadPacketRequest(address, id, packets);
         BaseStatusRecord response;
-        if (!((response = exchange(request)) instanceof StatusFlagsRecord)) {
+        if (!((response = exchange(request)) instanceof DownloadPacketReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        StatusFlagsRecord status;
-        if (!(status = (StatusFlagsRecord) response).isStatusOk()) {
+        DownloadPacketReply status;
+        if (!(status = (DownloadPacketReply) response).isStatusOk()) {
             throw new ConfigurationException("Download packet failed.");
         }
 
         // Repeat the request while the device reports more data
         while (status.isControlSet()) {
             BaseStatusRecord bundle;
-            if (!((bundle = exchange(request)) instanceof StatusFlagsRecord)) {
+            if (!((bundle = exchange(request)) instanceof DownloadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(bundle.getClass().getName()).toString());
             }
-            if (!(status = (StatusFlagsRecord) bundle).isStatusOk()) {
+            if (!(status = (DownloadPacketReply) bundle).isStatusOk()) {
                 throw new ConfigurationException("Download packet failed.");
             }
         }
@@ -165,16 +165,16 @@ public final class AlarmStore {
     }
 
     /**
-     * Requires an EndMarkerRecord reply with isEndMarker() true.
+     * Requires an EndDownloadReply reply with isEndMarker() true.
      */
-    public final EndMarkerRecord endDownload(int address, int id)
+    public final EndDownloadReply endDownload(int address, int id)
             throws ConfigurationException, DriveException {
         BaseStatusRecord response;
-        if (!((response = exchange(new EndDownloadRequest(address, id))) instanceof EndMarkerRecord)) {
+        if (!((response = exchange(new EndDownloadRequest(address, id))) instanceof EndDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
-        EndMarkerRecord notice;
-        if (!(notice = (EndMarkerRecord) response).isEndMarker()) {
+        EndDownloadReply notice;
+        if (!(notice = (EndDownloadReply) response).isEndMarker()) {
             throw new ConfigurationException("End upload failed.");
         }
         return notice;

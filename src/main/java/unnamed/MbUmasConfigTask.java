@@ -61,7 +61,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 				final int[] array = splitHex(address.getName(), 2);
 				final int length = array.length;
 				// The packed address gives four byte-wide keys, the highest first.
-				final Table table = this.connection
+				final BeginDownloadReply table = this.connection
 						.beginDownload(addressValue >> 24,
 								addressValue >> 16 & 0xFF,
 								addressValue >> 8 & 0xFF, addressValue & 0xFF);

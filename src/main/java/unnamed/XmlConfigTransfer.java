@@ -34,7 +34,7 @@ public final class XmlConfigTransfer extends MessageBase {
         int id = this.connection.beginUpload(0, 0, 0, 0).getValue();
         StringBuffer data = new StringBuffer();
         int n = 1;
-        IntArrayRecord packet;
+        UploadPacketReply packet;
         // Packets are numbered from 1; the drive flags the ones that have more after them.
         do {
             packet = this.connection.queryState(id, n);

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Reply to an end download: one status byte, 254 when the drive has the whole file.
  */
-public final class EndMarkerRecord extends BaseStatusRecord {
+public final class EndDownloadReply extends BaseStatusRecord {
     private int status;
 
     public final void readFields(DataInput in) throws IOException {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public final class StatusRecord2 extends BaseStatusRecord {
+public final class BeginUploadReply extends BaseStatusRecord {
 
   private int type;
   private int value;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public final class StatusFlagsRecord extends BaseStatusRecord {
+public final class DownloadPacketReply extends BaseStatusRecord {
    private int status;
    private int control;
 

@@ -6,13 +6,13 @@ import java.io.IOException;
 /**
  * Writes two values as 16-bit fields each, four bytes in all.
  */
-public final class PairPacket extends TypedRecord {
+public final class UploadPacketRequest extends TypedRecord {
 
     private int first;
 
     private int second;
 
-    public PairPacket(int first, int second) {
+    public UploadPacketRequest(int first, int second) {
         super(52);
         this.first = first;
         this.second = second;

@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Record type 49: two shorts and a short length, then one byte per value.
  */
-public final class IntArrayRecord2 extends TypedRecord {
+public final class DownloadPacketRequest extends TypedRecord {
 	private int first;
 	private int second;
 	private int[] values;
 
-	public IntArrayRecord2(final int first, final int second, final int[] values) {
+	public DownloadPacketRequest(final int first, final int second, final int[] values) {
 		super(49);
 		this.first = first;
 		this.second = second;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public final class IntArrayRecord extends BaseStatusRecord {
+public final class UploadPacketReply extends BaseStatusRecord {
     private int enabled;
     private int length;
     private int[] values;

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Reply to a begin download: a status byte, 254 when the drive accepts the file, and the id the
  * packets of the file are sent under.
  */
-public final class Table extends BaseStatusRecord {
+public final class BeginDownloadReply extends BaseStatusRecord {
     private int status;
     private int id;
 

@@ -7,7 +7,7 @@ import java.io.IOException;
  * R&eacute;ponse portant un octet de drapeau.
  *
  */
-final public class FlagRecord2 extends BaseStatusRecord {
+final public class EndUploadReply extends BaseStatusRecord {
 
     private int flag;
     
