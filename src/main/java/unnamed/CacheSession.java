@@ -72,18 +72,18 @@ public final class CacheSession {
         }
     }
 
-    public final TableRecord openUploadSession() {
+    public final OpenUploadReply openUploadSession() {
         try {
-            StatusCommand sc;
-            (sc = new StatusCommand()).setDstId(sessionId);
+            OpenUploadRequest sc;
+            (sc = new OpenUploadRequest()).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(sc)) instanceof TableRecord)) {
+            if (!((response = sendRequest(sc)) instanceof OpenUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            TableRecord tableResponse;
+            OpenUploadReply tableResponse;
             // Success here means isEmpty() is true.
-            if (!(tableResponse = (TableRecord) response).isEmpty()) {
+            if (!(tableResponse = (OpenUploadReply) response).isEmpty()) {
                 throw new ConfigurationException("Open system for Upload failed.");
             }
             return tableResponse;
@@ -93,37 +93,37 @@ public final class CacheSession {
     }
 
     /**
-     * With ignoreFailure the CacheFile is returned even when isSuccess() is false, so the caller
+     * With ignoreFailure the OpenDownloadReply is returned even when isSuccess() is false, so the caller
      * must check it. Failures here are declared rather than thrown unchecked.
      */
-    public final CacheFile openDownload(ItemList items, boolean ignoreFailure) throws ConfigurationException {
-        RecordMessage request;
-        (request = new RecordMessage(items)).setDstId(this.sessionId);
+    public final OpenDownloadReply openDownload(ItemList items, boolean ignoreFailure) throws ConfigurationException {
+        OpenDownloadRequest request;
+        (request = new OpenDownloadRequest(items)).setDstId(this.sessionId);
 
         Message response;
-        if (!((response = sendRequest(request)) instanceof CacheFile)) {
+        if (!((response = sendRequest(request)) instanceof OpenDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        CacheFile cacheFile = (CacheFile) response;
+        OpenDownloadReply cacheFile = (OpenDownloadReply) response;
         if (!ignoreFailure && !cacheFile.isSuccess()) {
             throw new ConfigurationException("Open system for Download failed.");
         }
         return cacheFile;
     }
 
-    public final ModeRecord closeSystem(int mode) {
+    public final CloseSystemReply closeSystem(int mode) {
         try {
-            StatusPacket2 request;
-            (request = new StatusPacket2(mode)).setDstId(sessionId);
+            CloseSystemRequest request;
+            (request = new CloseSystemRequest(mode)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof ModeRecord)) {
+            if (!((response = sendRequest(request)) instanceof CloseSystemReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            ModeRecord modeResp;
+            CloseSystemReply modeResp;
             // Success means isDefaultMode() is true.
-            if (!(modeResp = (ModeRecord) response).isDefaultMode()) {
+            if (!(modeResp = (CloseSystemReply) response).isDefaultMode()) {
                 throw new ConfigurationException("Close system failed.");
             }
             return modeResp;
@@ -153,18 +153,18 @@ public final class CacheSession {
         }
     }
 
-    public final IntFieldRecord getFileList(int index) {
+    public final FileListReply getFileList(int index) {
         try {
-            TagRecord request;
-            (request = new TagRecord(index)).setDstId(this.sessionId);
+            FileListRequest request;
+            (request = new FileListRequest(index)).setDstId(this.sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof IntFieldRecord)) {
+            if (!((response = sendRequest(request)) instanceof FileListReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            IntFieldRecord fileList;
+            FileListReply fileList;
             // Success here means isZero() is true.
-            if (!(fileList = (IntFieldRecord) response).isZero()) {
+            if (!(fileList = (FileListReply) response).isZero()) {
                 throw new ConfigurationException("Get file list failed.");
             }
             return fileList;
@@ -292,17 +292,17 @@ public final class CacheSession {
         return status;
     }
 
-    public final FlagRecord checkCompatibility(int id, ByteTable table) throws ConfigurationException {
-        ArrayRecord request = new ArrayRecord(id, table.getData());
+    public final CheckCompatibilityReply checkCompatibility(int id, ByteTable table) throws ConfigurationException {
+        CheckCompatibilityRequest request = new CheckCompatibilityRequest(id, table.getData());
         request.setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(request)) instanceof FlagRecord)) {
+        if (!((response = sendRequest(request)) instanceof CheckCompatibilityReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        FlagRecord flags;
+        CheckCompatibilityReply flags;
         // Success means isZero() is true.
-        if (!(flags = (FlagRecord) response).isZero()) {
+        if (!(flags = (CheckCompatibilityReply) response).isZero()) {
             throw new ConfigurationException("Check compatibility failed.");
         }
         return flags;

@@ -35,7 +35,7 @@ public final class CacheSyncTask extends ProtocolCommand {
     try {
       try {
         // Create a disk from the cache
-        CacheFile cacheFile = cache.openDownload(disk, true);
+        OpenDownloadReply cacheFile = cache.openDownload(disk, true);
         ItemList cacheList = cacheFile.getItems();
 
         // Now reconcile the two in memory representations

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Reply of sub-command 7: a skipped byte, a flag (0 when the device answered), a count and that
  * many bytes of compatibility data.
  */
-public final class CompatibilityData extends ExpectedResponseCommand {
+public final class CompatibilityData extends SystemMessage {
     private int flag;
     private int[] data;
 

@@ -5,7 +5,7 @@ import java.io.DataInput;
 /**
  * Request of sub-command 7 for the compatibility data of one device, given by its node.
  */
-public final class CompatibilityRequest extends ExpectedResponseCommand {
+public final class CompatibilityRequest extends SystemMessage {
 
     public CompatibilityRequest(int node) {
         super(172, 7);

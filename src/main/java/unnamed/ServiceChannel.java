@@ -409,11 +409,11 @@ public final class ServiceChannel {
                             switch (recordType) {
 
                                 case 1:
-                                    message = new CacheFile();
+                                    message = new OpenDownloadReply();
                                     break;
 
                                 case 2:
-                                    message = new TableRecord();
+                                    message = new OpenUploadReply();
                                     break;
 
                                 case 7:
@@ -421,15 +421,15 @@ public final class ServiceChannel {
                                     break;
 
                                 case 3:
-                                    message = new ModeRecord();
+                                    message = new CloseSystemReply();
                                     break;
 
                                 case 5:
-                                    message = new FlagRecord();
+                                    message = new CheckCompatibilityReply();
                                     break;
 
                                 case 4:
-                                    message = new IntFieldRecord();
+                                    message = new FileListReply();
                                     break;
 
                                 default:

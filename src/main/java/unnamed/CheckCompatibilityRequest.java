@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Request carrying a byte array; its size is 12 plus one per value.
  */
-public final class ArrayRecord extends ExpectedResponseCommand {
+public final class CheckCompatibilityRequest extends SystemMessage {
 	private int mode;
 	private int[] values;
 
-	public ArrayRecord(final int n, final int[] values) {
+	public CheckCompatibilityRequest(final int n, final int[] values) {
 		super(172, 5);
 		this.setSrcId(n);
 		this.mode = 0;

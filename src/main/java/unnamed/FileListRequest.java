@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class TagRecord extends ExpectedResponseCommand {
+public final class FileListRequest extends SystemMessage {
 
   private int flags;
 
-  public TagRecord(int i) {
+  public FileListRequest(int i) {
     super(0xac, 0x04);
     this.setSrcId(i);
     this.flags = 0;

@@ -8,13 +8,13 @@ import java.io.IOException;
  * Reply of type 172. Each entry is 5 bytes: device id, high address, low address and a 16-bit
  * code.
  */
-public final class TableRecord extends ExpectedResponseCommand {
+public final class OpenUploadReply extends SystemMessage {
 
     private int flag;
     private int count;
     private ItemList entries;
 
-    public TableRecord() {
+    public OpenUploadReply() {
         super(172, 2);
         entries = new ItemList();
     }

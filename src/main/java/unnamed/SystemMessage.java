@@ -4,14 +4,14 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public abstract class ExpectedResponseCommand extends Message {
+public abstract class SystemMessage extends Message {
    private int commandByte;
    private int subCommand;
 
    /**
     * The command byte is always 172; the command argument is ignored.
     */
-   public ExpectedResponseCommand(int command, int subCommand) {
+   public SystemMessage(int command, int subCommand) {
       this.setMessageType(1);
       this.commandByte = 172;
       this.subCommand = subCommand;

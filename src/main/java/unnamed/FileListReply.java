@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Response with one skipped byte, a flag byte and a 32-bit count.
  */
-public final class IntFieldRecord extends ExpectedResponseCommand {
+public final class FileListReply extends SystemMessage {
 	private int flag;
 	private int count;
 
-	public IntFieldRecord() {
+	public FileListReply() {
 		super(172, 4);
 	}
 

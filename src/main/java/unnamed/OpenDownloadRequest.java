@@ -13,7 +13,7 @@ import java.io.IOException;
  * 
  * @see DeviceEntry
  */
-public final class RecordMessage extends ExpectedResponseCommand {
+public final class OpenDownloadRequest extends SystemMessage {
 	private int counter;
 
 	private ItemList records;
@@ -24,7 +24,7 @@ public final class RecordMessage extends ExpectedResponseCommand {
 	 * @param records the list of records to request from the target device.
 	 *            Each item in this list is a DeviceEntry instance.
 	 */
-	public RecordMessage(ItemList records) {
+	public OpenDownloadRequest(ItemList records) {
 		// The subcommand set to 1 follows the base request header.
 		super(172, 1);
 

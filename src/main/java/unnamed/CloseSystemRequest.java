@@ -8,10 +8,10 @@ import java.io.IOException;
  * Request of sub-command 3: closes the system, with 0 after a transfer that went through and 5
  * after a failed one.
  */
-public final class StatusPacket2 extends ExpectedResponseCommand {
+public final class CloseSystemRequest extends SystemMessage {
     private int mode;
 
-    public StatusPacket2(int mode) {
+    public CloseSystemRequest(int mode) {
         super(172, 3);
         this.mode = mode;
     }
@@ -26,7 +26,7 @@ public final class StatusPacket2 extends ExpectedResponseCommand {
 
     public final void writeTo(DataOutput out) throws IOException {
         super.writeTo(out);
-        // a zero byte, then the mode, as ModeRecord reads them back
+        // a zero byte, then the mode, as CloseSystemReply reads them back
         out.writeByte(0);
         out.writeByte(mode);
     }

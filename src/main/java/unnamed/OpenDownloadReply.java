@@ -6,13 +6,13 @@ import java.io.IOException;
 
 /**
  * Reply of sub-command 1 to the opening for download: a skipped byte, a flag (0 when the system is
- * open), a count and per device its id, its node and a 24-bit code, as RecordMessage sends them.
+ * open), a count and per device its id, its node and a 24-bit code, as OpenDownloadRequest sends them.
  */
-public final class CacheFile extends ExpectedResponseCommand {
+public final class OpenDownloadReply extends SystemMessage {
     private int flag;
     private ItemList items;
 
-    public CacheFile() {
+    public OpenDownloadReply() {
         super(172, 1);
         items = new ItemList();
     }

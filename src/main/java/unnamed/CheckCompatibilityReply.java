@@ -4,10 +4,10 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class FlagRecord extends ExpectedResponseCommand {
+public final class CheckCompatibilityReply extends SystemMessage {
     private int state;
     
-    public FlagRecord() {
+    public CheckCompatibilityReply() {
         // The value getCode returns is the response code, not a field parsed here.
         super(172, 5);
     }

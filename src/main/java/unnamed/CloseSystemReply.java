@@ -8,10 +8,10 @@ import java.io.IOException;
  * Response-only record, so writeTo always throws. getCode returns the base class response value,
  * not the mode byte parsed here.
  */
-public final class ModeRecord extends ExpectedResponseCommand {
+public final class CloseSystemReply extends SystemMessage {
     private int mode;
 
-    public ModeRecord() {
+    public CloseSystemReply() {
         super(172, 3);
     }
 

@@ -5,9 +5,9 @@ import java.io.DataInput;
 /**
  * Request of sub-command 2: opens the system for upload; the reply lists its devices.
  */
-public final class StatusCommand extends ExpectedResponseCommand {
+public final class OpenUploadRequest extends SystemMessage {
 
-    public StatusCommand() {
+    public OpenUploadRequest() {
         super(172, 2);
     }
 
