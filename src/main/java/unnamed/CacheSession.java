@@ -35,7 +35,7 @@ public final class CacheSession {
             Message response;
             // Each successful call creates a new timer firing every 4000 ms from now; only
             // disconnect cancels it, so pair every connect with one disconnect.
-            if (!((response = sendRequest(new StyleRecord(5000))) instanceof SessionResponse)) {
+            if (!((response = sendRequest(new OpenSessionRequest(5000))) instanceof SessionResponse)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
@@ -52,21 +52,21 @@ public final class CacheSession {
         }
     }
 
-    public final FixedRecord disconnect() {
+    public final CloseSessionReply disconnect() {
         try {
             // Cleared, and the timer cancelled, before the reset is sent so sendKeepAlive sends
             // nothing from here on, even if the reset fails.
             this.keepAlive = false;
             keepAliveTimer.cancel();
 
-            ResetRecord request;
-            (request = new ResetRecord()).setDstId(this.sessionId);
+            CloseSessionRequest request;
+            (request = new CloseSessionRequest()).setDstId(this.sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof FixedRecord)) {
+            if (!((response = sendRequest(request)) instanceof CloseSessionReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            return (FixedRecord) response;
+            return (CloseSessionReply) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -173,17 +173,17 @@ public final class CacheSession {
         }
     }
 
-    public final DataBlock beginUploadSession(int id, int offset, int length) {
+    public final TransferBeginUploadReply beginUploadSession(int id, int offset, int length) {
         try {
-            IntShortRecord request;
-            (request = new IntShortRecord(id, offset, length)).setDstId(sessionId);
+            TransferBeginUploadRequest request;
+            (request = new TransferBeginUploadRequest(id, offset, length)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof DataBlock)) {
+            if (!((response = sendRequest(request)) instanceof TransferBeginUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            DataBlock dataResp;
-            if (!(dataResp = (DataBlock) response).isSuccess()) {
+            TransferBeginUploadReply dataResp;
+            if (!(dataResp = (TransferBeginUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("Begin upload failed.");
             }
             return dataResp;
@@ -195,33 +195,33 @@ public final class CacheSession {
     /**
      * Only the reply type is checked; the contents are returned as received.
      */
-    public final ValueList queryStatus(int id, int offset, int length) {
+    public final TransferUploadPacketReply queryStatus(int id, int offset, int length) {
         try {
-            ShortPairCommand statusReq;
-            (statusReq = new ShortPairCommand(id, offset, length)).setDstId(sessionId);
+            TransferUploadPacketRequest statusReq;
+            (statusReq = new TransferUploadPacketRequest(id, offset, length)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(statusReq)) instanceof ValueList)) {
+            if (!((response = sendRequest(statusReq)) instanceof TransferUploadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            ValueList statusResp;
-            return statusResp = (ValueList) response;
+            TransferUploadPacketReply statusResp;
+            return statusResp = (TransferUploadPacketReply) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public final StatusPacket endUploadBlock(int sender, int first, int second) {
+    public final TransferEndUploadReply endUploadBlock(int sender, int first, int second) {
         try {
-            BlockWriteRequest request;
-            (request = new BlockWriteRequest(sender, first, second)).setDstId(sessionId);
+            TransferEndUploadRequest request;
+            (request = new TransferEndUploadRequest(sender, first, second)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof StatusPacket)) {
+            if (!((response = sendRequest(request)) instanceof TransferEndUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            StatusPacket endResp;
-            if (!(endResp = (StatusPacket) response).isEndMarker()) {
+            TransferEndUploadReply endResp;
+            if (!(endResp = (TransferEndUploadReply) response).isEndMarker()) {
                 throw new ConfigurationException("End upload failed.");
             }
             return endResp;
@@ -230,31 +230,31 @@ public final class CacheSession {
         }
     }
 
-    public final ExtendedRecord endUploadSession(int id, int offset, int length) throws ConfigurationException {
-        PositionRecord request;
-        (request = new PositionRecord(id, offset, length)).setDstId(this.sessionId);
+    public final TransferEndDownloadReply endUploadSession(int id, int offset, int length) throws ConfigurationException {
+        TransferEndDownloadRequest request;
+        (request = new TransferEndDownloadRequest(id, offset, length)).setDstId(this.sessionId);
         Message outcome;
-        if (!((outcome = sendRequest(request)) instanceof ExtendedRecord)) {
+        if (!((outcome = sendRequest(request)) instanceof TransferEndDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(outcome.getClass().getName()).toString());
         }
 
-        ExtendedRecord endPacket;
-        if (!(endPacket = (ExtendedRecord) outcome).isEndMarker()) {
+        TransferEndDownloadReply endPacket;
+        if (!(endPacket = (TransferEndDownloadReply) outcome).isEndMarker()) {
             throw new ConfigurationException("End upload failed.");
         }
         return endPacket;
     }
 
-    public final CacheIndex beginFirmwareUpload(int id, int length) throws ConfigurationException {
-        IntValueRecord val;
-        (val = new IntValueRecord(id, length)).setDstId(sessionId);
+    public final TransferBeginDownloadReply beginFirmwareUpload(int id, int length) throws ConfigurationException {
+        TransferBeginDownloadRequest val;
+        (val = new TransferBeginDownloadRequest(id, length)).setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(val)) instanceof CacheIndex)) {
+        if (!((response = sendRequest(val)) instanceof TransferBeginDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        CacheIndex bulkResp;
-        if (!(bulkResp = (CacheIndex) response).isSuccess()) {
+        TransferBeginDownloadReply bulkResp;
+        if (!(bulkResp = (TransferBeginDownloadReply) response).isSuccess()) {
             throw new ConfigurationException("Begin upload failed.");
         }
         return bulkResp;
@@ -264,27 +264,27 @@ public final class CacheSession {
      * Resends the same request while isFlagBSet() is true, with no repeat limit. Every reply must
      * satisfy isFlagAMax(), and the last one is returned.
      */
-    public final StatusRecord downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
-        ArrayPayload request = new ArrayPayload(id, offset, length, packets);
+    public final TransferDownloadPacketReply downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
+        TransferDownloadPacketRequest request = new TransferDownloadPacketRequest(id, offset, length, packets);
         request.setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(request)) instanceof StatusRecord)) {
+        if (!((response = sendRequest(request)) instanceof TransferDownloadPacketReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        StatusRecord status;
-        if (!(status = (StatusRecord) response).isFlagAMax()) {
+        TransferDownloadPacketReply status;
+        if (!(status = (TransferDownloadPacketReply) response).isFlagAMax()) {
             throw new ConfigurationException("Download packet failed.");
         }
 
         // Repeat the request while the device reports more data
         while (status.isFlagBSet()) {
             Message next;
-            if (!((next = sendRequest(request)) instanceof StatusRecord)) {
+            if (!((next = sendRequest(request)) instanceof TransferDownloadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(next.getClass().getName()).toString());
             }
 
-            if (!(status = (StatusRecord) next).isFlagAMax()) {
+            if (!(status = (TransferDownloadPacketReply) next).isFlagAMax()) {
                 throw new ConfigurationException("Download packet failed.");
             }
         }
@@ -314,8 +314,8 @@ public final class CacheSession {
      */
     public final void sendKeepAlive() {
         if (keepAlive) {
-            StandardCommand request;
-            (request = new StandardCommand()).setDstId(sessionId);
+            KeepAliveRequest request;
+            (request = new KeepAliveRequest()).setDstId(sessionId);
             connection.requestTable(request);
         }
     }

@@ -51,7 +51,7 @@ public final class CacheSyncTask extends ProtocolCommand {
             for (int i3 = 0; i3 < di.getItemCount(); i3++) {
               Address diag = di.getItem(i3);
               int[] data = splitHex(diag.getName(), 2);
-              CacheIndex cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
+              TransferBeginDownloadReply cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
 
               // Store data in pages of at most 32 values
               int totalPage = 1;

@@ -84,9 +84,9 @@ final class CommandWorker implements Runnable {
 					
 					// Table headers wake waiters on the table lock; every other reply wakes the
 					// reply lock. Each lock is shared by all channels, so every waiter is woken.
-					if(m instanceof TypeHeader) {
+					if(m instanceof KeepAliveReply) {
 						synchronized(ServiceChannel.getTableLock()) {
-							ServiceChannel.setTableReply(this.owner,(TypeHeader)m);
+							ServiceChannel.setTableReply(this.owner,(KeepAliveReply)m);
 							ServiceChannel.getTableLock().notifyAll();
 						}
 					} else {

@@ -29,10 +29,10 @@ public final class DeviceScanTask extends MessageBase {
                     DiagnosticGroup group = new DiagnosticGroup("0");
                     int files = cache.getFileList(entry.getPort()).getCount();
                     for (int k = 0; k < files; k++) {
-                        DataBlock file = cache.beginUploadSession(entry.getPort(), k, 32);
+                        TransferBeginUploadReply file = cache.beginUploadSession(entry.getPort(), k, 32);
                         StringBuffer data = new StringBuffer();
                         int page = 1;
-                        ValueList values;
+                        TransferUploadPacketReply values;
                         // Pages are numbered from 1; the drive flags the ones that have more after
                         // them.
                         do {

@@ -27,7 +27,7 @@ public final class ServiceChannel {
 
     private Message reply;
 
-    private TypeHeader tableReply;
+    private KeepAliveReply tableReply;
 
     private static final Object queueLock = new Object();
 
@@ -166,7 +166,7 @@ public final class ServiceChannel {
     /**
      * Same as request, but the answer arrives in tableReply and the wait uses tableLock.
      */
-    public final synchronized TypeHeader requestTable(Message message) {
+    public final synchronized KeepAliveReply requestTable(Message message) {
         long requestTime;
         long left;
         try {
@@ -330,7 +330,7 @@ public final class ServiceChannel {
 
                 if (multiFragFlag == 1) {
 
-                    message = new SkipShortCommand();
+                    message = new FragmentReply();
                 } else {
 
                     // Marks the start of the body so the whole body can be read again by the
@@ -344,27 +344,27 @@ public final class ServiceChannel {
                             int subcode = dis.readUnsignedByte();
                             switch (subcode) {
                                 case 0:
-                                    message = new CacheIndex();
+                                    message = new TransferBeginDownloadReply();
                                     break;
 
                                 case 1:
-                                    message = new StatusRecord();
+                                    message = new TransferDownloadPacketReply();
                                     break;
 
                                 case 2:
-                                    message = new ExtendedRecord();
+                                    message = new TransferEndDownloadReply();
                                     break;
 
                                 case 3:
-                                    message = new DataBlock();
+                                    message = new TransferBeginUploadReply();
                                     break;
 
                                 case 4:
-                                    message = new ValueList();
+                                    message = new TransferUploadPacketReply();
                                     break;
 
                                 case 5:
-                                    message = new StatusPacket();
+                                    message = new TransferEndUploadReply();
                                     break;
 
                                 default:
@@ -384,11 +384,11 @@ public final class ServiceChannel {
                                     break;
 
                                 case 4:
-                                    message = new TypeHeader();
+                                    message = new KeepAliveReply();
                                     break;
 
                                 case 6:
-                                    message = new FixedRecord();
+                                    message = new CloseSessionReply();
                                     break;
 
                                 default:
@@ -465,8 +465,8 @@ public final class ServiceChannel {
         return tableLock;
     }
 
-    static TypeHeader setTableReply(ServiceChannel serviceChannel,
-        TypeHeader reply) {
+    static KeepAliveReply setTableReply(ServiceChannel serviceChannel,
+        KeepAliveReply reply) {
         return serviceChannel.tableReply = reply;
     }
 

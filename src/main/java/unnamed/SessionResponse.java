@@ -8,7 +8,7 @@ import java.io.IOException;
  * Reply of sub-type 2 to the session opening: after the base fields, the id of the session, the
  * destination of every later request.
  */
-public final class SessionResponse extends BaseCommand {
+public final class SessionResponse extends SessionMessage {
     private int sessionId;
 
     public SessionResponse() {

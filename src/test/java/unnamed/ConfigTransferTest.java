@@ -121,8 +121,8 @@ public class ConfigTransferTest {
         Thread poll = poll(() -> polled.request(null));
         Thread tablePoll = poll(() -> tablePolled.requestTable(null));
         try {
-            assertTrue(channel.request(new StyleRecord(5000)) instanceof SessionResponse);
-            assertTrue(channel.requestTable(new StandardCommand()) instanceof TypeHeader);
+            assertTrue(channel.request(new OpenSessionRequest(5000)) instanceof SessionResponse);
+            assertTrue(channel.requestTable(new KeepAliveRequest()) instanceof KeepAliveReply);
             assertTrue(poll.isAlive() && tablePoll.isAlive());
         } finally {
             polled.stop();
@@ -139,7 +139,7 @@ public class ConfigTransferTest {
         channel.start();
         Object[] first = new Object[1];
         Thread poll = poll(() -> first[0] = channel.request(null));
-        call(() -> channel.request(new StyleRecord(5000)));
+        call(() -> channel.request(new OpenSessionRequest(5000)));
         poll.join(1000);
         channel.stop();
         poll.join();

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Type 18 command with a fixed byte sequence after the base fields. The constructor argument is
  * ignored.
  */
-public final class StyleRecord extends BaseCommand {
+public final class OpenSessionRequest extends SessionMessage {
 
     private int headerBytes[] = {
         67, 33
@@ -21,7 +21,7 @@ public final class StyleRecord extends BaseCommand {
         0, 64
     };
 
-    public StyleRecord(int i) {
+    public OpenSessionRequest(int i) {
         // defaultType is declared below, but static fields are initialized before any instance is
         // created, so it is already 1 here.
         super(defaultType);

@@ -4,13 +4,13 @@ import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * Reply to the start of a file upload (sub code 3): as CacheIndex (254 when the file exists, the id
+ * Reply to the start of a file upload (sub code 3): as TransferBeginDownloadReply (254 when the file exists, the id
  * its pages are read under), then the file's id a.b.c.d, one byte each.
  */
-public final class DataBlock extends CacheIndex {
+public final class TransferBeginUploadReply extends TransferBeginDownloadReply {
     private int address;
 
-    public DataBlock() {
+    public TransferBeginUploadReply() {
         super(3);
     }
 

@@ -8,10 +8,10 @@ import java.io.IOException;
  * Reply to the end of a file download (sub code 2): one status byte, 254 when the device has the
  * whole file.
  */
-public final class ExtendedRecord extends ByteMatchResponse {
+public final class TransferEndDownloadReply extends TransferMessage {
     private int state;
 
-    public ExtendedRecord() {
+    public TransferEndDownloadReply() {
         super(2);
     }
 

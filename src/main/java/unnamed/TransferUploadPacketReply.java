@@ -4,12 +4,12 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class ValueList extends ByteMatchResponse {
+public final class TransferUploadPacketReply extends TransferMessage {
 
   private int flag, length;
   private int[] values;
 
-  public ValueList() {
+  public TransferUploadPacketReply() {
     super(0x04);
   }
 

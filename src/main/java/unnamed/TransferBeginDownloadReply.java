@@ -6,17 +6,17 @@ import java.io.IOException;
 
 /**
  * Reply to the start of a file download (sub code 0): a status byte, 254 when the device takes
- * the file, and the id its pages are sent under. DataBlock, the start of an upload, adds the file.
+ * the file, and the id its pages are sent under. TransferBeginUploadReply, the start of an upload, adds the file.
  */
-public class CacheIndex extends ByteMatchResponse {
+public class TransferBeginDownloadReply extends TransferMessage {
     private int state;
     private int id;
 
-    public CacheIndex() {
+    public TransferBeginDownloadReply() {
         this(0);
     }
 
-    protected CacheIndex(int subcode) {
+    protected TransferBeginDownloadReply(int subcode) {
         super(subcode);
     }
 

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Send-only request: the common header with code 13, followed by two 16-bit values.
  */
-public final class BlockWriteRequest extends ByteMatchResponse {
+public final class TransferEndUploadRequest extends TransferMessage {
     private int first;
     private int second;
 
-    public BlockWriteRequest(int sender, int first, int second) {
+    public TransferEndUploadRequest(int sender, int first, int second) {
         super(5);
 
         this.setAckFlag();

@@ -8,11 +8,11 @@ import java.io.IOException;
  * Request for one page of a file being uploaded (sub code 4): the file's id and the page number as
  * 16-bit values after the base fields.
  */
-public final class ShortPairCommand extends ByteMatchResponse {
+public final class TransferUploadPacketRequest extends TransferMessage {
     private int id;
     private int page;
 
-    public ShortPairCommand(int node, int id, int page) {
+    public TransferUploadPacketRequest(int node, int id, int page) {
         super(4);
         setSrcId(node);
         setAckFlag();

@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public abstract class BaseCommand extends Message {
+public abstract class SessionMessage extends Message {
 
     private int request;
 
-    public BaseCommand(int command) {
+    public SessionMessage(int command) {
             super();
             // Session service (63), with the ack and urgent flags set in the header.
             setMessageType(0x3F);

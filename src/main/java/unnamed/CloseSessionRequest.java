@@ -8,8 +8,8 @@ import java.io.IOException;
  * Type 9 command built with code 5 and index 0. It writes only the base fields and cannot be
  * decoded.
  */
-public final class ResetRecord extends BaseCommand {
-    public ResetRecord() {
+public final class CloseSessionRequest extends SessionMessage {
+    public CloseSessionRequest() {
         super(5);
         setSrcId(0);
     }

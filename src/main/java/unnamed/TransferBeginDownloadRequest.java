@@ -7,10 +7,10 @@ import java.io.IOException;
 /**
  * Write-only record of fixed size 13 that ends with a 32-bit value.
  */
-public final class IntValueRecord extends ByteMatchResponse {
+public final class TransferBeginDownloadRequest extends TransferMessage {
 	private int value;
 
-	public IntValueRecord(final int n, final int value) {
+	public TransferBeginDownloadRequest(final int n, final int value) {
 		super(0);
 		this.setAckFlag();
 		this.setSrcId(n);

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class IntShortRecord extends ByteMatchResponse {
+public final class TransferBeginUploadRequest extends TransferMessage {
 
 	private int id;
 
@@ -13,7 +13,7 @@ public final class IntShortRecord extends ByteMatchResponse {
 	/**
 	 * After the base fields, writes id as a 4-byte int, then m as its low 16 bits.
 	 */
-	public IntShortRecord(int sourceAddress, int key, int floatTriplet) {
+	public TransferBeginUploadRequest(int sourceAddress, int key, int floatTriplet) {
 		super(3);
 		setAckFlag();
 		setSrcId(sourceAddress);

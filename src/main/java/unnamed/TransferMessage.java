@@ -8,10 +8,10 @@ import java.io.IOException;
  * Message of the transfer service (id 4): the header is followed by a sub code, which a reply must
  * repeat. Requests and their replies share the sub code, 0 to 5.
  */
-public abstract class ByteMatchResponse extends Message {
+public abstract class TransferMessage extends Message {
     private int subcode;
 
-    public ByteMatchResponse(int subcode) {
+    public TransferMessage(int subcode) {
         setMessageType(4);
         this.subcode = subcode;
     }

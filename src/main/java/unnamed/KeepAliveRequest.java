@@ -4,14 +4,14 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class StandardCommand extends BaseCommand {
+public final class KeepAliveRequest extends SessionMessage {
 
 	/**
 	 * Every instance passes code 0x03 to the base command.
 	 */
 	private static int defaultCode = 0x03;
 
-	public StandardCommand(){
+	public KeepAliveRequest(){
 		super(defaultCode);
 	}
 	

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Sent-only record of type 13 carrying two 16-bit coordinates after the base fields.
  */
-public final class PositionRecord extends ByteMatchResponse {
+public final class TransferEndDownloadRequest extends TransferMessage {
     private int x;
     private int y;
 
-    public PositionRecord(int length, int x, int y) {
+    public TransferEndDownloadRequest(int length, int x, int y) {
         super(0x02);
 
         setSrcId(length);

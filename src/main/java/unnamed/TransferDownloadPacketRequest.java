@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Writes a header then width, height, count and one byte per value.
  */
-public final class ArrayPayload extends ByteMatchResponse {
+public final class TransferDownloadPacketRequest extends TransferMessage {
 
     private int[] values;
 
@@ -15,7 +15,7 @@ public final class ArrayPayload extends ByteMatchResponse {
 
     private int height;
 
-    public ArrayPayload(int command, int len, int size, int[] array) {
+    public TransferDownloadPacketRequest(int command, int len, int size, int[] array) {
         super(1);
         this.setSrcId(command);
         this.setAckFlag();

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class SkipShortCommand extends Message {
+public final class FragmentReply extends Message {
    public final int getCode() {
       return this.getStatus();
    }

@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class StatusPacket extends ByteMatchResponse {
+public final class TransferEndUploadReply extends TransferMessage {
 
     private int status;
 
-    public StatusPacket() {
+    public TransferEndUploadReply() {
     	super(5);
     }
 

@@ -4,11 +4,11 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class TypeHeader extends BaseCommand {
+public final class KeepAliveReply extends SessionMessage {
 
   private static int TYPE_CODE = 4;
 
-  public TypeHeader() {
+  public KeepAliveReply() {
     super(TYPE_CODE);
   }
 

@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * Read-only status reply: the base fields are followed by two status bytes.
  */
-public final class StatusRecord extends ByteMatchResponse {
+public final class TransferDownloadPacketReply extends TransferMessage {
    private int flagA;
    private int flagB;
 
-   public StatusRecord() {
+   public TransferDownloadPacketReply() {
       super(1);
    }
 

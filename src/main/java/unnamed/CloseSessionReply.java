@@ -8,12 +8,12 @@ import java.io.IOException;
  * R&eacute;ponse de sous-type 6 ; l'&eacute;criture n'est pas support&eacute;e.
  *
  */
-public final class FixedRecord extends BaseCommand {
+public final class CloseSessionReply extends SessionMessage {
 
     /**
      * Sub-type 6 is passed to the base command; getInt returns its command code.
      */
-    public FixedRecord() {
+    public CloseSessionReply() {
         super(6);
     }
     
