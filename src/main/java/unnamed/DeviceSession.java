@@ -56,7 +56,7 @@ public final class DeviceSession {
     }
 
     /**
-     * readBlock for ProtocolCommands: a transport failure is reported as ConnectionException, the
+     * readBlock for UnitValueList: a transport failure is reported as ConnectionException, the
      * only one it handles.
      */
     public final ListResponse readEntries(int unit, int code, int register, int start, int length) throws ConnectionException {
@@ -82,7 +82,7 @@ public final class DeviceSession {
     }
 
     /**
-     * writeBlock for ProtocolCommands, which handles only ConnectionException.
+     * writeBlock for UnitValueList, which handles only ConnectionException.
      */
     public final UnsignedShortReply writeEntries(int unit, int code, int register, int start, int count, Answer[] values) throws ConnectionException {
         try {

@@ -16,7 +16,7 @@ public final class DriveSession {
   private static DeviceSession client = null;
   private CacheSession parameterStore;
   private AlarmStore alarmStore;
-  private ProtocolCommands statusStore;
+  private UnitValueList statusStore;
   private int pendingCommand = 0x0;
   private long lastCommandTime;
 
@@ -413,9 +413,9 @@ public final class DriveSession {
       return alarmStore;
   }
 
-  public final ProtocolCommands getStatusStore () {
+  public final UnitValueList getStatusStore () {
       if (statusStore == null) {
-         statusStore = new ProtocolCommands();
+         statusStore = new UnitValueList();
       }
       return statusStore;
   }

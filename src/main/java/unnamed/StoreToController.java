@@ -18,7 +18,7 @@ import javax.microedition.lcdui.List;
  */
 public final class StoreToController implements CommandListener {
    private AtvConnectionScreens midlet;
-   private ProtocolCommand configuration;
+   private ConfigDownload configuration;
    private List fileList;
    private UploadWaitForm waitScreen;
    private Alert confirmAlert;
@@ -226,21 +226,21 @@ public final class StoreToController implements CommandListener {
     * The command is created lazily from the drive type and cached. Any type other than 0 to 3
     * throws a RuntimeException.
     */
-   static ProtocolCommand getConfiguration(StoreToController self) {
+   static ConfigDownload getConfiguration(StoreToController self) {
       if(self.configuration == null) {
          int driveType = DriveSession.getInstance().getDriveType();
          switch(driveType) {
          case 0:
-            self.configuration = new FamilyProfile();
+            self.configuration = new MbFamilyConfigDownload();
             break;
          case 1:
-            self.configuration = new MbUmasConfigTask();
+            self.configuration = new MbUmasConfigDownload();
             break;
          case 2:
-            self.configuration = new CacheSyncTask();
+            self.configuration = new IocConfigDownload();
             break;
          case 3:
-            self.configuration = new ExtendedConfigTask();
+            self.configuration = new TsbConfigDownload();
             break;
          default:
             throw new RuntimeException(Messages.getString("ERROR_UNKNOWN_CONFIGURATION_TYPE"));

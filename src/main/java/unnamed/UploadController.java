@@ -27,7 +27,7 @@ public final class UploadController implements CommandListener {
 	 * The strategy for performing device->file transfer.
 	 * It contains the driver-dependent implementation details
 	 */
-	private MessageBase transferStrategy;
+	private ConfigUpload transferStrategy;
 
 	/**
 	 * Forms used to show Upload progress and collect filename
@@ -140,24 +140,24 @@ public final class UploadController implements CommandListener {
 	/**
 	 * Get the (possibly driver-dependent) strategy implementation
 	 */
-	private MessageBase getTransfer() {
+	private ConfigUpload getTransfer() {
 		// The strategy is chosen once per upload; showUploadWait resets it to null so the next
 		// upload picks one again.
 		if (transferStrategy == null) {
-			MessageBase newStrategy;
+			ConfigUpload newStrategy;
 
 			switch (DriveSession.getInstance().getDriveType()) {
 			case 0:
-				newStrategy = new FileConfigTransfer();
+				newStrategy = new MbFamilyConfigUpload();
 				break;
 			case 1:
-				newStrategy = new XmlConfigTransfer();
+				newStrategy = new MbUmasConfigUpload();
 				break;
             case 2:
-            	newStrategy = new DeviceScanTask();
+            	newStrategy = new IocConfigUpload();
             	break;
             case 3:
-            	newStrategy = new ConfigBuilder();
+            	newStrategy = new TsbConfigUpload();
             	break;
 			// A drive type outside 0 to 3 throws, and commandAction passes the error to the
 			// application.
@@ -324,7 +324,7 @@ public final class UploadController implements CommandListener {
 	/**
 	 * Static access to the transfer strategy of the given controller
 	 */
-	static MessageBase getTransferOf(UploadController controller) {
+	static ConfigUpload getTransferOf(UploadController controller) {
 		return controller.getTransfer();
 	}
 }

@@ -62,7 +62,7 @@ public class ConfigTransferTest {
         download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b", "1", "0.0.1.2", "0102ff"));
         RegisterItem.writeFile(DIR + "expected.cfg", cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b",
                 "0", "0.0.1.2", "0102ff").getBytes("UTF-8"));
-        MessageBase upload = upload();
+        ConfigUpload upload = upload();
         upload.execute();
         upload.writeLine(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "expected.cfg"), contents(DIR + "uploaded.cfg"));
@@ -204,7 +204,7 @@ public class ConfigTransferTest {
      */
     private void assertRoundTrip(String file) throws Exception {
         download(file);
-        MessageBase upload = upload();
+        ConfigUpload upload = upload();
         upload.execute();
         upload.writeLine(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "stored.cfg"), contents(DIR + "uploaded.cfg"));
@@ -222,12 +222,12 @@ public class ConfigTransferTest {
 
     private void download(String file) throws Exception {
         RegisterItem.writeFile(DIR + "stored.cfg", file.getBytes("UTF-8"));
-        ProtocolCommand download = StoreToController.getConfiguration(new StoreToController(null));
+        ConfigDownload download = StoreToController.getConfiguration(new StoreToController(null));
         download.parse(DIR + "stored.cfg");
         download.run();
     }
 
-    private MessageBase upload() {
+    private ConfigUpload upload() {
         return UploadController.getTransferOf(new UploadController(null));
     }
 

@@ -37,7 +37,7 @@ public class DownloadTest {
         app.press("Back");
 
         // The drive's configuration in a file, as Upload writes it, with other data.
-        MessageBase upload = new XmlConfigTransfer();
+        ConfigUpload upload = new MbUmasConfigUpload();
         upload.execute();
         upload.writeLine(DIR + "ATV71.cfg");
         File file = new File(App.WORKSPACE, "configuration/ATV71.cfg");

@@ -4,10 +4,10 @@ package unnamed;
  * Reads the configuration of an ATV61 or ATV71 (MB_UMAS): the module identification words as
  * descriptor, then the file of the drive's first configuration, packet by packet, as one slot.
  */
-public final class XmlConfigTransfer extends MessageBase {
+public final class MbUmasConfigUpload extends ConfigUpload {
     private AlarmStore connection;
 
-    public XmlConfigTransfer() {
+    public MbUmasConfigUpload() {
         super();
         this.connection = DriveSession.getInstance().getAlarmStore();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CacheSyncTask extends ProtocolCommand {
+public final class IocConfigDownload extends ConfigDownload {
 
   /**
    * Writes the loaded configuration into the parameter cache.
@@ -8,7 +8,7 @@ public final class CacheSyncTask extends ProtocolCommand {
   private CacheSession cache;
   private ItemList disk;
 
-  public CacheSyncTask() {
+  public IocConfigDownload() {
     cache = DriveSession.getInstance().getParameterStore();
   }
 

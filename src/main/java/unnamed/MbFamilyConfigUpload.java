@@ -4,13 +4,13 @@ package unnamed;
  * Builds a configuration item list from the query value identifiers
  * of the selected unit and saves it.
  */
-public final class FileConfigTransfer extends MessageBase
+public final class MbFamilyConfigUpload extends ConfigUpload
 {
 	/** Handle this commands information. */
-	private ProtocolCommands protocolCommands;
+	private UnitValueList protocolCommands;
 	
 	/** Constructor. */
-	public FileConfigTransfer()
+	public MbFamilyConfigUpload()
 	{
 		super();
 		// Fetch protocol commands from core.
@@ -35,20 +35,20 @@ public final class FileConfigTransfer extends MessageBase
 		DiagnosticGroup group = 
 			new DiagnosticGroup("0");
 		// The returned value serves as the unit id for all following queries.
-		int unitId = ProtocolCommands.queryLimit();
+		int unitId = UnitValueList.queryLimit();
 		// Query value identifier list.
 		int queryValues[];
     	int i = 0;
     	// Fetch number of query values. 
         int nbrOfQueryValues = 
-        	ProtocolCommands.queryValue(unitId, (short) 6); 
+        	UnitValueList.queryValue(unitId, (short) 6); 
         // With a count of zero the loop is skipped and an empty list is formatted.
         queryValues = new int[nbrOfQueryValues];
         // Fetch query value identifier list into array.        
         while (i < nbrOfQueryValues)
         {
         	// At most 8 identifiers are fetched per request.
-        	int qvIDs[] = ProtocolCommands.queryValues(
+        	int qvIDs[] = UnitValueList.queryValues(
         			unitId, (short) 6, i, Math.min(8, nbrOfQueryValues - i));
         	// A batch may return fewer than requested; i advances by the actual count, e.g. 20 ids
         	// arrive as 8, 8 and 4.

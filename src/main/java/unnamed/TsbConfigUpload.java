@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Reads registers 0 to 2457 into hex blocks and saves them as one device with a diagnostic group.
  */
-public final class ConfigBuilder extends MessageBase {
-    public ConfigBuilder() {
+public final class TsbConfigUpload extends ConfigUpload {
+    public TsbConfigUpload() {
     }
 
     public final void execute() {

@@ -5,7 +5,7 @@ package unnamed;
  * file's, then every register and value pair of the file's first slot is written, one register at
  * a time.
  */
-public final class ExtendedConfigTask extends ProtocolCommand {
+public final class TsbConfigDownload extends ConfigDownload {
     private DeviceEntry configFile;
 
     protected final String getExpectedType() {
@@ -24,7 +24,7 @@ public final class ExtendedConfigTask extends ProtocolCommand {
     protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
         DiagnosticGroup group = this.configFile.getRecord(0);
         for (int i = 0; i < group.getItemCount(); i++) {
-            // Pairs of four hex digits, the register then its value, as ConfigBuilder writes them.
+            // Pairs of four hex digits, the register then its value, as TsbConfigUpload writes them.
             int[] pairs = splitHex(group.getItem(i).getName(), 4);
             for (int j = 0; j + 1 < pairs.length; j += 2) {
                 DriveSession.getInstance().writeCommand(pairs[j], pairs[j + 1]);

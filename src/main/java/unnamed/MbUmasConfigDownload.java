@@ -4,14 +4,14 @@ package unnamed;
  * Loads an MB_UMAS configuration file into the device table by table and waits for each save to
  * finish.
  */
-public final class MbUmasConfigTask extends ProtocolCommand {
+public final class MbUmasConfigDownload extends ConfigDownload {
 	private Property tableInfo;
 	private DeviceEntry configFile;
 	private int handle;
 	private boolean needsSave;
 	private AlarmStore connection;
 
-	public MbUmasConfigTask() {
+	public MbUmasConfigDownload() {
 		this.needsSave = false;
 		this.connection = DriveSession.getInstance().getAlarmStore();
 	}

@@ -5,7 +5,7 @@ package unnamed;
  * match the file's, then the values of the file's first slot are written to the value list of the
  * unit the drive opens for them, which is released at the end.
  */
-public final class FamilyProfile extends ProtocolCommand {
+public final class MbFamilyConfigDownload extends ConfigDownload {
     private DeviceEntry configFile;
 
     protected final String getExpectedType() {
@@ -24,11 +24,11 @@ public final class FamilyProfile extends ProtocolCommand {
     }
 
     protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
-        int unitId = ProtocolCommands.queryLimit();
+        int unitId = UnitValueList.queryLimit();
         DiagnosticGroup group = this.configFile.getRecord(0);
         int start = 0;
         for (int i = 0; i < group.getItemCount(); i++) {
-            // Four hex digits per value, as FileConfigTransfer formats them.
+            // Four hex digits per value, as MbFamilyConfigUpload formats them.
             int[] values = splitHex(group.getItem(i).getName(), 4);
             // At most 8 values per request, the batch size they are read in.
             for (int k = 0; k < values.length; k += 8) {
@@ -36,7 +36,7 @@ public final class FamilyProfile extends ProtocolCommand {
                 for (int l = 0; l < batch.length; l++) {
                     batch[l] = values[k + l];
                 }
-                ProtocolCommands.sendValues(batch.length, unitId, start + k, batch);
+                UnitValueList.sendValues(batch.length, unitId, start + k, batch);
             }
             start += values.length;
         }

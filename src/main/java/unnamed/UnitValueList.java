@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtocolCommands {
+public final class UnitValueList {
     /**
      * Reads with code 0x06 and returns only the response size. The group argument is unused.
      */

@@ -4,10 +4,10 @@ package unnamed;
  * Reads the configuration of the devices the drive's parameter cache lists (IOC): each device's
  * compatibility data as descriptor, then each of its files, page by page, as one slot.
  */
-public final class DeviceScanTask extends MessageBase {
+public final class IocConfigUpload extends ConfigUpload {
     private CacheSession cache;
 
-    public DeviceScanTask() {
+    public IocConfigUpload() {
         super();
         this.cache = DriveSession.getInstance().getParameterStore();
     }

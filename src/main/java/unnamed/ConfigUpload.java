@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class MessageBase {
+public abstract class ConfigUpload {
     protected SystemConfiguration store = new SystemConfiguration();
 
     public abstract void execute() throws ConfigurationException, CommException, DriveException, BusyException;
 
-    public MessageBase() {
+    public ConfigUpload() {
         this.store.updateTransferMode();
     }
 

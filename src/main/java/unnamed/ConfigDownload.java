@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class ProtocolCommand {
+public abstract class ConfigDownload {
 
     protected abstract void parseBody() throws ConfigurationException,
         CommException, DriveException, BusyException;
