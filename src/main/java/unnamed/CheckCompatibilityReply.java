@@ -8,12 +8,12 @@ public final class CheckCompatibilityReply extends SystemMessage {
     private int state;
     
     public CheckCompatibilityReply() {
-        // The value getCode returns is the response code, not a field parsed here.
+        // The value getLength returns is the frame length read, not a field parsed here.
         super(172, 5);
     }
     
-    public final int getCode() {
-        return this.getStatus();
+    public final int getLength() {
+        return this.getReceivedLength();
     }
     
     public final void readFrom(final DataInput dataInput) throws IOException {

@@ -18,7 +18,7 @@ public final class CheckCompatibilityRequest extends SystemMessage {
 		this.values = values;
 	}
 
-	public final int getCode() {
+	public final int getLength() {
 		return 12 + this.values.length;
 	}
 

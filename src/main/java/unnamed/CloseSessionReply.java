@@ -17,8 +17,8 @@ public final class CloseSessionReply extends SessionMessage {
         super(6);
     }
     
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput is) throws IOException {

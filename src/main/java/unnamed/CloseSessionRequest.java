@@ -14,7 +14,7 @@ public final class CloseSessionRequest extends SessionMessage {
         setSrcId(0);
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 9;
     }
 

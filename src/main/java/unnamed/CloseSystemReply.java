@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Response-only record, so writeTo always throws. getCode returns the base class response value,
+ * Response-only record, so writeTo always throws. getLength returns the frame length read,
  * not the mode byte parsed here.
  */
 public final class CloseSystemReply extends SystemMessage {
@@ -15,8 +15,8 @@ public final class CloseSystemReply extends SystemMessage {
         super(172, 3);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput input) throws IOException {

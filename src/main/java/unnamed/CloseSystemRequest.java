@@ -16,7 +16,7 @@ public final class CloseSystemRequest extends SystemMessage {
         this.mode = mode;
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 12;
     }
 

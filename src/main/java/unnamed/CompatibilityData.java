@@ -16,8 +16,8 @@ public final class CompatibilityData extends SystemMessage {
         super(172, 7);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput in) throws IOException {

@@ -12,7 +12,7 @@ public final class CompatibilityRequest extends SystemMessage {
         setSrcId(node);
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 10;
     }
 

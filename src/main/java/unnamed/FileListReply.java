@@ -15,8 +15,8 @@ public final class FileListReply extends SystemMessage {
 		super(172, 4);
 	}
 
-	public final int getCode() {
-		return this.getStatus();
+	public final int getLength() {
+		return this.getReceivedLength();
 	}
 
 	public final void readFrom(final DataInput dataInput) throws IOException {

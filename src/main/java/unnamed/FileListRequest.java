@@ -14,7 +14,7 @@ public final class FileListRequest extends SystemMessage {
     this.flags = 0;
   }
 
-  public final int getCode() {
+  public final int getLength() {
     return 11;
   }
 

@@ -5,8 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class FragmentReply extends Message {
-   public final int getCode() {
-      return this.getStatus();
+   public final int getLength() {
+      return this.getReceivedLength();
    }
 
    /**

@@ -22,7 +22,7 @@ public final class KeepAliveReply extends SessionMessage {
     super.readFrom(in);
   }
 
-  public final int getCode() {
-    return getStatus();
+  public final int getLength() {
+    return getReceivedLength();
   }
 }

@@ -15,7 +15,7 @@ public final class KeepAliveRequest extends SessionMessage {
 		super(defaultCode);
 	}
 	
-	public final int getCode(){
+	public final int getLength(){
 		// The total length is fixed at 9.
 		return 9;
 	}

@@ -5,37 +5,37 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Common 8-byte header: source, destination, sequence byte, flag byte, paramA, paramB, code and
- * checksum. Subclasses append their fields after it.
+ * Common 8-byte header: source, destination, sequence byte, flag byte, paramA, paramB, frame length
+ * and checksum. Subclasses append their fields after it.
  */
 public abstract class Message {
     private int srcId;
     private int dstId;
-    private int flagBit7;
-    private int flagBits5_0;
+    private int ackFlag;
+    private int serviceId;
     private int sequence;
     private int urgentFlag;
     private int retryFlag;
     private int reserved;
     private int paramA;
     private int paramB;
-    private int status;
+    private int receivedLength;
     private int checksum;
     protected int headerSize;
 
     public Message() {
-        this.flagBit7 = 0;
-        this.flagBits5_0 = 0;
+        this.ackFlag = 0;
+        this.serviceId = 0;
         this.retryFlag = 0;
         this.reserved = 0;
         this.urgentFlag = 0;
         this.headerSize = 3;
     }
 
-    public abstract int getCode();
+    public abstract int getLength();
 
-    protected final int getStatus() {
-        return status;
+    protected final int getReceivedLength() {
+        return receivedLength;
     }
 
     public final void setSrcId(int sender) {
@@ -55,7 +55,7 @@ public abstract class Message {
     }
 
     public final void setAckFlag() {
-        flagBit7 = 1;
+        ackFlag = 1;
     }
 
     public final void setRetryFlag() {
@@ -69,24 +69,24 @@ public abstract class Message {
     /**
      * The service id, bits 0-5 of the flag byte: 63 session, 1 system, 4 transfer.
      */
-    public final void setMessageType(int serviceId) {
-        flagBits5_0 = serviceId;
+    public final void setServiceId(int id) {
+        serviceId = id;
     }
 
     /**
      * Reads 5 bytes starting at the flag byte; source, destination and sequence are not read here.
-     * The byte in the code position is stored as status.
+     * The frame length byte is stored as the received length.
      */
     public void readFrom(DataInput in) throws IOException {
         int flagByte = in.readUnsignedByte();
 
-        flagBit7 = flagByte >> 7;
+        ackFlag = flagByte >> 7;
         retryFlag = flagByte >> 6 & 1;
-        flagBits5_0 = flagByte & 0x3F;
+        serviceId = flagByte & 0x3F;
 
         paramA = in.readUnsignedByte();
         paramB = in.readUnsignedByte();
-        status = in.readUnsignedByte();
+        receivedLength = in.readUnsignedByte();
         checksum = in.readUnsignedByte();
 
         // headerSize starts at 3 and becomes 8 after one read; every further call adds 5 again.
@@ -102,14 +102,14 @@ public abstract class Message {
         int seqByte = (urgentFlag << 7) | (sequence & 0x3F);
         out.writeByte(seqByte);
 
-        int applBit6 = retryFlag;
-        int applBit7 = flagBit7 << 7;
-        int applBits5_0 = flagBits5_0 & 0x3F;
-        out.writeByte(applBit7 | (applBit6 << 6) | applBits5_0);
+        int retryBit = retryFlag;
+        int ackBit = ackFlag << 7;
+        int serviceBits = serviceId & 0x3F;
+        out.writeByte(ackBit | (retryBit << 6) | serviceBits);
 
         out.writeByte(paramA);
         out.writeByte(paramB);
-        out.writeByte(this.getCode());
+        out.writeByte(this.getLength());
         out.writeByte(checksum);
     }
 }

@@ -17,8 +17,8 @@ public final class OpenDownloadReply extends SystemMessage {
         items = new ItemList();
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput in) throws IOException {

@@ -39,7 +39,7 @@ public final class OpenDownloadRequest extends SystemMessage {
 	 * 
 	 * @return the message type id
 	 */
-	public final int getCode() {
+	public final int getLength() {
 		return 11;
 	}
 

@@ -32,7 +32,7 @@ public final class OpenSessionRequest extends SessionMessage {
         setParamA(255);
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 18;
     }
 

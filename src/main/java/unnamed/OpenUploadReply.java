@@ -19,8 +19,8 @@ public final class OpenUploadReply extends SystemMessage {
         entries = new ItemList();
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput datainput)

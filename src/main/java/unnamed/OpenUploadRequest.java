@@ -11,7 +11,7 @@ public final class OpenUploadRequest extends SystemMessage {
         super(172, 2);
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 10;
     }
 

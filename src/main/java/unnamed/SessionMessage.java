@@ -11,7 +11,7 @@ public abstract class SessionMessage extends Message {
     public SessionMessage(int command) {
             super();
             // Session service (63), with the ack and urgent flags set in the header.
-            setMessageType(0x3F);
+            setServiceId(0x3F);
             request = command;
             setAckFlag();
             setUrgentFlag();

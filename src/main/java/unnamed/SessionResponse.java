@@ -15,8 +15,8 @@ public final class SessionResponse extends SessionMessage {
         super(2);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final int getSessionId() {

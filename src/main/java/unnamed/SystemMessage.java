@@ -12,7 +12,7 @@ public abstract class SystemMessage extends Message {
     * The command byte is always 172; the command argument is ignored.
     */
    public SystemMessage(int command, int subCommand) {
-      this.setMessageType(1);
+      this.setServiceId(1);
       this.commandByte = 172;
       this.subCommand = subCommand;
    }

@@ -20,8 +20,8 @@ public class TransferBeginDownloadReply extends TransferMessage {
         super(subcode);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public void readFrom(DataInput in) throws IOException {

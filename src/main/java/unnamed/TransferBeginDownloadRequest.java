@@ -17,7 +17,7 @@ public final class TransferBeginDownloadRequest extends TransferMessage {
 		this.value = value;
 	}
 
-	public final int getCode() {
+	public final int getLength() {
 		return 13;
 	}
 

@@ -21,7 +21,7 @@ public final class TransferBeginUploadRequest extends TransferMessage {
 		m = floatTriplet;
 	}
 
- 	public final int getCode() {
+ 	public final int getLength() {
 		return 0x0f;
  	}
 

@@ -15,8 +15,8 @@ public final class TransferDownloadPacketReply extends TransferMessage {
       super(1);
    }
 
-   public final int getCode() {
-      return this.getStatus();
+   public final int getLength() {
+      return this.getReceivedLength();
    }
 
    public final void readFrom(DataInput in) throws IOException {

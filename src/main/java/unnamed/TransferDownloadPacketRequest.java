@@ -25,7 +25,7 @@ public final class TransferDownloadPacketRequest extends TransferMessage {
         this.values = array;
     }
 
-    public final int getCode() {
+    public final int getLength() {
         // Fifteen bytes of fixed fields plus one byte per value; this must match writeTo.
         return 15 + this.values.length;
     }

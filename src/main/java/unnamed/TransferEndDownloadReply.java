@@ -15,8 +15,8 @@ public final class TransferEndDownloadReply extends TransferMessage {
         super(2);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final void readFrom(DataInput in) throws IOException {

@@ -20,7 +20,7 @@ public final class TransferEndDownloadRequest extends TransferMessage {
         this.y = y;
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 13;
     }
 

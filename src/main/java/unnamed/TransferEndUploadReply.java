@@ -12,8 +12,8 @@ public final class TransferEndUploadReply extends TransferMessage {
     	super(5);
     }
 
-    public final int getCode() {
-        return this.getStatus();
+    public final int getLength() {
+        return this.getReceivedLength();
     }
 
     public final void readFrom(DataInput in) throws IOException {

@@ -21,7 +21,7 @@ public final class TransferEndUploadRequest extends TransferMessage {
         this.second = second;
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 13;
     }
 

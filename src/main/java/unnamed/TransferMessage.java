@@ -12,7 +12,7 @@ public abstract class TransferMessage extends Message {
     private int subcode;
 
     public TransferMessage(int subcode) {
-        setMessageType(4);
+        setServiceId(4);
         this.subcode = subcode;
     }
 

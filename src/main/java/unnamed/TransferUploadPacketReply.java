@@ -13,8 +13,8 @@ public final class TransferUploadPacketReply extends TransferMessage {
     super(0x04);
   }
 
-  public final int getCode() {
-    return getStatus();
+  public final int getLength() {
+    return getReceivedLength();
   }
 
   /**

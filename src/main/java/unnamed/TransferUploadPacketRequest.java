@@ -20,7 +20,7 @@ public final class TransferUploadPacketRequest extends TransferMessage {
         this.page = page;
     }
 
-    public final int getCode() {
+    public final int getLength() {
         return 13;
     }
 
