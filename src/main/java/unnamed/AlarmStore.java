@@ -73,7 +73,7 @@ public final class AlarmStore {
     }
 
     /**
-     * Succeeds only for a BeginUploadReply reply whose isSpecial() is true; any other type or a false
+     * Succeeds only for a BeginUploadReply reply whose isSuccess() is true; any other type or a false
      * flag throws ConfigurationException.
      */
     public final BeginUploadReply beginUpload(int address, int id, int offset, int length)
@@ -83,7 +83,7 @@ public final class AlarmStore {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
         BeginUploadReply record;
-        if (!(record = (BeginUploadReply) response).isSpecial()) {
+        if (!(record = (BeginUploadReply) response).isSuccess()) {
             throw new ConfigurationException("Begin upload failed.");
         }
         return record;
@@ -103,7 +103,7 @@ public final class AlarmStore {
     }
 
     /**
-     * Requires a EndUploadReply reply with isTerminator() true.
+     * Requires a EndUploadReply reply with isSuccess() true.
      */
     public final EndUploadReply endUpload(int address, int id)
             throws ConfigurationException, DriveException {
@@ -112,7 +112,7 @@ public final class AlarmStore {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
         EndUploadReply flags;
-        if (!(flags = (EndUploadReply) response).isTerminator()) {
+        if (!(flags = (EndUploadReply) response).isSuccess()) {
             throw new ConfigurationException("End upload failed.");
         }
         return flags;
@@ -136,7 +136,7 @@ public final class AlarmStore {
 
     /**
      * The same request object is resent while the device sets the control flag, with no repeat
-     * limit. Every reply must pass isStatusOk(), and the last one is returned.
+     * limit. Every reply must pass isSuccess(), and the last one is returned.
      */
     public final DownloadPacketReply downloadPacket(int address, int id, int[] packets)
             throws ConfigurationException, DriveException {
@@ -146,17 +146,17 @@ public final class AlarmStore {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
         DownloadPacketReply status;
-        if (!(status = (DownloadPacketReply) response).isStatusOk()) {
+        if (!(status = (DownloadPacketReply) response).isSuccess()) {
             throw new ConfigurationException("Download packet failed.");
         }
 
         // Repeat the request while the device reports more data
-        while (status.isControlSet()) {
+        while (status.hasMore()) {
             BaseStatusRecord bundle;
             if (!((bundle = exchange(request)) instanceof DownloadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(bundle.getClass().getName()).toString());
             }
-            if (!(status = (DownloadPacketReply) bundle).isStatusOk()) {
+            if (!(status = (DownloadPacketReply) bundle).isSuccess()) {
                 throw new ConfigurationException("Download packet failed.");
             }
         }
@@ -165,7 +165,7 @@ public final class AlarmStore {
     }
 
     /**
-     * Requires an EndDownloadReply reply with isEndMarker() true.
+     * Requires an EndDownloadReply reply with isSuccess() true.
      */
     public final EndDownloadReply endDownload(int address, int id)
             throws ConfigurationException, DriveException {
@@ -174,7 +174,7 @@ public final class AlarmStore {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
         EndDownloadReply notice;
-        if (!(notice = (EndDownloadReply) response).isEndMarker()) {
+        if (!(notice = (EndDownloadReply) response).isSuccess()) {
             throw new ConfigurationException("End upload failed.");
         }
         return notice;

@@ -5,26 +5,26 @@ import java.io.IOException;
 
 public final class BeginUploadReply extends BaseStatusRecord {
 
-  private int type;
-  private int value;
+  private int status;
+  private int id;
 
   public final void readFields(DataInput in) throws IOException {
     super.readFields(in);
-    // The type is one byte and the value 16 bits, followed by four ignored bytes.
-    this.type = in.readUnsignedByte();
-    this.value = in.readUnsignedShort();
+    // The status is one byte and the id 16 bits, followed by four ignored bytes.
+    this.status = in.readUnsignedByte();
+    this.id = in.readUnsignedShort();
     in.readUnsignedByte();
     in.readUnsignedByte();
     in.readUnsignedByte();
     in.readUnsignedByte();
   }
 
-  public final boolean isSpecial() {
-    // A type byte of 254 marks the record as special.
-    return this.type == 254;
+  public final boolean isSuccess() {
+    // A status byte of 254 means the drive opened the file.
+    return this.status == 254;
   }
 
-  public final int getValue() {
-    return this.value;
+  public final int getId() {
+    return this.id;
   }
 }

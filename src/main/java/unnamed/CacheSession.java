@@ -82,8 +82,7 @@ public final class CacheSession {
             }
 
             OpenUploadReply tableResponse;
-            // Success here means isEmpty() is true.
-            if (!(tableResponse = (OpenUploadReply) response).isEmpty()) {
+            if (!(tableResponse = (OpenUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("Open system for Upload failed.");
             }
             return tableResponse;
@@ -122,8 +121,7 @@ public final class CacheSession {
             }
 
             CloseSystemReply modeResp;
-            // Success means isDefaultMode() is true.
-            if (!(modeResp = (CloseSystemReply) response).isDefaultMode()) {
+            if (!(modeResp = (CloseSystemReply) response).isSuccess()) {
                 throw new ConfigurationException("Close system failed.");
             }
             return modeResp;
@@ -163,8 +161,7 @@ public final class CacheSession {
             }
 
             FileListReply fileList;
-            // Success here means isZero() is true.
-            if (!(fileList = (FileListReply) response).isZero()) {
+            if (!(fileList = (FileListReply) response).isSuccess()) {
                 throw new ConfigurationException("Get file list failed.");
             }
             return fileList;
@@ -221,7 +218,7 @@ public final class CacheSession {
             }
 
             TransferEndUploadReply endResp;
-            if (!(endResp = (TransferEndUploadReply) response).isEndMarker()) {
+            if (!(endResp = (TransferEndUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("End upload failed.");
             }
             return endResp;
@@ -239,7 +236,7 @@ public final class CacheSession {
         }
 
         TransferEndDownloadReply endPacket;
-        if (!(endPacket = (TransferEndDownloadReply) outcome).isEndMarker()) {
+        if (!(endPacket = (TransferEndDownloadReply) outcome).isSuccess()) {
             throw new ConfigurationException("End upload failed.");
         }
         return endPacket;
@@ -261,8 +258,8 @@ public final class CacheSession {
     }
 
     /**
-     * Resends the same request while isFlagBSet() is true, with no repeat limit. Every reply must
-     * satisfy isFlagAMax(), and the last one is returned.
+     * Resends the same request while hasMore() is true, with no repeat limit. Every reply must
+     * satisfy isSuccess(), and the last one is returned.
      */
     public final TransferDownloadPacketReply downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
         TransferDownloadPacketRequest request = new TransferDownloadPacketRequest(id, offset, length, packets);
@@ -273,18 +270,18 @@ public final class CacheSession {
         }
 
         TransferDownloadPacketReply status;
-        if (!(status = (TransferDownloadPacketReply) response).isFlagAMax()) {
+        if (!(status = (TransferDownloadPacketReply) response).isSuccess()) {
             throw new ConfigurationException("Download packet failed.");
         }
 
         // Repeat the request while the device reports more data
-        while (status.isFlagBSet()) {
+        while (status.hasMore()) {
             Message next;
             if (!((next = sendRequest(request)) instanceof TransferDownloadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(next.getClass().getName()).toString());
             }
 
-            if (!(status = (TransferDownloadPacketReply) next).isFlagAMax()) {
+            if (!(status = (TransferDownloadPacketReply) next).isSuccess()) {
                 throw new ConfigurationException("Download packet failed.");
             }
         }
@@ -301,8 +298,7 @@ public final class CacheSession {
         }
 
         CheckCompatibilityReply flags;
-        // Success means isZero() is true.
-        if (!(flags = (CheckCompatibilityReply) response).isZero()) {
+        if (!(flags = (CheckCompatibilityReply) response).isSuccess()) {
             throw new ConfigurationException("Check compatibility failed.");
         }
         return flags;

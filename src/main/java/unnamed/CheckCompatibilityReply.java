@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class CheckCompatibilityReply extends SystemMessage {
-    private int state;
+    private int status;
     
     public CheckCompatibilityReply() {
         // The value getLength returns is the frame length read, not a field parsed here.
@@ -20,8 +20,8 @@ public final class CheckCompatibilityReply extends SystemMessage {
         super.readFrom(dataInput);
         // first byte is skipped
         dataInput.readUnsignedByte();
-        // Only the second byte is kept; isZero reports whether it was 0.
-        this.state = dataInput.readUnsignedByte();
+        // Only the second byte is kept; isSuccess reports whether it was 0.
+        this.status = dataInput.readUnsignedByte();
     }
     
     public final void writeTo(final DataOutput dataOutput) {
@@ -29,8 +29,8 @@ public final class CheckCompatibilityReply extends SystemMessage {
         throw new RuntimeException("Unsupported operation");
     }
     
-    public final boolean isZero() {
-        if (this.state == 0) {
+    public final boolean isSuccess() {
+        if (this.status == 0) {
             return true;
         }
         return false;

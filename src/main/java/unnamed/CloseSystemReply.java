@@ -6,10 +6,10 @@ import java.io.IOException;
 
 /**
  * Response-only record, so writeTo always throws. getLength returns the frame length read,
- * not the mode byte parsed here.
+ * not the status byte parsed here.
  */
 public final class CloseSystemReply extends SystemMessage {
-    private int mode;
+    private int status;
 
     public CloseSystemReply() {
         super(172, 3);
@@ -21,18 +21,18 @@ public final class CloseSystemReply extends SystemMessage {
 
     public final void readFrom(DataInput input) throws IOException {
         super.readFrom(input);
-        // The first byte after the base response is skipped; only the second one is kept as mode.
+        // The first byte after the base response is skipped; only the second one is kept as status.
         input.readUnsignedByte();
-        mode = input.readUnsignedByte();
+        status = input.readUnsignedByte();
     }
 
     public final void writeTo(DataOutput output) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final boolean isDefaultMode() {
+    public final boolean isSuccess() {
         boolean result;
-        if (mode == 0) {
+        if (status == 0) {
             result = true;
         } else {
             result = false;

@@ -9,11 +9,11 @@ import java.io.IOException;
  * after a failed one.
  */
 public final class CloseSystemRequest extends SystemMessage {
-    private int mode;
+    private int status;
 
-    public CloseSystemRequest(int mode) {
+    public CloseSystemRequest(int status) {
         super(172, 3);
-        this.mode = mode;
+        this.status = status;
     }
 
     public final int getLength() {
@@ -26,8 +26,8 @@ public final class CloseSystemRequest extends SystemMessage {
 
     public final void writeTo(DataOutput out) throws IOException {
         super.writeTo(out);
-        // a zero byte, then the mode, as CloseSystemReply reads them back
+        // a zero byte, then the status, as CloseSystemReply reads them back
         out.writeByte(0);
-        out.writeByte(mode);
+        out.writeByte(status);
     }
 }

@@ -5,11 +5,11 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Reply of sub-command 7: a skipped byte, a flag (0 when the device answered), a count and that
+ * Reply of sub-command 7: a skipped byte, a status (0 when the device answered), a count and that
  * many bytes of compatibility data.
  */
 public final class CompatibilityData extends SystemMessage {
-    private int flag;
+    private int status;
     private int[] data;
 
     public CompatibilityData() {
@@ -23,7 +23,7 @@ public final class CompatibilityData extends SystemMessage {
     public final void readFrom(DataInput in) throws IOException {
         super.readFrom(in);
         in.readUnsignedByte();
-        this.flag = in.readUnsignedByte();
+        this.status = in.readUnsignedByte();
         this.data = new int[in.readUnsignedByte()];
         for (int i = 0; i < this.data.length; i++) {
             this.data[i] = in.readUnsignedByte();
@@ -35,7 +35,7 @@ public final class CompatibilityData extends SystemMessage {
     }
 
     public final boolean isSuccess() {
-        return this.flag == 0;
+        return this.status == 0;
     }
 
     public final int[] getData() {

@@ -5,20 +5,20 @@ import java.io.IOException;
 
 public final class DownloadPacketReply extends BaseStatusRecord {
    private int status;
-   private int control;
+   private int more;
 
    public final void readFields(DataInput in) throws IOException {
       super.readFields(in);
       this.status = in.readUnsignedByte();
-      this.control = in.readUnsignedByte();
+      this.more = in.readUnsignedByte();
    }
 
-   public final boolean isStatusOk() {
+   public final boolean isSuccess() {
       // The status counts as OK only when it is exactly 254.
       return this.status == 254;
    }
 
-   public final boolean isControlSet() {
-      return this.control != 0;
+   public final boolean hasMore() {
+      return this.more != 0;
    }
 }

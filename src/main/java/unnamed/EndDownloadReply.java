@@ -14,7 +14,7 @@ public final class EndDownloadReply extends BaseStatusRecord {
         this.status = in.readUnsignedByte();
     }
 
-    public final boolean isEndMarker() {
+    public final boolean isSuccess() {
         return this.status == 254;
     }
 }

@@ -4,24 +4,24 @@ import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * R&eacute;ponse portant un octet de drapeau.
+ * Reply to an end upload: one status byte, 254 when the drive has closed the file.
  *
  */
 final public class EndUploadReply extends BaseStatusRecord {
 
-    private int flag;
+    private int status;
     
     /**
-     * The flag byte follows the base payload, so the base read must come first.
+     * The status byte follows the base payload, so the base read must come first.
      */
     public final void readFields(DataInput is) throws IOException {
         super.readFields(is);
 
-        this.flag = is.readUnsignedByte() & 0xFF;
+        this.status = is.readUnsignedByte() & 0xFF;
     }
     
-    public final boolean isTerminator() {
-        return this.flag == 254;
+    public final boolean isSuccess() {
+        return this.status == 254;
     }
 
 }

@@ -5,10 +5,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Response with one skipped byte, a flag byte and a 32-bit count.
+ * Response with one skipped byte, a status byte and a 32-bit count.
  */
 public final class FileListReply extends SystemMessage {
-	private int flag;
+	private int status;
 	private int count;
 
 	public FileListReply() {
@@ -23,7 +23,7 @@ public final class FileListReply extends SystemMessage {
 		// The base part is read first; the three fields follow it.
 		super.readFrom(dataInput);
 		dataInput.readUnsignedByte();
-		this.flag = dataInput.readUnsignedByte();
+		this.status = dataInput.readUnsignedByte();
 		this.count = dataInput.readInt();
 	}
 
@@ -31,8 +31,8 @@ public final class FileListReply extends SystemMessage {
 		throw new RuntimeException("Unsupported operation");
 	}
 
-	public final boolean isZero() {
-		return this.flag == 0;
+	public final boolean isSuccess() {
+		return this.status == 0;
 	}
 
 	public final int getCount() {

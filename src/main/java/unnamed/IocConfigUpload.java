@@ -39,7 +39,7 @@ public final class IocConfigUpload extends ConfigUpload {
                             values = cache.queryStatus(entry.getPort(), file.getId(), page);
                             data.append(toHex(values.getValues(), 2));
                             page++;
-                        } while (values.isEnabled());
+                        } while (values.hasMore());
                         cache.endUploadBlock(entry.getPort(), file.getId(), page - 1);
                         group.addItem(new Address(file.getAddress(), data.toString()));
                     }

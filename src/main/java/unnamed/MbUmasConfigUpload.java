@@ -31,7 +31,7 @@ public final class MbUmasConfigUpload extends ConfigUpload {
             Logger.getInstance().log(1, ex.getMessage());
             throw new ConfigurationException(ex.getMessage());
         }
-        int id = this.connection.beginUpload(0, 0, 0, 0).getValue();
+        int id = this.connection.beginUpload(0, 0, 0, 0).getId();
         StringBuffer data = new StringBuffer();
         int n = 1;
         UploadPacketReply packet;
@@ -40,7 +40,7 @@ public final class MbUmasConfigUpload extends ConfigUpload {
             packet = this.connection.queryState(id, n);
             data.append(toHex(packet.getValues(), 2));
             ++n;
-        } while (packet.isEnabled());
+        } while (packet.hasMore());
         this.connection.endUpload(id, n - 1);
         group.addItem(new Address("0.0.0.0", data.toString()));
         DriveSession.getInstance().writeRegister(handle, 0);

@@ -5,11 +5,11 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Reply of sub-command 1 to the opening for download: a skipped byte, a flag (0 when the system is
+ * Reply of sub-command 1 to the opening for download: a skipped byte, a status (0 when the system is
  * open), a count and per device its id, its node and a 24-bit code, as OpenDownloadRequest sends them.
  */
 public final class OpenDownloadReply extends SystemMessage {
-    private int flag;
+    private int status;
     private ItemList items;
 
     public OpenDownloadReply() {
@@ -24,7 +24,7 @@ public final class OpenDownloadReply extends SystemMessage {
     public final void readFrom(DataInput in) throws IOException {
         super.readFrom(in);
         in.readUnsignedByte();
-        flag = in.readUnsignedByte();
+        status = in.readUnsignedByte();
         int count = in.readUnsignedByte();
         for (int i = 0; i < count; i++) {
             int deviceId = in.readUnsignedByte();
@@ -39,7 +39,7 @@ public final class OpenDownloadReply extends SystemMessage {
     }
 
     public final boolean isSuccess() {
-        return flag == 0;
+        return status == 0;
     }
 
     public final ItemList getItems() {

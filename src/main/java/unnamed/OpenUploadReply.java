@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public final class OpenUploadReply extends SystemMessage {
 
-    private int flag;
+    private int status;
     private int count;
     private ItemList entries;
 
@@ -27,7 +27,7 @@ public final class OpenUploadReply extends SystemMessage {
             throws IOException {
         super.readFrom(datainput);
         datainput.readUnsignedByte();
-        flag = datainput.readUnsignedByte();
+        status = datainput.readUnsignedByte();
         count = datainput.readUnsignedByte();
         for (int i = 0, j = count; i < j; i++) {
             int deviceId = datainput.readUnsignedByte();
@@ -52,9 +52,9 @@ public final class OpenUploadReply extends SystemMessage {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final boolean isEmpty() {
-        // The flag byte is zero when the table is reported empty.
-        return flag == 0;
+    public final boolean isSuccess() {
+        // The status byte is zero when the system opened for upload.
+        return status == 0;
     }
 
     public final ItemList getEntries() {

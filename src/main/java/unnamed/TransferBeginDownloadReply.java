@@ -9,7 +9,7 @@ import java.io.IOException;
  * the file, and the id its pages are sent under. TransferBeginUploadReply, the start of an upload, adds the file.
  */
 public class TransferBeginDownloadReply extends TransferMessage {
-    private int state;
+    private int status;
     private int id;
 
     public TransferBeginDownloadReply() {
@@ -26,7 +26,7 @@ public class TransferBeginDownloadReply extends TransferMessage {
 
     public void readFrom(DataInput in) throws IOException {
         super.readFrom(in);
-        this.state = in.readUnsignedByte();
+        this.status = in.readUnsignedByte();
         this.id = in.readUnsignedShort();
     }
 
@@ -35,7 +35,7 @@ public class TransferBeginDownloadReply extends TransferMessage {
     }
 
     public final boolean isSuccess() {
-        return this.state == 254;
+        return this.status == 254;
     }
 
     public final int getId() {

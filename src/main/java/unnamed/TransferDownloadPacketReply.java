@@ -8,8 +8,8 @@ import java.io.IOException;
  * Read-only status reply: the base fields are followed by two status bytes.
  */
 public final class TransferDownloadPacketReply extends TransferMessage {
-   private int flagA;
-   private int flagB;
+   private int status;
+   private int more;
 
    public TransferDownloadPacketReply() {
       super(1);
@@ -21,20 +21,20 @@ public final class TransferDownloadPacketReply extends TransferMessage {
 
    public final void readFrom(DataInput in) throws IOException {
       super.readFrom(in);
-      this.flagA = in.readUnsignedByte();
-      this.flagB = in.readUnsignedByte();
+      this.status = in.readUnsignedByte();
+      this.more = in.readUnsignedByte();
    }
 
    public final void writeTo(DataOutput out) {
       throw new RuntimeException("Unsupported operation");
    }
 
-   public final boolean isFlagAMax() {
+   public final boolean isSuccess() {
       // 254 is the only value that counts as true here; 255 does not.
-      return this.flagA == 254;
+      return this.status == 254;
    }
 
-   public final boolean isFlagBSet() {
-      return this.flagB != 0;
+   public final boolean hasMore() {
+      return this.more != 0;
    }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
  * whole file.
  */
 public final class TransferEndDownloadReply extends TransferMessage {
-    private int state;
+    private int status;
 
     public TransferEndDownloadReply() {
         super(2);
@@ -21,14 +21,14 @@ public final class TransferEndDownloadReply extends TransferMessage {
 
     public final void readFrom(DataInput in) throws IOException {
         super.readFrom(in);
-        this.state = in.readUnsignedByte();
+        this.status = in.readUnsignedByte();
     }
 
     public final void writeTo(DataOutput out) {
         throw new RuntimeException("Unsupported operation");
     }
 
-    public final boolean isEndMarker() {
-        return this.state == 254;
+    public final boolean isSuccess() {
+        return this.status == 254;
     }
 }

@@ -28,7 +28,7 @@ public final class TransferEndUploadReply extends TransferMessage {
     /**
      * Status 254 marks the end; every other value does not.
      */
-    public final boolean isEndMarker() {
+    public final boolean isSuccess() {
     	
         switch (this.status) {
         

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public final class TransferUploadPacketReply extends TransferMessage {
 
-  private int flag, length;
+  private int more, length;
   private int[] values;
 
   public TransferUploadPacketReply() {
@@ -18,17 +18,17 @@ public final class TransferUploadPacketReply extends TransferMessage {
   }
 
   /**
-   * Layout: one ignored byte, a 16-bit flag, a 16-bit count, then one byte per value.
+   * Layout: one ignored byte, a 16-bit flag set while more pages follow, a 16-bit count, then one byte per value.
    */
   public final void readFrom(DataInput in) throws IOException {
     super.readFrom(in);
     in.readUnsignedByte();
-    this.flag = in.readUnsignedShort();
+    this.more = in.readUnsignedShort();
     this.length = in.readUnsignedShort();
     this.values = new int[this.length];
 
     for (int i = 0; i < this.length; i++)
-      this.values[i] = (short) in.readUnsignedByte();
+      this.values[i] = in.readUnsignedByte();
   }
 
   public final void writeTo(DataOutput out) {
@@ -40,7 +40,7 @@ public final class TransferUploadPacketReply extends TransferMessage {
     return this.values;
   }
 
-  public final boolean isEnabled() {
-    return this.flag != 0;
+  public final boolean hasMore() {
+    return this.more != 0;
   }
 }
