@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class BeginDownloadRequest extends BeginUploadRequest {
 
-    public BeginDownloadRequest(int address, int id, int offset, int length) {
-        super(48, address, id, offset, length);
+    public BeginDownloadRequest(int part1, int part2, int part3, int part4) {
+        super(48, part1, part2, part3, part4);
     }
 }

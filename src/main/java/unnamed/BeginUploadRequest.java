@@ -8,27 +8,27 @@ import java.io.IOException;
  * each. BeginDownloadRequest is the same with type 48.
  */
 public class BeginUploadRequest extends TypedRecord {
-    private int address;
-    private int id;
-    private int offset;
-    private int length;
+    private int part1;
+    private int part2;
+    private int part3;
+    private int part4;
 
-    public BeginUploadRequest(int address, int id, int offset, int length) {
-        this(51, address, id, offset, length);
+    public BeginUploadRequest(int part1, int part2, int part3, int part4) {
+        this(51, part1, part2, part3, part4);
     }
 
-    protected BeginUploadRequest(int kind, int address, int id, int offset, int length) {
+    protected BeginUploadRequest(int kind, int part1, int part2, int part3, int part4) {
         super(kind);
-        this.address = address;
-        this.id = id;
-        this.offset = offset;
-        this.length = length;
+        this.part1 = part1;
+        this.part2 = part2;
+        this.part3 = part3;
+        this.part4 = part4;
     }
 
     public final void write(DataOutput out) throws IOException {
-        out.writeByte(address);
-        out.writeByte(id);
-        out.writeByte(offset);
-        out.writeByte(length);
+        out.writeByte(part1);
+        out.writeByte(part2);
+        out.writeByte(part3);
+        out.writeByte(part4);
     }
 }

@@ -7,20 +7,20 @@ import java.io.IOException;
 public final class EndDownloadRequest extends TypedRecord 
 {
 	/** Short pair record field. */
-	private int first;
+	private int id;
 	/** Short pair record field. */
-	private int second;
+	private int packetCount;
 	
 	/**
 	 * Constructor, creates short pair record from two integers.
-	 * @param firstValue First short pair record field.
-	 * @param secondValue Second short field.
+	 * @param idValue Id the packets of the download were sent under.
+	 * @param packetCountValue Number of packets sent.
 	 */
-    public EndDownloadRequest(final int firstValue, final int secondValue) {
+    public EndDownloadRequest(final int idValue, final int packetCountValue) {
         // Record type 50 identifies this record kind to the base class.
         super(50);
-        first = firstValue;
-        second = secondValue;
+        id = idValue;
+        packetCount = packetCountValue;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class EndDownloadRequest extends TypedRecord
     public final void write(final DataOutput out) throws IOException {
         // writeShort keeps only the low 16 bits, so values outside the short range are truncated,
         // e.g. 65537 is written as 1.
-        out.writeShort(first);
-        // The second value follows the first, giving four bytes in total.
-        out.writeShort(second);
+        out.writeShort(id);
+        // The packet count follows the id, giving four bytes in total.
+        out.writeShort(packetCount);
     }
 }

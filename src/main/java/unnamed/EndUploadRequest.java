@@ -8,17 +8,17 @@ import java.io.IOException;
  * shorts.
  */
 public final class EndUploadRequest extends TypedRecord {
-    private int address;
     private int id;
+    private int packetCount;
 
-    public EndUploadRequest(int address, int id) {
+    public EndUploadRequest(int id, int packetCount) {
         super(53);
-        this.address = address;
         this.id = id;
+        this.packetCount = packetCount;
     }
 
     public final void write(DataOutput out) throws IOException {
-        out.writeShort(address);
         out.writeShort(id);
+        out.writeShort(packetCount);
     }
 }

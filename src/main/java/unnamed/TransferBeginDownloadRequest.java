@@ -5,16 +5,16 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Write-only record of fixed size 13 that ends with a 32-bit value.
+ * Write-only record of fixed size 13 that ends with the 32-bit file id.
  */
 public final class TransferBeginDownloadRequest extends TransferMessage {
-	private int value;
+	private int fileId;
 
-	public TransferBeginDownloadRequest(final int n, final int value) {
+	public TransferBeginDownloadRequest(final int node, final int fileId) {
 		super(0);
 		this.setAckFlag();
-		this.setSrcId(n);
-		this.value = value;
+		this.setSrcId(node);
+		this.fileId = fileId;
 	}
 
 	public final int getLength() {
@@ -26,8 +26,8 @@ public final class TransferBeginDownloadRequest extends TransferMessage {
 	}
 
 	public final void writeTo(final DataOutput dataOutput) throws IOException {
-		// The base fields go first; the value is the last four bytes.
+		// The base fields go first; the file id is the last four bytes.
 		super.writeTo(dataOutput);
-		dataOutput.writeInt(this.value);
+		dataOutput.writeInt(this.fileId);
 	}
 }

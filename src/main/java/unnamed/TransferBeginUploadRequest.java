@@ -6,19 +6,19 @@ import java.io.IOException;
 
 public final class TransferBeginUploadRequest extends TransferMessage {
 
-	private int id;
+	private int fileIndex;
 
-	private int m;
+	private int pageSize;
 	 
 	/**
-	 * After the base fields, writes id as a 4-byte int, then m as its low 16 bits.
+	 * After the base fields, writes the file index as a 4-byte int, then the page size as its low 16 bits.
 	 */
-	public TransferBeginUploadRequest(int sourceAddress, int key, int floatTriplet) {
+	public TransferBeginUploadRequest(int node, int index, int size) {
 		super(3);
 		setAckFlag();
-		setSrcId(sourceAddress);
-		id = key;
-		m = floatTriplet;
+		setSrcId(node);
+		fileIndex = index;
+		pageSize = size;
 	}
 
  	public final int getLength() {
@@ -33,7 +33,7 @@ public final class TransferBeginUploadRequest extends TransferMessage {
 	public final void writeTo(DataOutput buffer) throws java.io.IOException {
 		super.writeTo(buffer);
 
-		buffer.writeInt(id);
-		buffer.writeShort(m);
+		buffer.writeInt(fileIndex);
+		buffer.writeShort(pageSize);
 	}
 }

@@ -5,24 +5,24 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Writes a header then width, height, count and one byte per value.
+ * Writes a header then the download's id, the packet number, the count and one byte per value.
  */
 public final class TransferDownloadPacketRequest extends TransferMessage {
 
     private int[] values;
 
-    private int width;
+    private int id;
 
-    private int height;
+    private int packetNumber;
 
-    public TransferDownloadPacketRequest(int command, int len, int size, int[] array) {
+    public TransferDownloadPacketRequest(int node, int id, int packetNumber, int[] packet) {
         super(1);
-        this.setSrcId(command);
+        this.setSrcId(node);
         this.setAckFlag();
         this.setRetryFlag();
-        this.width = len;
-        this.height = size;
-        this.values = array;
+        this.id = id;
+        this.packetNumber = packetNumber;
+        this.values = packet;
     }
 
     public final int getLength() {
@@ -36,8 +36,8 @@ public final class TransferDownloadPacketRequest extends TransferMessage {
 
     public final void writeTo(DataOutput out) throws IOException {
         super.writeTo(out);
-        out.writeShort(this.width);
-        out.writeShort(this.height);
+        out.writeShort(this.id);
+        out.writeShort(this.packetNumber);
         out.writeShort(this.values.length);
         for (int i = 0; i < this.values.length; i++) {
             // Only the low eight bits of each value are written.

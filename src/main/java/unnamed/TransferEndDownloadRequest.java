@@ -5,19 +5,20 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Sent-only record of type 13 carrying two 16-bit coordinates after the base fields.
+ * Send-only request to end a file download (sub code 2), 13 bytes: the download's id and the number
+ * of packets sent, 16 bits each, after the base fields.
  */
 public final class TransferEndDownloadRequest extends TransferMessage {
-    private int x;
-    private int y;
+    private int id;
+    private int packetCount;
 
-    public TransferEndDownloadRequest(int length, int x, int y) {
+    public TransferEndDownloadRequest(int node, int id, int packetCount) {
         super(0x02);
 
-        setSrcId(length);
+        setSrcId(node);
         setAckFlag();
-        this.x = x;
-        this.y = y;
+        this.id = id;
+        this.packetCount = packetCount;
     }
 
     public final int getLength() {
@@ -32,7 +33,7 @@ public final class TransferEndDownloadRequest extends TransferMessage {
             throws IOException {
         super.writeTo(dataoutput);
         // Each value is truncated to its low 16 bits.
-        dataoutput.writeShort(x);
-        dataoutput.writeShort(y);
+        dataoutput.writeShort(id);
+        dataoutput.writeShort(packetCount);
     }
 }

@@ -8,17 +8,17 @@ import java.io.IOException;
  * Send-only request: the common header with code 13, followed by two 16-bit values.
  */
 public final class TransferEndUploadRequest extends TransferMessage {
-    private int first;
-    private int second;
+    private int id;
+    private int packetCount;
 
-    public TransferEndUploadRequest(int sender, int first, int second) {
+    public TransferEndUploadRequest(int node, int id, int packetCount) {
         super(5);
 
         this.setAckFlag();
-        this.setSrcId(sender);
+        this.setSrcId(node);
 
-        this.first = first;
-        this.second = second;
+        this.id = id;
+        this.packetCount = packetCount;
     }
 
     public final int getLength() {
@@ -32,7 +32,7 @@ public final class TransferEndUploadRequest extends TransferMessage {
     public final void writeTo(DataOutput out) throws IOException {
         super.writeTo(out);
         // writeShort keeps only the low 16 bits, so values above 65535 are truncated.
-        out.writeShort(first);
-        out.writeShort(second);
+        out.writeShort(id);
+        out.writeShort(packetCount);
     }
 }

@@ -8,19 +8,19 @@ import java.io.IOException;
  */
 public final class UploadPacketRequest extends TypedRecord {
 
-    private int first;
+    private int id;
 
-    private int second;
+    private int packetNumber;
 
-    public UploadPacketRequest(int first, int second) {
+    public UploadPacketRequest(int id, int packetNumber) {
         super(52);
-        this.first = first;
-        this.second = second;
+        this.id = id;
+        this.packetNumber = packetNumber;
     }
 
     public final void write(DataOutput out) throws IOException {
-        out.writeShort(this.first);
-        out.writeShort(this.second);
+        out.writeShort(this.id);
+        out.writeShort(this.packetNumber);
     }
 
 }
