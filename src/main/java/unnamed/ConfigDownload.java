@@ -4,42 +4,42 @@ import java.io.IOException;
 
 public abstract class ConfigDownload {
 
-    protected abstract void parseBody() throws ConfigurationException,
+    protected abstract void prepare() throws ConfigurationException,
         CommException, DriveException, BusyException;
 
-    protected abstract void parseFooter() throws ConfigurationException,
+    protected abstract void transfer() throws ConfigurationException,
         CommException, DriveException, BusyException;
 
-    protected abstract String getExpectedType();
+    protected abstract String getTransferMode();
 
     protected SystemConfiguration parser;
 
     /**
-     * Parses the text and rejects it unless its type equals the one this command expects.
+     * Loads the file and rejects it unless its transfer mode equals the one this task expects.
      */
-    public final void parse(String responseText) throws ProtocolException {
+    public final void parse(String path) throws ProtocolException {
 
         this.parser = new SystemConfiguration();
         try {
-            this.parser.loadFromFile(responseText);
+            this.parser.loadFromFile(path);
         } catch (IOException e) {
             throw new InvalidConfigurationException(e.getMessage());
         }
 
-        if (!this.parser.getTransferMode().equals(this.getExpectedType())) {
+        if (!this.parser.getTransferMode().equals(this.getTransferMode())) {
             throw new ProtocolException();
         }
 
     }
 
     /**
-     * The body must be handled before the footer.
+     * prepare runs before transfer.
      */
     public final void run() throws ConfigurationException, CommException,
         DriveException, BusyException {
 
-        this.parseBody();
-        this.parseFooter();
+        this.prepare();
+        this.transfer();
     }
 
     /**

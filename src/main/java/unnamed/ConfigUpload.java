@@ -11,7 +11,7 @@ public abstract class ConfigUpload {
         this.store.updateTransferMode();
     }
 
-    public final void writeLine(String path) throws IOException {
+    public final void save(String path) throws IOException {
         RegisterItem.writeFile(path, this.store.toXml().getBytes("UTF-8"));
     }
 

@@ -6,43 +6,43 @@ public final class IocConfigDownload extends ConfigDownload {
    * Writes the loaded configuration into the parameter cache.
    */
   private CacheSession cache;
-  private ItemList disk;
+  private ItemList fileItems;
 
   public IocConfigDownload() {
     cache = DriveSession.getInstance().getParameterStore();
   }
 
-  protected final String getExpectedType() {
+  protected final String getTransferMode() {
     return "IOC";
   }
 
   /**
-   * The body is read from the loaded configuration file, not from the stream.
+   * Takes the device list of the loaded configuration file.
    */
-  protected final void parseBody() {
-    disk = this.parser.getDeviceTable();
+  protected final void prepare() {
+    fileItems = this.parser.getDeviceTable();
   }
 
   /**
    * Copies every descriptor and record of the loaded configuration into the parameter cache while
    * a write is open.
    */
-  protected final void parseFooter() throws ConfigurationException {
-    int i = 0;
+  protected final void transfer() throws ConfigurationException {
+    int status = 0;
     cache.start();
     cache.connect();
 
     try {
       try {
-        // Create a disk from the cache
-        OpenDownloadReply cacheFile = cache.openDownload(disk, true);
+        // Open the download for the devices of the loaded list
+        OpenDownloadReply cacheFile = cache.openDownload(fileItems, true);
         ItemList cacheList = cacheFile.getItems();
 
         // Now reconcile the two in memory representations
         DeviceEntry deviceentry;
         for (int i1 = 0; i1 < cacheList.size(); i1++) {
           // Each cache item is matched in the loaded list by device type and version.
-          deviceentry = disk.findItem(cacheList.getItem(i1).getDeviceId(), cacheList.getItem(i1).getCode());
+          deviceentry = fileItems.findItem(cacheList.getItem(i1).getDeviceId(), cacheList.getItem(i1).getCode());
           cache.checkCompatibility(cacheList.getItem(i1).getPort(), (ByteTable) deviceentry.getDescriptor());
 
           // Store the data of every record of the entry
@@ -55,9 +55,9 @@ public final class IocConfigDownload extends ConfigDownload {
 
               // Store data in pages of at most 32 values
               int totalPage = 1;
-              int dataleng = data.length;
-              for (int i5 = 0; i5 < dataleng; i5 += 32) {
-                int dataPageLength = Math.min(dataleng - i5, 32);
+              int dataLength = data.length;
+              for (int i5 = 0; i5 < dataLength; i5 += 32) {
+                int dataPageLength = Math.min(dataLength - i5, 32);
                 int[] dataPage = new int[dataPageLength];
 
                 for (int j5 = 0; j5 < dataPage.length; j5++)
@@ -74,26 +74,26 @@ public final class IocConfigDownload extends ConfigDownload {
       } catch (Exception exc) {
         // Any failure (a configuration or a communication one, or an entry of the cache that the
         // loaded list lacks) reports status 5 before it is rethrown; success reports 0.
-        i = 5;
+        status = 5;
         throw exc;
       }
     } finally {
       // Cleanup errors are ignored
       try {
-        cache.closeSystem(i);
+        cache.closeSystem(status);
         // Waits half a second after reporting the status before ending the write.
         Thread.sleep(500L);
-      } catch (Exception exception1) {
+      } catch (Exception ignored) {
       }
 
       try {
         cache.disconnect();
-      } catch (Exception exception2) {
+      } catch (Exception ignored) {
       }
 
       try {
         cache.stop();
-      } catch (Exception exception5) {
+      } catch (Exception ignored) {
       }
     }
   }

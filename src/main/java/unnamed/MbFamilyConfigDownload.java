@@ -8,11 +8,11 @@ package unnamed;
 public final class MbFamilyConfigDownload extends ConfigDownload {
     private DeviceEntry configFile;
 
-    protected final String getExpectedType() {
+    protected final String getTransferMode() {
         return "MB_Family";
     }
 
-    protected final void parseBody() throws ConfigurationException, CommException, DriveException, BusyException {
+    protected final void prepare() throws ConfigurationException, CommException, DriveException, BusyException {
         this.configFile = this.parser.getDeviceTable().getItem(0);
         DeviceSettings settings = new DeviceSettings();
         settings.loadFromDevice();
@@ -23,8 +23,8 @@ public final class MbFamilyConfigDownload extends ConfigDownload {
         }
     }
 
-    protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
-        int unitId = UnitValueList.queryLimit();
+    protected final void transfer() throws ConfigurationException, CommException, DriveException, BusyException {
+        int unitId = UnitValueList.readUnitId();
         DiagnosticGroup group = this.configFile.getRecord(0);
         int start = 0;
         for (int i = 0; i < group.getItemCount(); i++) {
@@ -36,7 +36,7 @@ public final class MbFamilyConfigDownload extends ConfigDownload {
                 for (int l = 0; l < batch.length; l++) {
                     batch[l] = values[k + l];
                 }
-                UnitValueList.sendValues(batch.length, unitId, start + k, batch);
+                UnitValueList.writeValues(batch.length, unitId, start + k, batch);
             }
             start += values.length;
         }

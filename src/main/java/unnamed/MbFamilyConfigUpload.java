@@ -7,14 +7,14 @@ package unnamed;
 public final class MbFamilyConfigUpload extends ConfigUpload
 {
 	/** Handle this commands information. */
-	private UnitValueList protocolCommands;
+	private UnitValueList unitValues;
 	
 	/** Constructor. */
 	public MbFamilyConfigUpload()
 	{
 		super();
 		// Fetch protocol commands from core.
-		protocolCommands = DriveSession.getInstance().getStatusStore();
+		unitValues = DriveSession.getInstance().getStatusStore();
 	}
 	
 	/** 
@@ -35,26 +35,26 @@ public final class MbFamilyConfigUpload extends ConfigUpload
 		DiagnosticGroup group = 
 			new DiagnosticGroup("0");
 		// The returned value serves as the unit id for all following queries.
-		int unitId = UnitValueList.queryLimit();
+		int unitId = UnitValueList.readUnitId();
 		// Query value identifier list.
-		int queryValues[];
+		int valueIds[];
     	int i = 0;
     	// Fetch number of query values. 
         int nbrOfQueryValues = 
-        	UnitValueList.queryValue(unitId, (short) 6); 
+        	UnitValueList.readValueCount(unitId, (short) 6); 
         // With a count of zero the loop is skipped and an empty list is formatted.
-        queryValues = new int[nbrOfQueryValues];
+        valueIds = new int[nbrOfQueryValues];
         // Fetch query value identifier list into array.        
         while (i < nbrOfQueryValues)
         {
         	// At most 8 identifiers are fetched per request.
-        	int qvIDs[] = UnitValueList.queryValues(
+        	int qvIDs[] = UnitValueList.readValues(
         			unitId, (short) 6, i, Math.min(8, nbrOfQueryValues - i));
         	// A batch may return fewer than requested; i advances by the actual count, e.g. 20 ids
         	// arrive as 8, 8 and 4.
         	for (int j = 0; j < qvIDs.length; j++)
         	{
-        		queryValues[i + j] = qvIDs[j];
+        		valueIds[i + j] = qvIDs[j];
         	}
         	// If a batch returns no ids, i never advances and the loop does not end.
         	i += qvIDs.length;
@@ -62,7 +62,7 @@ public final class MbFamilyConfigUpload extends ConfigUpload
         // The unit is selected only after all identifiers have been read.
         DriveSession.getInstance().writeRegister(unitId, 0);
         // Add all these values to the list.
-        String printableQueryValues = toHex(queryValues, 4, queryValues.length);
+        String printableQueryValues = toHex(valueIds, 4, valueIds.length);
         // Each identifier is formatted as hex with width 4 into a single address item.
         group.addItem(new Address("0.0.0.0", printableQueryValues));
                 	

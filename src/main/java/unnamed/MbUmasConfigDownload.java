@@ -5,7 +5,7 @@ package unnamed;
  * finish.
  */
 public final class MbUmasConfigDownload extends ConfigDownload {
-	private Property tableInfo;
+	private Property descriptor;
 	private DeviceEntry configFile;
 	private int handle;
 	private boolean needsSave;
@@ -16,13 +16,13 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 		this.connection = DriveSession.getInstance().getAlarmStore();
 	}
 
-	protected final String getExpectedType() {
+	protected final String getTransferMode() {
 		return "MB_UMAS";
 	}
 
-	protected final void parseBody() throws ConfigurationException, CommException, DriveException, BusyException {
+	protected final void prepare() throws ConfigurationException, CommException, DriveException, BusyException {
 		this.configFile = this.parser.getDeviceTable().getItem(0);
-		this.tableInfo = this.configFile.getDescriptor();
+		this.descriptor = this.configFile.getDescriptor();
 
 		// A model string starting with "ATV61" changes how the module configuration is read.
 		final boolean isAtv61 = DriveSession.getInstance().getModel().startsWith("ATV61");
@@ -30,7 +30,7 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 		final ModuleConfig moduleConfig;
 		(moduleConfig = new ModuleConfig(isAtv61, this.handle)).readFromDevice();
 		// An incompatible device stops the task before anything is written.
-		if (!moduleConfig.isCompatibleWith(this.tableInfo)) {
+		if (!moduleConfig.isCompatibleWith(this.descriptor)) {
 			throw new IncompatibleDeviceException(Messages
 					.getString("ERROR_INCOMPATIBLE_CONFIGURATION_FILE"));
 		}
@@ -38,16 +38,16 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 		
 	}
 
-	protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
+	protected final void transfer() throws ConfigurationException, CommException, DriveException, BusyException {
 		for (int i = 0; i < this.configFile.getRecordCount(); ++i) {
 			final DiagnosticGroup diagnosticGroup = this.configFile
 					.getRecord(i);
 			// Group names must be decimal numbers; the handle is that number plus one, so "0"
 			// gives 1.
-			final int handle1 = Integer.parseInt(diagnosticGroup.getName()) + 1;
-			AlarmStore.readConfigValue(this.handle, handle1);
+			final int configNumber = Integer.parseInt(diagnosticGroup.getName()) + 1;
+			AlarmStore.readConfigValue(this.handle, configNumber);
 			try {
-				AlarmStore.waitForStatus(this.handle, handle1);
+				AlarmStore.waitForStatus(this.handle, configNumber);
 			} catch (ModbusException ex) {
 				Logger.getInstance().log(1, ex.getMessage());
 				throw new ConfigurationException(ex.getMessage());
@@ -65,21 +65,21 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 						.beginDownload(addressValue >> 24,
 								addressValue >> 16 & 0xFF,
 								addressValue >> 8 & 0xFF, addressValue & 0xFF);
-				int n = 1;
+				int packetNumber = 1;
 				// Values are sent in blocks of at most 32 entries
 				for (int k = 0; k < length;) {
-					final int min = Math
+					final int packetLength = Math
 							.min(length - k, 32);
-					final int[] array2 = new int[min];
-					for (int l = 0; l < min; ++l) {
-						array2[l] = array[k + l];
+					final int[] packet = new int[packetLength];
+					for (int l = 0; l < packetLength; ++l) {
+						packet[l] = array[k + l];
 					}
-					this.connection.downloadPacket(table.getId(), n, array2);
-					k += min;
-					++n;
+					this.connection.downloadPacket(table.getId(), packetNumber, packet);
+					k += packetLength;
+					++packetNumber;
 				}
-				this.connection.endDownload(table.getId(), n - 1);
-				AlarmStore.readConfigValue(this.handle, handle1);
+				this.connection.endDownload(table.getId(), packetNumber - 1);
+				AlarmStore.readConfigValue(this.handle, configNumber);
 			}
 			this.waitForSave();
 			// Word 8025 is set to 1 only when it reads 0, and needsSave records that so it is
@@ -96,7 +96,7 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 					8504, 2);
 			
 			
-				AlarmStore.readStatusValue(this.handle, handle1);
+				AlarmStore.readStatusValue(this.handle, configNumber);
 			
 				this.waitForSave();
 				
@@ -127,10 +127,10 @@ public final class MbUmasConfigDownload extends ConfigDownload {
 	/**
 	 * Sets word 3022 to 1 or 2, writes 1 to word 8504, then puts back the value 3022 had before.
 	 */
-	private void applyMode(final int n) throws ConfigurationException, CommException, DriveException, BusyException {
+	private void applyMode(final int mode) throws ConfigurationException, CommException, DriveException, BusyException {
 		final int word = DriveSession.getInstance().readWord(this.handle,
 				3022);
-		if (n == 1) {
+		if (mode == 1) {
 			if (word != 1) {
 				DriveSession.getInstance().writeWord(this.handle,
 						3022, 1);

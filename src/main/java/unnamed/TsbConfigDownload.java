@@ -8,11 +8,11 @@ package unnamed;
 public final class TsbConfigDownload extends ConfigDownload {
     private DeviceEntry configFile;
 
-    protected final String getExpectedType() {
+    protected final String getTransferMode() {
         return "TSB";
     }
 
-    protected final void parseBody() throws ConfigurationException, CommException, DriveException, BusyException {
+    protected final void prepare() throws ConfigurationException, CommException, DriveException, BusyException {
         this.configFile = this.parser.getDeviceTable().getItem(0);
         RegisterProperty registers = new RegisterProperty();
         registers.load();
@@ -21,7 +21,7 @@ public final class TsbConfigDownload extends ConfigDownload {
         }
     }
 
-    protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
+    protected final void transfer() throws ConfigurationException, CommException, DriveException, BusyException {
         DiagnosticGroup group = this.configFile.getRecord(0);
         for (int i = 0; i < group.getItemCount(); i++) {
             // Pairs of four hex digits, the register then its value, as TsbConfigUpload writes them.

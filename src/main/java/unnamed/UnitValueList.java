@@ -4,7 +4,7 @@ public final class UnitValueList {
     /**
      * Reads with code 0x06 and returns only the response size. The group argument is unused.
      */
-    public static int queryValue(int register, int group) throws DriveException {
+    public static int readValueCount(int register, int group) throws DriveException {
         ListResponse response;
         try {
             response = DriveSession.getClient().readEntries(DriveSession.getInstance().getAddress(), 0x06, register, 0, 0);
@@ -20,7 +20,7 @@ public final class UnitValueList {
     /**
      * Returns one int per returned entry, which may be fewer than length.
      */
-    public static int[] queryValues(int register, int group, int start, int length) throws DriveException {
+    public static int[] readValues(int register, int group, int start, int length) throws DriveException {
         ListResponse response;
         try {
             response = DriveSession.getClient().readEntries(DriveSession.getInstance().getAddress(), 0x06, register, start, length);
@@ -40,7 +40,7 @@ public final class UnitValueList {
     /**
      * count is unused; the number of entries written is data.length.
      */
-    public static int sendValues(int count, int group, int start, int[] data) throws DriveException {
+    public static int writeValues(int count, int group, int start, int[] data) throws DriveException {
         Answer[] entries = new Answer[data.length];
 
         for (int i = 0; i < data.length; i++) {
@@ -57,7 +57,7 @@ public final class UnitValueList {
         }
     }
 
-    protected static int queryLimit() throws DriveException, BusyException {
+    protected static int readUnitId() throws DriveException, BusyException {
         return DriveSession.getInstance().readRegister(0, 0x14, 0);
     }
 }

@@ -100,7 +100,7 @@ public final class UploadController implements CommandListener {
 					} else {
 						// No overwrite is possible here, so the path is written straight away and
 						// the menu is shown.
-						getTransfer().writeLine(getConfigFilePath());
+						getTransfer().save(getConfigFilePath());
 						returnToForm(null);
 					}
 				} else if (c == app.getBackCommand()) {
@@ -118,7 +118,7 @@ public final class UploadController implements CommandListener {
 				// Every command except yes, the no command included, returns to the filename form
 				// without writing.
 				if (c == yesCommand) {
-					getTransfer().writeLine(getConfigFilePath());
+					getTransfer().save(getConfigFilePath());
 					returnToForm(null);
 				} else {
 					app.switchDisplayable(null, getForm());

@@ -64,7 +64,7 @@ public class ConfigTransferTest {
                 "0", "0.0.1.2", "0102ff").getBytes("UTF-8"));
         ConfigUpload upload = upload();
         upload.execute();
-        upload.writeLine(DIR + "uploaded.cfg");
+        upload.save(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "expected.cfg"), contents(DIR + "uploaded.cfg"));
     }
 
@@ -206,7 +206,7 @@ public class ConfigTransferTest {
         download(file);
         ConfigUpload upload = upload();
         upload.execute();
-        upload.writeLine(DIR + "uploaded.cfg");
+        upload.save(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "stored.cfg"), contents(DIR + "uploaded.cfg"));
         download(new String(RegisterItem.readFile(DIR + "uploaded.cfg"), "UTF-8"));
     }

@@ -39,7 +39,7 @@ public class DownloadTest {
         // The drive's configuration in a file, as Upload writes it, with other data.
         ConfigUpload upload = new MbUmasConfigUpload();
         upload.execute();
-        upload.writeLine(DIR + "ATV71.cfg");
+        upload.save(DIR + "ATV71.cfg");
         File file = new File(App.WORKSPACE, "configuration/ATV71.cfg");
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("<Data>\n0b01", "<Data>\nc0de");
         Files.write(file.toPath(), text.getBytes("UTF-8"));
@@ -54,7 +54,7 @@ public class DownloadTest {
         app.press("Done");
         app.await("the drive menu", d -> d == driveMenu);
         upload.execute();
-        upload.writeLine(DIR + "back.cfg");
+        upload.save(DIR + "back.cfg");
         assertEquals(text, new String(Files.readAllBytes(new File(file.getParentFile(), "back.cfg").toPath()), "UTF-8"));
 
         app.choose("Download to drive");
