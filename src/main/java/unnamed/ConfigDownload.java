@@ -43,14 +43,14 @@ public abstract class ConfigDownload {
     }
 
     /**
-     * Cuts a hex string into fixed-width fields; trailing characters shorter than maxLen are
+     * Cuts a hex string into fixed-width fields; trailing characters shorter than width are
      * dropped. Example: "0A1F3", 2 gives {10, 31}.
      */
-    public static int[] splitHex(String hex, int maxLen) {
-        int[] values = new int[hex.length() / maxLen];
+    public static int[] splitHex(String hex, int width) {
+        int[] values = new int[hex.length() / width];
         for (int i = 0; i < values.length; i++) {
-            values[i] = Integer.parseInt(hex.substring(i * maxLen,
-                i * maxLen + maxLen), 16);
+            values[i] = Integer.parseInt(hex.substring(i * width,
+                i * width + width), 16);
         }
         return values;
     }

@@ -19,12 +19,12 @@ public abstract class ConfigUpload {
         return toHex(values, digits, values.length);
     }
 
-    public static String toHex(int[] values, int digits, int maxPairs) {
+    public static String toHex(int[] values, int digits, int maxCount) {
         String result = "";
-        // Stops at the array length when maxPairs is larger; each value is padded with zeros to
+        // Stops at the array length when maxCount is larger; each value is padded with zeros to
         // digits, so {10, 255} with 2 gives "0aff".
-        int nbPairs = maxPairs > values.length ? values.length : maxPairs;
-        for (int i = 0; i < nbPairs; i++) {
+        int count = maxCount > values.length ? values.length : maxCount;
+        for (int i = 0; i < count; i++) {
             result = new StringBuffer().append(result).append(StringUtil.padLeft(Integer.toHexString(values[i]), '0', digits)).toString();
         }
         return result;

@@ -51,10 +51,10 @@ public final class IocConfigDownload extends ConfigDownload {
             for (int i3 = 0; i3 < di.getItemCount(); i3++) {
               Address diag = di.getItem(i3);
               int[] data = splitHex(diag.getName(), 2);
-              TransferBeginDownloadReply cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
+              TransferBeginDownloadReply download = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
 
               // Store data in pages of at most 32 values
-              int totalPage = 1;
+              int packetNumber = 1;
               int dataLength = data.length;
               for (int i5 = 0; i5 < dataLength; i5 += 32) {
                 int dataPageLength = Math.min(dataLength - i5, 32);
@@ -63,11 +63,11 @@ public final class IocConfigDownload extends ConfigDownload {
                 for (int j5 = 0; j5 < dataPage.length; j5++)
                   dataPage[j5] = data[i5 + j5];
 
-                cache.downloadPackets(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage, dataPage);
-                totalPage++;
+                cache.downloadPackets(cacheList.getItem(i1).getPort(), download.getId(), packetNumber, dataPage);
+                packetNumber++;
               }
 
-              cache.endUploadSession(cacheList.getItem(i1).getPort(), cacheDiag.getId(), totalPage - 1);
+              cache.endUploadSession(cacheList.getItem(i1).getPort(), download.getId(), packetNumber - 1);
             }
           }
         }

@@ -41,7 +41,7 @@ public final class MbFamilyConfigUpload extends ConfigUpload
     	int i = 0;
     	// Fetch number of query values. 
         int nbrOfQueryValues = 
-        	UnitValueList.readValueCount(unitId, (short) 6); 
+        	UnitValueList.readValueCount(unitId, 6); 
         // With a count of zero the loop is skipped and an empty list is formatted.
         valueIds = new int[nbrOfQueryValues];
         // Fetch query value identifier list into array.        
@@ -49,7 +49,7 @@ public final class MbFamilyConfigUpload extends ConfigUpload
         {
         	// At most 8 identifiers are fetched per request.
         	int qvIDs[] = UnitValueList.readValues(
-        			unitId, (short) 6, i, Math.min(8, nbrOfQueryValues - i));
+        			unitId, 6, i, Math.min(8, nbrOfQueryValues - i));
         	// A batch may return fewer than requested; i advances by the actual count, e.g. 20 ids
         	// arrive as 8, 8 and 4.
         	for (int j = 0; j < qvIDs.length; j++)

@@ -63,7 +63,7 @@ public final class OpenDownloadRequest extends SystemMessage {
 		data.writeByte(0);
 		data.writeByte(records.size());
 		for (int i = 0; i < records.size(); i++) {
-			DeviceEntry item = (DeviceEntry) records.getItem(i);
+			DeviceEntry item = records.getItem(i);
 			data.writeByte(item.getDeviceId());
 			data.writeByte(item.getPort());
 			// the code is written as three bytes, most significant first
