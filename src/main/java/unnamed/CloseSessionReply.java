@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class CloseSessionReply extends SessionMessage {
 
     /**
-     * Sub-type 6 is passed to the base command; getInt returns its command code.
+     * Sub-type 6 is passed to the base command; getLength returns the frame length read.
      */
     public CloseSessionReply() {
         super(6);

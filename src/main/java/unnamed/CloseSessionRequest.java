@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Type 9 command built with code 5 and index 0. It writes only the base fields and cannot be
+ * Command of length 9 built with code 5 and index 0. It writes only the base fields and cannot be
  * decoded.
  */
 public final class CloseSessionRequest extends SessionMessage {

@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Type 18 command with a fixed byte sequence after the base fields. The constructor argument is
+ * Command of length 18 with a fixed byte sequence after the base fields. The constructor argument is
  * ignored.
  */
 public final class OpenSessionRequest extends SessionMessage {

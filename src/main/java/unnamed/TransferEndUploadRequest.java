@@ -5,7 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Send-only request: the common header with code 13, followed by two 16-bit values.
+ * Send-only request to end a file upload (sub code 5), 13 bytes: the upload's id and the number of
+ * pages read, 16 bits each, after the base fields.
  */
 public final class TransferEndUploadRequest extends TransferMessage {
     private int id;
