@@ -34,7 +34,7 @@ public final class CacheSession {
             Message response;
             // Each successful call creates a new timer firing every 4000 ms from now; only
             // disconnect cancels it, so pair every connect with one disconnect.
-            if (!((response = sendRequest(new StyleRecord(5000))) instanceof SessionResponse)) {
+            if (!((response = sendRequest(new OpenSessionRequest(5000))) instanceof SessionResponse)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
@@ -51,38 +51,37 @@ public final class CacheSession {
         }
     }
 
-    public final FixedRecord disconnect() {
+    public final CloseSessionReply disconnect() {
         try {
             // Cleared, and the timer cancelled, before the reset is sent so sendKeepAlive sends
             // nothing from here on, even if the reset fails.
             this.keepAlive = false;
             keepAliveTimer.cancel();
 
-            ResetRecord request;
-            (request = new ResetRecord()).setDstId(this.sessionId);
+            CloseSessionRequest request;
+            (request = new CloseSessionRequest()).setDstId(this.sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof FixedRecord)) {
+            if (!((response = sendRequest(request)) instanceof CloseSessionReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            return (FixedRecord) response;
+            return (CloseSessionReply) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public final TableRecord openUploadSession() {
+    public final OpenUploadReply openUploadSession() {
         try {
-            StatusCommand request;
-            (request = new StatusCommand()).setDstId(sessionId);
+            OpenUploadRequest request;
+            (request = new OpenUploadRequest()).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof TableRecord)) {
+            if (!((response = sendRequest(request)) instanceof OpenUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            TableRecord tableResponse;
-            // Success here means isEmpty() is true.
-            if (!(tableResponse = (TableRecord) response).isEmpty()) {
+            OpenUploadReply tableResponse;
+            if (!(tableResponse = (OpenUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("Open system for Upload failed.");
             }
             return tableResponse;
@@ -92,37 +91,36 @@ public final class CacheSession {
     }
 
     /**
-     * With ignoreFailure the CacheFile is returned even when isSuccess() is false, so the caller
+     * With ignoreFailure the OpenDownloadReply is returned even when isSuccess() is false, so the caller
      * must check it. Failures here are declared rather than thrown unchecked.
      */
-    public final CacheFile openDownload(ItemList items, boolean ignoreFailure) throws ConfigurationException {
-        RecordMessage request;
-        (request = new RecordMessage(items)).setDstId(this.sessionId);
+    public final OpenDownloadReply openDownload(ItemList items, boolean ignoreFailure) throws ConfigurationException {
+        OpenDownloadRequest request;
+        (request = new OpenDownloadRequest(items)).setDstId(this.sessionId);
 
         Message response;
-        if (!((response = sendRequest(request)) instanceof CacheFile)) {
+        if (!((response = sendRequest(request)) instanceof OpenDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        CacheFile cacheFile = (CacheFile) response;
+        OpenDownloadReply cacheFile = (OpenDownloadReply) response;
         if (!ignoreFailure && !cacheFile.isSuccess()) {
             throw new ConfigurationException("Open system for Download failed.");
         }
         return cacheFile;
     }
 
-    public final ModeRecord closeSystem(int mode) {
+    public final CloseSystemReply closeSystem(int mode) {
         try {
-            StatusPacket2 request;
-            (request = new StatusPacket2(mode)).setDstId(sessionId);
+            CloseSystemRequest request;
+            (request = new CloseSystemRequest(mode)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof ModeRecord)) {
+            if (!((response = sendRequest(request)) instanceof CloseSystemReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            ModeRecord modeResp;
-            // Success means isDefaultMode() is true.
-            if (!(modeResp = (ModeRecord) response).isDefaultMode()) {
+            CloseSystemReply modeResp;
+            if (!(modeResp = (CloseSystemReply) response).isSuccess()) {
                 throw new ConfigurationException("Close system failed.");
             }
             return modeResp;
@@ -151,18 +149,17 @@ public final class CacheSession {
         }
     }
 
-    public final IntFieldRecord getFileList(int index) {
+    public final FileListReply getFileList(int index) {
         try {
-            TagRecord request;
-            (request = new TagRecord(index)).setDstId(this.sessionId);
+            FileListRequest request;
+            (request = new FileListRequest(index)).setDstId(this.sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof IntFieldRecord)) {
+            if (!((response = sendRequest(request)) instanceof FileListReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            IntFieldRecord fileList;
-            // Success here means isZero() is true.
-            if (!(fileList = (IntFieldRecord) response).isZero()) {
+            FileListReply fileList;
+            if (!(fileList = (FileListReply) response).isSuccess()) {
                 throw new ConfigurationException("Get file list failed.");
             }
             return fileList;
@@ -171,17 +168,17 @@ public final class CacheSession {
         }
     }
 
-    public final DataBlock beginUploadSession(int id, int offset, int length) {
+    public final TransferBeginUploadReply beginUploadSession(int id, int offset, int length) {
         try {
-            IntShortRecord request;
-            (request = new IntShortRecord(id, offset, length)).setDstId(sessionId);
+            TransferBeginUploadRequest request;
+            (request = new TransferBeginUploadRequest(id, offset, length)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof DataBlock)) {
+            if (!((response = sendRequest(request)) instanceof TransferBeginUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            DataBlock dataResp;
-            if (!(dataResp = (DataBlock) response).isSuccess()) {
+            TransferBeginUploadReply dataResp;
+            if (!(dataResp = (TransferBeginUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("Begin upload failed.");
             }
             return dataResp;
@@ -193,32 +190,32 @@ public final class CacheSession {
     /**
      * Only the reply type is checked; the contents are returned as received.
      */
-    public final ValueList queryStatus(int id, int offset, int length) {
+    public final TransferUploadPacketReply queryStatus(int id, int offset, int length) {
         try {
-            ShortPairCommand statusReq;
-            (statusReq = new ShortPairCommand(id, offset, length)).setDstId(sessionId);
+            TransferUploadPacketRequest statusReq;
+            (statusReq = new TransferUploadPacketRequest(id, offset, length)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(statusReq)) instanceof ValueList)) {
+            if (!((response = sendRequest(statusReq)) instanceof TransferUploadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            return (ValueList) response;
+            return (TransferUploadPacketReply) response;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public final StatusPacket endUploadBlock(int sender, int first, int second) {
+    public final TransferEndUploadReply endUploadBlock(int sender, int first, int second) {
         try {
-            BlockWriteRequest request;
-            (request = new BlockWriteRequest(sender, first, second)).setDstId(sessionId);
+            TransferEndUploadRequest request;
+            (request = new TransferEndUploadRequest(sender, first, second)).setDstId(sessionId);
             Message response;
-            if (!((response = sendRequest(request)) instanceof StatusPacket)) {
+            if (!((response = sendRequest(request)) instanceof TransferEndUploadReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
             }
 
-            StatusPacket endResp;
-            if (!(endResp = (StatusPacket) response).isEndMarker()) {
+            TransferEndUploadReply endResp;
+            if (!(endResp = (TransferEndUploadReply) response).isSuccess()) {
                 throw new ConfigurationException("End upload failed.");
             }
             return endResp;
@@ -227,61 +224,61 @@ public final class CacheSession {
         }
     }
 
-    public final ExtendedRecord endUploadSession(int id, int offset, int length) throws ConfigurationException {
-        PositionRecord request;
-        (request = new PositionRecord(id, offset, length)).setDstId(this.sessionId);
+    public final TransferEndDownloadReply endUploadSession(int id, int offset, int length) throws ConfigurationException {
+        TransferEndDownloadRequest request;
+        (request = new TransferEndDownloadRequest(id, offset, length)).setDstId(this.sessionId);
         Message outcome;
-        if (!((outcome = sendRequest(request)) instanceof ExtendedRecord)) {
+        if (!((outcome = sendRequest(request)) instanceof TransferEndDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(outcome.getClass().getName()).toString());
         }
 
-        ExtendedRecord endPacket;
-        if (!(endPacket = (ExtendedRecord) outcome).isEndMarker()) {
+        TransferEndDownloadReply endPacket;
+        if (!(endPacket = (TransferEndDownloadReply) outcome).isSuccess()) {
             throw new ConfigurationException("End upload failed.");
         }
         return endPacket;
     }
 
-    public final CacheIndex beginFirmwareUpload(int id, int length) throws ConfigurationException {
-        IntValueRecord request;
-        (request = new IntValueRecord(id, length)).setDstId(sessionId);
+    public final TransferBeginDownloadReply beginFirmwareUpload(int id, int length) throws ConfigurationException {
+        TransferBeginDownloadRequest request;
+        (request = new TransferBeginDownloadRequest(id, length)).setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(request)) instanceof CacheIndex)) {
+        if (!((response = sendRequest(request)) instanceof TransferBeginDownloadReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        CacheIndex bulkResp;
-        if (!(bulkResp = (CacheIndex) response).isSuccess()) {
+        TransferBeginDownloadReply bulkResp;
+        if (!(bulkResp = (TransferBeginDownloadReply) response).isSuccess()) {
             throw new ConfigurationException("Begin upload failed.");
         }
         return bulkResp;
     }
 
     /**
-     * Resends the same request while isFlagBSet() is true, with no repeat limit. Every reply must
-     * satisfy isFlagAMax(), and the last one is returned.
+     * Resends the same request while hasMore() is true, with no repeat limit. Every reply must
+     * satisfy isSuccess(), and the last one is returned.
      */
-    public final StatusRecord downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
-        ArrayPayload request = new ArrayPayload(id, offset, length, packets);
+    public final TransferDownloadPacketReply downloadPackets(int id, int offset, int length, int[] packets) throws ConfigurationException {
+        TransferDownloadPacketRequest request = new TransferDownloadPacketRequest(id, offset, length, packets);
         request.setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(request)) instanceof StatusRecord)) {
+        if (!((response = sendRequest(request)) instanceof TransferDownloadPacketReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        StatusRecord status;
-        if (!(status = (StatusRecord) response).isFlagAMax()) {
+        TransferDownloadPacketReply status;
+        if (!(status = (TransferDownloadPacketReply) response).isSuccess()) {
             throw new ConfigurationException("Download packet failed.");
         }
 
         // Repeat the request while the device reports more data
-        while (status.isFlagBSet()) {
+        while (status.hasMore()) {
             Message next;
-            if (!((next = sendRequest(request)) instanceof StatusRecord)) {
+            if (!((next = sendRequest(request)) instanceof TransferDownloadPacketReply)) {
                 throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(next.getClass().getName()).toString());
             }
 
-            if (!(status = (StatusRecord) next).isFlagAMax()) {
+            if (!(status = (TransferDownloadPacketReply) next).isSuccess()) {
                 throw new ConfigurationException("Download packet failed.");
             }
         }
@@ -289,17 +286,16 @@ public final class CacheSession {
         return status;
     }
 
-    public final FlagRecord checkCompatibility(int id, ByteTable table) throws ConfigurationException {
-        ArrayRecord request = new ArrayRecord(id, table.getData());
+    public final CheckCompatibilityReply checkCompatibility(int id, ByteTable table) throws ConfigurationException {
+        CheckCompatibilityRequest request = new CheckCompatibilityRequest(id, table.getData());
         request.setDstId(sessionId);
         Message response;
-        if (!((response = sendRequest(request)) instanceof FlagRecord)) {
+        if (!((response = sendRequest(request)) instanceof CheckCompatibilityReply)) {
             throw new ConfigurationException(new StringBuffer().append("Invalid response : ").append(response.getClass().getName()).toString());
         }
 
-        FlagRecord flags;
-        // Success means isZero() is true.
-        if (!(flags = (FlagRecord) response).isZero()) {
+        CheckCompatibilityReply flags;
+        if (!(flags = (CheckCompatibilityReply) response).isSuccess()) {
             throw new ConfigurationException("Check compatibility failed.");
         }
         return flags;
@@ -311,8 +307,8 @@ public final class CacheSession {
      */
     public final void sendKeepAlive() {
         if (keepAlive) {
-            StandardCommand request;
-            (request = new StandardCommand()).setDstId(sessionId);
+            KeepAliveRequest request;
+            (request = new KeepAliveRequest()).setDstId(sessionId);
             channel.requestTable(request);
         }
     }

@@ -84,9 +84,9 @@ final class CommandWorker implements Runnable {
 					
 					// Table headers wake waiters on the table lock; every other reply wakes the
 					// reply lock. Each lock is shared by all channels, so every waiter is woken.
-					if(reply instanceof TypeHeader) {
+					if(reply instanceof KeepAliveReply) {
 						synchronized(ServiceChannel.getTableLock()) {
-							ServiceChannel.setTableReply(this.owner,(TypeHeader)reply);
+							ServiceChannel.setTableReply(this.owner,(KeepAliveReply)reply);
 							ServiceChannel.getTableLock().notifyAll();
 						}
 					} else {

@@ -16,7 +16,7 @@ public final class DriveSession {
   private static DeviceSession client = null;
   private CacheSession cacheSession;
   private UmasTransfer umasTransfer;
-  private ProtocolCommands protocolCommands;
+  private UnitValueList unitValues;
   private int pendingCommand = 0x0;
   private long lastCommandTime;
 
@@ -413,11 +413,11 @@ public final class DriveSession {
       return umasTransfer;
   }
 
-  public final ProtocolCommands getProtocolCommands () {
-      if (protocolCommands == null) {
-         protocolCommands = new ProtocolCommands();
+  public final UnitValueList getUnitValues () {
+      if (unitValues == null) {
+         unitValues = new UnitValueList();
       }
-      return protocolCommands;
+      return unitValues;
   }
 
   public final int getAddress ()  { return address; }

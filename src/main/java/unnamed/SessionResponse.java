@@ -8,15 +8,15 @@ import java.io.IOException;
  * Reply of sub-type 2 to the session opening: after the base fields, the id of the session, the
  * destination of every later request.
  */
-public final class SessionResponse extends BaseCommand {
+public final class SessionResponse extends SessionMessage {
     private int sessionId;
 
     public SessionResponse() {
         super(2);
     }
 
-    public final int getCode() {
-        return getStatus();
+    public final int getLength() {
+        return getReceivedLength();
     }
 
     public final int getSessionId() {

@@ -62,9 +62,9 @@ public class ConfigTransferTest {
         download(cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b", "1", "0.0.1.2", "0102ff"));
         RegisterItem.writeFile(DIR + "expected.cfg", cfg("IOC", 1, "30806", "0a0b0c0d", "0", "0.0.0.1", "0a0b",
                 "0", "0.0.1.2", "0102ff").getBytes("UTF-8"));
-        MessageBase upload = upload();
+        ConfigUpload upload = upload();
         upload.execute();
-        upload.writeLine(DIR + "uploaded.cfg");
+        upload.save(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "expected.cfg"), contents(DIR + "uploaded.cfg"));
     }
 
@@ -121,8 +121,8 @@ public class ConfigTransferTest {
         Thread poll = poll(() -> polled.request(null));
         Thread tablePoll = poll(() -> tablePolled.requestTable(null));
         try {
-            assertTrue(channel.request(new StyleRecord(5000)) instanceof SessionResponse);
-            assertTrue(channel.requestTable(new StandardCommand()) instanceof TypeHeader);
+            assertTrue(channel.request(new OpenSessionRequest(5000)) instanceof SessionResponse);
+            assertTrue(channel.requestTable(new KeepAliveRequest()) instanceof KeepAliveReply);
             assertTrue(poll.isAlive() && tablePoll.isAlive());
         } finally {
             polled.stop();
@@ -139,7 +139,7 @@ public class ConfigTransferTest {
         channel.start();
         Object[] first = new Object[1];
         Thread poll = poll(() -> first[0] = channel.request(null));
-        call(() -> channel.request(new StyleRecord(5000)));
+        call(() -> channel.request(new OpenSessionRequest(5000)));
         poll.join(1000);
         channel.stop();
         poll.join();
@@ -204,9 +204,9 @@ public class ConfigTransferTest {
      */
     private void assertRoundTrip(String file) throws Exception {
         download(file);
-        MessageBase upload = upload();
+        ConfigUpload upload = upload();
         upload.execute();
-        upload.writeLine(DIR + "uploaded.cfg");
+        upload.save(DIR + "uploaded.cfg");
         assertEquals(contents(DIR + "stored.cfg"), contents(DIR + "uploaded.cfg"));
         download(new String(RegisterItem.readFile(DIR + "uploaded.cfg"), "UTF-8"));
     }
@@ -222,12 +222,12 @@ public class ConfigTransferTest {
 
     private void download(String file) throws Exception {
         RegisterItem.writeFile(DIR + "stored.cfg", file.getBytes("UTF-8"));
-        ProtocolCommand download = StoreToController.getConfiguration(new StoreToController(null));
+        ConfigDownload download = StoreToController.getConfiguration(new StoreToController(null));
         download.parse(DIR + "stored.cfg");
         download.run();
     }
 
-    private MessageBase upload() {
+    private ConfigUpload upload() {
         return UploadController.getTransferOf(new UploadController(null));
     }
 
