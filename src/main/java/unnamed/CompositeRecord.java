@@ -51,7 +51,7 @@ public final class CompositeRecord extends StreamRecord {
                         arrayOfComponent[i] = new QuadByteComponent();
                         break;
                     case 04:
-                        arrayOfComponent[i] = new FourByteRecordB();
+                        arrayOfComponent[i] = new OutlinedRectangle();
                         break;
                     case 05:
                     // Types 5 and 6 share one class, which receives the type byte.
@@ -59,7 +59,7 @@ public final class CompositeRecord extends StreamRecord {
                         arrayOfComponent[i] = new RegionComponent(recordType);
                         break;
                     case 07:
-                        arrayOfComponent[i] = new StringRecord2();
+                        arrayOfComponent[i] = new TextComponent();
                         break;
                 }
 

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a text fixed on the layout (StringRecord2) in the small font, left-aligned on its
+ * Draws a text fixed on the layout (TextComponent) in the small font, left-aligned on its
  * baseline.
  */
 public final class ItemRenderer extends RendererFactory {
-    private final StringRecord2 item;
+    private final TextComponent item;
 
     public ItemRenderer(Component owner) {
-        item = (StringRecord2) owner;
+        item = (TextComponent) owner;
     }
 
     public final void render(Frame frame, float scale) {

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class KeypadTimerTask extends TimerTask {
-    private BaseCommand2 context;
+    private SegmentKeypad context;
     private boolean idleAction;
 
-    public KeypadTimerTask(BaseCommand2 context, boolean idleAction) {
+    public KeypadTimerTask(SegmentKeypad context, boolean idleAction) {
         this.context = context;
         this.idleAction = idleAction;
     }

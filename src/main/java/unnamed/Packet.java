@@ -24,7 +24,7 @@ public abstract class Packet {
       int extra = in.readUnsignedByte();
       int length = in.readUnsignedByte();
       // Types 0 and 1 share one class, which keeps the type number; any type above 6 becomes
-      // EmptyRecord2.
+      // UnknownPacket.
       Object packet;
       switch(type) {
       case 0:
@@ -47,7 +47,7 @@ public abstract class Packet {
          packet = new TextControl();
          break;
       default:
-         packet = new EmptyRecord2();
+         packet = new UnknownPacket();
       }
 
       ((Packet)packet).group = group;

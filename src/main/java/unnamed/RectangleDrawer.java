@@ -9,7 +9,7 @@ public final class RectangleDrawer extends RendererFactory {
 	/**
 	 * The associated 4-byte record
 	 */
-	private FourByteRecordB rectangle;
+	private OutlinedRectangle rectangle;
 
 	/**
 	 * The constructor
@@ -17,7 +17,7 @@ public final class RectangleDrawer extends RendererFactory {
 	 * @param item a rectangle
 	 */
 	public RectangleDrawer(Component item) {
-		this.rectangle = (FourByteRecordB) item;
+		this.rectangle = (OutlinedRectangle) item;
 	}
 
 	public final void render(Frame frame, float scale) {

@@ -5,13 +5,13 @@ public abstract class RendererFactory {
 	/** Create a spezialized instance. */
 	public static RendererFactory create(Class cls, Component owner) {
 		RendererFactory rf = null;
-		if (cls == StringRecord2.class) {
+		if (cls == TextComponent.class) {
 			rf = new ItemRenderer(owner);
 		} else if (cls == RegionComponent.class) {
 			rf = new GroupRenderer(owner);
 		} else if (cls == QuadByteComponent.class) {
 			rf = new RectangleRenderer(owner);
-		} else if (cls == FourByteRecordB.class) {
+		} else if (cls == OutlinedRectangle.class) {
 			rf = new RectangleDrawer(owner);
 		} else if (cls == LayerItem.class) {
 			rf = new CompositeRenderer(owner);

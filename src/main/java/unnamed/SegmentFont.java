@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The 7-segment pattern of each ASCII character (bits a..g as in BaseCommand2), the inverse of
- * DeviceCommand's reading of the patterns; a character with no pattern shows blank. Lower case
+ * The 7-segment pattern of each ASCII character (bits a..g as in SegmentKeypad), the inverse of
+ * LiteKeypad's reading of the patterns; a character with no pattern shows blank. Lower case
  * shows as upper case. chars gives the character a legend is looked up by: the upper case of a
  * character that has a pattern, a space for the others.
  */

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Sets the next state whenever the counter of the BaseCommand2 expires.
+ * Sets the next state whenever the counter of the SegmentKeypad expires.
  * 
  */
 final class TickTask extends TimerTask {
 
-	private final BaseCommand2 parent;
+	private final SegmentKeypad parent;
 
 	/**
 	 * Constructs with the command whose counter is ticked.
 	 * 
 	 * @param parent
 	 */
-	TickTask(BaseCommand2 parent) {
+	TickTask(SegmentKeypad parent) {
 		this.parent=parent;
 	}
 
@@ -23,15 +23,15 @@ final class TickTask extends TimerTask {
 		
 		// The counter is decremented before the check, so a state change happens on the tick that
 		// reaches zero.
-		BaseCommand2.decrementPressCount(parent);
-		if(BaseCommand2.getPressCount(parent) == 0){
+		SegmentKeypad.decrementPressCount(parent);
+		if(SegmentKeypad.getPressCount(parent) == 0){
 			// Each expiry toggles the ready flag, alternating between state 1 and state 2.
-			if(BaseCommand2.isSegmentsVisible(parent)){
-				BaseCommand2.setSegmentsVisible(parent,false);
-				BaseCommand2.setPressCount(parent, 1);
+			if(SegmentKeypad.isSegmentsVisible(parent)){
+				SegmentKeypad.setSegmentsVisible(parent,false);
+				SegmentKeypad.setPressCount(parent, 1);
 			}else{
-				BaseCommand2.setSegmentsVisible(parent,true);
-				BaseCommand2.setPressCount(parent,2);
+				SegmentKeypad.setSegmentsVisible(parent,true);
+				SegmentKeypad.setPressCount(parent,2);
 			}
 		}
 		

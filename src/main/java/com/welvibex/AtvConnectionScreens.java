@@ -25,14 +25,14 @@ import unnamed.ConfigurationException;
 import unnamed.ConnectionException;
 import unnamed.ConnectionListScreen;
 import unnamed.DeviceAddress;
-import unnamed.DeviceCommand;
+import unnamed.LiteKeypad;
 import unnamed.DiagnosticDefinition;
 import unnamed.DiagnosticListScreen;
 import unnamed.DirectoryException;
 import unnamed.DisplayCanvas;
 import unnamed.DisplayException;
 import unnamed.DriveException;
-import unnamed.DriveMenu;
+import unnamed.Atv31Keypad;
 import unnamed.DriveParameter;
 import unnamed.DriveSession;
 import unnamed.EmptyException;
@@ -393,7 +393,7 @@ public final class AtvConnectionScreens implements CommandListener
 								.getString("ATVMENULIST_KEYPAD"))) {
 							// The wait screen is discarded so getKeypadWaitScreen builds a new one
 							// whose task carries this keypad type. Here 2 gives DisplayCanvas, 0
-							// gives DeviceCommand and 1 gives DriveMenu, as in createKeypad.
+							// gives LiteKeypad and 1 gives Atv31Keypad, as in createKeypad.
 							self3.keypadWaitScreen = null;
 							self3.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(2),
 									getAtvMenuList()));
@@ -724,10 +724,10 @@ public final class AtvConnectionScreens implements CommandListener
 			MidletCanvas selection = null;
 			switch (keypadType) {
 			case 0:
-				selection = new DeviceCommand(this);
+				selection = new LiteKeypad(this);
 				break;
 			case 1:
-				selection = new DriveMenu(this);
+				selection = new Atv31Keypad(this);
 				break;
 			case 2:
 				selection = new DisplayCanvas(this,deviceName);

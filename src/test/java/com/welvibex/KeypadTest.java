@@ -30,11 +30,11 @@ import drive.StandInDrive;
 import testsupport.App;
 import testsupport.DriveStandIn;
 import testsupport.MidletRunner;
-import unnamed.BaseCommand2;
+import unnamed.SegmentKeypad;
 import unnamed.CommandQueue;
-import unnamed.DeviceCommand;
+import unnamed.LiteKeypad;
 import unnamed.DisplayCanvas;
-import unnamed.DriveMenu;
+import unnamed.Atv31Keypad;
 import unnamed.LabelComponent;
 import unnamed.Renderer;
 
@@ -113,7 +113,7 @@ public class KeypadTest {
 
     @Test
     public void keypadLiteShowsTheDriveDigitsAndFollowsItsKeys() throws Exception {
-        BaseCommand2 keypad = sevenSegment("ATV12H018M2", "Keypad lite", DeviceCommand.class);
+        SegmentKeypad keypad = sevenSegment("ATV12H018M2", "Keypad lite", LiteKeypad.class);
         key(keypad.getKeyCode(Canvas.DOWN));
         showing(keypad, "Acceleration", 0x77, 0x39, 0x39, 0x00);
         key(Canvas.KEY_NUM5);
@@ -124,7 +124,7 @@ public class KeypadTest {
 
     @Test
     public void keypadAtv31ShowsTheDriveDigitsAndTakesTheSameKeyAgain() throws Exception {
-        BaseCommand2 keypad = sevenSegment("ATV31HU15N4", "Keypad ATV31", DriveMenu.class);
+        SegmentKeypad keypad = sevenSegment("ATV31HU15N4", "Keypad ATV31", Atv31Keypad.class);
         key(keypad.getKeyCode(Canvas.DOWN));
         showing(keypad, "Acceleration", 0x77, 0x39, 0x39, 0x00);
         key(keypad.getKeyCode(Canvas.DOWN));
@@ -175,18 +175,18 @@ public class KeypadTest {
      * Opens a 7-segment keypad, checks it shows the drive's first code, and sends it the release
      * of the key that confirmed the safety form, which it takes for nothing.
      */
-    private static BaseCommand2 sevenSegment(String product, String entry, Class<?> type) throws Exception {
-        BaseCommand2 keypad = (BaseCommand2) open(product, entry, d -> type.isInstance(d));
+    private static SegmentKeypad sevenSegment(String product, String entry, Class<?> type) throws Exception {
+        SegmentKeypad keypad = (SegmentKeypad) open(product, entry, d -> type.isInstance(d));
         showing(keypad, "Drive ready", 0x50, 0x5E, 0x6E, 0x00);
         access().keyReleased(-7);
         return keypad;
     }
 
     /** Waits until the keypad, still shown, shows that legend and those four digits. */
-    private static void showing(BaseCommand2 keypad, String legend, int... digits) throws Exception {
-        app.await(legend, d -> d == keypad && legend.equals(field(keypad, BaseCommand2.class, "legendText")));
+    private static void showing(SegmentKeypad keypad, String legend, int... digits) throws Exception {
+        app.await(legend, d -> d == keypad && legend.equals(field(keypad, SegmentKeypad.class, "legendText")));
         app.await(legend + " digits", d -> {
-            short[] masks = (short[]) field(keypad, BaseCommand2.class, "segmentMasks");
+            short[] masks = (short[]) field(keypad, SegmentKeypad.class, "segmentMasks");
             return masks != null && (masks[0] & 0xFF) == digits[0] && (masks[1] & 0xFF) == digits[1]
                     && (masks[2] & 0xFF) == digits[2] && (masks[3] & 0xFF) == digits[3];
         });

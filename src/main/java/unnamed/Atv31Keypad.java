@@ -5,15 +5,15 @@ import com.welvibex.AtvConnectionScreens;
 /**
  * Keypad screen for a drive; keys 0 to 3 map to command bits 4, 8, 1 and 2 on press and release.
  */
-public final class DriveMenu extends BaseCommand2 {
+public final class Atv31Keypad extends SegmentKeypad {
     private String driveName;
 
-    public DriveMenu(AtvConnectionScreens midlet) {
+    public Atv31Keypad(AtvConnectionScreens midlet) {
         super(midlet);
         LongNameLoader.getInstance().init(Messages.getLanguage());
     }
 
-    @Override // unnamed.BaseCommand2
+    @Override // unnamed.SegmentKeypad
     protected final void onKeyPress(int key) {
         switch (key) {
             case 0:
@@ -33,7 +33,7 @@ public final class DriveMenu extends BaseCommand2 {
         }
     }
 
-    @Override // unnamed.BaseCommand2
+    @Override // unnamed.SegmentKeypad
     protected final void onKeyRelease(int key) {
         switch (key) {
             case 0:
@@ -53,12 +53,12 @@ public final class DriveMenu extends BaseCommand2 {
         }
     }
 
-    @Override // unnamed.BaseCommand2
+    @Override // unnamed.SegmentKeypad
     protected final String getLegend() {
         return LongNameLoader.getInstance().getLongName(this.driveName);
     }
 
-    @Override // unnamed.BaseCommand2
+    @Override // unnamed.SegmentKeypad
     protected final short[] getSegmentMasks(short status) {
         int[] readLostCommandState = DriveSession.getInstance().readLostCommandState();
         short[] sArr = new short[4];
@@ -82,7 +82,7 @@ public final class DriveMenu extends BaseCommand2 {
         return sArr;
     }
 
-    @Override // unnamed.BaseCommand2
+    @Override // unnamed.SegmentKeypad
     public final void refresh() {
         try {
             DriveSession.getInstance();

@@ -12,7 +12,7 @@ import com.welvibex.AtvConnectionScreens;
  * Clase abstracta que emula el teclado.
  *
  */
-abstract public class BaseCommand2 extends MidletCanvas {
+abstract public class SegmentKeypad extends MidletCanvas {
     
     // Bitmasks par les segments de l'afficheur 7-segments
     
@@ -203,7 +203,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
      *
      * @param screen  L'écran de l'application
      */
-    public BaseCommand2(AtvConnectionScreens screen) {
+    public SegmentKeypad(AtvConnectionScreens screen) {
         super(screen);
         
         leftSoftKeyLabel = Messages.getString("GFX_LEGEND_SOFT_KEY_LEFT");
@@ -230,21 +230,21 @@ abstract public class BaseCommand2 extends MidletCanvas {
         try {
             switch(keyCode) {
                 case KEY_ENTER_PRESSED:
-                    this.onKeyRelease(BaseCommand2.KEY_ENTER);
+                    this.onKeyRelease(SegmentKeypad.KEY_ENTER);
                     this.handleKey((short) 3);
                     this.repaint();
                     break;
                 case KEY_UP2_PRESSED:
                 case KEY_UP_PRESSED:
-                    this.onKeyRelease(BaseCommand2.KEY_UP);
+                    this.onKeyRelease(SegmentKeypad.KEY_UP);
                     break;
                 case KEY_DOWN2_PRESSED:
                 case KEY_DOWN_PRESSED:
-                    this.onKeyRelease(BaseCommand2.KEY_DOWN);
+                    this.onKeyRelease(SegmentKeypad.KEY_DOWN);
                     break;
                 case KEY_VALID_PRESSED:
                 case KEY_RIGHT_PRESSED:
-                    this.onKeyRelease(BaseCommand2.KEY_RIGHT);
+                    this.onKeyRelease(SegmentKeypad.KEY_RIGHT);
                     break;
             }
             
@@ -284,19 +284,19 @@ abstract public class BaseCommand2 extends MidletCanvas {
         try {
             switch(keyCode) {
                 case KEY_ENTER_PRESSED:
-                    this.onKeyPress(BaseCommand2.KEY_ENTER);
+                    this.onKeyPress(SegmentKeypad.KEY_ENTER);
                     break;
                 case KEY_UP2_PRESSED:
                 case KEY_UP_PRESSED:
-                    this.onKeyPress(BaseCommand2.KEY_UP);
+                    this.onKeyPress(SegmentKeypad.KEY_UP);
                     break;
                 case KEY_DOWN2_PRESSED:
                 case KEY_DOWN_PRESSED:
-                    this.onKeyPress(BaseCommand2.KEY_DOWN);
+                    this.onKeyPress(SegmentKeypad.KEY_DOWN);
                     break;
                 case KEY_VALID_PRESSED:
                 case KEY_RIGHT_PRESSED:
-                    this.onKeyPress(BaseCommand2.KEY_RIGHT);
+                    this.onKeyPress(SegmentKeypad.KEY_RIGHT);
                     break;
                 // Escape acts on its press, passing a null command: a release may be that of the
                 // key that confirmed the screen before the keypad.
@@ -532,8 +532,8 @@ abstract public class BaseCommand2 extends MidletCanvas {
             if (!nulls && !this.legendText.equals(newLegendText)) {
                 this.legendText = newLegendText;
                 // A new legend restarts at the left margin and moves left first.
-                this.scrollOffset = BaseCommand2.SCREEN_LEGEND_SCROLL_OFFSET;
-                this.scrollStep = -BaseCommand2.SCREEN_LEGEND_INIT_SCROLL_SPEED;
+                this.scrollOffset = SegmentKeypad.SCREEN_LEGEND_SCROLL_OFFSET;
+                this.scrollStep = -SegmentKeypad.SCREEN_LEGEND_INIT_SCROLL_SPEED;
             }
         }
     }
@@ -546,7 +546,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
     public final void scrollLegend() {
         final int cw = this.getWidth();
         if (this.scrollStep < 0) {
-            if (this.scrollOffset + this.legendWidth > cw - BaseCommand2.SCREEN_LEGEND_SCROLL_OFFSET)
+            if (this.scrollOffset + this.legendWidth > cw - SegmentKeypad.SCREEN_LEGEND_SCROLL_OFFSET)
             {
                 this.scrollOffset += this.scrollStep;
             }
@@ -555,7 +555,7 @@ abstract public class BaseCommand2 extends MidletCanvas {
         }
         else {
             if (this.scrollOffset
-                < BaseCommand2.SCREEN_LEGEND_SCROLL_OFFSET)
+                < SegmentKeypad.SCREEN_LEGEND_SCROLL_OFFSET)
             {
                 this.scrollOffset += this.scrollStep;
             }
@@ -593,37 +593,37 @@ abstract public class BaseCommand2 extends MidletCanvas {
     /**
      * Returns the count before decrementing, as post-decrement does.
      */
-    static int decrementPressCount(BaseCommand2 canvas) {
+    static int decrementPressCount(SegmentKeypad canvas) {
         return canvas.pressCount--;
     }
 
-    static int getPressCount(BaseCommand2 canvas) {
+    static int getPressCount(SegmentKeypad canvas) {
         return canvas.pressCount;
     }
 
     /**
      * Static accessors taking the canvas, for other classes in the package.
      */
-    static boolean isSegmentsVisible(BaseCommand2 canvas) {
+    static boolean isSegmentsVisible(SegmentKeypad canvas) {
         return canvas.segmentsVisible;
     }
 
-    static boolean setSegmentsVisible(BaseCommand2 canvas, boolean visible) {
+    static boolean setSegmentsVisible(SegmentKeypad canvas, boolean visible) {
         return canvas.segmentsVisible = visible;
     }
 
     /**
      * Setters return the value just assigned.
      */
-    static int setPressCount(BaseCommand2 canvas, int count) {
+    static int setPressCount(SegmentKeypad canvas, int count) {
         return canvas.pressCount = count;
     }
 
-    static TimerTask getRepeatTask(BaseCommand2 canvas) {
+    static TimerTask getRepeatTask(SegmentKeypad canvas) {
         return canvas.repeatTask;
     }
 
-    static Timer getKeyTimer(BaseCommand2 canvas) {
+    static Timer getKeyTimer(SegmentKeypad canvas) {
         return canvas.keyTimer;
     }
     

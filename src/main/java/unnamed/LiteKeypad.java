@@ -2,13 +2,13 @@ package unnamed;
 
 import com.welvibex.AtvConnectionScreens;
 
-public final class DeviceCommand extends BaseCommand2 {
+public final class LiteKeypad extends SegmentKeypad {
 
   /**
    * Device front end code handler.
    */
 
-  public DeviceCommand(AtvConnectionScreens atvConnectionScreens) {
+  public LiteKeypad(AtvConnectionScreens atvConnectionScreens) {
     super(atvConnectionScreens);
     // Load the long name dictionary
     LongNameLoader.getInstance().init(Messages.getLanguage());

@@ -5,9 +5,9 @@ import java.io.DataInput;
 /**
  * A packet with no body: readBody consumes no bytes.
  */
-final public class EmptyRecord2 extends Packet {
+final public class UnknownPacket extends Packet {
     
-    public EmptyRecord2() {
+    public UnknownPacket() {
         this.setType(-1);
     }
     

@@ -6,13 +6,13 @@ import java.io.IOException;
 /**
  * Same layout as FourByteRecord but of kind 4; fields stay -1 until read.
  */
-public class FourByteRecordB extends Component {
+public class OutlinedRectangle extends Component {
 	private int first;
 	private int third;
 	private int second;
 	private int fourth;
 
-	public FourByteRecordB() {
+	public OutlinedRectangle() {
 		this.setType(4);
 		this.first = -1;
 		this.second = -1;

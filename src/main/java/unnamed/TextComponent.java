@@ -7,13 +7,13 @@ import java.io.IOException;
  * Component of type 7: a text fixed on the screen layout. It reads the text's baseline and x
  * position, then a string whose length is given by one byte.
  */
-public class StringRecord2 extends Component {
+public class TextComponent extends Component {
   private int length;
   private int baseline;
   private int x;
   private String text;
   
-  public StringRecord2() {
+  public TextComponent() {
     setType(7);
     this.length = -1;
   }
