@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class BarGraphRenderer extends Renderer {
 
-    private TwoByteRecord barGraph;
+    private BarGraphPacket barGraph;
 
     public BarGraphRenderer(Packet packet) {
-        barGraph = (TwoByteRecord) packet;
+        barGraph = (BarGraphPacket) packet;
     }
 
     public final void draw(LayerItem layeritem, Frame image, float scale) {

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws the pixel columns of a ReplyRecord: its bottom row on the item's baseline, from the item's
+ * Draws the pixel columns of a BitmapPacket: its bottom row on the item's baseline, from the item's
  * x plus the packet's extra.
  */
 public final class BitmapDrawable extends Renderer {
-    private final ReplyRecord bitmap;
+    private final BitmapPacket bitmap;
 
     public BitmapDrawable(Packet packet) {
-        bitmap = (ReplyRecord) packet;
+        bitmap = (BitmapPacket) packet;
     }
 
     public final void draw(LayerItem item, Frame frame, float scale) {

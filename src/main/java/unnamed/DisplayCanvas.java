@@ -314,15 +314,15 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             this.altHintKey = 222;
             this.hintKey = 208;
         }
-        // Scroll 1 shifts the slot lines between the two ConfigurationView bounds down by one,
+        // Scroll 1 shifts the slot lines between the two ListBounds bounds down by one,
         // scroll 2 shifts them up, working from the far end so nothing is overwritten before it is
         // copied.
         if (lastResponse.getScroll() == 1) {
-            for (int i2 = ConfigurationView.positionY - 1; i2 >= ConfigurationView.positionX; i2--) {
+            for (int i2 = ListBounds.lastListSlot - 1; i2 >= ListBounds.firstListSlot; i2--) {
                 slots[i2 + 1] = slots[i2];
             }
         } else if (lastResponse.getScroll() == 2) {
-            for (int i3 = ConfigurationView.positionX + 1; i3 <= ConfigurationView.positionY; i3++) {
+            for (int i3 = ListBounds.firstListSlot + 1; i3 <= ListBounds.lastListSlot; i3++) {
                 slots[i3 - 1] = slots[i3];
             }
         }

@@ -6,16 +6,16 @@ public class LabelComponent extends LabelRenderer {
 
     public LabelComponent(Packet packet) {
         super(packet);
-        this.caption = ((StringResponse) this.getLayout()).getText();
+        this.caption = ((LabelPacket) this.getLayout()).getText();
     }
 
     /**
-     * Draws the translated caption; the font comes from the owner's length2 value.
+     * Draws the translated caption; the font comes from the owner's fontId value.
      */
     public final void drawAt(LayerItem item, int x, Frame dest,
         float scale) {
 
-        StringResponse message = (StringResponse) this.getLayout();
+        LabelPacket message = (LabelPacket) this.getLayout();
         String text = Messages.getString(message.getText());
 
         // Untranslated key: fall back to the part after '#' without its prefix
@@ -28,16 +28,16 @@ public class LabelComponent extends LabelRenderer {
             }
         }
 
-        this.drawText(item, x, text, message.getLength2(), dest,
+        this.drawText(item, x, text, message.getFontId(), dest,
             scale);
     }
 
     public final int getWidth(float scale) {
-        StringResponse text = (StringResponse) this.getLayout();
+        LabelPacket label = (LabelPacket) this.getLayout();
 
         // The width uses the translated text only, so it can differ from the fallback that drawAt
         // shows.
-        return BitmapFont.getFont(text.getLength2(), scale)
-            .measure(Messages.getString(text.getText()));
+        return BitmapFont.getFont(label.getFontId(), scale)
+            .measure(Messages.getString(label.getText()));
     }
 }

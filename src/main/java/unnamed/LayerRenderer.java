@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Fills the black block of a WordRecord, its bottom on the item's baseline, from the item's x
+ * Fills the black block of a BlockPacket, its bottom on the item's baseline, from the item's x
  * plus the packet's extra.
  */
 public final class LayerRenderer extends Renderer {
-    private final WordRecord block;
+    private final BlockPacket block;
 
     public LayerRenderer(Packet packet) {
-        block = (WordRecord) packet;
+        block = (BlockPacket) packet;
     }
 
     public final void draw(LayerItem item, Frame frame, float scale) {

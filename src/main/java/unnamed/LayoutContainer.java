@@ -20,12 +20,12 @@ public final class LayoutContainer extends Renderer {
             return;
         // First: compute the layout size (width or height)
         int totalLayoutSize = 0;
-        // Only the exact classes LookupRenderer and LabelComponent add to the total; subclasses
+        // Only the exact classes TextRenderer and LabelComponent add to the total; subclasses
         // and bitmaps add nothing.
         for (int i = 0; i < this.children.length; i++) {
-            if (this.children[i].getClass() == LookupRenderer.class) {
-                LookupRenderer p = (LookupRenderer) this.children[i];
-                totalLayoutSize += new Float(p.lookup(zoomLevel)).intValue();
+            if (this.children[i].getClass() == TextRenderer.class) {
+                TextRenderer p = (TextRenderer) this.children[i];
+                totalLayoutSize += new Float(p.getWidth(zoomLevel)).intValue();
             }
             else if (this.children[i].getClass() == LabelComponent.class) {
                 LabelComponent p = (LabelComponent) this.children[i];
@@ -36,23 +36,23 @@ public final class LayoutContainer extends Renderer {
         // Then: layout all children
         int j = 0;
         for (int i = 0; i < this.children.length; i++) {
-            if (this.children[i].getClass() == LookupRenderer.class) {               
-            	LookupRenderer p = (LookupRenderer) this.children[i];
+            if (this.children[i].getClass() == TextRenderer.class) {               
+            	TextRenderer p = (TextRenderer) this.children[i];
                 // With widths 40 and 60 (total 100): left gives 0 and 40, centre -30 and 20, right
                 // -60 and 0. Other alignment values leave 0.
                 int xAdjust = 0;
                 if (layoutSettings.getFlags() == 1) {
-                    xAdjust = -totalLayoutSize / 2 + j + p.lookup(zoomLevel) / 2;
+                    xAdjust = -totalLayoutSize / 2 + j + p.getWidth(zoomLevel) / 2;
                 }
                 else if (layoutSettings.getFlags() == 0) {
                     xAdjust = j;
                 }
                 else if (layoutSettings.getFlags() == 2) {
-                    xAdjust = -(totalLayoutSize - j - p.lookup(zoomLevel));
+                    xAdjust = -(totalLayoutSize - j - p.getWidth(zoomLevel));
                 }
                     
                 p.drawAt(layer, xAdjust, frame, zoomLevel);
-                j += new Float(p.lookup(zoomLevel)).intValue();
+                j += new Float(p.getWidth(zoomLevel)).intValue();
             }
             else if (this.children[i].getClass() == LabelComponent.class) {
             	LabelComponent p = (LabelComponent) this.children[i];

@@ -32,19 +32,19 @@ public abstract class Packet {
          packet = new LayoutSettings(type);
          break;
       case 2:
-         packet = new StringResponse();
+         packet = new LabelPacket();
          break;
       case 3:
-         packet = new TwoByteRecord();
+         packet = new BarGraphPacket();
          break;
       case 4:
-         packet = new WordRecord();
+         packet = new BlockPacket();
          break;
       case 5:
-         packet = new ReplyRecord();
+         packet = new BitmapPacket();
          break;
       case 6:
-         packet = new TextControl();
+         packet = new TextPacket();
          break;
       default:
          packet = new UnknownPacket();
@@ -97,7 +97,7 @@ public abstract class Packet {
    }
 
    /**
-    * This is overridable; TwoByteRecord redirects it to its first byte.
+    * This is overridable; BarGraphPacket redirects it to its first byte.
     */
    public void setLength(int l) {
       this.length = l;

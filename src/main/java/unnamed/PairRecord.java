@@ -8,26 +8,26 @@ import java.io.IOException;
  */
 public class PairRecord extends Component {
 
-	private int _byte1;
-	private int _byte2;
+	private int firstByte;
+	private int secondByte;
 
 	public PairRecord() {
 		setType(1);
-		_byte1 = -1;
-		_byte2 = -1;
+		firstByte = -1;
+		secondByte = -1;
 	}
 
 	public final void read(DataInput is) throws IOException {
 		// A stream that ends early throws EOFException from DataInput.
-		_byte1 = is.readUnsignedByte() & 0xFF;
-		_byte2 = is.readUnsignedByte() & 0xFF;
+		firstByte = is.readUnsignedByte() & 0xFF;
+		secondByte = is.readUnsignedByte() & 0xFF;
 	}
 
 	public final int getFirstByte() {
-		return _byte1;
+		return firstByte;
 	}
 
 	public final int getSecondByte() {
-		return _byte2;
+		return secondByte;
 	}
 }

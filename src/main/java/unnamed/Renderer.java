@@ -44,8 +44,8 @@ public abstract class Renderer {
 
 		// The test is on exact class identity, so a subclass of a listed layout gets no renderer
 		// and null is returned.
-		if(requestedType == TextControl.class){
-			renderer = new LookupRenderer(layout);
+		if(requestedType == TextPacket.class){
+			renderer = new TextRenderer(layout);
 		}else if(requestedType == LayoutSettings.class){
 			renderer = new LayoutContainer(layout);
 			// Child renderers are built recursively; an unsupported child yields a null entry in
@@ -61,15 +61,15 @@ public abstract class Renderer {
 			((LayoutContainer)renderer).setChildren(subRenderers);
 			
 		}
-		else if(requestedType == TwoByteRecord.class){
+		else if(requestedType == BarGraphPacket.class){
 			renderer = new BarGraphRenderer(layout);
-		}else if(requestedType == ReplyRecord.class){
+		}else if(requestedType == BitmapPacket.class){
 			renderer = new BitmapDrawable(layout);
 		}
-		else if(requestedType == StringResponse.class){
+		else if(requestedType == LabelPacket.class){
 			renderer = new LabelComponent(layout);
 		}
-		else if(requestedType == WordRecord.class){
+		else if(requestedType == BlockPacket.class){
 			renderer = new LayerRenderer(layout);
 		}
 		

@@ -18,7 +18,7 @@ public abstract class RendererFactory {
 		} else if (cls == FourByteRecord.class) {
 			rf = new ScrollIndicatorDrawable(owner);
 		} else if (cls == PairRecord.class) {
-			rf = new ConfigurationView(owner);
+			rf = new ListBounds(owner);
 		}
 		return rf;
 	}

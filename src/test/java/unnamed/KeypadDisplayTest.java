@@ -151,7 +151,7 @@ public class KeypadDisplayTest {
         down(canvas, 0, 2);
         press(canvas, Canvas.KEY_NUM5);
         await(() -> caption(2).equals("A#P_ACC"));
-        assertEquals("3.0 s", ((TextControl) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
+        assertEquals("3.0 s", ((TextPacket) DisplayCanvas.getSlot(2)[1].getLayout()).getText());
         press(canvas, -7);
         await(() -> caption(2).equals("A#M_SETTINGS"));
         press(canvas, -7);
@@ -275,7 +275,7 @@ public class KeypadDisplayTest {
 
     private static String value() {
         Renderer[] renderers = DisplayCanvas.getSlot(3);
-        return ((TextControl) ((LayoutSettings) renderers[0].getLayout()).getLayouts()[0]).getText();
+        return ((TextPacket) ((LayoutSettings) renderers[0].getLayout()).getLayouts()[0]).getText();
     }
 
     private static boolean running() {

@@ -6,11 +6,11 @@ import java.io.IOException;
 /**
  * Packet of type 3 whose body is two unsigned bytes. The first byte takes over the length field.
  */
-public class TwoByteRecord extends Packet {
+public class BarGraphPacket extends Packet {
    private int firstByte;
    private int secondByte;
 
-   public TwoByteRecord() {
+   public BarGraphPacket() {
       this.setType(3);
       // -1 means the value has not been read yet; real values are in the range 0 to 255.
       this.firstByte = -1;

@@ -7,10 +7,10 @@ import java.io.IOException;
  * Packet of type 5: a small bitmap, one body byte per pixel column (bit 0 at the top, 8 pixels
  * high), as many columns as the header's length (BitmapDrawable).
  */
-public final class ReplyRecord extends Packet {
+public final class BitmapPacket extends Packet {
     private byte[] columns;
 
-    public ReplyRecord() {
+    public BitmapPacket() {
         setType(5);
     }
 

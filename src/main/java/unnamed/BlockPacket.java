@@ -7,11 +7,11 @@ import java.io.IOException;
  * Packet of type 4: a black block of the width and height of its two body bytes, laid under
  * inverted text (LayerRenderer).
  */
-public final class WordRecord extends Packet {
+public final class BlockPacket extends Packet {
     private int width = -1;
     private int height = -1;
 
-    public WordRecord() {
+    public BlockPacket() {
         setType(4);
     }
 

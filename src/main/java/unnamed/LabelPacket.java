@@ -3,18 +3,18 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class StringResponse extends Packet {
+public class LabelPacket extends Packet {
 
-    private int length2;
+    private int fontId;
     private String text;
     
-    public StringResponse()  {
+    public LabelPacket()  {
         setType(2);
-        length2 = -1;
+        fontId = -1;
     }
 
     public final void readBody(DataInput input) throws IOException  {
-        length2 = input.readUnsignedByte();
+        fontId = input.readUnsignedByte();
         // The length includes the leading byte read above, so a length of 0 gives a negative array
         // size and a length of 1 fails on the terminator check.
         byte bytes[] = new byte[getLength() - 1];
@@ -28,8 +28,8 @@ public class StringResponse extends Packet {
         }
     }
 
-    public final int getLength2()  {
-        return length2;
+    public final int getFontId()  {
+        return fontId;
     }
 
     public final String getText()  {
