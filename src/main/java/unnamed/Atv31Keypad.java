@@ -6,7 +6,7 @@ import com.welvibex.AtvConnectionScreens;
  * Keypad screen for a drive; keys 0 to 3 map to command bits 4, 8, 1 and 2 on press and release.
  */
 public final class Atv31Keypad extends SegmentKeypad {
-    private String driveName;
+    private String displayCode;
 
     public Atv31Keypad(AtvConnectionScreens midlet) {
         super(midlet);
@@ -55,31 +55,31 @@ public final class Atv31Keypad extends SegmentKeypad {
 
     @Override // unnamed.SegmentKeypad
     protected final String getLegend() {
-        return LongNameLoader.getInstance().getLongName(this.driveName);
+        return LongNameLoader.getInstance().getLongName(this.displayCode);
     }
 
     @Override // unnamed.SegmentKeypad
-    protected final short[] getSegmentMasks(short status) {
-        int[] readLostCommandState = DriveSession.getInstance().readLostCommandState();
-        short[] sArr = new short[4];
-        byte[] bArr = new byte[4];
+    protected final short[] getSegmentMasks(short trigger) {
+        int[] charPairs = DriveSession.getInstance().readLostCommandState();
+        short[] masks = new short[4];
+        byte[] chars = new byte[4];
         // Each status int carries two characters, low byte first; the low 7 bits pick the segment
         // pattern and bit 7 is kept as is.
-        sArr[0] = (byte) (SegmentFont.segments[((byte) readLostCommandState[0]) & Byte.MAX_VALUE] | (((byte) readLostCommandState[0]) & 128));
-        sArr[1] = (byte) (SegmentFont.segments[((byte) (readLostCommandState[0] >> 8)) & Byte.MAX_VALUE] | (((byte) (readLostCommandState[0] >> 8)) & 128));
-        sArr[2] = (byte) (SegmentFont.segments[((byte) readLostCommandState[1]) & Byte.MAX_VALUE] | (((byte) readLostCommandState[1]) & 128));
-        sArr[3] = (byte) (SegmentFont.segments[((byte) (readLostCommandState[1] >> 8)) & Byte.MAX_VALUE] | (((byte) (readLostCommandState[1] >> 8)) & 128));
-        bArr[0] = (byte) SegmentFont.chars[readLostCommandState[0] & 127];
-        bArr[1] = (byte) SegmentFont.chars[(readLostCommandState[0] >> 8) & 127];
-        bArr[2] = (byte) SegmentFont.chars[readLostCommandState[1] & 127];
-        bArr[3] = (byte) SegmentFont.chars[(readLostCommandState[1] >> 8) & 127];
-        String str = new String(bArr);
+        masks[0] = (byte) (SegmentFont.segments[((byte) charPairs[0]) & Byte.MAX_VALUE] | (((byte) charPairs[0]) & 128));
+        masks[1] = (byte) (SegmentFont.segments[((byte) (charPairs[0] >> 8)) & Byte.MAX_VALUE] | (((byte) (charPairs[0] >> 8)) & 128));
+        masks[2] = (byte) (SegmentFont.segments[((byte) charPairs[1]) & Byte.MAX_VALUE] | (((byte) charPairs[1]) & 128));
+        masks[3] = (byte) (SegmentFont.segments[((byte) (charPairs[1] >> 8)) & Byte.MAX_VALUE] | (((byte) (charPairs[1] >> 8)) & 128));
+        chars[0] = (byte) SegmentFont.chars[charPairs[0] & 127];
+        chars[1] = (byte) SegmentFont.chars[(charPairs[0] >> 8) & 127];
+        chars[2] = (byte) SegmentFont.chars[charPairs[1] & 127];
+        chars[3] = (byte) SegmentFont.chars[(charPairs[1] >> 8) & 127];
+        String name = new String(chars);
         // A String built from four bytes is never empty, so the name is always replaced.
-        if (str.length() > 0) {
-            this.driveName = str;
+        if (name.length() > 0) {
+            this.displayCode = name;
         }
-        System.out.println(new StringBuffer().append("ATV31 : ").append(this.driveName).append("\n").toString());
-        return sArr;
+        System.out.println(new StringBuffer().append("ATV31 : ").append(this.displayCode).append("\n").toString());
+        return masks;
     }
 
     @Override // unnamed.SegmentKeypad

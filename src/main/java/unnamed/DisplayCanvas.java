@@ -19,8 +19,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     private static Thread displayThread = null;
     private static boolean running = false;
     private static boolean legendDrawn = false;
-    // Key codes that show the "valid" hint popup; all other navigation keys show the other one
-    private int hintKey;
+    // Key codes that send a jog turn up (event 20); the other arrow keys send a turn down (21)
+    private int upKey;
     private boolean menuLocked;
     private static RendererFactory[] screenRenderers;
     private static Renderer[][] slots;
@@ -30,10 +30,10 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     private static int frameWidth = 240;
     private static int frameHeight = 160;
     private Command backCommand;
-    private EventTimerTask hintPopup;
-    private EventTimerTask helpPopup;
+    private EventTimerTask turnRepeater;
+    private EventTimerTask pushRepeater;
     private Frame frame;
-    private int altHintKey;
+    private int altUpKey;
     private float ratio;
     private int offsetX;
     private static DeviceSession session;
@@ -51,8 +51,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         this.cursor = 0;
         this.cursorDelay = 0;
         this.offsetX = 0;
-        this.hintKey = -1;
-        this.altHintKey = -1;
+        this.upKey = -1;
+        this.altUpKey = -1;
         this.menuLocked = false;
         this.ratio = 1.0f;
         this.midlet = midlet;
@@ -86,7 +86,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         // Loops until processEvent or fail clears running; leaving the loop marks the canvas
         // hidden and forces the legend to be redrawn next time.
         while (running) {
-            handleKey((short) 0);
+            update((short) 0);
         }
         this.visible = false;
         legendDrawn = false;
@@ -109,20 +109,20 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
             graphics.setFont(font);
             // Legend boxes are 40x16 at scale 1 and 60x24 at scale 1.5, starting at x 19, 73, 127
             // and 181 (scaled), one per F key.
-            int intValue = new Float(this.ratio * 40.0f).intValue();
-            int intValue2 = new Float(this.ratio * 16.0f).intValue();
-            int intValue3 = new Float(this.ratio * 19.0f).intValue();
-            int intValue4 = new Float(this.ratio * 73.0f).intValue();
-            int intValue5 = new Float(this.ratio * 127.0f).intValue();
-            int intValue6 = new Float(this.ratio * 181.0f).intValue();
-            graphics.drawRect(this.offsetX + intValue3, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.getString("GFX_LEGEND_F1_KEY"), this.offsetX + intValue3 + (intValue / 2), frameHeight + 3, 17);
-            graphics.drawRect(this.offsetX + intValue4, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.getString("GFX_LEGEND_F2_KEY"), this.offsetX + intValue4 + (intValue / 2), frameHeight + 3, 17);
-            graphics.drawRect(this.offsetX + intValue5, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.getString("GFX_LEGEND_F3_KEY"), this.offsetX + intValue5 + (intValue / 2), frameHeight + 3, 17);
-            graphics.drawRect(this.offsetX + intValue6, frameHeight + 2, intValue, intValue2);
-            graphics.drawString(Messages.getString("GFX_LEGEND_F4_KEY"), this.offsetX + intValue6 + (intValue / 2), frameHeight + 3, 17);
+            int boxWidth = new Float(this.ratio * 40.0f).intValue();
+            int boxHeight = new Float(this.ratio * 16.0f).intValue();
+            int f1BoxX = new Float(this.ratio * 19.0f).intValue();
+            int f2BoxX = new Float(this.ratio * 73.0f).intValue();
+            int f3BoxX = new Float(this.ratio * 127.0f).intValue();
+            int f4BoxX = new Float(this.ratio * 181.0f).intValue();
+            graphics.drawRect(this.offsetX + f1BoxX, frameHeight + 2, boxWidth, boxHeight);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F1_KEY"), this.offsetX + f1BoxX + (boxWidth / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + f2BoxX, frameHeight + 2, boxWidth, boxHeight);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F2_KEY"), this.offsetX + f2BoxX + (boxWidth / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + f3BoxX, frameHeight + 2, boxWidth, boxHeight);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F3_KEY"), this.offsetX + f3BoxX + (boxWidth / 2), frameHeight + 3, 17);
+            graphics.drawRect(this.offsetX + f4BoxX, frameHeight + 2, boxWidth, boxHeight);
+            graphics.drawString(Messages.getString("GFX_LEGEND_F4_KEY"), this.offsetX + f4BoxX + (boxWidth / 2), frameHeight + 3, 17);
             graphics.drawString(Messages.getString("GFX_LEGEND_SOFT_KEY_RIGHT"), getWidth() - 3, getHeight() - 3, 40);
             graphics.drawString(Messages.getString("GFX_LEGEND_SOFT_KEY_LEFT"), 3, getHeight() - 3, 36);
             graphics.setColor(0, 0, 0);
@@ -157,10 +157,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                                 rebuildSlots();
                             }
                             readCounter = DriveSession.getInstance().readCounter(0, 0, 0);
-                        } catch (CommException e4) {
-                            CommException e5 = e4;
-                            Logger.getInstance().log(1, new StringBuffer().append("initKeypadSequence() ").append(e5.getClass().getName()).append(" : ").append(e5.getMessage()).toString());
-                            throw new BusyException(e5.getMessage());
+                        } catch (CommException e) {
+                            Logger.getInstance().log(1, new StringBuffer().append("initKeypadSequence() ").append(e.getClass().getName()).append(" : ").append(e.getMessage()).toString());
+                            throw new BusyException(e.getMessage());
                         }
                         if (readCounter == 2) {
                             DriveSession.getInstance().transferBytes(ConfigRegisters.header, 32);
@@ -179,21 +178,21 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         }
     }
 
-    public final synchronized void handleKey(short direction) {
+    public final synchronized void update(short trigger) {
         try {
-            // When the canvas is not shown, queued input is dropped and any open popups are closed
+            // When the canvas is not shown, queued input is dropped and any running repeaters are stopped
             // so no key stays held.
             if (!isShown()) {
                 CommandQueue.getInstance().clear();
-                if (this.hintPopup != null) {
-                    this.hintPopup.stop();
+                if (this.turnRepeater != null) {
+                    this.turnRepeater.stop();
                 }
-                if (this.helpPopup != null) {
-                    this.helpPopup.stop();
+                if (this.pushRepeater != null) {
+                    this.pushRepeater.stop();
                 }
             }
-            Event take = CommandQueue.getInstance().poll();
-            processEvent(take);
+            Event event = CommandQueue.getInstance().poll();
+            processEvent(event);
             Thread.yield();
         } catch (RuntimeException e) {
             Logger.getInstance().log(2, new StringBuffer().append("Runtime error occured during GFX display sequence : ").append(e.getMessage()).toString());
@@ -215,7 +214,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         } else if (readCounter == 1) {
             rebuildSlots();
         } else if (readCounter == 2) {
-            byte[] bArr = new byte[8];
+            byte[] entry = new byte[8];
             DriveSession.getInstance().getAlarmStore();
             Timer timer = new Timer();
             // Keeps the session alive every 5 s while the configuration transfer runs; the
@@ -227,8 +226,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                 // Entries are 8 bytes each; any trailing partial entry is ignored.
                 int length = entries.length / 8;
                 for (int i = 0; i < length; i++) {
-                    System.arraycopy(entries, i << 3, bArr, 0, 8);
-                    ActionConfig actionConfig = new ActionConfig(bArr);
+                    System.arraycopy(entries, i << 3, entry, 0, 8);
+                    ActionConfig actionConfig = new ActionConfig(entry);
                     switch (actionConfig.getAction()) {
                         case 0:
                             // The data length is the first header byte, unsigned, minus 18.
@@ -261,8 +260,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             try {
                                 actionConfig.delete2(this.midlet.getMidlet().getConfDir());
                                 break;
-                            } catch (StorageException e5) {
-                                e5.printStackTrace();
+                            } catch (StorageException e) {
+                                e.printStackTrace();
                                 break;
                             } catch (IOException e6) {
                                 e6.printStackTrace();
@@ -282,120 +281,120 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     }
 
     private synchronized void rebuildSlots() {
-        boolean z = true;
+        boolean upActive = true;
         ExplicitStatusRecord lastResponse = session.getLastResponse();
         // Screen components are rebuilt only when the command code changes; the slots below are
         // refreshed on every call.
         if (this.currentScreenId != lastResponse.getCommandCode()) {
             this.currentScreenId = lastResponse.getCommandCode();
             this.altKeyLayout = false;
-            Component[] readEvents = DriveSession.getInstance().readEvents(lastResponse.getCommandCode());
-            screenRenderers = new RendererFactory[readEvents.length];
+            Component[] components = DriveSession.getInstance().readEvents(lastResponse.getCommandCode());
+            screenRenderers = new RendererFactory[components.length];
             int i = 0;
-            while (i < readEvents.length) {
-                Class<?> cls = readEvents[i].getClass();
+            while (i < components.length) {
+                Class<?> cls = components[i].getClass();
                 // a list bounds component marks a list screen
                 if (cls == PairRecord.class) {
                     this.altKeyLayout = true;
                 }
-                screenRenderers[i] = RendererFactory.create(cls, readEvents[i]);
+                screenRenderers[i] = RendererFactory.create(cls, components[i]);
                 i++;
             }
         }
         ScrollIndicatorDrawable.downActive = lastResponse.getMode() == 1;
         if (lastResponse.getFlag() != 1) {
-            z = false;
+            upActive = false;
         }
-        ScrollIndicatorDrawable.upActive = z;
+        ScrollIndicatorDrawable.upActive = upActive;
         if (this.altKeyLayout) {
-            this.altHintKey = 221;
-            this.hintKey = 202;
+            this.altUpKey = 221;
+            this.upKey = 202;
         } else {
-            this.altHintKey = 222;
-            this.hintKey = 208;
+            this.altUpKey = 222;
+            this.upKey = 208;
         }
         // Scroll 1 shifts the slot lines between the two ListBounds bounds down by one,
         // scroll 2 shifts them up, working from the far end so nothing is overwritten before it is
         // copied.
         if (lastResponse.getScroll() == 1) {
-            for (int i2 = ListBounds.lastListSlot - 1; i2 >= ListBounds.firstListSlot; i2--) {
-                slots[i2 + 1] = slots[i2];
+            for (int i = ListBounds.lastListSlot - 1; i >= ListBounds.firstListSlot; i--) {
+                slots[i + 1] = slots[i];
             }
         } else if (lastResponse.getScroll() == 2) {
-            for (int i3 = ListBounds.firstListSlot + 1; i3 <= ListBounds.lastListSlot; i3++) {
-                slots[i3 - 1] = slots[i3];
+            for (int i = ListBounds.firstListSlot + 1; i <= ListBounds.lastListSlot; i++) {
+                slots[i - 1] = slots[i];
             }
         }
-        int i4 = 1;
-        boolean z2 = false;
-        for (int i5 = 0; i5 < 16; i5++) {
-            // Bit i5 of the enabled mask selects slot i5; disabled slots keep their previous
+        int slotBit = 1;
+        boolean functionMenuSeen = false;
+        for (int slot = 0; slot < 16; slot++) {
+            // Bit i of the enabled mask selects slot i; disabled slots keep their previous
             // content, a fetched slot keeps no label of the one before.
-            if ((lastResponse.getEnabledMask() & i4) > 0) {
-                slotLabels[i5] = null;
-                Packet[] readDiagnostics = DriveSession.getInstance().readDiagnostics(i5);
-                if (readDiagnostics != null) {
-                    Renderer[] rendererArr = new Renderer[readDiagnostics.length];
-                    boolean z3 = false;
-                    for (int i6 = 0; i6 < readDiagnostics.length; i6++) {
-                        rendererArr[i6] = Renderer.create(readDiagnostics[i6].getClass(), readDiagnostics[i6]);
-                        if (rendererArr[i6] instanceof LabelComponent) {
-                            String str = ((LabelComponent) rendererArr[i6]).caption;
-                            slotLabels[i5] = str;
-                            z3 = this.restrictions.isMenuAllowed(this.profileId, str);
-                            ((LabelRenderer) rendererArr[i6]).setHighlighted(z3);
+            if ((lastResponse.getEnabledMask() & slotBit) > 0) {
+                slotLabels[slot] = null;
+                Packet[] descriptors = DriveSession.getInstance().readDiagnostics(slot);
+                if (descriptors != null) {
+                    Renderer[] renderers = new Renderer[descriptors.length];
+                    boolean allowed = false;
+                    for (int i = 0; i < descriptors.length; i++) {
+                        renderers[i] = Renderer.create(descriptors[i].getClass(), descriptors[i]);
+                        if (renderers[i] instanceof LabelComponent) {
+                            String caption = ((LabelComponent) renderers[i]).caption;
+                            slotLabels[slot] = caption;
+                            allowed = this.restrictions.isMenuAllowed(this.profileId, caption);
+                            ((LabelRenderer) renderers[i]).setHighlighted(allowed);
                             // Once one of these captions is seen in a slot, a later caption
                             // starting with X#FN or X#M_FN switches to the alternate key layout.
-                            if (str.equals("F#OPF") || str.equals("F#SAF") || str.equals("F#M_SAF") || str.equals("F#M_OPF")) {
-                                z2 = true;
+                            if (caption.equals("F#OPF") || caption.equals("F#SAF") || caption.equals("F#M_SAF") || caption.equals("F#M_OPF")) {
+                                functionMenuSeen = true;
                             }
-                            if ((str.startsWith("X#FN") || str.startsWith("X#M_FN")) && z2) {
+                            if ((caption.startsWith("X#FN") || caption.startsWith("X#M_FN")) && functionMenuSeen) {
                                 this.altKeyLayout = true;
                             }
                         }
                     }
                     // When the label is allowed, every label renderer in the slot is highlighted;
                     // other renderers in it (a bar graph, a bitmap) are left as they are.
-                    if (z3) {
-                        for (int i7 = 0; i7 < readDiagnostics.length; i7++) {
-                            if (rendererArr[i7] instanceof LabelRenderer) {
-                                ((LabelRenderer) rendererArr[i7]).setHighlighted(z3);
+                    if (allowed) {
+                        for (int i = 0; i < descriptors.length; i++) {
+                            if (renderers[i] instanceof LabelRenderer) {
+                                ((LabelRenderer) renderers[i]).setHighlighted(allowed);
                             }
                         }
                     }
-                    slots[i5] = rendererArr;
+                    slots[slot] = renderers;
                 } else {
-                    slots[i5] = null;
+                    slots[slot] = null;
                 }
             }
-            if ((lastResponse.getActiveMask() & i4) > 0) {
-                slotActive[i5] = true;
+            if ((lastResponse.getActiveMask() & slotBit) > 0) {
+                slotActive[slot] = true;
                 // while no cursor is set, follow the drive's active line on every second report
-                if (i5 >= 2 && i5 <= 6 && this.cursor == 0) {
+                if (slot >= 2 && slot <= 6 && this.cursor == 0) {
                     if (this.cursorDelay == 1) {
-                        setCursor(i5);
+                        setCursor(slot);
                         this.cursorDelay = 0;
                     } else {
                         this.cursorDelay++;
                     }
                 }
             } else {
-                slotActive[i5] = false;
+                slotActive[slot] = false;
             }
-            i4 <<= 1;
+            slotBit <<= 1;
         }
-        Frame imageBuffer = new Frame(frameWidth, frameHeight);
+        Frame newFrame = new Frame(frameWidth, frameHeight);
         // A locked menu replaces the screen components with the locked message.
         if (!this.menuLocked) {
-            for (int i8 = 0; i8 < screenRenderers.length; i8++) {
-                if (screenRenderers[i8] != null) {
-                    screenRenderers[i8].render(imageBuffer, this.ratio);
+            for (int i = 0; i < screenRenderers.length; i++) {
+                if (screenRenderers[i] != null) {
+                    screenRenderers[i].render(newFrame, this.ratio);
                 }
             }
         } else {
-            new TextLabel(lockedMessage, 160, getWidth()).paint(imageBuffer, this.ratio);
+            new TextLabel(lockedMessage, 160, getWidth()).paint(newFrame, this.ratio);
         }
-        this.frame = imageBuffer;
+        this.frame = newFrame;
         repaint();
     }
 
@@ -451,13 +450,13 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                     case 208:
                     case 221:
                     case 222:
-                        if (map == this.hintKey || map == this.altHintKey) {
-                            this.hintPopup = new EventTimerTask(20);
-                            this.hintPopup.start();
+                        if (map == this.upKey || map == this.altUpKey) {
+                            this.turnRepeater = new EventTimerTask(20);
+                            this.turnRepeater.start();
                             return;
                         }
-                        this.hintPopup = new EventTimerTask(21);
-                        this.hintPopup.start();
+                        this.turnRepeater = new EventTimerTask(21);
+                        this.turnRepeater.start();
                         return;
                     case 203:
                         if (isSlotUsable(11)) {
@@ -473,8 +472,8 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         return;
                     case 205:
                     case 225:
-                        this.helpPopup = new EventTimerTask(10);
-                        this.helpPopup.start();
+                        this.pushRepeater = new EventTimerTask(10);
+                        this.pushRepeater.start();
                         return;
                     case 206:
                         if (isSlotUsable(10)) {
@@ -521,9 +520,9 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         return;
                     case 202:
                     case 221:
-                        // Assumes a popup was created on press; a release without a prior press
+                        // Assumes a repeater was created on press; a release without a prior press
                         // would find it null.
-                        this.hintPopup.stop();
+                        this.turnRepeater.stop();
                         return;
                     case 203:
                         CommandQueue.getInstance().cancelPending();
@@ -533,14 +532,14 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                         return;
                     case 205:
                     case 225:
-                        this.helpPopup.stop();
+                        this.pushRepeater.stop();
                         return;
                     case 206:
                         CommandQueue.getInstance().cancelPending();
                         return;
                     case 208:
                     case 222:
-                        this.hintPopup.stop();
+                        this.turnRepeater.stop();
                         return;
                     default:
                         switch (map) {
@@ -558,21 +557,21 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     }
 
     private static boolean isSlotReady(int index) {
-        boolean z = false;
+        boolean ready = false;
         // A slot counts as ready or usable only when it exists and its first renderer is set; the
         // slot length and that renderer's level decide.
         if (slots[index] != null && slots[index][0] != null) {
-            z = LayerValidator.isReady(slots[index].length, slots[index][0].getLevel());
+            ready = LayerValidator.isReady(slots[index].length, slots[index][0].getLevel());
         }
-        return z;
+        return ready;
     }
 
     private static boolean isSlotUsable(int index) {
-        boolean z = false;
+        boolean usable = false;
         if (slots[index] != null && slots[index][0] != null) {
-            z = LayerValidator.isUsable(slots[index].length, slots[index][0].getLevel());
+            usable = LayerValidator.isUsable(slots[index].length, slots[index][0].getLevel());
         }
-        return z;
+        return usable;
     }
 
     public final Command getMenuCommand() {
@@ -598,12 +597,12 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
         }
     }
 
-    private void setCursor(int i) {
+    private void setCursor(int slot) {
         synchronized (cursorLock) {
             // The cursor moves only within lines 2 to 6; other values are ignored.
-            if (i >= 2 && i <= 6) {
+            if (slot >= 2 && slot <= 6) {
                 slotActive[this.cursor] = false;
-                this.cursor = i;
+                this.cursor = slot;
                 slotActive[this.cursor] = true;
             }
         }
@@ -634,10 +633,10 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
      * toggle the menu lock and return false.
      */
     public final boolean confirmSlot() {
-        String str = slotLabels[this.cursor];
+        String caption = slotLabels[this.cursor];
         if (!this.menuLocked) {
-            if (str != null) {
-                if (!this.restrictions.isMenuAllowed(this.profileId, str)) {
+            if (caption != null) {
+                if (!this.restrictions.isMenuAllowed(this.profileId, caption)) {
                     setCursor(2);
                     return true;
                 }

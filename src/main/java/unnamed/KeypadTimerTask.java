@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 public final class KeypadTimerTask extends TimerTask {
     private SegmentKeypad context;
-    private boolean idleAction;
+    private boolean scrollsLegend;
 
-    public KeypadTimerTask(SegmentKeypad context, boolean idleAction) {
+    public KeypadTimerTask(SegmentKeypad context, boolean scrollsLegend) {
         this.context = context;
-        this.idleAction = idleAction;
+        this.scrollsLegend = scrollsLegend;
     }
 
     /**
@@ -16,11 +16,11 @@ public final class KeypadTimerTask extends TimerTask {
      * task before handleError runs. repaint follows in both cases.
      */
     public final void run() {
-        if (idleAction) {
+        if (scrollsLegend) {
             context.scrollLegend();
         } else {
             try {
-                context.handleKey((short) 1);
+                context.update((short) 1);
             } catch (RuntimeException ex) {
                 Logger.getInstance().log(2, new StringBuffer().append("Runtime error occured during keypad timer task : ").append(ex.getMessage()).toString());
             } catch (Exception ex) {

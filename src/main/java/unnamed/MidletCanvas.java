@@ -22,7 +22,7 @@ public abstract class MidletCanvas extends Canvas {
 
    public abstract void refresh();
 
-   public abstract void handleKey(short key);
+   public abstract void update(short trigger);
 
    public abstract Command getMenuCommand();
 }

@@ -159,18 +159,18 @@ abstract public class SegmentKeypad extends MidletCanvas {
     // Compteur du nombre d'appuis qu'ona effectu
     private int pressCount;
     // Animation
-    private Timer animationTimer;
+    private Timer legendTimer;
     /**
-     * Runs every 120 ms on animationTimer. It is nulled on hide because a cancelled TimerTask
+     * Runs every 120 ms on legendTimer. It is nulled on hide because a cancelled TimerTask
      * cannot be scheduled again.
      */
-    private KeypadTimerTask fastScrollTask;
+    private KeypadTimerTask legendScrollTask;
     /**
      * One mask per digit, with bits as in MASK_SEG_*. paint reads entries 0 to 3, so at least four
      * are needed while segments are shown.
      */
     private short[] segmentMasks;
-    private Timer scrollTimer;
+    private Timer pollTimer;
     /**
      * La légende affichée sur l'afficheur
      */
@@ -189,10 +189,10 @@ abstract public class SegmentKeypad extends MidletCanvas {
      */
     private int scrollStep;
     /**
-     * Runs every 100 ms (KEY_ANIMATION_DELAY / 4) on scrollTimer, and is nulled on hide like
-     * fastScrollTask.
+     * Runs every 100 ms (KEY_ANIMATION_DELAY / 4) on pollTimer, and is nulled on hide like
+     * legendScrollTask.
      */
-    private KeypadTimerTask slowScrollTask;
+    private KeypadTimerTask pollTask;
     /**
      * Gestion des touches du clavier
      */
@@ -231,7 +231,7 @@ abstract public class SegmentKeypad extends MidletCanvas {
             switch(keyCode) {
                 case KEY_ENTER_PRESSED:
                     this.onKeyRelease(SegmentKeypad.KEY_ENTER);
-                    this.handleKey((short) 3);
+                    this.update((short) 3);
                     this.repaint();
                     break;
                 case KEY_UP2_PRESSED:
@@ -263,7 +263,7 @@ abstract public class SegmentKeypad extends MidletCanvas {
             // Restores the segments in case blinking left them hidden.
             segmentsVisible = true;
 
-            this.handleKey((short) 3);
+            this.update((short) 3);
 
             this.repaint();
         }
@@ -324,7 +324,7 @@ abstract public class SegmentKeypad extends MidletCanvas {
                 keyTimer.schedule(startTimerTask, 2000);
             }
 
-            this.handleKey((short) 2);
+            this.update((short) 2);
             
             this.repaint();
         }
@@ -351,19 +351,19 @@ abstract public class SegmentKeypad extends MidletCanvas {
         }
         
         // Timers and tasks are created again after each hideNotify.
-        if (this.animationTimer == null)
-            this.animationTimer = new Timer();
-        if (this.fastScrollTask == null)
-            this.fastScrollTask = new KeypadTimerTask(this, true);
-        this.animationTimer.schedule(
-            this.fastScrollTask, 
+        if (this.legendTimer == null)
+            this.legendTimer = new Timer();
+        if (this.legendScrollTask == null)
+            this.legendScrollTask = new KeypadTimerTask(this, true);
+        this.legendTimer.schedule(
+            this.legendScrollTask, 
             KEY_FRAME_DELAY, 120L);
-        if (this.scrollTimer == null)
-            this.scrollTimer = new Timer();
-        if (this.slowScrollTask == null)
-            this.slowScrollTask = new KeypadTimerTask(this, false);
-        this.scrollTimer.schedule(
-            this.slowScrollTask, 
+        if (this.pollTimer == null)
+            this.pollTimer = new Timer();
+        if (this.pollTask == null)
+            this.pollTask = new KeypadTimerTask(this, false);
+        this.pollTimer.schedule(
+            this.pollTask, 
             KEY_FRAME_DELAY, KEY_ANIMATION_DELAY / 4);
     }
     
@@ -373,15 +373,15 @@ abstract public class SegmentKeypad extends MidletCanvas {
     public void hideNotify() {
         // Assumes showNotify has run, since both scroll tasks are used without a null check.
         // Clearing them lets the next showNotify build fresh tasks.
-        this.fastScrollTask.cancel();
-        this.fastScrollTask = null;
-        this.slowScrollTask.cancel();
-        this.slowScrollTask = null;
+        this.legendScrollTask.cancel();
+        this.legendScrollTask = null;
+        this.pollTask.cancel();
+        this.pollTask = null;
         // A repeating task may run on after its cancel; cancelling its Timer stops it.
-        this.animationTimer.cancel();
-        this.animationTimer = null;
-        this.scrollTimer.cancel();
-        this.scrollTimer = null;
+        this.legendTimer.cancel();
+        this.legendTimer = null;
+        this.pollTimer.cancel();
+        this.pollTimer = null;
         this.visible = false;
         if (this.repeatTask != null) {
             this.repeatTask.cancel();
@@ -402,16 +402,16 @@ abstract public class SegmentKeypad extends MidletCanvas {
         // For a 240x320 canvas and a 16-pixel font: canvasH = 320-16-4 = 300, digitH = 100, and
         // digitW = ceil(42.86) = 43.
         int margin = 2;
-        int screenHeight = gr.getFont().getHeight();
-        int canvasH = this.getHeight() - screenHeight - margin * 2;
+        int fontHeight = gr.getFont().getHeight();
+        int canvasH = this.getHeight() - fontHeight - margin * 2;
         int digitH = canvasH / 3;
         int digitW = (int)Math.ceil(this.getWidth() / 5.6);
         // Horizontal shift that slants a digit by 10 degrees: ceil(43 * tan 10°) = 8 in the
         // example.
-        int digitTilt2 = (int)Math.ceil(digitW * Math.tan(Math.toRadians(10.0)));
+        int digitTilt = (int)Math.ceil(digitW * Math.tan(Math.toRadians(10.0)));
         int screenX = margin;
         // Example: (ceil(68.8) - 4 - 8) / 3 = 19. Each digit then advances 43 + 9 + 9 = 61 pixels.
-        int spacing = ((int)Math.ceil(digitW * 1.6) - margin * 2 - digitTilt2) / 3;
+        int spacing = ((int)Math.ceil(digitW * 1.6) - margin * 2 - digitTilt) / 3;
         
         // Background
         gr.setGrayScale(255);
@@ -420,39 +420,39 @@ abstract public class SegmentKeypad extends MidletCanvas {
         // Legend
         gr.setColor(0xF2FF00);
         // The legend band is one font line plus a margin above and below.
-        gr.fillRect(0, 0, this.getWidth(), screenHeight + margin * 2);
+        gr.fillRect(0, 0, this.getWidth(), fontHeight + margin * 2);
         gr.setGrayScale(0);
         gr.drawString(this.legendText, this.scrollOffset, margin, 0);
         
         if (segmentsVisible) {
             // Segments
-            int screenPadding = screenHeight + margin * 2 + (digitH);
-            drawSegments(gr, screenX, screenPadding, digitW, digitH, digitTilt2, this.segmentMasks[0]);
+            int digitTop = fontHeight + margin * 2 + (digitH);
+            drawSegments(gr, screenX, digitTop, digitW, digitH, digitTilt, this.segmentMasks[0]);
             screenX += (digitW + spacing / 2 - margin);
             // Each digit's dot sits 5 pixels above its bottom edge, just right of the digit.
-            drawDotIfSet(gr, screenX, screenPadding + digitH - 5, this.segmentMasks[0]);
+            drawDotIfSet(gr, screenX, digitTop + digitH - 5, this.segmentMasks[0]);
             screenX += (spacing / 2 + margin);
-            drawSegments(gr, screenX, screenPadding, digitW, digitH, digitTilt2, this.segmentMasks[1]);
+            drawSegments(gr, screenX, digitTop, digitW, digitH, digitTilt, this.segmentMasks[1]);
             screenX += (digitW + spacing / 2 - margin);
-            drawDotIfSet(gr, screenX, screenPadding + digitH - 5, this.segmentMasks[1]);
+            drawDotIfSet(gr, screenX, digitTop + digitH - 5, this.segmentMasks[1]);
             screenX += (spacing / 2 + margin);
-            drawSegments(gr, screenX, screenPadding, digitW, digitH, digitTilt2, this.segmentMasks[2]);
+            drawSegments(gr, screenX, digitTop, digitW, digitH, digitTilt, this.segmentMasks[2]);
             screenX += (digitW + spacing / 2 - margin);
-            drawDotIfSet(gr, screenX, screenPadding + digitH - 5, this.segmentMasks[2]);
+            drawDotIfSet(gr, screenX, digitTop + digitH - 5, this.segmentMasks[2]);
             screenX += (spacing / 2 + margin);
-            drawSegments(gr, screenX, screenPadding, digitW, digitH, digitTilt2, this.segmentMasks[3]);
+            drawSegments(gr, screenX, digitTop, digitW, digitH, digitTilt, this.segmentMasks[3]);
             screenX += (digitW + spacing / 2 - margin);
-            drawDotIfSet(gr, screenX, screenPadding + digitH - 5, this.segmentMasks[3]);
+            drawDotIfSet(gr, screenX, digitTop + digitH - 5, this.segmentMasks[3]);
         }
 
         // Soft keys
         gr.drawString(this.leftSoftKeyLabel, 4, 
-            this.getHeight() - screenHeight - margin * 2
+            this.getHeight() - fontHeight - margin * 2
             , 0);
-        int m = gr.getFont().stringWidth(this.rightSoftKeyLabel);
+        int rightLabelWidth = gr.getFont().stringWidth(this.rightSoftKeyLabel);
         gr.drawString(this.rightSoftKeyLabel, this.getWidth()
-            - m - 4, 
-            this.getHeight() - screenHeight - margin * 2, 
+            - rightLabelWidth - 4, 
+            this.getHeight() - fontHeight - margin * 2, 
             0);
     }
     
@@ -518,18 +518,18 @@ abstract public class SegmentKeypad extends MidletCanvas {
      * A null mask set or an all-zero one keeps the previous legend. The legend changes only when
      * some segment is lit and the text differs.
      */
-    public final void handleKey(short segmentMasks) {
-        this.segmentMasks = this.getSegmentMasks(segmentMasks);
+    public final void update(short trigger) {
+        this.segmentMasks = this.getSegmentMasks(trigger);
         if (this.segmentMasks != null) {
             String newLegendText = this.getLegend();
 
             // The legend is only taken over when at least one segment is lit
             // and the text has changed :
-            boolean nulls = true;
+            boolean allOff = true;
             // Stops at the first non-zero mask.
-            for (int i = 0; nulls && i < this.segmentMasks.length; i++)
-                nulls = this.segmentMasks[i] == 0;
-            if (!nulls && !this.legendText.equals(newLegendText)) {
+            for (int i = 0; allOff && i < this.segmentMasks.length; i++)
+                allOff = this.segmentMasks[i] == 0;
+            if (!allOff && !this.legendText.equals(newLegendText)) {
                 this.legendText = newLegendText;
                 // A new legend restarts at the left margin and moves left first.
                 this.scrollOffset = SegmentKeypad.SCREEN_LEGEND_SCROLL_OFFSET;
@@ -588,7 +588,7 @@ abstract public class SegmentKeypad extends MidletCanvas {
     /**
      * Retourne les masques des segments des quatre digits de l'afficheur
      */
-    protected abstract short[] getSegmentMasks(short shortPressTime);
+    protected abstract short[] getSegmentMasks(short trigger);
 
     /**
      * Returns the count before decrementing, as post-decrement does.

@@ -31,6 +31,6 @@ final class ResetTask implements Executable
         AtvConnectionScreens.resetKeypad(owner, null);
         AtvConnectionScreens.buildKeypad(owner, deviceIndex).refresh();
         // State 3 is set after reset, which would otherwise overwrite it.
-        AtvConnectionScreens.buildKeypad(owner, deviceIndex).handleKey((short) 3);
+        AtvConnectionScreens.buildKeypad(owner, deviceIndex).update((short) 3);
     }
 }
