@@ -26,11 +26,11 @@ public abstract class BitmapFont {
 
     private Image normalImage;
 
-    private Image boldImage;
+    private Image inverseImage;
 
-    private Image altImage;
+    private Image greyImage;
 
-    private boolean underlined = false;
+    private boolean inverted = false;
 
     public static BitmapFont getFont(int type, float scale) {
 
@@ -107,36 +107,30 @@ public abstract class BitmapFont {
     }
 
     public final void draw(Frame buffer, String text,
-        int x, int y, int flags, boolean isSelected) {
+        int x, int y, int anchor, boolean grey) {
 
         char[] chars = text.toCharArray();
         int length = text.length();
 
-        boolean inverse = isSelected;
-        int anchor = flags;
         int originY = y;
         int originX = x;
-        int charCount = length;
         int charOffset = 0;
-        char[] charsCopy = chars;
-        Frame bufferCopy = buffer;
-        BitmapFont currentFont = this;
 
-        Graphics g = bufferCopy.getGraphics();
+        Graphics g = buffer.getGraphics();
 
         // Bit 8 right-aligns and bit 1 centres horizontally; right alignment wins if both are set.
         if ((anchor & 8) != 0) {
-            originX -= currentFont.measureChars(charsCopy, charCount);
+            originX -= this.measureChars(chars, length);
         } else if ((anchor & 1) != 0) {
-            originX -= currentFont.measureChars(charsCopy, charCount) / 2;
+            originX -= this.measureChars(chars, length) / 2;
         }
 
         // Bit 32 anchors at the bottom and bit 2 at the middle; y then marks the text's baseline
         // region rather than its top.
         if ((anchor & 32) != 0) {
-            originY -= currentFont.height;
+            originY -= this.height;
         } else if ((anchor & 2) != 0) {
-            originY -= currentFont.height / 2;
+            originY -= this.height / 2;
         }
 
         int clipX = g.getClipX();
@@ -144,28 +138,21 @@ public abstract class BitmapFont {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
 
-        for (int index = 0; index < charCount; index++) {
-            char currentChar = charsCopy[index + charOffset];
-            // Control character 29 toggles the highlighted style
+        for (int index = 0; index < length; index++) {
+            char currentChar = chars[index + charOffset];
+            // Control character 29 toggles the inverse style
             if (currentChar == 29) {
                 // The style state lives on the shared cached font, so an odd number of markers
                 // carries it over into the next draw call.
-                currentFont.underlined = !currentFont.underlined;
+                this.inverted = !this.inverted;
             } else {
 
-                int horizontalAdvance = originX;
-                boolean invert = inverse;
-                int drawOrigin = originY;
-                int drawLeft = originX;
-                char glyph = currentChar;
-                Frame targetBuffer = bufferCopy;
-
-                BitmapFont font = currentFont;
-                Graphics gc = targetBuffer.getGraphics();
+                BitmapFont font = this;
+                Graphics gc = buffer.getGraphics();
 
                 int advance = 0;
                 int charIndex = font.charset
-                    .indexOf(glyph);
+                    .indexOf(currentChar);
 
                 if (charIndex < 0) {
                     advance = 0;
@@ -177,63 +164,57 @@ public abstract class BitmapFont {
                         xOffset += font.charWidths[i];
                     }
 
-                    int clipStartX = drawLeft + font.offsetX;
-                    int clipStartY = drawOrigin - font.height
+                    int clipStartX = originX + font.offsetX;
+                    int clipStartY = originY - font.height
                         - font.offsetY;
-                    int clipWidth2 = glyphWidth;
-                    int clipHeight2 = font.height;
                     // Clipping to one glyph cell lets the whole strip be drawn while only this
                     // glyph shows.
-                    targetBuffer.setClip(clipStartX, clipStartY, clipWidth2, clipHeight2);
+                    buffer.setClip(clipStartX, clipStartY, glyphWidth, font.height);
 
-                    if (font.underlined) {
-                        int underlineX = drawLeft + font.offsetX - 1;
-                        int underlineY = drawOrigin - font.height
+                    if (font.inverted) {
+                        int blockX = originX + font.offsetX - 1;
+                        int blockY = originY - font.height
                             - font.offsetY - 2;
-                        int underlineWidth = glyphWidth + 1;
-                        int underlineHeight = font.height;
-                        targetBuffer.fillRect(underlineX, underlineY, underlineWidth,
-                            underlineHeight);
+                        int blockWidth = glyphWidth + 1;
+                        int blockHeight = font.height;
+                        buffer.fillRect(blockX, blockY, blockWidth,
+                            blockHeight);
                     }
 
-                    if (!invert) {
-                        Image sourceImage = font.underlined ? font.boldImage
+                    if (!grey) {
+                        Image sourceImage = font.inverted ? font.inverseImage
                             : font.normalImage;
-                        Graphics graphics = gc;
-                        Image image = sourceImage;
                         // Shifting left by xOffset lines the wanted slice up with the clip window.
-                        int drawX = drawLeft - xOffset + font.offsetX;
-                        int drawY = drawOrigin - font.height
+                        int drawX = originX - xOffset + font.offsetX;
+                        int drawY = originY - font.height
                             - font.offsetY;
                         // Anchor 20 is top-left.
-                        graphics.drawImage(image, drawX, drawY, 20);
+                        gc.drawImage(sourceImage, drawX, drawY, 20);
                     } else {
 
                         Image sourceImage = null;
-                        if (font.altImage != null) {
-                            // Selected text uses the alternate image when one is set, otherwise
-                            // the same image as unselected text.
-                            sourceImage = font.altImage;
+                        if (font.greyImage != null) {
+                            // Grey text uses the grey image when one is set, otherwise the
+                            // same image as other text.
+                            sourceImage = font.greyImage;
                         } else {
-                            sourceImage = font.underlined ? font.boldImage
+                            sourceImage = font.inverted ? font.inverseImage
                                 : font.normalImage;
                         }
-                        Graphics graphics = gc;
-                        Image image = sourceImage;
-                        int drawX = drawLeft - xOffset + font.offsetX;
-                        int drawY = drawOrigin - font.height
+                        int drawX = originX - xOffset + font.offsetX;
+                        int drawY = originY - font.height
                             - font.offsetY;
-                        graphics.drawImage(image, drawX, drawY, 20);
+                        gc.drawImage(sourceImage, drawX, drawY, 20);
                     }
                     advance = glyphWidth;
                 }
 
-                originX = horizontalAdvance + advance;
+                originX = originX + advance;
             }
         }
 
         // Restores the caller's clip, which each glyph replaced.
-        bufferCopy.setClip(clipX, clipY, clipWidth, clipHeight);
+        buffer.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void setHeight(int height) {
@@ -252,8 +233,8 @@ public abstract class BitmapFont {
         this.normalImage = img;
     }
 
-    public final void setBoldImage(Image img) {
-        this.boldImage = img;
+    public final void setInverseImage(Image img) {
+        this.inverseImage = img;
     }
 
     public final void setOffsetX(int offsetX) {
@@ -268,8 +249,8 @@ public abstract class BitmapFont {
         this.offsetY = offsetY;
     }
 
-    public final void setAltImage(Image altImage) {
-        this.altImage = altImage;
+    public final void setGreyImage(Image greyImage) {
+        this.greyImage = greyImage;
     }
 
     // Rethrows a checked exception without declaring it.

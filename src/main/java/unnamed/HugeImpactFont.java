@@ -40,13 +40,13 @@ public final class HugeImpactFont extends BitmapFont {
                 Logger.getInstance().log(4, "image name:/fonts/hugeImpactFont_15.png");
                 this.setNormalImage(Image.createImage("/fonts/hugeImpactFont_15.png"));
                 Logger.getInstance().log(4, "image name:/fonts/hugeImpactFont_15Inverse.png");
-                this.setBoldImage(Image.createImage("/fonts/hugeImpactFont_15Inverse.png"));
+                this.setInverseImage(Image.createImage("/fonts/hugeImpactFont_15Inverse.png"));
             }
             else {
                 Logger.getInstance().log(4, "image name:/fonts/hugeImpactFont_10.png");
                 this.setNormalImage(Image.createImage("/fonts/hugeImpactFont_10.png"));
                 Logger.getInstance().log(4, "image name:/fonts/hugeImpactFont_10Inverse.png");
-                this.setBoldImage(Image.createImage("/fonts/hugeImpactFont_10Inverse.png"));
+                this.setInverseImage(Image.createImage("/fonts/hugeImpactFont_10Inverse.png"));
             }
         }
         catch (Throwable t) {

@@ -53,8 +53,8 @@ public class NormalFont extends BitmapFont {
     try {
       String prefix = "/fonts/" + name + (scaleFactor == 1.5f ? "_15" : "_10");
       setNormalImage(Image.createImage(prefix + ".png"));
-      setBoldImage(Image.createImage(prefix + "Inverse.png"));
-      setAltImage(Image.createImage(prefix + "Grey.png"));
+      setInverseImage(Image.createImage(prefix + "Inverse.png"));
+      setGreyImage(Image.createImage(prefix + "Grey.png"));
     } catch (Throwable t) {
       t.printStackTrace();
       throw new IllegalArgumentException(Messages.getString("ERROR_GFX_CREATE_IMG"));

@@ -53,13 +53,13 @@ public final class SmallFont extends BitmapFont {
       // other value loads the 10-pixel ones.
       if (scaleFactor == 1.5f) {
 				setNormalImage (Image.createImage("/fonts/smallFont_15.png"));
-				setBoldImage (Image.createImage("/fonts/smallFont_15Inverse.png"));
-				setAltImage (Image.createImage("/fonts/smallFont_15Grey.png"));
+				setInverseImage (Image.createImage("/fonts/smallFont_15Inverse.png"));
+				setGreyImage (Image.createImage("/fonts/smallFont_15Grey.png"));
       }
       else {
 				setNormalImage (Image.createImage("/fonts/smallFont_10.png"));
-				setBoldImage (Image.createImage("/fonts/smallFont_10Inverse.png"));
-				setAltImage (Image.createImage("/fonts/smallFont_10Grey.png"));
+				setInverseImage (Image.createImage("/fonts/smallFont_10Inverse.png"));
+				setGreyImage (Image.createImage("/fonts/smallFont_10Grey.png"));
       }
 		} catch (Throwable t) {
 			// Any image load failure becomes an IllegalArgumentException with a localized message.

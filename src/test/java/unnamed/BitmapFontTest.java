@@ -42,7 +42,7 @@ public class BitmapFontTest {
         for (int i = 0; i < widths.length; i++) {
             total += widths[i];
         }
-        for (String image : new String[] { "normalImage", "boldImage", "altImage" }) {
+        for (String image : new String[] { "normalImage", "inverseImage", "greyImage" }) {
             Image strip = (Image) field(font, image);
             if (strip == null) {
                 continue;
