@@ -335,14 +335,14 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                 Packet[] descriptors = DriveSession.getInstance().readDiagnostics(slot);
                 if (descriptors != null) {
                     Renderer[] renderers = new Renderer[descriptors.length];
-                    boolean allowed = false;
+                    boolean restricted = false;
                     for (int i = 0; i < descriptors.length; i++) {
                         renderers[i] = Renderer.create(descriptors[i].getClass(), descriptors[i]);
                         if (renderers[i] instanceof LabelComponent) {
                             String caption = ((LabelComponent) renderers[i]).caption;
                             slotLabels[slot] = caption;
-                            allowed = this.restrictions.isMenuAllowed(this.profileId, caption);
-                            ((LabelRenderer) renderers[i]).setHighlighted(allowed);
+                            restricted = this.restrictions.isMenuRestricted(this.profileId, caption);
+                            ((LabelRenderer) renderers[i]).setGrey(restricted);
                             // Once one of these captions is seen in a slot, a later caption
                             // starting with X#FN or X#M_FN switches to the alternate key layout.
                             if (caption.equals("F#OPF") || caption.equals("F#SAF") || caption.equals("F#M_SAF") || caption.equals("F#M_OPF")) {
@@ -353,12 +353,12 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             }
                         }
                     }
-                    // When the label is allowed, every label renderer in the slot is highlighted;
+                    // When the label is restricted, every label renderer in the slot is drawn grey;
                     // other renderers in it (a bar graph, a bitmap) are left as they are.
-                    if (allowed) {
+                    if (restricted) {
                         for (int i = 0; i < descriptors.length; i++) {
                             if (renderers[i] instanceof LabelRenderer) {
-                                ((LabelRenderer) renderers[i]).setHighlighted(allowed);
+                                ((LabelRenderer) renderers[i]).setGrey(restricted);
                             }
                         }
                     }
@@ -629,14 +629,15 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
     }
 
     /**
-     * Returns true when the selection was rejected and the cursor reset to line 2; allowed labels
-     * toggle the menu lock and return false.
+     * Returns true, with the cursor reset to line 2, when the line holds no restricted label and the
+     * event may go to the drive; a restricted label sets the menu lock and a confirm while locked
+     * clears it, both returning false.
      */
     public final boolean confirmSlot() {
         String caption = slotLabels[this.cursor];
         if (!this.menuLocked) {
             if (caption != null) {
-                if (!this.restrictions.isMenuAllowed(this.profileId, caption)) {
+                if (!this.restrictions.isMenuRestricted(this.profileId, caption)) {
                     setCursor(2);
                     return true;
                 }

@@ -24,7 +24,7 @@ public abstract class LabelRenderer extends Renderer {
 		b.resetToBlack();
 		font.draw(b, text, xPos,
 			   new Float((float)(layerItem.getY() - layerItem.getBaselineOffset()) * ratio).intValue(),
-			   DiagnosticDefinition.getTypeLetter(owner.getFlags()),this.highlighted);
+			   DiagnosticDefinition.getTypeLetter(owner.getFlags()),this.grey);
 		// Group 1 also draws a box around the text, moved for centered or right alignment.
 		if(owner.getGroup() == 1) {
 			int globalOffsetX = 0;
@@ -53,11 +53,11 @@ public abstract class LabelRenderer extends Renderer {
 		return owner;
 	}
 
-	/** Set reverted draw. */
-	public final void setHighlighted(boolean h) {
-		this.highlighted = h;
+	/** Sets whether the text is drawn grey. */
+	public final void setGrey(boolean grey) {
+		this.grey = grey;
 	}
 
 	private Packet owner;
-	private boolean highlighted = false;
+	private boolean grey = false;
 }

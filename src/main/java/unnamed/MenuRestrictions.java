@@ -12,7 +12,7 @@ import org.kxml2.kdom.Element;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Holds the menu labels allowed for each drive model.
+ * Holds the menu labels restricted for each drive model.
  */
 public final class MenuRestrictions {
 	private static MenuRestrictions instance = null;
@@ -44,14 +44,14 @@ public final class MenuRestrictions {
 	}
 
 	/**
-	 * Checks if the given Menu is allowed for the driver with the given type.
+	 * Checks if the given Menu is restricted for the driver with the given type.
 	 * 
 	 * @param driverType the type of the driver
 	 * @param labelMenu the label menu
 	 * 
-	 * @return true, if the Menu is allowed
+	 * @return true, if the Menu is restricted
 	 */
-	public final boolean isMenuAllowed(String driverType, String labelMenu) {
+	public final boolean isMenuRestricted(String driverType, String labelMenu) {
 		String searchKey;
 		// These keys are 6 characters for ATV212 and ATV312 models and 5 for the rest. A shorter
 		// model string throws.
@@ -61,7 +61,7 @@ public final class MenuRestrictions {
 			searchKey = driverType.substring(0, 5);
 		}
 
-		// A model with no entry in the table has no menus allowed.
+		// A model with no entry in the table has no menus restricted.
 		if (restrictions.get(searchKey) != null) {
 			@SuppressWarnings({ "rawtypes" })
 			final Vector mPermissions = (Vector) restrictions.get(searchKey);
