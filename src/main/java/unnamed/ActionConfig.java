@@ -24,10 +24,10 @@ public final class ActionConfig{
 	private static byte data[]=null;
 
 	/** Creates a new instance from the action id bytes. */
-	public ActionConfig(byte[] idAction){
-		this.action=idAction[0];
-		this.folder=idAction[1];
-		System.arraycopy(idAction, 2, this.idBytes,0,6);  // copy of idAction except for the first two bytes
+	public ActionConfig(byte[] entry){
+		this.action=entry[0];
+		this.folder=entry[1];
+		System.arraycopy(entry, 2, this.idBytes,0,6);  // copy of entry except for the first two bytes
 		// Folder numbers outside 0..4 leave confFolder null, so paths built from it contain
 		// "null".
 		if (this.folder==0)this.confFolder="Conf0"; // assign the folder name
@@ -77,11 +77,11 @@ public final class ActionConfig{
 	/**
 	 * Data is copied into one static buffer shared by all instances; null keeps the earlier data.
 	 */
-	public final void setData(byte[] data2){
-		if (data2!=null){
-			data=new byte[data2.length];
-			for (int i = 0; i < data2.length; i++) {
-				data[i]=data2[i];
+	public final void setData(byte[] bytes){
+		if (bytes!=null){
+			data=new byte[bytes.length];
+			for (int i = 0; i < bytes.length; i++) {
+				data[i]=bytes[i];
 			}
 		}
 	
@@ -151,15 +151,15 @@ public final class ActionConfig{
 		} catch (EOFException eof) {
 			dis.close();
 			dis= fc.openDataInputStream();
-			byte[] bf = new byte[j];
-			dis.readFully(bf);
+			byte[] bytes = new byte[j];
+			dis.readFully(bytes);
 			dis.close();
 			fc.close();
-			this.setData(bf);
+			this.setData(bytes);
 		}
 	}
 	
-	public final void delete2(String rootFolder) throws IOException {
+	public final void deleteFolder(String rootFolder) throws IOException {
 		// Deletes the configuration folder itself, not just this action's file.
 		String mDirectory = rootFolder+baseFolder+confFolder;
 		FileConnection fc=(FileConnection)Connector.open(mDirectory);

@@ -258,7 +258,7 @@ public final class DisplayCanvas extends MidletCanvas implements Runnable {
                             break;
                         case 2:
                             try {
-                                actionConfig.delete2(this.midlet.getMidlet().getConfDir());
+                                actionConfig.deleteFolder(this.midlet.getMidlet().getConfDir());
                                 break;
                             } catch (StorageException e) {
                                 e.printStackTrace();

@@ -20,11 +20,11 @@ public final class EventTimerTask extends TimerTask {
 	/**
 	 * Constructs a timer task with the specified event ID.
 	 * 
-	 * @param t
+	 * @param eventType
 	 */	
-	public EventTimerTask(int t){
+	public EventTimerTask(int eventType){
 		super();
-		eventType = t;
+		this.eventType = eventType;
 	}
 	
 	public final void run(){

@@ -71,8 +71,7 @@ public final class LayoutContainer extends Renderer {
                 j += new Float(p.getWidth(zoomLevel)).intValue();
             }
             else if (this.children[i].getClass() == BitmapDrawable.class) {
-                BitmapDrawable img;
-                (img = (BitmapDrawable) this.children[i]).drawAt(layer, j, frame, zoomLevel);
+                ((BitmapDrawable) this.children[i]).drawAt(layer, j, frame, zoomLevel);
             }
         }
     }

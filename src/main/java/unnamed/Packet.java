@@ -25,7 +25,7 @@ public abstract class Packet {
       int length = in.readUnsignedByte();
       // Types 0 and 1 share one class, which keeps the type number; any type above 6 becomes
       // UnknownPacket.
-      Object packet;
+      Packet packet;
       switch(type) {
       case 0:
       case 1:
@@ -50,12 +50,12 @@ public abstract class Packet {
          packet = new UnknownPacket();
       }
 
-      ((Packet)packet).group = group;
-      ((Packet)packet).flags = flags;
-      ((Packet)packet).extra = extra;
-      ((Packet)packet).setLength(length);
+      packet.group = group;
+      packet.flags = flags;
+      packet.extra = extra;
+      packet.setLength(length);
       // Only the 3-byte header is read here; the caller has to call readBody to read the rest.
-      return (Packet)packet;
+      return packet;
    }
 
    public abstract void readBody(DataInput in) throws IOException;
