@@ -45,32 +45,32 @@ public final class CommandQueue {
      * push, ENT soft key) are queued only if confirmSlot() agrees, codes 20 and 21 move the cursor
      * first, and others are queued and send the cursor home.
      */
-    public final synchronized void offer(Event ev) {
+    public final synchronized void offer(Event event) {
         synchronized (pending) {
             if (pending.size() == 0) {
                 if (listener != null) {
-                    switch (ev.getCode()) {
+                    switch (event.getCode()) {
                         case 10:
                         case 11:
                             if (listener.confirmSlot()) {
-                                pending.addElement(ev);
+                                pending.addElement(event);
                             }
                             break;
                         case 20:
                             listener.moveCursorUp();
-                            pending.addElement(ev);
+                            pending.addElement(event);
                             break;
                         case 21:
                             listener.moveCursorDown();
-                            pending.addElement(ev);
+                            pending.addElement(event);
                             break;
                         default:
-                            pending.addElement(ev);
+                            pending.addElement(event);
                             listener.moveCursorHome();
                             break;
                     }
                 } else {
-                    pending.addElement(ev);
+                    pending.addElement(event);
                 }
             }
         }
@@ -99,16 +99,16 @@ public final class CommandQueue {
         }
     }
 
-    public final synchronized boolean contains(Event ev) {
+    public final synchronized boolean contains(Event event) {
         synchronized (pending) {
-            return pending.contains(ev);
+            return pending.contains(event);
         }
     }
 
     /**
      * Null turns off the cursor callbacks; offer then queues any event.
      */
-    public final void setListener(DisplayCanvas dc) {
-        listener = dc;
+    public final void setListener(DisplayCanvas canvas) {
+        listener = canvas;
     }
 }

@@ -23,14 +23,14 @@ public final class LiteKeypad extends SegmentKeypad {
    * matches.
    */
   protected final String getLegend() {
-    String retVal = "";
+    String legend = "";
 
     // Build the 7 segment code segment by segment
     char[][] chars = new char[codes.length][];
 
     // This only works for ATV12 drives
     if (!midlet.getDeviceName().startsWith("ATV12")) {
-      return retVal;
+      return legend;
     }
 
     // Map the data
@@ -226,15 +226,15 @@ public final class LiteKeypad extends SegmentKeypad {
     int j = 0;
     System.out.println("ATV12 : ");
     // Stops at the first candidate the dictionary knows; an empty result moves on to the next.
-    while (j < candidateStrings.length && retVal.equals("")) {
+    while (j < candidateStrings.length && legend.equals("")) {
       System.out.println("%s - " + candidateStrings[j]);
-      retVal = LongNameLoader.getInstance().getLongName(candidateStrings[j]);
+      legend = LongNameLoader.getInstance().getLongName(candidateStrings[j]);
       j++;
     }
     System.out.println("\n");
 
 
-    return retVal;
+    return legend;
   }
 
   /**
@@ -248,19 +248,19 @@ public final class LiteKeypad extends SegmentKeypad {
    * Polls the drive only when the state allows it, otherwise returns the codes from the last poll,
    * which may still be null.
    */
-  protected final short[] getSegmentMasks(short statusfilter) {
+  protected final short[] getSegmentMasks(short trigger) {
     int op = 0;
     // The state is checked and set under the lock so two callers do not both start a poll; the
     // poll itself runs outside it.
     synchronized (lock) {
-      // Filter 3 overrides any other pending state, filter 2 overrides all but 3, and any other
-      // filter polls only from the idle state 0.
-      if (statusfilter == 3) {
+      // Trigger 3 overrides any other pending state, trigger 2 overrides all but 3, and any other
+      // trigger polls only from the idle state 0.
+      if (trigger == 3) {
         if (state != 3) {
           state = 3;
           op = 1;
         }
-      } else if (statusfilter == 2) {
+      } else if (trigger == 2) {
         if (state != 3 && state != 2) {
           state = 2;
           op = 1;
@@ -272,11 +272,11 @@ public final class LiteKeypad extends SegmentKeypad {
     }
 
     if (op != 0) {
-      int[] retVal = DriveSession.getInstance().pollStatus();
+      int[] words = DriveSession.getInstance().pollStatus();
 
       synchronized (lock) {
-        // The state goes back to idle only if no higher filter has taken it over during the poll.
-        if (state == statusfilter)
+        // The state goes back to idle only if no higher trigger has taken it over during the poll.
+        if (state == trigger)
           state = 0;
 
       }
@@ -284,10 +284,10 @@ public final class LiteKeypad extends SegmentKeypad {
       // Each status word holds two digits, low byte first: for 0x3F06 the codes are 0x06 then
       // 0x3F.
       codes = new short[4];
-      codes[0] = (byte) retVal[0];
-      codes[1] = (byte) (retVal[0] >> 8);
-      codes[2] = (byte) retVal[1];
-      codes[3] = (byte) (retVal[1] >> 8);
+      codes[0] = (byte) words[0];
+      codes[1] = (byte) (words[0] >> 8);
+      codes[2] = (byte) words[1];
+      codes[3] = (byte) (words[1] >> 8);
     }
 
     return codes;

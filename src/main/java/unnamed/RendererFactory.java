@@ -4,23 +4,23 @@ public abstract class RendererFactory {
 
 	/** Create a spezialized instance. */
 	public static RendererFactory create(Class cls, Component owner) {
-		RendererFactory rf = null;
+		RendererFactory renderer = null;
 		if (cls == TextComponent.class) {
-			rf = new ItemRenderer(owner);
+			renderer = new ItemRenderer(owner);
 		} else if (cls == RegionComponent.class) {
-			rf = new GroupRenderer(owner);
+			renderer = new GroupRenderer(owner);
 		} else if (cls == QuadByteComponent.class) {
-			rf = new RectangleRenderer(owner);
+			renderer = new RectangleRenderer(owner);
 		} else if (cls == OutlinedRectangle.class) {
-			rf = new RectangleDrawer(owner);
+			renderer = new RectangleDrawer(owner);
 		} else if (cls == LayerItem.class) {
-			rf = new CompositeRenderer(owner);
+			renderer = new CompositeRenderer(owner);
 		} else if (cls == FourByteRecord.class) {
-			rf = new ScrollIndicatorDrawable(owner);
+			renderer = new ScrollIndicatorDrawable(owner);
 		} else if (cls == PairRecord.class) {
-			rf = new ListBounds(owner);
+			renderer = new ListBounds(owner);
 		}
-		return rf;
+		return renderer;
 	}
 
 	/** Render the picture. */
