@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Packet of type 4: a black block of the width and height of its two body bytes, laid under
- * inverted text (LayerRenderer).
+ * inverted text (BlockRenderer).
  */
 public final class BlockPacket extends Packet {
     private int width = -1;

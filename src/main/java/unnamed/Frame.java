@@ -160,8 +160,8 @@ public final class Frame {
 	    int col;
 	    for (row=0;row<height;row++)
 	      for (col=0; col < width; col++) data[row*width+col] &= ((row%2)^(col%2))*0xffffff;
-	    Image invertedImage = Image.createRGBImage(data, width, height, false);
-	    this.image.getGraphics().drawImage(invertedImage, x, y, Graphics.LEFT | Graphics.TOP);
+	    Image ditheredImage = Image.createRGBImage(data, width, height, false);
+	    this.image.getGraphics().drawImage(ditheredImage, x, y, Graphics.LEFT | Graphics.TOP);
 	  }
 
 

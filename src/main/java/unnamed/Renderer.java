@@ -70,7 +70,7 @@ public abstract class Renderer {
 			renderer = new LabelComponent(layout);
 		}
 		else if(requestedType == BlockPacket.class){
-			renderer = new LayerRenderer(layout);
+			renderer = new BlockRenderer(layout);
 		}
 		
 		

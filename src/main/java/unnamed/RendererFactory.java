@@ -8,7 +8,7 @@ public abstract class RendererFactory {
 		if (cls == TextComponent.class) {
 			renderer = new ItemRenderer(owner);
 		} else if (cls == RegionComponent.class) {
-			renderer = new GroupRenderer(owner);
+			renderer = new RegionRenderer(owner);
 		} else if (cls == QuadByteComponent.class) {
 			renderer = new RectangleRenderer(owner);
 		} else if (cls == OutlinedRectangle.class) {

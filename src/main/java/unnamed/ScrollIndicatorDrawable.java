@@ -21,21 +21,21 @@ public final class ScrollIndicatorDrawable extends RendererFactory {
         frame.resetToBlack();
         Graphics graphics = frame.getGraphics();
         try {
-            String upBitmap1 = "scrollIndicUp_10.bmp";
-            String downBitmap1 = "scrollIndicDown_10.bmp";
+            String upBitmap = "scrollIndicUp_10.bmp";
+            String downBitmap = "scrollIndicDown_10.bmp";
             String emptyBitmap = "scrollIndicEmpty_10.bmp";
             // Only the exact 1.5 scale picks the larger bitmaps; any other scale uses the size 10
             // ones.
             if (scale == 1.5) {
-                upBitmap1 = "scrollIndicUp_15.bmp";
-                downBitmap1 = "scrollIndicDown_15.bmp";
+                upBitmap = "scrollIndicUp_15.bmp";
+                downBitmap = "scrollIndicDown_15.bmp";
                 emptyBitmap = "scrollIndicEmpty_15.bmp";
             }
 
             Image upImage = Image.createImage("/bitmaps/"
-                    + (upActive ? upBitmap1 : emptyBitmap));
+                    + (upActive ? upBitmap : emptyBitmap));
             Image downImage = Image.createImage("/bitmaps/"
-                    + (downActive ? downBitmap1 : emptyBitmap));
+                    + (downActive ? downBitmap : emptyBitmap));
             // The record's second and fourth values are used as x, and the first and third as y.
             // Both images are anchored at their bottom-left corner.
             graphics.drawImage(upImage, (int) (indicator.getSecond()

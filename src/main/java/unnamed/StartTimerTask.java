@@ -12,11 +12,10 @@ final class StartTimerTask extends TimerTask {
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
-        SegmentKeypad screen = this.owner;
-        // Switches the screen to mode 1 and starts polling immediately and every 250 ms on the
-        // screen's timer.
+        // Sets the press count to 1 and starts the blink task (TickTask) at once and every 250 ms on
+        // the keypad's key timer.
         SegmentKeypad.setPressCount(this.owner, 1);
-        Timer timer = SegmentKeypad.getKeyTimer(screen);
-        timer.schedule(SegmentKeypad.getRepeatTask(screen), 0L, 250L);
+        Timer timer = SegmentKeypad.getKeyTimer(this.owner);
+        timer.schedule(SegmentKeypad.getRepeatTask(this.owner), 0L, 250L);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Inverts (type 5) or greys (type 6) the region of a RegionComponent in what is drawn before it.
  */
-public final class GroupRenderer extends RendererFactory {
+public final class RegionRenderer extends RendererFactory {
     private final RegionComponent region;
 
-    public GroupRenderer(Component owner) {
+    public RegionRenderer(Component owner) {
         region = (RegionComponent) owner;
     }
 

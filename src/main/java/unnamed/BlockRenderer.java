@@ -4,10 +4,10 @@ package unnamed;
  * Fills the black block of a BlockPacket, its bottom on the item's baseline, from the item's x
  * plus the packet's extra.
  */
-public final class LayerRenderer extends Renderer {
+public final class BlockRenderer extends Renderer {
     private final BlockPacket block;
 
-    public LayerRenderer(Packet packet) {
+    public BlockRenderer(Packet packet) {
         block = (BlockPacket) packet;
     }
 
