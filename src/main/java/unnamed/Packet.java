@@ -24,38 +24,38 @@ public abstract class Packet {
       int extra = in.readUnsignedByte();
       int length = in.readUnsignedByte();
       // Types 0 and 1 share one class, which keeps the type number; any type above 6 becomes
-      // EmptyRecord2.
-      Object packet;
+      // UnknownPacket.
+      Packet packet;
       switch(type) {
       case 0:
       case 1:
          packet = new LayoutSettings(type);
          break;
       case 2:
-         packet = new StringResponse();
+         packet = new LabelPacket();
          break;
       case 3:
-         packet = new TwoByteRecord();
+         packet = new BarGraphPacket();
          break;
       case 4:
-         packet = new WordRecord();
+         packet = new BlockPacket();
          break;
       case 5:
-         packet = new ReplyRecord();
+         packet = new BitmapPacket();
          break;
       case 6:
-         packet = new TextControl();
+         packet = new TextPacket();
          break;
       default:
-         packet = new EmptyRecord2();
+         packet = new UnknownPacket();
       }
 
-      ((Packet)packet).group = group;
-      ((Packet)packet).flags = flags;
-      ((Packet)packet).extra = extra;
-      ((Packet)packet).setLength(length);
+      packet.group = group;
+      packet.flags = flags;
+      packet.extra = extra;
+      packet.setLength(length);
       // Only the 3-byte header is read here; the caller has to call readBody to read the rest.
-      return (Packet)packet;
+      return packet;
    }
 
    public abstract void readBody(DataInput in) throws IOException;
@@ -97,7 +97,7 @@ public abstract class Packet {
    }
 
    /**
-    * This is overridable; TwoByteRecord redirects it to its first byte.
+    * This is overridable; BarGraphPacket redirects it to its first byte.
     */
    public void setLength(int l) {
       this.length = l;
