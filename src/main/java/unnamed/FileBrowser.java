@@ -40,7 +40,7 @@ public final class FileBrowser extends List implements CommandListener {
     }
 
     private void startLoad() {
-        new Thread(new DirectoryLoadTask2(this)).start();
+        new Thread(new FileBrowserLoadTask(this)).start();
     }
     
     public final void commandAction(Command cOnD, Displayable dis) {
@@ -52,7 +52,7 @@ public final class FileBrowser extends List implements CommandListener {
         } else {
             final List lst = (List)dis;
             selectedName = lst.getString(lst.getSelectedIndex());
-            new Thread(new DirectoryOpenTask2(this)).start();
+            new Thread(new FileBrowserOpenTask(this)).start();
             return;
         }
     }
@@ -98,7 +98,7 @@ public final class FileBrowser extends List implements CommandListener {
 					} catch (IOException e2) {
 					}
 				}
-				// IO failures become StorageException; DirectoryLoadTask2 catches them and shows
+				// IO failures become StorageException; FileBrowserLoadTask catches them and shows
 				// the folder error alert.
 				throw new StorageException();
 			}

@@ -71,7 +71,7 @@ public final class UploadWaitForm extends Canvas implements Runnable {
 	 */
 	protected void showNotify() {
 		timer = new Timer();
-		timer.schedule(new RefreshTask2(this, this), 100, 100);
+		timer.schedule(new WaitAnimationTask(this, this), 100, 100);
 		synchronized (this) {
 			if (task != null && worker == null) {
 				worker = new Thread(this);

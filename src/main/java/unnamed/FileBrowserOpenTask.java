@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Asynchronous task for directory connect.
  */
-final class DirectoryOpenTask2 implements Runnable {
+final class FileBrowserOpenTask implements Runnable {
 
-	DirectoryOpenTask2(FileBrowser fb) {
+	FileBrowserOpenTask(FileBrowser fb) {
 		this.owner = fb;
 	}
 

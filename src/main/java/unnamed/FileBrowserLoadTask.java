@@ -6,9 +6,9 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Asynchronous task for loading dir content.
  */
-final class DirectoryLoadTask2 implements Runnable {
+final class FileBrowserLoadTask implements Runnable {
 
-	DirectoryLoadTask2(FileBrowser fb) {
+	FileBrowserLoadTask(FileBrowser fb) {
 		this.owner = fb;
 	}
 

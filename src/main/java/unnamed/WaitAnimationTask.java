@@ -5,14 +5,14 @@ import java.util.TimerTask;
 /**
  * Timer task that advances the wait animation and repaints the canvas.
  */
-final class RefreshTask2 extends TimerTask {
+final class WaitAnimationTask extends TimerTask {
     private UploadWaitForm canvas;
     private final UploadWaitForm owner;
 
 
-    public RefreshTask2(UploadWaitForm owner, UploadWaitForm c) {
+    public WaitAnimationTask(UploadWaitForm owner, UploadWaitForm canvas) {
         this.owner = owner;
-        this.canvas = c;
+        this.canvas = canvas;
     }
 
 
