@@ -200,7 +200,7 @@ public final class StoreToController implements CommandListener {
    private BackgroundTask getTransferTask() {
       if(this.transferTask == null) {
          this.transferTask = new BackgroundTask();
-         this.transferTask.setTask(new DiagnosticSaveAction(this));
+         this.transferTask.setTask(new StoreToExecutable(this));
       }
 
       return this.transferTask;

@@ -851,7 +851,7 @@ public final class AtvConnectionScreens implements CommandListener
 	private BackgroundTask getScanTask() {
 		if (scanTask == null) {
 			scanTask = new BackgroundTask();
-			scanTask.setTask(new ConnectionWaiter(this));
+			scanTask.setTask(new ScanWaiter(this));
 		}
 		return scanTask;
 	}
@@ -875,7 +875,7 @@ public final class AtvConnectionScreens implements CommandListener
 	private BackgroundTask getDisconnectTask() {
 		if (disconnectTask == null) {
 			disconnectTask = new BackgroundTask();
-			disconnectTask.setTask(new RetryTask(this));
+			disconnectTask.setTask(new DisconnectTask(this));
 		}
 		return disconnectTask;
 	}
@@ -912,7 +912,7 @@ public final class AtvConnectionScreens implements CommandListener
 	private BackgroundTask getDiagnosticTask() {
 		if (diagnosticTask == null) {
 			diagnosticTask = new BackgroundTask();
-			diagnosticTask.setTask(new ConnectTask(this));
+			diagnosticTask.setTask(new DiagnosticLoadTask(this));
 		}
 		return diagnosticTask;
 	}

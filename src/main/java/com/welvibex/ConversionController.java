@@ -228,7 +228,7 @@ public final class ConversionController implements CommandListener {
 
     private UploadWaitForm getDecapsulateWaitScreen() {
         if (decapsulateWaitScreen == null) {
-            decapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_DECAPSULATE_WAITSCREEN_TEXT"), new ActionRunner(this));
+            decapsulateWaitScreen = buildWaitScreen(Messages.getString("CONVERSION_DECAPSULATE_WAITSCREEN_TEXT"), new DecapsulateTask(this));
         }
         return decapsulateWaitScreen;
     }

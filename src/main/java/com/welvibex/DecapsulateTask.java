@@ -2,10 +2,10 @@ package com.welvibex;
 
 import unnamed.Executable;
 
-final class ActionRunner  implements Executable {
+final class DecapsulateTask  implements Executable {
     private final ConversionController owner;
 
-    ActionRunner(ConversionController owner) {
+    DecapsulateTask(ConversionController owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.welvibex;
 import unnamed.Executable;
 
 /** Task that waits for the scan task to finish. */
-final class ConnectionWaiter implements Executable 
+final class ScanWaiter implements Executable 
 {
 	/** Target screens. */
 	private final AtvConnectionScreens owner;
@@ -12,7 +12,7 @@ final class ConnectionWaiter implements Executable
 	 * Creates delay.
 	 * @param targetScreens Target screens.
 	 */
-	ConnectionWaiter(final AtvConnectionScreens targetScreens) {
+	ScanWaiter(final AtvConnectionScreens targetScreens) {
 		owner = targetScreens;
 	}
 	

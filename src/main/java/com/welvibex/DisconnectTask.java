@@ -5,16 +5,16 @@ import unnamed.Executable;
 /**
  * Executable that returns to the main list of the target screens.
  */
-final class RetryTask implements Executable 
+final class DisconnectTask implements Executable 
 {
 	/** Target screens. */
 	private final AtvConnectionScreens owner;
 	
 	/**
-	 * Creates retry task.
+	 * Creates disconnect task.
 	 * @param targetScreens Target screens.
 	 */
-	RetryTask(final AtvConnectionScreens targetScreens)
+	DisconnectTask(final AtvConnectionScreens targetScreens)
 	{
 		owner = targetScreens;
 	}

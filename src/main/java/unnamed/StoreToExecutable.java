@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * Loads the configuration file selected in the owner from the configuration directory, then saves
- * it.
+ * it to the drive.
  */
-final class DiagnosticSaveAction implements Executable {
+final class StoreToExecutable implements Executable {
 
     private final StoreToController owner;
 
 
-    DiagnosticSaveAction(StoreToController pOwner) {
+    StoreToExecutable(StoreToController pOwner) {
         this.owner = pOwner;
     }
 
@@ -19,7 +19,7 @@ final class DiagnosticSaveAction implements Executable {
 
         String filePath = StoreToController.getMidlet(owner).getMidlet().getConfDir()
                 + StoreToController.getSelectedName(owner);
-        // The load must finish before save(), because the save works on the configuration that was
+        // The load must finish before run(), because run works on the configuration that was
         // just loaded.
         StoreToController.getConfiguration(owner).parse(filePath);
         StoreToController.getConfiguration(owner).run();

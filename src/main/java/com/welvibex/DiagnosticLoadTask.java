@@ -5,20 +5,20 @@ import unnamed.Executable;
 /**
  * Executable that fills the diagnostic list from the session task.
  */
-final class ConnectTask implements Executable 
+final class DiagnosticLoadTask implements Executable 
 {
 	/** Target screens. */
 	private final AtvConnectionScreens owner;
 	
 	/**
-	 * Creates connect task.
+	 * Creates diagnostic load task.
 	 * @param targetScreens Target screens.
 	 */
-	ConnectTask(final AtvConnectionScreens targetScreens) {
+	DiagnosticLoadTask(final AtvConnectionScreens targetScreens) {
 		owner = targetScreens;
 	}
 	
-	/** Invoked when connect task shall be executed. */
+	/** Invoked when the diagnostic load task shall be executed. */
 	public final void execute() 
 	{
 	   AtvConnectionScreens.sessionTaskOf(owner).populateList();
