@@ -22,7 +22,7 @@ public final class ConnectionListScreen implements CommandListener {
     private PollingWorker worker;
     private Vector ids;
     private Vector connectedFlags;
-    private AddressListEditor menuModel;
+    private AddressListEditor addressListEditor;
     private AtvConnectionScreens owner;
 
     public ConnectionListScreen(AtvConnectionScreens ctrl) {
@@ -63,10 +63,10 @@ public final class ConnectionListScreen implements CommandListener {
                 connectionList = null;
                 worker.stop();
                 ConnectionListScreen _this = this;
-                if (_this.menuModel == null) {
-                    _this.menuModel = new AddressListEditor(_this);
+                if (_this.addressListEditor == null) {
+                    _this.addressListEditor = new AddressListEditor(_this);
                 }
-                showScreen(null, _this.menuModel.getAddressList());
+                showScreen(null, _this.addressListEditor.getAddressList());
             } else if (c == List.SELECT_COMMAND) {
                 int idx = connectionList.getSelectedIndex();
                 // Only rows flagged as connected respond to selection; a press on an unconnected

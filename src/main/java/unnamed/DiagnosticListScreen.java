@@ -66,9 +66,9 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                     AtvConnectionScreens screens = application;
                     DiagnosticListScreen diagScr = this;
                     String endLine = "\n";
-                    String platf = System.getProperty("microedition.platform");
+                    String platform = System.getProperty("microedition.platform");
                     // The E51 platform does not get the extra line breaks
-                    if (platf != null && platf.indexOf("E51") != -1) {
+                    if (platform != null && platform.indexOf("E51") != -1) {
                         endLine = "";
                     }
 

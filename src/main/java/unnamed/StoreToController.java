@@ -17,7 +17,7 @@ import javax.microedition.lcdui.List;
  * background task runs, and finally show a success or error alert.
  */
 public final class StoreToController implements CommandListener {
-   private AtvConnectionScreens midlet;
+   private AtvConnectionScreens screens;
    private ProtocolCommand configuration;
    private List fileList;
    private UploadWaitForm waitScreen;
@@ -30,24 +30,24 @@ public final class StoreToController implements CommandListener {
    private BackgroundTask transferTask;
    private List lastList;
 
-   public StoreToController(AtvConnectionScreens midlet) {
-      this.midlet = midlet;
+   public StoreToController(AtvConnectionScreens screens) {
+      this.screens = screens;
    }
 
    /**
     * Any Throwable from building screens or reading the task error is caught here and passed to
-    * the midlet, so the UI never receives an exception.
+    * the screens, so the UI never receives an exception.
     */
    public final void commandAction(Command cmd, Displayable scr) {
       try {
          if(scr == this.fileList) {
             if(cmd == List.SELECT_COMMAND) {
-               this.midlet.switchDisplayable((Alert)null, this.buildConfirmationAlert());
+               this.screens.switchDisplayable(null, this.buildConfirmationAlert());
                return;
             }
 
-            if(cmd == this.midlet.getBackCommand()) {
-               this.showAlert((Alert)null);
+            if(cmd == this.screens.getBackCommand()) {
+               this.showAlert(null);
                return;
             }
          } else if(scr == this.waitScreen) {
@@ -72,17 +72,17 @@ public final class StoreToController implements CommandListener {
                } else if(this.transferTask.getError() instanceof DriveException) {
                   alertTitle = Messages.getString("ERRORALERT_TITLE");
                   alertDescription = Messages.getString("ERROR_COMMUNICATION_ERROR");
-                  this.lastList = this.midlet.getMainList();
+                  this.lastList = this.screens.getMainList();
                } else {
-                  alertTitle = Messages.format("STORETO_FAILED_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()});
+                  alertTitle = Messages.format("STORETO_FAILED_ALERT_TITLE", new Object[]{this.screens.getDeviceName()});
                   alertDescription = Messages.getString("STORETO_FAILED_ALERT_STRING");
                }
 
-               this.errorAlert = new Alert(alertTitle, alertDescription, this.midlet.getWarnButtonImage(), AlertType.CONFIRMATION);
+               this.errorAlert = new Alert(alertTitle, alertDescription, this.screens.getWarnButtonImage(), AlertType.CONFIRMATION);
                // A timeout of -2 is Alert.FOREVER, so the alert stays up until the user dismisses
                // it.
                this.errorAlert.setTimeout(-2);
-               this.midlet.switchDisplayable((Alert)this.errorAlert, this.midlet.createStoreErrorDialog(this.lastList, this.lastList));
+               this.screens.switchDisplayable(this.errorAlert, this.screens.createStoreErrorDialog(this.lastList, this.lastList));
                return;
             }
 
@@ -90,10 +90,10 @@ public final class StoreToController implements CommandListener {
                // The alert is created once and reused; only the title is refreshed, because the
                // device name can change between uploads.
                if(this.okAlert == null) {
-                  this.okAlert = new Alert(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}), Messages.getString("STORETO_OK_ALERT_STRING"), this.midlet.getOkButtonImage(), (AlertType)null);
+                  this.okAlert = new Alert(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.screens.getDeviceName()}), Messages.getString("STORETO_OK_ALERT_STRING"), this.screens.getOkButtonImage(), null);
                   this.okAlert.setTimeout(-2);
                } else {
-                  this.okAlert.setTitle(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.midlet.getDeviceName()}));
+                  this.okAlert.setTitle(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.screens.getDeviceName()}));
                }
 
                this.showAlert(this.okAlert);
@@ -101,31 +101,31 @@ public final class StoreToController implements CommandListener {
             }
          } else if(scr == this.confirmAlert) {
             if(cmd == this.yesCommand) {
-               this.midlet.switchDisplayable((Alert)null, this.buildWaitScreen());
+               this.screens.switchDisplayable(null, this.buildWaitScreen());
                return;
             }
 
             if(cmd == this.noCommand) {
-               this.midlet.switchDisplayable((Alert)null, this.buildFileList());
+               this.screens.switchDisplayable(null, this.buildFileList());
                return;
             }
          }
       } catch (Throwable e) {
          e.printStackTrace();
-         this.midlet.handleError(e);
+         this.screens.handleError(e);
          return;
       }
    }
 
    private void showAlert(Alert alert) {
-      this.midlet.switchDisplayable(alert, this.midlet.getAtvMenuList());
+      this.screens.switchDisplayable(alert, this.screens.getAtvMenuList());
    }
 
    public final void showFileList() {
       // Clearing the cached configuration forces getConfiguration to choose it again from the
       // current drive type.
       this.configuration = null;
-      this.midlet.switchDisplayable((Alert)null, this.midlet.createStoreStartDialog(this.buildFileList(), this.midlet.getAtvMenuList()));
+      this.screens.switchDisplayable(null, this.screens.createStoreStartDialog(this.buildFileList(), this.screens.getAtvMenuList()));
    }
 
    private Alert buildConfirmationAlert() {
@@ -133,7 +133,7 @@ public final class StoreToController implements CommandListener {
       // The alert and its Yes and No commands are created only once; on later calls only the
       // message is updated for the newly selected file.
       if(this.confirmAlert == null) {
-         this.confirmAlert = new Alert(Messages.getString("STORETO_CONFIRMATION_TITLE"), Messages.format("STORETO_CONFIRMATION_MESSAGE", args), (Image)null, AlertType.CONFIRMATION);
+         this.confirmAlert = new Alert(Messages.getString("STORETO_CONFIRMATION_TITLE"), Messages.format("STORETO_CONFIRMATION_MESSAGE", args), null, AlertType.CONFIRMATION);
          this.confirmAlert.setTimeout(-2);
          // Command types 4 and 3 are OK and BACK, and both have priority 0.
          this.yesCommand = new Command(Messages.getString("YES_COMMAND_LABEL"), 4, 0);
@@ -152,7 +152,7 @@ public final class StoreToController implements CommandListener {
       // The wait screen and its task are created only once, so later uploads reuse the same
       // BackgroundTask.
       if(this.waitScreen == null) {
-         this.waitScreen = new UploadWaitForm(this.midlet.getDisplay());
+         this.waitScreen = new UploadWaitForm(this.screens.getDisplay());
          this.waitScreen.setTitle(Messages.getString("STORETO_WAITSCREEN_TITLE"));
          this.waitScreen.setCommandListener(this);
          this.waitScreen.setImage(this.getUploadIcon());
@@ -166,7 +166,7 @@ public final class StoreToController implements CommandListener {
       if(this.fileList == null) {
          // List type 3 is IMPLICIT, so picking an entry fires SELECT_COMMAND.
          this.fileList = new List(Messages.getString("STORETO_FILELIST_TITLE"), 3);
-         this.fileList.addCommand(this.midlet.getBackCommand());
+         this.fileList.addCommand(this.screens.getBackCommand());
          this.fileList.setFitPolicy(1);
          this.fileList.setCommandListener(this);
       }
@@ -174,11 +174,11 @@ public final class StoreToController implements CommandListener {
       // The entries are cleared and read again from the configuration directory on every call, so
       // files that were added or removed show up.
       this.fileList.deleteAll();
-      String confDir = this.midlet.getMidlet().getConfDir();
+      String confDir = this.screens.getMidlet().getConfDir();
       Enumeration e = RegisterItem.listFiles(confDir).elements();
 
       while(e.hasMoreElements()) {
-         this.fileList.append((String)e.nextElement(), (Image)null);
+         this.fileList.append((String)e.nextElement(), null);
       }
 
       return this.fileList;
@@ -214,8 +214,8 @@ public final class StoreToController implements CommandListener {
       return this.fileList.getString(this.fileList.getSelectedIndex());
    }
 
-   static AtvConnectionScreens getMidlet(StoreToController self) {
-      return self.midlet;
+   static AtvConnectionScreens getScreens(StoreToController self) {
+      return self.screens;
    }
 
    static String getSelectedName(StoreToController self) {

@@ -17,7 +17,7 @@ final class StoreToExecutable implements Executable {
     public final void execute()
             throws ConfigurationException, CommException, DriveException, BusyException, ProtocolException {
 
-        String filePath = StoreToController.getMidlet(owner).getMidlet().getConfDir()
+        String filePath = StoreToController.getScreens(owner).getMidlet().getConfDir()
                 + StoreToController.getSelectedName(owner);
         // The load must finish before run(), because run works on the configuration that was
         // just loaded.

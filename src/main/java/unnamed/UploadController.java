@@ -36,7 +36,7 @@ public final class UploadController implements CommandListener {
 	private Image downloadButtonImage;
 	private Form uploadForm;
 	private TextField fileNameField;
-	private BackgroundTask waitItem;
+	private BackgroundTask uploadTask;
 
 	/**
 	 * Alerts used for notifying upload success/failure
@@ -59,7 +59,7 @@ public final class UploadController implements CommandListener {
 	public final void showUploadWait() {
 		// The cached wait form, its task and the transfer strategy are dropped so each
 		// upload starts with fresh objects and a strategy chosen for the drive type now connected.
-		waitItem = null;
+		uploadTask = null;
 		uploadWaitForm = null;
 		transferStrategy = null;
 		// Building the form gives it a task that receives this controller, so the strategy is
@@ -101,10 +101,10 @@ public final class UploadController implements CommandListener {
 						// No overwrite is possible here, so the path is written straight away and
 						// the menu is shown.
 						getTransfer().writeLine(getConfigFilePath());
-						returnToForm(null);
+						returnToMenu(null);
 					}
 				} else if (c == app.getBackCommand()) {
-					returnToForm(null);
+					returnToMenu(null);
 				}
 			} else if (s == uploadWaitForm) {
 				// The wait form reports its result only through these two static commands: failure
@@ -119,7 +119,7 @@ public final class UploadController implements CommandListener {
 				// without writing.
 				if (c == yesCommand) {
 					getTransfer().writeLine(getConfigFilePath());
-					returnToForm(null);
+					returnToMenu(null);
 				} else {
 					app.switchDisplayable(null, getForm());
 				}
@@ -133,7 +133,7 @@ public final class UploadController implements CommandListener {
 	/**
 	 * Return to the main menu screen
 	 */
-	private void returnToForm(Alert alert) {
+	private void returnToMenu(Alert alert) {
 		app.switchDisplayable(null, app.getAtvMenuList());
 	}
 
@@ -203,7 +203,7 @@ public final class UploadController implements CommandListener {
 			uploadWaitForm.setCommandListener(this);
 			uploadWaitForm.setImage(getButtonImage());
 			uploadWaitForm.setText(Messages.getString("UPLOADWAITSCREEN_TEXT"));
-			uploadWaitForm.setTask(getWaitItem());
+			uploadWaitForm.setTask(getUploadTask());
 		}
 		return uploadWaitForm;
 	}
@@ -249,13 +249,13 @@ public final class UploadController implements CommandListener {
 		return fileNameField;
 	}
 
-	private BackgroundTask getWaitItem() {
-		if (waitItem == null) {
-			waitItem = new BackgroundTask();
-			waitItem.setTask(new UploadExecutable(this));
+	private BackgroundTask getUploadTask() {
+		if (uploadTask == null) {
+			uploadTask = new BackgroundTask();
+			uploadTask.setTask(new UploadExecutable(this));
 		}
 
-		return waitItem;
+		return uploadTask;
 	}
 
 	private Alert getInvalidNameAlert() {

@@ -69,7 +69,7 @@ public final class AtvConnectionScreens implements CommandListener
 	
 	private PowerMobile midlet;
 	private String deviceName = "";
-	private BluetoothManager deviceList;
+	private BluetoothManager bluetoothManager;
 	
 	/**
 	 * Maps each displayable shown by switchDisplayable to the one shown before it
@@ -118,19 +118,19 @@ public final class AtvConnectionScreens implements CommandListener
 	 */
 	private static Vector foundDevices = new Vector();
 	private Alert inquiryAlert;
-	private ServiceRecord selectedDevice;
+	private ServiceRecord serviceRecord;
 	private MenuModel menuModel;
 	private ParameterEditForm myMenuView;
 	private DiagnosticDefinition sessionTask;
-	private StoreToController downloadTask;
-	private UploadController uploadTask;
+	private StoreToController storeToController;
+	private UploadController uploadController;
 	private Alert errorAlert;
 	private Alert bluetoothErrorAlert;
-	private ConnectionListScreen errorTask;
+	private ConnectionListScreen connectionListScreen;
 
-	public final BluetoothManager getDeviceList()
+	public final BluetoothManager getBluetoothManager()
 	{
-		return deviceList;
+		return bluetoothManager;
 	}
 
 	public AtvConnectionScreens(PowerMobile midlet) {
@@ -138,12 +138,12 @@ public final class AtvConnectionScreens implements CommandListener
 		this.midlet = midlet;
 		try {
 			keypad = null;
-			deviceList=new BluetoothManager(midlet,this);
+			bluetoothManager=new BluetoothManager(midlet,this);
 			
 			
 		} catch (Throwable e) {
 			// Any failure while building the Bluetooth manager is shown through the normal error
-			// routing, which may leave deviceList null.
+			// routing, which may leave bluetoothManager null.
 			handleError(e);
 		}
 	}
@@ -222,10 +222,10 @@ public final class AtvConnectionScreens implements CommandListener
 
 					// Only the first service record found for the chosen device is used for the
 					// connection.
-					selectedDevice = BluetoothManager
+					serviceRecord = BluetoothManager
 							.getFirstServiceRecord();
 
-					if (selectedDevice == null) {
+					if (serviceRecord == null) {
 
 						// Found no service records on selecting device from
 						// list
@@ -234,7 +234,7 @@ public final class AtvConnectionScreens implements CommandListener
 						// no half-open link.
 						switchDisplayable(getInquiryAlert(), getMainList());
 					} else {
-						DriveSession.getInstance().connect(selectedDevice);
+						DriveSession.getInstance().connect(serviceRecord);
 						// The session address is set right after connecting and before any
 						// detection traffic.
 						DriveSession.getInstance().setAddress(248);
@@ -260,27 +260,27 @@ public final class AtvConnectionScreens implements CommandListener
 							getConnectTask().cancel();
 							Logger.getInstance().log(4,
 									"VSD::commandAction 1: getConnectingTask().cancel()");
-							switchDisplayable((Alert)null, getAtvMenuList());
+							switchDisplayable(null, getAtvMenuList());
 						} else {
 							try {
 								DriveSession.getInstance().detectDrive();
 								getConnectTask().cancel();
 								Logger.getInstance().log(4,
 										"VSD::commandAction 2: getConnectingTask().cancel()");
-								switchDisplayable((Alert)null, getAtvMenuList());
+								switchDisplayable(null, getAtvMenuList());
 							} catch (Exception e) {
 								getConnectTask().cancel();
 								Logger.getInstance().log(1,
 										"VSD::commandAction Exception"+e.getMessage());
 								self2 = this;
-								if (self2.errorTask == null) {
+								if (self2.connectionListScreen == null) {
 									// The connection list screen is created once and reused for
 									// later failures.
-									errorTask = new ConnectionListScreen(this);
+									connectionListScreen = new ConnectionListScreen(this);
 								}
 
 
-								switchDisplayable((Alert)null, errorTask.getConnectionList());
+								switchDisplayable(null, connectionListScreen.getConnectionList());
 							}
 						}
 					}
@@ -473,18 +473,18 @@ public final class AtvConnectionScreens implements CommandListener
 						else if (selectedString.equals(Messages.getString("ATVMENULIST_DOWNLOAD"))) 
 						{
 							AtvConnectionScreens self4 = self3;
-							if (self3.downloadTask == null) {
-								self4.downloadTask = new StoreToController(self4);
+							if (self3.storeToController == null) {
+								self4.storeToController = new StoreToController(self4);
 							}
-							self4.downloadTask.showFileList();
+							self4.storeToController.showFileList();
 						} 
 						else if (selectedString.equals(Messages.getString("ATVMENULIST_UPLOAD"))) 
 						{
 							AtvConnectionScreens self4 = self3;
-							if (self3.uploadTask == null) {
-								self4.uploadTask = new UploadController(self4);
+							if (self3.uploadController == null) {
+								self4.uploadController = new UploadController(self4);
 							}
-							self4.uploadTask.showUploadWait();
+							self4.uploadController.showUploadWait();
 						}
 					}
 				} 
@@ -571,7 +571,7 @@ public final class AtvConnectionScreens implements CommandListener
 					scanTask.cancel();
 					// The Bluetooth inquiry is stopped as well as the task, otherwise discovery
 					// would keep running after leaving.
-					deviceList.cancelDeviceInquiry();
+					bluetoothManager.cancelDeviceInquiry();
 					switchDisplayable(null, midlet.getPowerMobileMenuList());
 				}
 			} else if (d == keypad) {
@@ -584,7 +584,7 @@ public final class AtvConnectionScreens implements CommandListener
 				{
 					// Passing -1 works only if a keypad already exists. With none cached,
 					// createKeypad throws for this type.
-					switchDisplayable((Alert)null, (Displayable)createKeypad(-1));
+					switchDisplayable(null, createKeypad(-1));
 				}
 				else if (c == UploadWaitForm.errorCommand) 
 				{
@@ -993,10 +993,10 @@ public final class AtvConnectionScreens implements CommandListener
 	public final void reloadDevices() {
 		BluetoothManager.getDevices().removeAllElements();
 		try {
-			String bluetootgAddress = Settings.getInstance().getBluetoothAddress();
+			String storedAddress = Settings.getInstance().getBluetoothAddress();
 			BluetoothManager.getDevices().addElement(
-					new DeviceAddress(bluetootgAddress));
-			deviceList.setDisplayable(getMainList());
+					new DeviceAddress(storedAddress));
+			bluetoothManager.setDisplayable(getMainList());
 		} catch (Exception e) {
 			// no exception handling needed
 		}

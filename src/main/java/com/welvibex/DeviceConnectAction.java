@@ -32,15 +32,15 @@ final class DeviceConnectAction implements Runnable
         {
 	        owner.setDeviceName(deviceName.toString());
 	        // The index of the selected device name in the found devices vector.
-	        final int selectedDevice = 
+	        final int deviceIndex = 
 	        	((Integer)AtvConnectionScreens.getFoundDevices().elementAt(
 	        			AtvConnectionScreens.mainListOf(owner).getSelectedIndex())).intValue();
-	        BluetoothManager.setSelectedIndex(selectedDevice);
+	        BluetoothManager.setSelectedIndex(deviceIndex);
       
 	        // A failed service inquiry is only logged, so the address is still stored below.
 	        try
 	        {
-	            owner.getDeviceList().startServiceInquiry(new UUID(BluetoothManager.discoveryTimeout));
+	            owner.getBluetoothManager().startServiceInquiry(new UUID(BluetoothManager.discoveryTimeout));
 	        }
 	        catch (Exception ex)
 	        {

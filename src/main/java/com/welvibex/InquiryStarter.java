@@ -26,7 +26,7 @@ final class InquiryStarter implements Runnable
         {
         	// GIAC finds all discoverable devices; only those offering the service with UUID 4358
         	// are of interest.
-        	owner.getDeviceList().startDeviceInquiry(
+        	owner.getBluetoothManager().startDeviceInquiry(
         			DiscoveryAgent.GIAC, 
         			new UUID[]{new UUID(4358L)},
         			owner.getMainList());

@@ -225,14 +225,14 @@ public class PowerMobile extends MIDlet implements CommandListener {
     public void powerMobileMenuListAction() {
         // The selected entry is matched by its displayed text, so the labels compared below must
         // be the same localized messages used to build the list.
-        String letter = getPowerMobileMenuList().getString(getPowerMobileMenuList().getSelectedIndex());
+        String selectedEntry = getPowerMobileMenuList().getString(getPowerMobileMenuList().getSelectedIndex());
 
-        if (letter != null) {
-            if (letter.equals(Messages.getString("POWERMOBILEMENULIST_VSD"))) {
+        if (selectedEntry != null) {
+            if (selectedEntry.equals(Messages.getString("POWERMOBILEMENULIST_VSD"))) {
                 switchDisplayable(null, getVSDWaitScreen());
-            } else if (letter.equals(Messages.getString("POWERMOBILEMENULIST_CONVERSION"))) {
+            } else if (selectedEntry.equals(Messages.getString("POWERMOBILEMENULIST_CONVERSION"))) {
                 switchDisplayable(null, getConversion().getMainMenu());
-            } else if (letter.equals(Messages.getString("POWERMOBILEMENULIST_LOADPROFILE"))) {
+            } else if (selectedEntry.equals(Messages.getString("POWERMOBILEMENULIST_LOADPROFILE"))) {
                 switchDisplayable(null, getLoadProfile().getProfileList());
             }
         }

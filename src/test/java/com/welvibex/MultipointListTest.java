@@ -87,7 +87,7 @@ public class MultipointListTest {
 
         reconnect();
         units(" [  1 connected] [  2 not connected] [  3 connected]");
-        PollingWorker worker = (PollingWorker) App.screen(App.screen(app.midlet.getPVSD(), "errorTask"), "worker");
+        PollingWorker worker = (PollingWorker) App.screen(App.screen(app.midlet.getPVSD(), "connectionListScreen"), "worker");
         app.press("Back");
         app.await("the main menu", d -> d == App.screen(app.midlet, "menuList"));
         app.await("the polling to stop", d -> worker.isFinished());
