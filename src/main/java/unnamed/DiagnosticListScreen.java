@@ -126,9 +126,8 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                                     errScr.getWarnIcon(), AlertType.ERROR);
                             errScr.invalidNameAlert.addCommand(errScr.getBackCommand());
                             errScr.invalidNameAlert.setCommandListener(errScr);
-                            // A timeout of -2 is Alert.FOREVER, so the alert stays on screen until
-                            // a command is chosen.
-                            errScr.invalidNameAlert.setTimeout(-2);
+                            // The alert stays on screen until a command is chosen.
+                            errScr.invalidNameAlert.setTimeout(Alert.FOREVER);
                         }
                         startScr.switchDisplayable(null, errScr.invalidNameAlert);
                     } else {
@@ -146,13 +145,12 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                                             Messages.getString("DOWNLOAD_OVERWRITE_TITLE"),
                                             Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE", args),
                                             confScr.application.getWarnButtonImage(), AlertType.WARNING);
-                                    confScr.overwriteAlert.setTimeout(-2);
-                                    // Command types 4 and 2 are OK and BACK. Any command other
-                                    // than yes returns to the save form.
+                                    confScr.overwriteAlert.setTimeout(Alert.FOREVER);
+                                    // Any command other than yes returns to the save form.
                                     confScr.yesCommand = new Command(
-                                            Messages.getString("YES_COMMAND_LABEL"), 4, 0);
+                                            Messages.getString("YES_COMMAND_LABEL"), Command.OK, 0);
                                     confScr.noCommand = new Command(
-                                            Messages.getString("NO_COMMAND_LABEL"), 2, 0);
+                                            Messages.getString("NO_COMMAND_LABEL"), Command.BACK, 0);
                                     confScr.overwriteAlert.addCommand(confScr.yesCommand);
                                     confScr.overwriteAlert.addCommand(confScr.noCommand);
                                     confScr.overwriteAlert.setCommandListener(confScr);
@@ -247,14 +245,14 @@ public final class DiagnosticListScreen extends List implements CommandListener 
 
     private Command getBackCommand() {
         if (backCommand == null) {
-            backCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"), 2, 0);
+            backCommand = new Command(Messages.getString("BACKCOMMAND_LABEL"), Command.BACK, 0);
         }
         return backCommand;
     }
 
     private Command getSaveCommand() {
         if (saveCommand == null) {
-            saveCommand = new Command(Messages.getString("SAVECOMMAND_LABEL"), 1, 0);
+            saveCommand = new Command(Messages.getString("SAVECOMMAND_LABEL"), Command.SCREEN, 0);
         }
         return saveCommand;
     }

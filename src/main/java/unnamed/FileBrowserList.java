@@ -29,8 +29,8 @@ public final class FileBrowserList extends List implements CommandListener {
 	private String title;
 
 	public FileBrowserList(final Display display) {
-		// List type 3 is IMPLICIT, so selecting an entry fires the select command.
-		super("", 3);
+		// An IMPLICIT list, so selecting an entry fires the select command.
+		super("", List.IMPLICIT);
 		this.currentPath = "/";
 		this.listener = null;
 		this.display = display;
@@ -220,8 +220,8 @@ public final class FileBrowserList extends List implements CommandListener {
 	}
 
 	static {
-		selectDirCommand = new Command(Messages.getString("SYSTEMBROWSER_SELECTDIRCOMMAND"), 4, 1);
+		selectDirCommand = new Command(Messages.getString("SYSTEMBROWSER_SELECTDIRCOMMAND"), Command.OK, 1);
 		FileBrowserList.goCommand = new Command(Messages
-				.getString("SYSTEMBROWSER_GOCOMMAND"), 1, 1);
+				.getString("SYSTEMBROWSER_GOCOMMAND"), Command.SCREEN, 1);
 	}
 }

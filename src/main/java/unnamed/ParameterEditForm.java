@@ -272,7 +272,7 @@ public final class ParameterEditForm extends Form
                                             new Object[]{_this
                                                 .getEnteredValue()}), null,
                                             AlertType.WARNING);
-                                    _this.rangeAlert.setTimeout(-2);
+                                    _this.rangeAlert.setTimeout(Alert.FOREVER);
                                 } else {
                                     _this.rangeAlert
                                             .setString(

@@ -79,9 +79,8 @@ public final class StoreToController implements CommandListener {
                }
 
                this.errorAlert = new Alert(alertTitle, alertDescription, this.screens.getWarnButtonImage(), AlertType.CONFIRMATION);
-               // A timeout of -2 is Alert.FOREVER, so the alert stays up until the user dismisses
-               // it.
-               this.errorAlert.setTimeout(-2);
+               // The alert stays up until the user dismisses it.
+               this.errorAlert.setTimeout(Alert.FOREVER);
                this.screens.switchDisplayable(this.errorAlert, this.screens.createStoreErrorDialog(this.lastList, this.lastList));
                return;
             }
@@ -91,7 +90,7 @@ public final class StoreToController implements CommandListener {
                // device name can change between uploads.
                if(this.okAlert == null) {
                   this.okAlert = new Alert(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.screens.getDeviceName()}), Messages.getString("STORETO_OK_ALERT_STRING"), this.screens.getOkButtonImage(), null);
-                  this.okAlert.setTimeout(-2);
+                  this.okAlert.setTimeout(Alert.FOREVER);
                } else {
                   this.okAlert.setTitle(Messages.format("STORETO_OK_ALERT_TITLE", new Object[]{this.screens.getDeviceName()}));
                }
@@ -134,10 +133,10 @@ public final class StoreToController implements CommandListener {
       // message is updated for the newly selected file.
       if(this.confirmAlert == null) {
          this.confirmAlert = new Alert(Messages.getString("STORETO_CONFIRMATION_TITLE"), Messages.format("STORETO_CONFIRMATION_MESSAGE", args), null, AlertType.CONFIRMATION);
-         this.confirmAlert.setTimeout(-2);
-         // Command types 4 and 3 are OK and BACK, and both have priority 0.
-         this.yesCommand = new Command(Messages.getString("YES_COMMAND_LABEL"), 4, 0);
-         this.noCommand = new Command(Messages.getString("NO_COMMAND_LABEL"), 3, 0);
+         this.confirmAlert.setTimeout(Alert.FOREVER);
+         // Both commands have priority 0.
+         this.yesCommand = new Command(Messages.getString("YES_COMMAND_LABEL"), Command.OK, 0);
+         this.noCommand = new Command(Messages.getString("NO_COMMAND_LABEL"), Command.CANCEL, 0);
          this.confirmAlert.addCommand(this.yesCommand);
          this.confirmAlert.addCommand(this.noCommand);
          this.confirmAlert.setCommandListener(this);
@@ -164,10 +163,10 @@ public final class StoreToController implements CommandListener {
 
    private List buildFileList() {
       if(this.fileList == null) {
-         // List type 3 is IMPLICIT, so picking an entry fires SELECT_COMMAND.
-         this.fileList = new List(Messages.getString("STORETO_FILELIST_TITLE"), 3);
+         // An IMPLICIT list, so picking an entry fires SELECT_COMMAND.
+         this.fileList = new List(Messages.getString("STORETO_FILELIST_TITLE"), List.IMPLICIT);
          this.fileList.addCommand(this.screens.getBackCommand());
-         this.fileList.setFitPolicy(1);
+         this.fileList.setFitPolicy(List.TEXT_WRAP_ON);
          this.fileList.setCommandListener(this);
       }
 
