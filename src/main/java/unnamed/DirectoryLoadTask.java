@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 final class DirectoryLoadTask implements Runnable {
-	private final FileBrowserList browser1;
+	private final FileBrowserList browser;
 
 	DirectoryLoadTask(final FileBrowserList browser) {
-		this.browser1 = browser;
+		this.browser = browser;
 	}
 
 	/**
@@ -16,28 +16,28 @@ final class DirectoryLoadTask implements Runnable {
 	 */
 	public final void run() {
 		try {
-			FileBrowserList.listDirectory(this.browser1);
+			FileBrowserList.listDirectory(this.browser);
 		} catch (DirectoryException ex) {
 			// A directory failure shows a generic internal-error text tagged "IE7" and stays until
 			// dismissed.
 			final String errorMessage = new StringBuffer()
 					.append(Messages.getString("ERROR_INTERNAL_ERROR"))
 					.append("IE7").toString();
-			final Alert alert2;
-			(alert2 = new Alert(Messages.getString("ERRORALERT_TITLE"),
+			final Alert alert;
+			(alert = new Alert(Messages.getString("ERRORALERT_TITLE"),
 					errorMessage, null, AlertType.ERROR))
 					.setTimeout(Alert.FOREVER);
-			FileBrowserList.getDisplay(this.browser1).setCurrent(alert2,
-					this.browser1);
+			FileBrowserList.getDisplay(this.browser).setCurrent(alert,
+					this.browser);
 			return;
-		} catch (SecurityException ex2) {
-			final Alert alert3;
-			(alert3 = new Alert(Messages
+		} catch (SecurityException ex) {
+			final Alert securityAlert;
+			(securityAlert = new Alert(Messages
 					.getString("SYSTEMBROWSER_ERRORTITLE"), Messages
 					.getString("SYSTEMBROWSER_ERRORSTRING"), null,
 					AlertType.ERROR)).setTimeout(2000);
-			FileBrowserList.getDisplay(this.browser1).setCurrent(alert3,
-					this.browser1);
+			FileBrowserList.getDisplay(this.browser).setCurrent(securityAlert,
+					this.browser);
 			return;
 		}
 	}

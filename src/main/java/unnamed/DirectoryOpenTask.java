@@ -1,20 +1,20 @@
 package unnamed;
 
 final class DirectoryOpenTask implements Runnable {
-	private final FileBrowserList browser1;
+	private final FileBrowserList browser;
 
 	DirectoryOpenTask(final FileBrowserList browser) {
-		this.browser1 = browser;
+		this.browser = browser;
 	}
 
 	/**
 	 * Only entries ending in "/" or the ".." entry are entered; plain files are ignored.
 	 */
 	public final void run() {
-		if (FileBrowserList.getSelectedName(this.browser1).endsWith("/")
-				|| FileBrowserList.getSelectedName(this.browser1).equals("..")) {
-			FileBrowserList.changeDirectory(this.browser1,
-					FileBrowserList.getSelectedName(this.browser1));
+		if (FileBrowserList.getSelectedName(this.browser).endsWith("/")
+				|| FileBrowserList.getSelectedName(this.browser).equals("..")) {
+			FileBrowserList.changeDirectory(this.browser,
+					FileBrowserList.getSelectedName(this.browser));
 		}
 	}
 }

@@ -43,15 +43,15 @@ public final class FileBrowser extends List implements CommandListener {
         new Thread(new FileBrowserLoadTask(this)).start();
     }
     
-    public final void commandAction(Command cOnD, Displayable dis) {
+    public final void commandAction(Command command, Displayable displayable) {
         // All commands but select go to the listener set through setCommandListener, which must be
         // set by then.
-        if(!cOnD.equals(FileBrowser.selectCommand)) {
-       		commandListener.commandAction(cOnD, dis);
+        if(!command.equals(FileBrowser.selectCommand)) {
+       		commandListener.commandAction(command, displayable);
             return;
         } else {
-            final List lst = (List)dis;
-            selectedName = lst.getString(lst.getSelectedIndex());
+            final List list = (List)displayable;
+            selectedName = list.getString(list.getSelectedIndex());
             new Thread(new FileBrowserOpenTask(this)).start();
             return;
         }
@@ -66,8 +66,8 @@ public final class FileBrowser extends List implements CommandListener {
         return currentUrl;
     }
 
-    public final void setCommandListener(CommandListener cLsnr) {
-    	commandListener = cLsnr;
+    public final void setCommandListener(CommandListener listener) {
+    	commandListener = listener;
     }
     
     // Load the current directory contents

@@ -64,10 +64,9 @@ public final class FileBrowserList extends List implements CommandListener {
 			return;
 		}
 		if (command.equals(FileBrowserList.selectDirCommand)) {
-			final List list2;
-			this.selectedName = (list2 = (List) displayable).getString(list2
+			final List list;
+			this.selectedName = (list = (List) displayable).getString(list
 					.getSelectedIndex());
-			final FileBrowserList selectedDirObj2 = this;
 
 			// The URL is built from the highlighted entry; ".." names the folder above the current
 			// one, so in a root or among the roots, with no folder above, nothing is selected.
@@ -75,11 +74,11 @@ public final class FileBrowserList extends List implements CommandListener {
 				final int parent = this.currentPath.lastIndexOf('/', this.currentPath.length() - 2);
 				if (parent == -1)
 					return;
-				selectedDirObj2.fullUrl = "file:///" + this.currentPath.substring(0, parent + 1);
+				this.fullUrl = "file:///" + this.currentPath.substring(0, parent + 1);
 			} else if (this.currentPath.equals("/"))
-				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.selectedName;
+				this.fullUrl = "file:///" + this.selectedName;
 			else
-				selectedDirObj2.fullUrl = "file:///" + selectedDirObj2.currentPath + selectedDirObj2.selectedName;
+				this.fullUrl = "file:///" + this.currentPath + this.selectedName;
 			final CommandListener listener;
 			// The outer listener gets the select command and then the go command, both with this
 			// list as source.
@@ -114,59 +113,53 @@ public final class FileBrowserList extends List implements CommandListener {
 	 * led by "..".
 	 */
 	static void listDirectory(final FileBrowserList browser) throws DirectoryException {
-		final FileBrowserList listObj = browser;
 		if (browser.title == null) {
-			listObj.setListTitle(listObj.currentPath);
+			browser.setListTitle(browser.currentPath);
 		}
-		FileConnection openPrim = null;
-		listObj.deleteAll();
-		Enumeration roots;
-		if ("/".equals(listObj.currentPath)) {
-			listObj.append("..", listObj.dirIcon);
-			roots = FileSystemRegistry.listRoots();
+		FileConnection connection = null;
+		browser.deleteAll();
+		Enumeration entries;
+		if ("/".equals(browser.currentPath)) {
+			browser.append("..", browser.dirIcon);
+			entries = FileSystemRegistry.listRoots();
 		} else {
 			try {
 				final StringBuffer sb;
 				(sb = new StringBuffer()).append("file:///");
-				sb.append(listObj.currentPath);
-				roots = (openPrim = (FileConnection) Connector.open(sb
+				sb.append(browser.currentPath);
+				entries = (connection = (FileConnection) Connector.open(sb
 						.toString())).list();
 			} catch (IOException ex2) {
 				ex2.printStackTrace();
-				if (openPrim != null) {
+				if (connection != null) {
 					try {
-						openPrim.close();
+						connection.close();
 					} catch (IOException ex) {
 					}
 				}
 				throw new DirectoryException();
 			}
-			listObj.append("..", listObj.dirIcon);
+			browser.append("..", browser.dirIcon);
 		}
 		while (true) {
-			final Enumeration enumeration2;
 			// At the root no connection was opened, so this branch is not reached there.
-			if ((enumeration2 = roots) == null) {
-				final FileConnection fileConnection;
+			if (entries == null) {
 				try {
-					(fileConnection = openPrim).close();
+					connection.close();
 				} catch (IOException ex3) {
 				}
 				break;
 			}
-			final Enumeration enumeration3 = enumeration2;
-			while (enumeration3.hasMoreElements()) {
-				Object nextElement;
-				final String s;
+			while (entries.hasMoreElements()) {
+				final String name = (String) entries.nextElement();
 				// Only names ending in "/" are directories; files are left out.
-				if ((s = (String) (nextElement = enumeration3.nextElement()))
-						.charAt(s.length() - 1) == '/') {
-					listObj.append((String) nextElement, listObj.dirIcon);
+				if (name.charAt(name.length() - 1) == '/') {
+					browser.append(name, browser.dirIcon);
 				}
 			}
-			if (openPrim != null) {
+			if (connection != null) {
 				try {
-					openPrim.close();
+					connection.close();
 				} catch (IOException ex) {
 				}
 			}
@@ -185,33 +178,32 @@ public final class FileBrowserList extends List implements CommandListener {
 	/**
 	 * Updates currentPath and reloads; ".." at the root does nothing.
 	 */
-	static void changeDirectory(final FileBrowserList browser, final String s) {
-		final FileBrowserList folderBrowser = browser;
+	static void changeDirectory(final FileBrowserList browser, final String name) {
 		int lastIndexOf = 0;
-		if (folderBrowser.currentPath.equals("/")) {
-			if (s.equals("..")) {
+		if (browser.currentPath.equals("/")) {
+			if (name.equals("..")) {
 				return;
 			}
-			folderBrowser.currentPath = s;
-		} else if (s.equals("..")) {
+			browser.currentPath = name;
+		} else if (name.equals("..")) {
 			// Searches before the trailing slash: "a/b/" finds index 1 and becomes "a/"; "a/"
 			// finds none and returns to "/".
-			lastIndexOf = folderBrowser.currentPath.lastIndexOf('/',
-					folderBrowser.currentPath.length() - 2);
+			lastIndexOf = browser.currentPath.lastIndexOf('/',
+					browser.currentPath.length() - 2);
 			if (lastIndexOf != -1) {
-				folderBrowser.currentPath = folderBrowser.currentPath
+				browser.currentPath = browser.currentPath
 						.substring(0, lastIndexOf + 1);
 			} else {
-				folderBrowser.currentPath = "/";
+				browser.currentPath = "/";
 			}
 		} else {
 			// Directory names end in "/", so plain appending keeps the path ending in "/".
 			final StringBuffer sb;
-			(sb = new StringBuffer()).append(folderBrowser.currentPath);
-			sb.append(s);
-			folderBrowser.currentPath = sb.toString();
+			(sb = new StringBuffer()).append(browser.currentPath);
+			sb.append(name);
+			browser.currentPath = sb.toString();
 		}
-		folderBrowser.loadDirectory();
+		browser.loadDirectory();
 	}
 
 	// Shows a title without storing it as the caller-defined title
