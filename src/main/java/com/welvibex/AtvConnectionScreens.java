@@ -158,8 +158,7 @@ public final class AtvConnectionScreens implements CommandListener
 	 * alert is shown first and the display moves on to the target once the alert is dismissed.
 	 */
 	public final void switchDisplayable(Alert alert, Displayable displayable) {
-		AtvConnectionScreens self = this;
-		Display display = Display.getDisplay(self.midlet);
+		Display display = Display.getDisplay(this.midlet);
 		Displayable next = displayable;
 		Displayable current = display.getCurrent();
 		if (current != null && next != null) {
@@ -182,8 +181,6 @@ public final class AtvConnectionScreens implements CommandListener
 	public final void commandAction(Command c, Displayable d) {
 
 		try {
-			AtvConnectionScreens self;
-			AtvConnectionScreens self2;
 			if (d == mainList) {
 
 				if (c == BluetoothManager.deviceSearchCommand) {
@@ -272,8 +269,7 @@ public final class AtvConnectionScreens implements CommandListener
 								getConnectTask().cancel();
 								Logger.getInstance().log(1,
 										"VSD::commandAction Exception"+e.getMessage());
-								self2 = this;
-								if (self2.connectionListScreen == null) {
+								if (this.connectionListScreen == null) {
 									// The connection list screen is created once and reused for
 									// later failures.
 									connectionListScreen = new ConnectionListScreen(this);
@@ -290,80 +286,77 @@ public final class AtvConnectionScreens implements CommandListener
 				{
 					
 					
-					AtvConnectionScreens self3 = this;
-					if (self3.connectWaitScreen == null) 
+					if (this.connectWaitScreen == null) 
 					{
-						self3.connectWaitScreen = new UploadWaitForm(
-								Display.getDisplay(self3.midlet));
-						self3.connectWaitScreen.setTitle(Messages
+						this.connectWaitScreen = new UploadWaitForm(
+								Display.getDisplay(this.midlet));
+						this.connectWaitScreen.setTitle(Messages
 								.getString("CONNECTING_ATVWAITSCREEN_TITLE"));
-						self3.connectWaitScreen
-								.setCommandListener(self3);
-						self3.connectWaitScreen
-								.setImage(self3.getScanButtonImage());
-						self3.connectWaitScreen
+						this.connectWaitScreen
+								.setCommandListener(this);
+						this.connectWaitScreen
+								.setImage(this.getScanButtonImage());
+						this.connectWaitScreen
 								.setText(Messages
 										.getString("CONNECTING_ATVWAITSCREEN_TEXT"));
-						self3.connectWaitScreen
-								.setTask(self3.getConnectTask());
+						this.connectWaitScreen
+								.setTask(this.getConnectTask());
 					} else {
 						// Clearing the field makes getConnectTask build a fresh BackgroundTask, so
 						// the reused wait screen is not bound to a finished or cancelled task.
-						self3.connectTask = null;
-						self3.connectWaitScreen.setTask(self3
+						this.connectTask = null;
+						this.connectWaitScreen.setTask(this
 								.getConnectTask());
 					}
-					switchDisplayable(null, self3.connectWaitScreen);
+					switchDisplayable(null, this.connectWaitScreen);
 
 					// Connecting runs off the UI thread. The wait screen is shown first so it is
 					// current while the action runs.
-					Thread serviceSearchThread = new Thread(new DeviceConnectAction(self3));
+					Thread serviceSearchThread = new Thread(new DeviceConnectAction(this));
 
 					serviceSearchThread.start();
 					
 				}
 				else if (c == backCommand) {
 					// Back to menu
-					self2 = this;
 					if (waitScreen == null) {
-						self2.waitScreen = new UploadWaitForm(Display
-								.getDisplay(self2.midlet));
-						self2.waitScreen.setTitle(Messages
+						this.waitScreen = new UploadWaitForm(Display
+								.getDisplay(this.midlet));
+						this.waitScreen.setTitle(Messages
 								.getString("WAITSCREEN_TITLE"));
-						self2.waitScreen.setText(Messages
+						this.waitScreen.setText(Messages
 								.getString("WAITSCREEN_TEXT"));
-						self2.waitScreen.setCommandListener(self2);
-						self2.waitScreen.setTask(self2.getWaitTask());
+						this.waitScreen.setCommandListener(this);
+						this.waitScreen.setTask(this.getWaitTask());
 					}
-					switchDisplayable(null, self2.waitScreen);
+					switchDisplayable(null, this.waitScreen);
 				}
 				else if(c == scanCommand) {
 					// Show "Wait for atv" screen
-					self2 = this;
-					if (self2.scanWaitScreen == null) {
-						self2.scanWaitScreen = new UploadWaitForm(Display
-								.getDisplay(self2.midlet));
-						self2.scanWaitScreen.setTitle(Messages
+					if (this.scanWaitScreen == null) {
+						this.scanWaitScreen = new UploadWaitForm(Display
+								.getDisplay(this.midlet));
+						this.scanWaitScreen.setTitle(Messages
 								.getString("SCANATVWAITSCREEN_TITLE"));
-						self2.scanWaitScreen	.addCommand(self2.getCancelCommand());
-						self2.scanWaitScreen.setCommandListener(self2);
-						self2.scanWaitScreen.setImage(self2.getScanButtonImage());
-						self2.scanWaitScreen.setText(Messages
+						this.scanWaitScreen	.addCommand(this.getCancelCommand());
+						this.scanWaitScreen.setCommandListener(this);
+						this.scanWaitScreen.setImage(this.getScanButtonImage());
+						this.scanWaitScreen.setText(Messages
 								.getString("SCANATVWAITSCREEN_TEXT"));
-						self2.scanWaitScreen.setTask(self2.getScanTask());
+						this.scanWaitScreen.setTask(this.getScanTask());
 					}
 
 					else {
 						// Same as for connecting: each scan gets a new task on the reused wait
 						// screen.
-						self2.scanTask = null;
-						self2.scanWaitScreen.setTask(self2.getScanTask());
+						this.scanTask = null;
+						this.scanWaitScreen.setTask(this.getScanTask());
 					}
-					switchDisplayable(null, self2.scanWaitScreen);
+					switchDisplayable(null, this.scanWaitScreen);
 
 					// The inquiry is started on its own thread after the wait screen is on
 					// display.
-					Thread serviceSearchThread = new Thread(new InquiryStarter(self2));
+					Thread serviceSearchThread = new Thread(new InquiryStarter(this));
 
 					serviceSearchThread.start();
 				}
@@ -384,7 +377,6 @@ public final class AtvConnectionScreens implements CommandListener
 			else if (d == atvMenuList) {
 				if (c == List.SELECT_COMMAND) 
 				{
-					AtvConnectionScreens self3 = this;
 					String selectedString = getAtvMenuList().getString(
 							getAtvMenuList().getSelectedIndex());
 					if (selectedString != null) 
@@ -394,24 +386,24 @@ public final class AtvConnectionScreens implements CommandListener
 							// The wait screen is discarded so getKeypadWaitScreen builds a new one
 							// whose task carries this keypad type. Here 2 gives DisplayCanvas, 0
 							// gives DeviceCommand and 1 gives DriveMenu, as in createKeypad.
-							self3.keypadWaitScreen = null;
-							self3.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(2),
+							this.keypadWaitScreen = null;
+							this.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(2),
 									getAtvMenuList()));
 						} 
 						else if (selectedString.equals(Messages
 								.getString("ATVMENULIST_KEYPAD_LITE"))) 
 						{
-							self3.keypadWaitScreen = null;
+							this.keypadWaitScreen = null;
 
-							self3.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(0),
+							this.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(0),
 									getAtvMenuList()));
 						}
 						else if (selectedString.equals(Messages
 								.getString("ATVMENULIST_KEYPAD_ATV31")))
 						{
-							self3.keypadWaitScreen = null;
+							this.keypadWaitScreen = null;
 							
-							self3.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(1),
+							this.switchDisplayable(null, createKeypadStartDialog(getKeypadWaitScreen(1),
 									getAtvMenuList()));
 						}
 						else if (selectedString.equals(Messages
@@ -420,7 +412,7 @@ public final class AtvConnectionScreens implements CommandListener
 							// The list is rebuilt before the safety form so it reflects the
 							// current menu settings when confirmed.
 							List myMenu = getMyMenuList();
-							self3.switchDisplayable(null, new SafetyForm(
+							this.switchDisplayable(null, new SafetyForm(
 									0, 
 									Messages.getString("SAFETY_STARTMYMENU_TITLE"), 
 									Messages.getString("SAFETY_STARTMYMENU_MESSAGE"), 
@@ -429,93 +421,89 @@ public final class AtvConnectionScreens implements CommandListener
 						else if (selectedString.equals(Messages
 								.getString("ATVMENULIST_DIAGNOSTIC"))) 
 						{
-							AtvConnectionScreens self4 = self3;
-							if (self3.diagnosticWaitScreen == null) 
+							if (this.diagnosticWaitScreen == null) 
 							{
-								self4.diagnosticWaitScreen	= 
-									new UploadWaitForm(Display.getDisplay(self4.midlet));
-								self4.diagnosticWaitScreen
+								this.diagnosticWaitScreen	= 
+									new UploadWaitForm(Display.getDisplay(this.midlet));
+								this.diagnosticWaitScreen
 								.setTitle(Messages
 										.format("DIAGNOSTICWAITSCREEN_TITLE",
 												new Object[] { getDeviceName() }));
-								self4.diagnosticWaitScreen
-										.addCommand(self4
+								this.diagnosticWaitScreen
+										.addCommand(this
 												.getCancelCommand());
-								self4.diagnosticWaitScreen
-										.setCommandListener(self4);
+								this.diagnosticWaitScreen
+										.setCommandListener(this);
 
-								self4.diagnosticWaitScreen
-										.setImage(self4.getDiagnosticButtonImage());
-								self4.diagnosticWaitScreen
+								this.diagnosticWaitScreen
+										.setImage(this.getDiagnosticButtonImage());
+								this.diagnosticWaitScreen
 										.setText(Messages
 												.getString("DIAGNOSTICWAITSCREEN_TEXT"));
-								self4.diagnosticWaitScreen
-										.setTask(self4
+								this.diagnosticWaitScreen
+										.setTask(this
 												.getDiagnosticTask());
 							} 
 							else 
 							{
 								// The title is refreshed on reuse because the device name can
 								// change between connections.
-								self4.diagnosticWaitScreen
+								this.diagnosticWaitScreen
 								.setTitle(Messages
 										.format("DIAGNOSTICWAITSCREEN_TITLE",
 												new Object[] { getDeviceName() }));
 								// A new diagnostic task is created for each visit. The previous
 								// one may be finished or cancelled.
-								self4.diagnosticTask = null;
-								self4.diagnosticWaitScreen
-										.setTask(self4
+								this.diagnosticTask = null;
+								this.diagnosticWaitScreen
+										.setTask(this
 												.getDiagnosticTask());
 							}
-							self3.switchDisplayable(null, self4.diagnosticWaitScreen);
+							this.switchDisplayable(null, this.diagnosticWaitScreen);
 						} 
 						else if (selectedString.equals(Messages.getString("ATVMENULIST_DOWNLOAD"))) 
 						{
-							AtvConnectionScreens self4 = self3;
-							if (self3.storeToController == null) {
-								self4.storeToController = new StoreToController(self4);
+							if (this.storeToController == null) {
+								this.storeToController = new StoreToController(this);
 							}
-							self4.storeToController.showFileList();
+							this.storeToController.showFileList();
 						} 
 						else if (selectedString.equals(Messages.getString("ATVMENULIST_UPLOAD"))) 
 						{
-							AtvConnectionScreens self4 = self3;
-							if (self3.uploadController == null) {
-								self4.uploadController = new UploadController(self4);
+							if (this.uploadController == null) {
+								this.uploadController = new UploadController(this);
 							}
-							self4.uploadController.showUploadWait();
+							this.uploadController.showUploadWait();
 						}
 					}
 				} 
 				else if (c == atvMenuBackCommand) 
 				{
-					self = this;
 					if (disconnectWaitScreen == null) 
 					{
-						self.disconnectWaitScreen = new UploadWaitForm(Display
-								.getDisplay(self.midlet));
-						self.disconnectWaitScreen
+						this.disconnectWaitScreen = new UploadWaitForm(Display
+								.getDisplay(this.midlet));
+						this.disconnectWaitScreen
 								.setTitle(Messages
 										.getString("DISCONNECTING_ATVWAITSCREEN_TITLE"));
-						self.disconnectWaitScreen.setCommandListener(self);
-						self.disconnectWaitScreen
+						this.disconnectWaitScreen.setCommandListener(this);
+						this.disconnectWaitScreen
 								.setImage(getScanButtonImage());
-						self.disconnectWaitScreen
+						this.disconnectWaitScreen
 								.setText(Messages
 										.getString("DISCONNECTING_ATVWAITSCREEN_TEXT"));
-						self.disconnectWaitScreen
-								.setTask(self
+						this.disconnectWaitScreen
+								.setTask(this
 										.getDisconnectTask());
 					} 
 					else 
 					{
-						self.disconnectTask = null;
-						self.disconnectWaitScreen
-								.setTask(self
+						this.disconnectTask = null;
+						this.disconnectWaitScreen
+								.setTask(this
 										.getDisconnectTask());
 					}
-					switchDisplayable(null, self.disconnectWaitScreen);
+					switchDisplayable(null, this.disconnectWaitScreen);
 					
 				}
 			} 
@@ -629,8 +617,7 @@ public final class AtvConnectionScreens implements CommandListener
 				{
 					String url = null;
 					url = ((FileBrowser)d).getCurrentUrl();
-					self=this;
-					self.menuModel = MenuModel.fromUrl(url);
+					this.menuModel = MenuModel.fromUrl(url);
 					Settings.getInstance().setUrl(url);
 					// The list is cleared so it is rebuilt from the newly loaded model.
 					this.myMenuList = null;
