@@ -39,14 +39,13 @@ public class BackgroundTask implements Runnable {
     }
 
     public void run() {
-        BackgroundTask _this = this;
         // Error is cleared on every run, so hasError only reflects the latest run.
-        _this.error = null;
-        if (_this.task != null) {
+        this.error = null;
+        if (this.task != null) {
             try {
-                _this.task.execute();
+                this.task.execute();
             } catch (Throwable ex) {
-                _this.error = ex;
+                this.error = ex;
             }
         }
     }

@@ -62,11 +62,10 @@ public final class ConnectionListScreen implements CommandListener {
                 // reload addresses that the editor may have changed.
                 connectionList = null;
                 worker.stop();
-                ConnectionListScreen _this = this;
-                if (_this.addressListEditor == null) {
-                    _this.addressListEditor = new AddressListEditor(_this);
+                if (this.addressListEditor == null) {
+                    this.addressListEditor = new AddressListEditor(this);
                 }
-                showScreen(null, _this.addressListEditor.getAddressList());
+                showScreen(null, this.addressListEditor.getAddressList());
             } else if (c == List.SELECT_COMMAND) {
                 int idx = connectionList.getSelectedIndex();
                 // Only rows flagged as connected respond to selection; a press on an unconnected

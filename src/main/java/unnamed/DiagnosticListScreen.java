@@ -41,10 +41,10 @@ public final class DiagnosticListScreen extends List implements CommandListener 
     private Image warnIcon;
 
 
-    public DiagnosticListScreen(AtvConnectionScreens application, DiagnosticDefinition pDiagnosticList, String title) {
+    public DiagnosticListScreen(AtvConnectionScreens application, DiagnosticDefinition diagnosticDefinition, String title) {
         super(title, List.IMPLICIT);
         this.application = application;
-        definition = pDiagnosticList;
+        definition = diagnosticDefinition;
 
         addCommand(getBackCommand());
         addCommand(getSaveCommand());
@@ -63,8 +63,6 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                 } else if (c == saveCommand) {
                     application.switchDisplayable(null, getSaveForm());
                 } else if (c == List.SELECT_COMMAND) {
-                    AtvConnectionScreens screens = application;
-                    DiagnosticListScreen diagScr = this;
                     String endLine = "\n";
                     String platform = System.getProperty("microedition.platform");
                     // The E51 platform does not get the extra line breaks
@@ -74,93 +72,89 @@ public final class DiagnosticListScreen extends List implements CommandListener 
 
                     // The item is looked up by the selected row, so the rows must stay in the same
                     // order as the definition's items.
-                    RegisterItem item = diagScr.definition.getItem(diagScr.getSelectedIndex());
+                    RegisterItem item = this.definition.getItem(this.getSelectedIndex());
                     String title = Messages.format("DIAGNOSTIC_DETAILS_FORM_TITLE", new Object[]{item.getTitle()});
                     // The details form is built once and then reused, with only its title and
                     // contents replaced.
-                    if (diagScr.detailsForm == null) {
-                        diagScr.detailsForm = new Form(title);
-                        diagScr.detailsForm.setCommandListener(diagScr);
-                        diagScr.detailsForm.addCommand(diagScr.backCommand);
+                    if (this.detailsForm == null) {
+                        this.detailsForm = new Form(title);
+                        this.detailsForm.setCommandListener(this);
+                        this.detailsForm.addCommand(this.backCommand);
                     } else {
-                        diagScr.detailsForm.setTitle(title);
-                        diagScr.detailsForm.deleteAll();
+                        this.detailsForm.setTitle(title);
+                        this.detailsForm.deleteAll();
                     }
                     item.loadValue();
-                    diagScr.detailsForm.append(new StringItem(Messages.getString("DIAGNOSTIC_DETAILS_CODE_LABEL"), endLine + item.getTitle()));
-                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getGroup(), "\\n", "\n")));
+                    this.detailsForm.append(new StringItem(Messages.getString("DIAGNOSTIC_DETAILS_CODE_LABEL"), endLine + item.getTitle()));
+                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getGroup(), "\\n", "\n")));
                     // Value is the third element appended (index 2). updateDetailValue depends on
                     // this position.
-                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_VALUE_LABEL") + endLine, item.formatValue()));
-                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getInfo()));
+                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_VALUE_LABEL") + endLine, item.formatValue()));
+                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getInfo()));
                     Timer localTimer;
-                    if (diagScr.timer == null) {
-                        localTimer = diagScr.timer = new Timer();
+                    if (this.timer == null) {
+                        localTimer = this.timer = new Timer();
                     } else {
-                        localTimer = diagScr.timer;
+                        localTimer = this.timer;
                     }
                     PollTask localPollTask;
-                    if (diagScr.refreshTask == null) {
-                        localPollTask = diagScr.refreshTask = new PollTask(diagScr);
+                    if (this.refreshTask == null) {
+                        localPollTask = this.refreshTask = new PollTask(this);
                     } else {
-                        localPollTask = diagScr.refreshTask;
+                        localPollTask = this.refreshTask;
                     }
 
                     // The value is refreshed at once and then every 1000 ms until the back command
                     // cancels the task.
                     localTimer.schedule(localPollTask, 0, 1000);
 
-                    screens.switchDisplayable(null, diagScr.detailsForm);
+                    application.switchDisplayable(null, this.detailsForm);
                 }
             } else if (d == saveForm) {
                 if (c == backCommand) {
                     application.switchDisplayable(null, this);
                 } else if (c == saveCommand) {
                     if (!StringUtil.isSafeFileName(fileNameField.getString())) {
-                        AtvConnectionScreens startScr = application;
-                        DiagnosticListScreen errScr = this;
-                        if (errScr.invalidNameAlert == null) {
-                            errScr.invalidNameAlert = new Alert(
+                        if (this.invalidNameAlert == null) {
+                            this.invalidNameAlert = new Alert(
                                     Messages.getString("DIAGNOSTIC_INVALID_FILENAME_ALERT_TITLE"),
                                     Messages.getString("ERRORNAMEINVALIDALERT_TEXT"),
-                                    errScr.getWarnIcon(), AlertType.ERROR);
-                            errScr.invalidNameAlert.addCommand(errScr.getBackCommand());
-                            errScr.invalidNameAlert.setCommandListener(errScr);
+                                    this.getWarnIcon(), AlertType.ERROR);
+                            this.invalidNameAlert.addCommand(this.getBackCommand());
+                            this.invalidNameAlert.setCommandListener(this);
                             // The alert stays on screen until a command is chosen.
-                            errScr.invalidNameAlert.setTimeout(Alert.FOREVER);
+                            this.invalidNameAlert.setTimeout(Alert.FOREVER);
                         }
-                        startScr.switchDisplayable(null, errScr.invalidNameAlert);
+                        application.switchDisplayable(null, this.invalidNameAlert);
                     } else {
 
                         try {
                             // An existing file is not overwritten until the user confirms in the
                             // overwrite alert.
                             if (RegisterItem.fileExists(getTargetPath())) {
-                                AtvConnectionScreens startScr = application;
                                 String fileName = fileNameField.getString();
-                                DiagnosticListScreen confScr = this;
                                 Object[] args = {fileName};
-                                if (confScr.overwriteAlert == null) {
-                                    confScr.overwriteAlert = new Alert(
+                                if (this.overwriteAlert == null) {
+                                    this.overwriteAlert = new Alert(
                                             Messages.getString("DOWNLOAD_OVERWRITE_TITLE"),
                                             Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE", args),
-                                            confScr.application.getWarnButtonImage(), AlertType.WARNING);
-                                    confScr.overwriteAlert.setTimeout(Alert.FOREVER);
+                                            this.application.getWarnButtonImage(), AlertType.WARNING);
+                                    this.overwriteAlert.setTimeout(Alert.FOREVER);
                                     // Any command other than yes returns to the save form.
-                                    confScr.yesCommand = new Command(
+                                    this.yesCommand = new Command(
                                             Messages.getString("YES_COMMAND_LABEL"), Command.OK, 0);
-                                    confScr.noCommand = new Command(
+                                    this.noCommand = new Command(
                                             Messages.getString("NO_COMMAND_LABEL"), Command.BACK, 0);
-                                    confScr.overwriteAlert.addCommand(confScr.yesCommand);
-                                    confScr.overwriteAlert.addCommand(confScr.noCommand);
-                                    confScr.overwriteAlert.setCommandListener(confScr);
+                                    this.overwriteAlert.addCommand(this.yesCommand);
+                                    this.overwriteAlert.addCommand(this.noCommand);
+                                    this.overwriteAlert.setCommandListener(this);
                                 } else {
                                     // The alert is reused, so only its text is updated to show the
                                     // current file name.
-                                    confScr.overwriteAlert.setString(
+                                    this.overwriteAlert.setString(
                                             Messages.format("DOWNLOAD_CONFIRMATION_MESSAGE", args));
                                 }
-                                startScr.switchDisplayable(null, confScr.overwriteAlert);
+                                application.switchDisplayable(null, this.overwriteAlert);
 
                             } else {
                                 definition.exportCsv(getTargetPath());

@@ -164,11 +164,10 @@ public final class ParameterEditForm extends Form
             if (timer == null) {
                 timer = new Timer();
             }
-            Timer t = timer;
             if (refreshTask == null) {
                 refreshTask = new RefreshTask(this);
             }
-            t.schedule(refreshTask, 0L, 1000L);
+            timer.schedule(refreshTask, 0L, 1000L);
         }
     }
 
@@ -262,30 +261,28 @@ public final class ParameterEditForm extends Form
                                 menuItem.setValue(getEnteredValue());
                                 refreshValue();
                             } else {
-                                ParameterEditForm _this = this;
-                                if (_this.rangeAlert == null) {
-                                    _this.rangeAlert = new Alert(
+                                if (this.rangeAlert == null) {
+                                    this.rangeAlert = new Alert(
                                             Messages
                                             .getString("MYMENU_OUT_OF_RANGE_TITLE"),
                                             Messages.format(
                                             "MYMENU_OUT_OF_RANGE_MESSAGE",
-                                            new Object[]{_this
+                                            new Object[]{this
                                                 .getEnteredValue()}), null,
                                             AlertType.WARNING);
-                                    _this.rangeAlert.setTimeout(Alert.FOREVER);
+                                    this.rangeAlert.setTimeout(Alert.FOREVER);
                                 } else {
-                                    _this.rangeAlert
+                                    this.rangeAlert
                                             .setString(
                                             Messages
                                             .format(
                                             "MYMENU_OUT_OF_RANGE_MESSAGE",
-                                            new Object[]{_this
+                                            new Object[]{this
                                                 .getEnteredValue()}));
                                 }
                                 // The field is reset to the drive value before the warning is
                                 // shown, so the out-of-range text is only kept in the alert
                                 // message.
-                                Alert rangeAlert = _this.rangeAlert;
                                 refreshValue();
                                 controller.switchDisplayable(
                                         rangeAlert, this);

@@ -14,10 +14,9 @@ public final class PollTask extends TimerTask {
         try {
             this.target.updateDetailValue();
         } catch (Exception e) {
-            Exception e2 = e;
             e.printStackTrace();
             cancel();
-            this.target.showError(e2);
+            this.target.showError(e);
         }
     }
 }
