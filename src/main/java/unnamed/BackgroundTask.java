@@ -29,13 +29,7 @@ public class BackgroundTask implements Runnable {
     }
 
     public boolean hasError() {
-        boolean result;
-        if (error != null) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return error != null;
     }
 
     public void run() {

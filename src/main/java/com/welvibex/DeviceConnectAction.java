@@ -30,7 +30,7 @@ final class DeviceConnectAction implements Runnable
         // Nothing happens when the selected entry has no name.
         if(deviceName != null)
         {
-	        owner.setDeviceName(deviceName.toString());
+	        owner.setDeviceName(deviceName);
 	        // The index of the selected device name in the found devices vector.
 	        final int deviceIndex = 
 	        	((Integer)AtvConnectionScreens.getFoundDevices().elementAt(
