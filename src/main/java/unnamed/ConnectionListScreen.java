@@ -22,7 +22,7 @@ public final class ConnectionListScreen implements CommandListener {
     private PollingWorker worker;
     private Vector ids;
     private Vector connectedFlags;
-    private AddressListEditor menuModel;
+    private AddressListEditor addressListEditor;
     private AtvConnectionScreens owner;
 
     public ConnectionListScreen(AtvConnectionScreens ctrl) {
@@ -62,11 +62,10 @@ public final class ConnectionListScreen implements CommandListener {
                 // reload addresses that the editor may have changed.
                 connectionList = null;
                 worker.stop();
-                ConnectionListScreen _this = this;
-                if (_this.menuModel == null) {
-                    _this.menuModel = new AddressListEditor(_this);
+                if (this.addressListEditor == null) {
+                    this.addressListEditor = new AddressListEditor(this);
                 }
-                showScreen(null, _this.menuModel.getAddressList());
+                showScreen(null, this.addressListEditor.getAddressList());
             } else if (c == List.SELECT_COMMAND) {
                 int idx = connectionList.getSelectedIndex();
                 // Only rows flagged as connected respond to selection; a press on an unconnected

@@ -40,19 +40,19 @@ public final class FileBrowser extends List implements CommandListener {
     }
 
     private void startLoad() {
-        new Thread(new DirectoryLoadTask2(this)).start();
+        new Thread(new FileBrowserLoadTask(this)).start();
     }
     
-    public final void commandAction(Command cOnD, Displayable dis) {
+    public final void commandAction(Command command, Displayable displayable) {
         // All commands but select go to the listener set through setCommandListener, which must be
         // set by then.
-        if(!cOnD.equals(FileBrowser.selectCommand)) {
-       		commandListener.commandAction(cOnD, dis);
+        if(!command.equals(FileBrowser.selectCommand)) {
+       		commandListener.commandAction(command, displayable);
             return;
         } else {
-            final List lst = (List)dis;
-            selectedName = lst.getString(lst.getSelectedIndex());
-            new Thread(new DirectoryOpenTask2(this)).start();
+            final List list = (List)displayable;
+            selectedName = list.getString(list.getSelectedIndex());
+            new Thread(new FileBrowserOpenTask(this)).start();
             return;
         }
     }
@@ -66,8 +66,8 @@ public final class FileBrowser extends List implements CommandListener {
         return currentUrl;
     }
 
-    public final void setCommandListener(CommandListener cLsnr) {
-    	commandListener = cLsnr;
+    public final void setCommandListener(CommandListener listener) {
+    	commandListener = listener;
     }
     
     // Load the current directory contents
@@ -98,7 +98,7 @@ public final class FileBrowser extends List implements CommandListener {
 					} catch (IOException e2) {
 					}
 				}
-				// IO failures become StorageException; DirectoryLoadTask2 catches them and shows
+				// IO failures become StorageException; FileBrowserLoadTask catches them and shows
 				// the folder error alert.
 				throw new StorageException();
 			}

@@ -30,17 +30,17 @@ final class DeviceConnectAction implements Runnable
         // Nothing happens when the selected entry has no name.
         if(deviceName != null)
         {
-	        owner.setDeviceName(deviceName.toString());
+	        owner.setDeviceName(deviceName);
 	        // The index of the selected device name in the found devices vector.
-	        final int selectedDevice = 
+	        final int deviceIndex = 
 	        	((Integer)AtvConnectionScreens.getFoundDevices().elementAt(
 	        			AtvConnectionScreens.mainListOf(owner).getSelectedIndex())).intValue();
-	        BluetoothManager.setSelectedIndex(selectedDevice);
+	        BluetoothManager.setSelectedIndex(deviceIndex);
       
 	        // A failed service inquiry is only logged, so the address is still stored below.
 	        try
 	        {
-	            owner.getDeviceList().startServiceInquiry(new UUID(BluetoothManager.serialPortUuid));
+	            owner.getBluetoothManager().startServiceInquiry(new UUID(BluetoothManager.serialPortUuid));
 	        }
 	        catch (Exception ex)
 	        {
