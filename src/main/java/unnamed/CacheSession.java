@@ -303,13 +303,13 @@ public final class CacheSession {
 
     /**
      * Sends nothing before connect succeeds or once disconnect has begun. The reply goes through
-     * requestTable and is not checked here.
+     * requestKeepAlive and is not checked here.
      */
     public final void sendKeepAlive() {
         if (keepAlive) {
             KeepAliveRequest request;
             (request = new KeepAliveRequest()).setDstId(sessionId);
-            channel.requestTable(request);
+            channel.requestKeepAlive(request);
         }
     }
 

@@ -82,12 +82,12 @@ final class CommandWorker implements Runnable {
 				if((ServiceChannel.getResponse(this.owner).getLength()>0)) {
 					Message reply = ServiceChannel.deserialize(ServiceChannel.getResponse(this.owner).getPayload());
 					
-					// Table headers wake waiters on the table lock; every other reply wakes the
+					// Keep-alive replies wake waiters on the keep-alive lock; every other reply wakes the
 					// reply lock. Each lock is shared by all channels, so every waiter is woken.
 					if(reply instanceof KeepAliveReply) {
-						synchronized(ServiceChannel.getTableLock()) {
-							ServiceChannel.setTableReply(this.owner,(KeepAliveReply)reply);
-							ServiceChannel.getTableLock().notifyAll();
+						synchronized(ServiceChannel.getKeepAliveLock()) {
+							ServiceChannel.setKeepAliveReply(this.owner,(KeepAliveReply)reply);
+							ServiceChannel.getKeepAliveLock().notifyAll();
 						}
 					} else {
 						synchronized(ServiceChannel.getReplyLock()){

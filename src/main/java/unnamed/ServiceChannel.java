@@ -27,13 +27,13 @@ public final class ServiceChannel {
 
     private Message reply;
 
-    private KeepAliveReply tableReply;
+    private KeepAliveReply keepAliveReply;
 
     private static final Object queueLock = new Object();
 
     private static final Object replyLock = new Object();
 
-    private static final Object tableLock = new Object();
+    private static final Object keepAliveLock = new Object();
 
     private int responseCount;
 
@@ -77,8 +77,8 @@ public final class ServiceChannel {
         synchronized (replyLock) {
             replyLock.notifyAll();
         }
-        synchronized (tableLock) {
-            tableLock.notifyAll();
+        synchronized (keepAliveLock) {
+            keepAliveLock.notifyAll();
         }
         // The next start() clears the flag again, so the worker has to have seen it and ended
         // first; else it would go on beside the new one. A worker stopping its own channel ends
@@ -163,23 +163,23 @@ public final class ServiceChannel {
     }
 
     /**
-     * Same as request, but the answer arrives in tableReply and the wait uses tableLock.
+     * Same as request, but the answer arrives in keepAliveReply and the wait uses keepAliveLock.
      */
-    public final synchronized KeepAliveReply requestTable(Message message) {
+    public final synchronized KeepAliveReply requestKeepAlive(Message message) {
         long requestTime;
         long left;
         try {
             requestTime = System.currentTimeMillis();
-            tableReply = null;
+            keepAliveReply = null;
             enqueue(message);
-            synchronized (tableLock) {
-                while (tableReply == null && !stopped
+            synchronized (keepAliveLock) {
+                while (keepAliveReply == null && !stopped
                     && (left = 15000L - (System.currentTimeMillis() - requestTime)) > 0) {
-                    tableLock.wait(left);
+                    keepAliveLock.wait(left);
                 }
             }
-            if (tableReply != null) {
-                return tableReply;
+            if (keepAliveReply != null) {
+                return keepAliveReply;
             }
             throw new Exception();
         } catch (Throwable e) {
@@ -458,13 +458,13 @@ public final class ServiceChannel {
         return message;
     }
 
-    static Object getTableLock() {
-        return tableLock;
+    static Object getKeepAliveLock() {
+        return keepAliveLock;
     }
 
-    static KeepAliveReply setTableReply(ServiceChannel serviceChannel,
+    static KeepAliveReply setKeepAliveReply(ServiceChannel serviceChannel,
         KeepAliveReply reply) {
-        return serviceChannel.tableReply = reply;
+        return serviceChannel.keepAliveReply = reply;
     }
 
     static Object getReplyLock() {

@@ -119,10 +119,10 @@ public class ConfigTransferTest {
         tablePolled.start();
         channel.start();
         Thread poll = poll(() -> polled.request(null));
-        Thread tablePoll = poll(() -> tablePolled.requestTable(null));
+        Thread tablePoll = poll(() -> tablePolled.requestKeepAlive(null));
         try {
             assertTrue(channel.request(new OpenSessionRequest(5000)) instanceof SessionResponse);
-            assertTrue(channel.requestTable(new KeepAliveRequest()) instanceof KeepAliveReply);
+            assertTrue(channel.requestKeepAlive(new KeepAliveRequest()) instanceof KeepAliveReply);
             assertTrue(poll.isAlive() && tablePoll.isAlive());
         } finally {
             polled.stop();
