@@ -51,7 +51,7 @@ public final class AddressRecord extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory command2) {
+    public final boolean accepts(ReplyPacket command2) {
         return command2 instanceof AddressReply;
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Function 69 reply whose first byte has low nibble 0, the answer to an AddressRecord: it repeats
  * the request's eight bytes (the leading zeros, the address, level, priority and a zero).
  */
-public final class AddressReply extends PacketFactory {
+public final class AddressReply extends ReplyPacket {
 
     public final void writePayload(DataOutput out) {
         throw new RuntimeException("Operation not supported.");

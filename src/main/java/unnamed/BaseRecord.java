@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Base for records with no payload to send. Reading one skips a 3-byte header.
  */
-public abstract class BaseRecord extends PacketFactory {
+public abstract class BaseRecord extends ReplyPacket {
 
     public void writePayload(DataOutput dataoutput) {
     }

@@ -50,14 +50,14 @@ public final class ByteArrayBlock extends AddressedCommand {
 	}
 
 	/**
-	 * Inspects an <code>PacketFactory</code> command to determine whether it
+	 * Inspects an <code>ReplyPacket</code> command to determine whether it
 	 * is to be accepted as a response to this command.
 	 *
 	 * @param other
-	 *            an <code>PacketFactory</code>
+	 *            an <code>ReplyPacket</code>
 	 * @return <b>true</b> if other should be accepted as a response
 	 */
-	public final boolean accepts(PacketFactory other) {
+	public final boolean accepts(ReplyPacket other) {
 		// Only these two reply types complete this command.
 		return ((other instanceof RecordReader) || (other instanceof UnsignedShortReply));
 	}

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The payload is one length byte and then that many raw bytes, so it can hold at most 255 bytes.
  */
-public final class ByteArrayRecord extends PacketFactory {
+public final class ByteArrayRecord extends ReplyPacket {
    private BitArray data;
 
    public final void writePayload(DataOutput out) throws IOException {

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class ByteRecord extends PacketFactory {
+public final class ByteRecord extends ReplyPacket {
    private int value = -1;
 
    /**

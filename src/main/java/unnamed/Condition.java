@@ -4,5 +4,5 @@ public abstract class Condition extends AbstractPacket {
     /**
      * Returns whether this condition matches the given command.
      */
-    public abstract boolean accepts(PacketFactory command);
+    public abstract boolean accepts(ReplyPacket command);
 }

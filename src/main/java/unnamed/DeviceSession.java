@@ -12,7 +12,7 @@ import javax.bluetooth.ServiceRecord;
 /**
  * The link to one drive: requests go out over the RFCOMM stream in Modbus-TCP framing, as
  * AbstractPacket writes it (transaction id, protocol id 0, length, unit id, function code, data),
- * and each reply is read by the class PacketFactory picks for its function code. Requests are
+ * and each reply is read by the class ReplyPacket picks for its function code. Requests are
  * serialised, since the polling, keep-alive and screen threads share one session.
  *
  * A new request is one member: build its Condition, pass it to exchange with the unit id and cast
@@ -40,7 +40,7 @@ public final class DeviceSession {
      * Read Device Identification (function 43, MEI type 14): the second object, the product code.
      */
     public final String readText(int unit) throws TransportException, ConnectionException {
-        ServiceAck request = new ServiceAck();
+        DeviceIdRequest request = new DeviceIdRequest();
         request.setFlag(1);
         return ((StringTableRecord) exchange(unit, request)).getText();
     }
@@ -49,7 +49,7 @@ public final class DeviceSession {
      * Reads count holding registers from register on (function 3).
      */
     public final Answer[] readEntries(int unit, int register, int count) throws TransportException, ConnectionException {
-        PointRecord request = new PointRecord();
+        RegisterReadRecord request = new RegisterReadRecord();
         request.setX(register);
         request.setY(count);
         return ((PairListRecord) exchange(unit, request)).getPairs();
@@ -123,7 +123,7 @@ public final class DeviceSession {
      * reply is a RawDataRecord holding the reply's sub code and its bytes after the function code.
      */
     public final RawDataRecord writeChunk(int unit, int kind, byte[] data) throws TransportException, ConnectionException {
-        DataBlock2 request = new DataBlock2();
+        RawDataRequest request = new RawDataRequest();
         request.setType(kind);
         request.setPayload(data);
         return (RawDataRecord) exchange(unit, request);
@@ -182,7 +182,7 @@ public final class DeviceSession {
      * The layout of the keypad screen of that id (function 68, kind 5).
      */
     public final Component[] readRanges(int unit, int screen) throws TransportException, ConnectionException {
-        ChannelMessage request = new ChannelMessage();
+        ScreenLayoutRecord request = new ScreenLayoutRecord();
         request.setChannel(screen);
         return ((CompositeRecord) exchange(unit, request)).getChildren();
     }
@@ -224,12 +224,12 @@ public final class DeviceSession {
     /**
      * Sends the request to the unit and returns the reply the request accepts.
      */
-    private synchronized PacketFactory exchange(int unit, Condition request) throws TransportException, ConnectionException {
+    private synchronized ReplyPacket exchange(int unit, Condition request) throws TransportException, ConnectionException {
         if (!connection.isOpen()) {
             throw new ConnectionException("Not connected.");
         }
         ConnectionStreamTransport transport = (ConnectionStreamTransport) connection.getSession();
-        PacketFactory reply;
+        ReplyPacket reply;
         try {
             transactionId = (transactionId + 1) & 0xFFFF;
             request.setSourceId(transactionId);
@@ -275,17 +275,17 @@ public final class DeviceSession {
     /**
      * Functions 66, 68 and 69 tell their replies apart by the first data byte, function 90 by the
      * third (after its two reserved bytes); the others by the function code alone. AlarmStore's
-     * requests (DataBlock2) read any function 90 reply whole.
+     * requests (RawDataRequest) read any function 90 reply whole.
      */
-    private static PacketFactory createReply(Condition request, byte[] frame) {
+    private static ReplyPacket createReply(Condition request, byte[] frame) {
         int function = frame[7] & 0xFF;
         int at = function == 90 ? 10 : 8;
-        if (request instanceof DataBlock2 && function == 90 && frame.length > at) {
+        if (request instanceof RawDataRequest && function == 90 && frame.length > at) {
             return new RawDataRecord(frame[at] & 0xFF, frame.length - 8);
         }
         if ((function == 66 || function == 68 || function == 69 || function == 90) && frame.length > at) {
-            return PacketFactory.create(function, frame[at] & 0xFF);
+            return ReplyPacket.create(function, frame[at] & 0xFF);
         }
-        return PacketFactory.create(function);
+        return ReplyPacket.create(function);
     }
 }

@@ -38,7 +38,7 @@ public final class EncapsulationRequest extends PayloadBase {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory reply) {
+    public final boolean accepts(ReplyPacket reply) {
         return reply instanceof EncapsulationReply;
     }
 }

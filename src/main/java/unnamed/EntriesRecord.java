@@ -49,7 +49,7 @@ public final class EntriesRecord extends Condition {
         }
     }
 
-    public final boolean accepts(PacketFactory command2) {
+    public final boolean accepts(ReplyPacket command2) {
         return command2 instanceof ShortPairRecord;
     }
 }

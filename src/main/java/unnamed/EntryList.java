@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class EntryList extends PacketFactory {
+public final class EntryList extends ReplyPacket {
   private int length;
   private Answer[] entries;
 

@@ -19,8 +19,8 @@ public final class FilterRecord extends BaseFilterRecord {
     super.readPayload(in);
   }
 
-  public final boolean accepts(PacketFactory packet) {
+  public final boolean accepts(ReplyPacket packet) {
     // Only replies without a payload of their own pass this filter.
-    return packet instanceof EmptyRecord3;
+    return packet instanceof EmptyStreamRecord;
   }
 }

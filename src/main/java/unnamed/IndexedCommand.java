@@ -32,7 +32,7 @@ public final class IndexedCommand extends AddressedRecord {
    /**
     * Only indexed or unsigned-short replies are accepted as the answer to this command.
     */
-   public final boolean accepts(PacketFactory packet) {
+   public final boolean accepts(ReplyPacket packet) {
       return packet instanceof IndexedRecord || packet instanceof UnsignedShortReply;
    }
 }

@@ -47,7 +47,7 @@ public final class LevelRecord extends BaseFilterRecord {
         this.levelC = levelC;
     }
 
-    public final boolean accepts(PacketFactory packet) {
+    public final boolean accepts(ReplyPacket packet) {
         return packet instanceof ExplicitDataRecord;
     }
 

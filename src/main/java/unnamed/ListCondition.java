@@ -59,7 +59,7 @@ public final class ListCondition extends Condition {
 	/**
 	 * Only ListResponse records are accepted as the reply.
 	 */
-	public final boolean accepts(PacketFactory record){
+	public final boolean accepts(ReplyPacket record){
 		
 		if(record instanceof ListResponse){
 			return true;

@@ -4,7 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-public final class ListResponse extends PacketFactory {
+public final class ListResponse extends ReplyPacket {
 
     private int size;
 

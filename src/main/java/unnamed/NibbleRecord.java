@@ -39,7 +39,7 @@ public final class NibbleRecord extends BaseFilterRecord {
         low = i;
     }
 
-    public final boolean accepts(PacketFactory command2) {
+    public final boolean accepts(ReplyPacket command2) {
         return command2 instanceof RecordList;
     }
 }

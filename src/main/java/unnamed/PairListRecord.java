@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The count byte on the wire gives the number of bytes that follow, at two bytes per entry.
  */
-public final class PairListRecord extends PacketFactory {
+public final class PairListRecord extends ReplyPacket {
    private int count;
    private Answer[] pairs;
 

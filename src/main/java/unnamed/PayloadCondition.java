@@ -78,7 +78,7 @@ public final class PayloadCondition extends Condition {
 		throw new RuntimeException("Operation not supported.");
 	}
 	
-	public final boolean accepts(PacketFactory record){
+	public final boolean accepts(ReplyPacket record){
 		
 		if(record instanceof DataRecord){
 			return true;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * byte.
  */
 
-public final class PrefixedBytes extends PacketFactory {
+public final class PrefixedBytes extends ReplyPacket {
 
 	private BitArray data;
 

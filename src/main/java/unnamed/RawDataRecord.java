@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Read-only record that fills a buffer whose size is set in the constructor; writing it throws.
  */
-public final class RawDataRecord extends PacketFactory {
+public final class RawDataRecord extends ReplyPacket {
    private int start;
    private int length;
    private byte[] data;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Function 6 with a 4-byte payload: the register, then its new value. Replies are matched as
- * ReservedRecord.
+ * RegisterWriteReply.
  */
 public final class RegisterWriteRecord extends Condition {
 
@@ -35,7 +35,7 @@ public final class RegisterWriteRecord extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory reply) {
-        return reply instanceof ReservedRecord;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof RegisterWriteReply;
     }
 }

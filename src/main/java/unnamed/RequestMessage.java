@@ -54,7 +54,7 @@ public final class RequestMessage extends Condition {
 	 * @param subcommand the command
 	 * @return True if accepts the subcommand, false otherwise
 	 */
-	public final boolean accepts(PacketFactory subcommand) {
+	public final boolean accepts(ReplyPacket subcommand) {
 		return subcommand instanceof ByteArrayRecord;
 	}
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Read-only record; only the last of six payload bytes is kept.
  */
-public final class ShortByteRecord extends PacketFactory {
+public final class ShortByteRecord extends ReplyPacket {
 	private int value;
 
 	public final int getValue() {

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Payload of two 16-bit values. The length given here is 4 bytes, which is stored as 6 once the
  * category and subcategory bytes are counted.
  */
-public final class ShortPairPacket extends PacketFactory {
+public final class ShortPairPacket extends ReplyPacket {
     private int firstValue;
     private int secondValue;
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The payload is two unsigned 16-bit values in big-endian order, 4 bytes in all.
  */
-public final class ShortPairRecord extends PacketFactory {
+public final class ShortPairRecord extends ReplyPacket {
    private int firstShort;
    private int secondShort;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Seven-byte payload: address (2), subType (1), length (2), flags (1) and extra (1), big-endian.
  * read and write use the same order.
  */
-public final class SizedRecord extends PacketFactory {
+public final class SizedRecord extends ReplyPacket {
 
     private int address;
     private int subType;

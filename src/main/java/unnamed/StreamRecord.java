@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Base record whose payload read consumes exactly one byte. The write does nothing.
  */
-public class StreamRecord extends PacketFactory {
+public class StreamRecord extends ReplyPacket {
   public void writePayload(DataOutput out) throws IOException {}
   
   public void readPayload(DataInput in) throws IOException {

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Read-only table of string entries; only the second entry's text can be read.
  */
-public final class StringTableRecord extends PacketFactory {
+public final class StringTableRecord extends ReplyPacket {
 	private int count;
 	private StringRecord[] entries;
 

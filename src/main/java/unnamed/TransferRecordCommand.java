@@ -37,7 +37,7 @@ public final class TransferRecordCommand extends Condition {
         this.setPayloadLength(buffer.length + 5);
     }
 
-    public final boolean accepts(PacketFactory command) {
+    public final boolean accepts(ReplyPacket command) {
         return command instanceof ShortPairPacket;
     }
 

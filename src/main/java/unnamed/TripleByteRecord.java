@@ -55,8 +55,8 @@ public class TripleByteRecord extends BaseFilterRecord {
      this.second = id;
 	 }
 
-   public boolean accepts(PacketFactory other) {
-      // Only the kind-1 reply, which PacketFactory reads as ExplicitStatusRecord, completes this
+   public boolean accepts(ReplyPacket other) {
+      // Only the kind-1 reply, which ReplyPacket reads as ExplicitStatusRecord, completes this
       // record.
       return other instanceof ExplicitStatusRecord;
    }

@@ -37,7 +37,7 @@ public final class WordPayload extends PayloadBase {
 		this.wordB = object;
 	}
 	
-	public final boolean accepts(PacketFactory record){
+	public final boolean accepts(ReplyPacket record){
 		
 		// Either an empty record or an unsigned short reply counts as a valid answer.
 		if(record instanceof EmptyRecord || record instanceof UnsignedShortReply){

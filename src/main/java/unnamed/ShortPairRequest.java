@@ -7,11 +7,11 @@ import java.io.IOException;
 /**
  * A fixed four-byte payload of two unsigned 16-bit values.
  */
-public final class ShortPairRecord2 extends Condition {
+public final class ShortPairRequest extends Condition {
 	private int first;
 	private int second;
 
-	public ShortPairRecord2() {
+	public ShortPairRequest() {
 		this.setSubCategory(4);
 		this.setPayloadLength(4);
 	}
@@ -29,7 +29,7 @@ public final class ShortPairRecord2 extends Condition {
 	/**
 	 * Attaches only to EntryList commands; any other command is refused.
 	 */
-	public final boolean accepts(final PacketFactory command2) {
+	public final boolean accepts(final ReplyPacket command2) {
 		return command2 instanceof EntryList;
 	}
 }

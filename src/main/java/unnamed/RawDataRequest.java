@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Command wrapping a typed data payload.
  */
-public final class DataBlock2 extends Condition {
+public final class RawDataRequest extends Condition {
 
 	/**
 	 * Command code 90. The payload is a short of 0, one type byte, then the raw payload bytes.
@@ -16,7 +16,7 @@ public final class DataBlock2 extends Condition {
 	private int type;
 	private byte[] payload;
 
-	public DataBlock2() {
+	public RawDataRequest() {
 		setSubCategory(90);
 		reserved = 0;
 	}
@@ -63,14 +63,14 @@ public final class DataBlock2 extends Condition {
 	 }
 
 	/**
-	 * Inspects an <code>PacketFactory</code> command to determine whether it
+	 * Inspects an <code>ReplyPacket</code> command to determine whether it
 	 * is to be accepted as a response to this command.
 	 *
 	 * @param other
-	 *            an <code>PacketFactory</code>
+	 *            an <code>ReplyPacket</code>
 	 * @return <b>true</b> if other should be accepted as a response
 	 */
-	public final boolean accepts(PacketFactory other) {
+	public final boolean accepts(ReplyPacket other) {
 		// Only these two reply types complete this command.
 		return ((other instanceof RawDataRecord) ||
 		   (other instanceof UnsignedShortReply));

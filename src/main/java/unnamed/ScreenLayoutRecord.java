@@ -8,7 +8,7 @@ import java.io.IOException;
  * Represents a channel message. A channel message contains a channel value and
  * a value
  */
-public final class ChannelMessage extends BaseFilterRecord {
+public final class ScreenLayoutRecord extends BaseFilterRecord {
 	/**
 	 * -1 marks a field that has not been set. Written as a byte, it becomes 0xFF.
 	 */
@@ -19,7 +19,7 @@ public final class ChannelMessage extends BaseFilterRecord {
 	/**
 	 * Constructor.
 	 */
-	public ChannelMessage() {
+	public ScreenLayoutRecord() {
 		// The 5 is passed to the base record as its length.
 		super(5);
 	}
@@ -76,7 +76,7 @@ public final class ChannelMessage extends BaseFilterRecord {
 	 * @param command the command
 	 * @return <code>true</code> if the command is a {@link CompositeRecord}
 	 */
-	public final boolean accepts(PacketFactory command) {
+	public final boolean accepts(ReplyPacket command) {
 		return command instanceof CompositeRecord;
 	}
 

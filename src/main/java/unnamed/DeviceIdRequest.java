@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Fixed three-byte payload: type, flag, length.
  */
-public final class ServiceAck extends Condition {
+public final class DeviceIdRequest extends Condition {
 
     private int type;
 
@@ -15,7 +15,7 @@ public final class ServiceAck extends Condition {
 
     private int length;
 
-    public ServiceAck() {
+    public DeviceIdRequest() {
         this.setSubCategory(43);
         this.type = 14;
         this.length = 0;
@@ -36,7 +36,7 @@ public final class ServiceAck extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory command) {
+    public final boolean accepts(ReplyPacket command) {
         return command instanceof StringTableRecord;
     }
 

@@ -7,9 +7,9 @@ import java.io.IOException;
 /**
  * Response record with no payload of its own. Reading is left to StreamRecord.
  */
-public final class EmptyRecord3 extends StreamRecord {
+public final class EmptyStreamRecord extends StreamRecord {
 
-     public EmptyRecord3() {
+     public EmptyStreamRecord() {
     }
 
    /**

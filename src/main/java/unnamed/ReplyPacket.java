@@ -4,23 +4,23 @@ package unnamed;
  * Base class for records sent and received from the drive.
  * 
  */
-public abstract class PacketFactory extends AbstractPacket {
+public abstract class ReplyPacket extends AbstractPacket {
 
 	/**
-	 * Factory method returning a PacketFactory object according to the specified type byte.
+	 * Factory method returning a ReplyPacket object according to the specified type byte.
 	 * 
 	 * @param typeByte
 	 * @return
 	 */
-	public static PacketFactory create(int typeByte){
+	public static ReplyPacket create(int typeByte){
 		
-		PacketFactory instance;
+		ReplyPacket instance;
 		
 		switch (typeByte) {
 		
 			// Single-byte type codes; any code not listed falls back to ByteRecord.
 			case 6:
-				instance = new ReservedRecord();
+				instance = new RegisterWriteReply();
 				break;
 		
 			case 16:
@@ -49,14 +49,14 @@ public abstract class PacketFactory extends AbstractPacket {
 	}
 	
 	/**
-	 * Factory method returning a PacketFactory object according to the specified type and subype byte.
+	 * Factory method returning a ReplyPacket object according to the specified type and subype byte.
 	 * 
 	 * @param typeByte
 	 * @param subCategory
 	 * @return
 	 */
-	public static PacketFactory create(int typeByte, int subCategory) {
-		PacketFactory instance;
+	public static ReplyPacket create(int typeByte, int subCategory) {
+		ReplyPacket instance;
 		
 		switch (typeByte) {
 			case 68:
@@ -65,13 +65,13 @@ public abstract class PacketFactory extends AbstractPacket {
 						instance = new ExplicitStatusRecord();
 						break;
 					case 2:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 					case 0:
 						instance = new ExplicitDataRecord();
 						break;
 					case 4:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 					case 5:
 						instance = new RecordList();
@@ -80,7 +80,7 @@ public abstract class PacketFactory extends AbstractPacket {
 						instance = new CompositeRecord();
 						break;
 					case 7:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 				default:
 					instance = new ByteRecord();

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Function 3 with a 4-byte payload of two 16-bit values. Replies are matched as PairListRecord.
  */
-public final class PointRecord extends Condition {
+public final class RegisterReadRecord extends Condition {
 
     private int x;
     private int y;
 
-    public PointRecord() {
+    public RegisterReadRecord() {
         setSubCategory(3);
         setPayloadLength(4);
     }
@@ -37,7 +37,7 @@ public final class PointRecord extends Condition {
         y = datainput.readUnsignedShort();
     }
 
-    public final boolean accepts(PacketFactory command2) {
+    public final boolean accepts(ReplyPacket command2) {
         return command2 instanceof PairListRecord;
     }
 }
