@@ -5,49 +5,49 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Wire layout: an optional header of three shorts (source, target, length), then a category byte,
- * a subcategory byte and the subclass payload.
+ * Wire layout: an optional header of three shorts (transaction id, protocol id, length), then a
+ * unit id byte, a function code byte and the subclass payload.
  */
 public abstract class AbstractPacket implements Persistable {
     private boolean headerOmitted = false;
-    private int sourceId = 0;
-    private int targetId = 0;
+    private int transactionId = 0;
+    private int protocolId = 0;
     private int payloadLength;
-    private int category = 0;
-    private int subCategory;
+    private int unitId = 0;
+    private int functionCode;
 
-    public final void reset() {
+    public final void omitHeader() {
         // This cannot be undone. Every later write and read of this packet skips the header.
         headerOmitted = true;
     }
 
-    public final void setSourceId(int id) {
-        sourceId = id;
+    public final void setTransactionId(int id) {
+        transactionId = id;
     }
 
     public final void setPayloadLength(int length) {
-        // The stored length adds 2 for the category and subcategory bytes. Example: a 4-byte
+        // The stored length adds 2 for the unit id and function code bytes. Example: a 4-byte
         // payload is stored as 6.
         payloadLength = length + 2;
     }
 
-    public final void setCategory(int category) {
-        this.category = category;
+    public final void setUnitId(int unitId) {
+        this.unitId = unitId;
     }
 
-    protected final void setSubCategory(int subCategory) {
-        this.subCategory = subCategory;
+    protected final void setFunctionCode(int functionCode) {
+        this.functionCode = functionCode;
     }
 
     public final void writeTo(DataOutput output) throws IOException {
-        // the three header shorts are skipped once reset() was called
+        // the three header shorts are skipped once omitHeader() was called
         if (!headerOmitted) {
-            output.writeShort(sourceId);
-            output.writeShort(targetId);
+            output.writeShort(transactionId);
+            output.writeShort(protocolId);
             output.writeShort(payloadLength);
         }
-        output.writeByte(category);
-        output.writeByte(subCategory);
+        output.writeByte(unitId);
+        output.writeByte(functionCode);
         writePayload(output);
     }
 
@@ -55,12 +55,12 @@ public abstract class AbstractPacket implements Persistable {
 
     public final void readFrom(DataInput input) throws IOException {
         if (!headerOmitted) {
-            sourceId = input.readUnsignedShort();
-            targetId = input.readUnsignedShort();
+            transactionId = input.readUnsignedShort();
+            protocolId = input.readUnsignedShort();
             payloadLength = input.readUnsignedShort();
         }
-        category = input.readUnsignedByte();
-        subCategory = input.readUnsignedByte();
+        unitId = input.readUnsignedByte();
+        functionCode = input.readUnsignedByte();
         readPayload(input);
     }
 

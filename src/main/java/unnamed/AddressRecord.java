@@ -14,7 +14,7 @@ public final class AddressRecord extends Condition {
     private int priority;
 
     public AddressRecord() {
-        setSubCategory(69);
+        setFunctionCode(69);
         setPayloadLength(8);
     }
 

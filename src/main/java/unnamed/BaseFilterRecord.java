@@ -9,7 +9,7 @@ public abstract class BaseFilterRecord extends Condition {
 	private int kind;
 
 	public BaseFilterRecord() {
-  	setSubCategory(68);
+  	setFunctionCode(68);
     // Stays -1 until set, which writeByte emits as 0xFF.
     kind = -1;
   }

@@ -16,7 +16,7 @@ public final class DeviceIdRequest extends Condition {
     private int length;
 
     public DeviceIdRequest() {
-        this.setSubCategory(43);
+        this.setFunctionCode(43);
         this.type = 14;
         this.length = 0;
         this.setPayloadLength(3);

@@ -232,8 +232,8 @@ public final class DeviceSession {
         ReplyPacket reply;
         try {
             transactionId = (transactionId + 1) & 0xFFFF;
-            request.setSourceId(transactionId);
-            request.setCategory(unit);
+            request.setTransactionId(transactionId);
+            request.setUnitId(unit);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             request.writeTo(new DataOutputStream(bytes));
             byte[] frame = bytes.toByteArray();

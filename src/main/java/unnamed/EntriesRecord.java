@@ -14,7 +14,7 @@ public final class EntriesRecord extends Condition {
     private DualViewSource pending = null;
 
     public EntriesRecord() {
-        setSubCategory(16);
+        setFunctionCode(16);
     }
 
     public final void setId(int v) {

@@ -13,7 +13,7 @@ public final class ListCondition extends Condition {
 
 	public ListCondition() {
 		super();
-		setSubCategory(69);
+		setFunctionCode(69);
 		setPayloadLength(8);
 	}
 

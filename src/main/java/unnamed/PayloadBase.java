@@ -17,7 +17,7 @@ public abstract class PayloadBase extends Condition {
      * Function code 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
      */
     public PayloadBase() {
-        this.setSubCategory(90);
+        this.setFunctionCode(90);
         
         this.code = -1;
         this.reserved_FF = 0x00;

@@ -22,7 +22,7 @@ public final class PayloadCondition extends Condition {
 		super();
 		
 		
-		setSubCategory(66);
+		setFunctionCode(66);
 
 		typeByte = 0x01;
 		flagB = 1;

@@ -4,10 +4,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Objects that can write themselves out and be cleared.
+ * Objects that can write themselves out, with or without their header.
  */
 public interface Persistable {
-	void writeTo(final DataOutput p0) throws IOException;
+	void writeTo(final DataOutput output) throws IOException;
 
-	void reset();
+	void omitHeader();
 }

@@ -13,7 +13,7 @@ public final class RawDataRecord extends ReplyPacket {
    private byte[] data;
 
    public RawDataRecord(int start, int length) {
-      this.setSubCategory(90);
+      this.setFunctionCode(90);
       this.length = length;
       this.start = start;
    }

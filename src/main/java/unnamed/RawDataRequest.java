@@ -17,7 +17,7 @@ public final class RawDataRequest extends Condition {
 	private byte[] payload;
 
 	public RawDataRequest() {
-		setSubCategory(90);
+		setFunctionCode(90);
 		reserved = 0;
 	}
     

@@ -13,7 +13,7 @@ public final class RegisterReadRecord extends Condition {
     private int y;
 
     public RegisterReadRecord() {
-        setSubCategory(3);
+        setFunctionCode(3);
         setPayloadLength(4);
     }
 

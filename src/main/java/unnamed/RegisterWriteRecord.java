@@ -14,7 +14,7 @@ public final class RegisterWriteRecord extends Condition {
     private int value;
 
     public RegisterWriteRecord() {
-        setSubCategory(6);
+        setFunctionCode(6);
         setPayloadLength(4);
     }
 

@@ -7,18 +7,18 @@ package unnamed;
 public abstract class ReplyPacket extends AbstractPacket {
 
 	/**
-	 * Factory method returning a ReplyPacket object according to the specified type byte.
+	 * Factory method returning a ReplyPacket object according to the specified function code.
 	 * 
-	 * @param typeByte
+	 * @param function
 	 * @return
 	 */
-	public static ReplyPacket create(int typeByte){
+	public static ReplyPacket create(int function){
 		
 		ReplyPacket instance;
 		
-		switch (typeByte) {
+		switch (function) {
 		
-			// Single-byte type codes; any code not listed falls back to ByteRecord.
+			// Function codes read without a sub code; any code not listed falls back to ByteRecord.
 			case 6:
 				instance = new RegisterWriteReply();
 				break;
@@ -49,18 +49,18 @@ public abstract class ReplyPacket extends AbstractPacket {
 	}
 	
 	/**
-	 * Factory method returning a ReplyPacket object according to the specified type and subype byte.
+	 * Factory method returning a ReplyPacket object according to the specified function code and sub code.
 	 * 
-	 * @param typeByte
-	 * @param subCategory
+	 * @param function
+	 * @param subCode
 	 * @return
 	 */
-	public static ReplyPacket create(int typeByte, int subCategory) {
+	public static ReplyPacket create(int function, int subCode) {
 		ReplyPacket instance;
 		
-		switch (typeByte) {
+		switch (function) {
 			case 68:
-				switch (subCategory) {
+				switch (subCode) {
 					case 1:
 						instance = new ExplicitStatusRecord();
 						break;
@@ -88,9 +88,9 @@ public abstract class ReplyPacket extends AbstractPacket {
 				}
 				break;
 			case 69:
-				// Only the low four bits select the record, e.g. subCategory 0x31 gives 1 and a
+				// Only the low four bits select the record, e.g. subCode 0x31 gives 1 and a
 				// ListResponse.
-				int factor = subCategory&0xf;
+				int factor = subCode&0xf;
 				switch(factor){
 				case 3:
 					instance = new ShortByteRecord();
@@ -107,7 +107,7 @@ public abstract class ReplyPacket extends AbstractPacket {
 				}
 				break;
 			case 66:
-				switch(subCategory){
+				switch(subCode){
 				case 1:
 					instance = new DataRecord();
 					break;
@@ -115,10 +115,10 @@ public abstract class ReplyPacket extends AbstractPacket {
 					instance = new ByteRecord();
 				}
 				break;
-			// For this type an unknown subcategory yields UnsignedShortReply, not the ByteRecord
+			// For this function an unknown sub code yields UnsignedShortReply, not the ByteRecord
 			// used elsewhere.
 			case 90:
-				switch(subCategory){
+				switch(subCode){
 				
 				case 49:
 					instance = new EncapsulationReply();

@@ -17,7 +17,7 @@ public final class RequestMessage extends Condition {
 	 * The constructor
 	 */
 	public RequestMessage() {
-		setSubCategory(1);
+		setFunctionCode(1);
 		// Four payload bytes are the two 16-bit values written below.
 		setPayloadLength(4);
 	}

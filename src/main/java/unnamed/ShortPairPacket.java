@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Payload of two 16-bit values. The length given here is 4 bytes, which is stored as 6 once the
- * category and subcategory bytes are counted.
+ * unit id and function code bytes are counted.
  */
 public final class ShortPairPacket extends ReplyPacket {
     private int firstValue;

@@ -12,7 +12,7 @@ public final class ShortPairRequest extends Condition {
 	private int second;
 
 	public ShortPairRequest() {
-		this.setSubCategory(4);
+		this.setFunctionCode(4);
 		this.setPayloadLength(4);
 	}
 

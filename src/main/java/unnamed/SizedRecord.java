@@ -39,7 +39,7 @@ public final class SizedRecord extends ReplyPacket {
         this.extra = is.readUnsignedByte() & 0xFF;
 
         // Code 7 is set only after a successful read.
-        this.setSubCategory(7);
+        this.setFunctionCode(7);
     }
 
 }

@@ -11,7 +11,7 @@ public final class TransferRecordCommand extends Condition {
     private BitArray bits;
 
     public TransferRecordCommand() {
-        this.setSubCategory(15);
+        this.setFunctionCode(15);
         this.setPayloadLength(5);
     }
 
