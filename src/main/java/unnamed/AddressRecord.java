@@ -18,16 +18,16 @@ public final class AddressRecord extends Condition {
         setPayloadLength(8);
     }
 
-    public final void setLevel(int v) {
-        level = v;
+    public final void setLevel(int level) {
+        this.level = level;
     }
 
-    public final void setAddress(int v) {
-        address = v;
+    public final void setAddress(int address) {
+        this.address = address;
     }
 
-    public final void setPriority(int v) {
-        priority = v;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class AddressRecord extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(ReplyPacket command2) {
-        return command2 instanceof AddressReply;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof AddressReply;
     }
 }

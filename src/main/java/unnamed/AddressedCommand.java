@@ -5,8 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public abstract class AddressedCommand extends PayloadBase {
-   private int firstParam = -1;
-   private int secondParam = -1;
+   private int register = -1;
+   private int start = -1;
 
    /**
     * Both parameters are written as shorts after the base payload; a parameter that was never set
@@ -14,8 +14,8 @@ public abstract class AddressedCommand extends PayloadBase {
     */
    public void writePayload(DataOutput out) throws IOException {
       super.writePayload(out);
-      out.writeShort(this.firstParam);
-      out.writeShort(this.secondParam);
+      out.writeShort(this.register);
+      out.writeShort(this.start);
    }
 
    /**
@@ -24,11 +24,11 @@ public abstract class AddressedCommand extends PayloadBase {
    public void readPayload(DataInput in) {
    }
 
-   public final void setFirstParam(int i) {
-      this.firstParam = i;
+   public final void setRegister(int register) {
+      this.register = register;
    }
 
-   public final void setSecondParam(int i) {
-      this.secondParam = i;
+   public final void setStart(int start) {
+      this.start = start;
    }
 }

@@ -5,11 +5,11 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Fixed three-byte payload: type, flag, length.
+ * Fixed three-byte payload: MEI type, flag, length.
  */
 public final class DeviceIdRequest extends Condition {
 
-    private int type;
+    private int meiType;
 
     private int flag;
 
@@ -17,7 +17,7 @@ public final class DeviceIdRequest extends Condition {
 
     public DeviceIdRequest() {
         this.setFunctionCode(43);
-        this.type = 14;
+        this.meiType = 14;
         this.length = 0;
         this.setPayloadLength(3);
     }
@@ -27,7 +27,7 @@ public final class DeviceIdRequest extends Condition {
     }
 
     public final void writePayload(DataOutput out) throws IOException {
-        out.writeByte(this.type);
+        out.writeByte(this.meiType);
         out.writeByte(this.flag);
         out.writeByte(this.length);
     }

@@ -50,8 +50,8 @@ public final class DeviceSession {
      */
     public final Answer[] readEntries(int unit, int register, int count) throws TransportException, ConnectionException {
         RegisterReadRecord request = new RegisterReadRecord();
-        request.setX(register);
-        request.setY(count);
+        request.setRegister(register);
+        request.setCount(count);
         return ((PairListRecord) exchange(unit, request)).getPairs();
     }
 
@@ -75,9 +75,9 @@ public final class DeviceSession {
     public final ListResponse readBlock(int unit, int code, int register, int start, int length) throws TransportException, ConnectionException {
         ListCondition request = new ListCondition();
         request.setFirstWord(code);
-        request.setWordB(register);
-        request.setWordC(start);
-        request.setByteD(length);
+        request.setRegister(register);
+        request.setStart(start);
+        request.setCount(length);
         return (ListResponse) exchange(unit, request);
     }
 
@@ -104,8 +104,8 @@ public final class DeviceSession {
         }
         ByteArrayBlock request = new ByteArrayBlock();
         request.setCode(code);
-        request.setFirstParam(register);
-        request.setSecondParam(start);
+        request.setRegister(register);
+        request.setStart(start);
         request.setLength(data.length);
         request.setData(data);
         return (UnsignedShortReply) exchange(unit, request);
@@ -134,7 +134,7 @@ public final class DeviceSession {
      */
     public final void writeRecords(int unit, int register, Answer[] values) throws TransportException, ConnectionException {
         EntriesRecord request = new EntriesRecord();
-        request.setId(register);
+        request.setRegister(register);
         request.setEntries(values);
         exchange(unit, request);
     }
@@ -156,8 +156,8 @@ public final class DeviceSession {
     public final int sendStatus(int unit, int first, int jog, int keys) throws TransportException, ConnectionException {
         TripleByteRecord request = new TripleByteRecord();
         request.setFirst(first);
-        request.setSecond(jog);
-        request.setThird(keys);
+        request.setJog(jog);
+        request.setKeys(keys);
         lastResponse = (ExplicitStatusRecord) exchange(unit, request);
         return lastResponse.getValue();
     }
@@ -183,7 +183,7 @@ public final class DeviceSession {
      */
     public final Component[] readRanges(int unit, int screen) throws TransportException, ConnectionException {
         ScreenLayoutRecord request = new ScreenLayoutRecord();
-        request.setChannel(screen);
+        request.setScreen(screen);
         return ((CompositeRecord) exchange(unit, request)).getChildren();
     }
 
@@ -213,7 +213,7 @@ public final class DeviceSession {
      */
     public final void writeData(int unit, byte[] id, byte[] data) throws TransportException, ConnectionException {
         PayloadCondition request = new PayloadCondition();
-        request.setFlagB(0);
+        request.setReadFlag(0);
         byte[] payload = new byte[id.length + data.length];
         System.arraycopy(id, 0, payload, 0, id.length);
         System.arraycopy(data, 0, payload, id.length, data.length);

@@ -5,11 +5,11 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Function 16: an id, then a count of entries, a byte count and each entry's bytes.
+ * Function 16: the first register, then a count of entries, a byte count and each entry's bytes.
  */
 public final class EntriesRecord extends Condition {
 
-    private int id;
+    private int register;
     private Answer[] entries;
     private DualViewSource pending = null;
 
@@ -17,8 +17,8 @@ public final class EntriesRecord extends Condition {
         setFunctionCode(16);
     }
 
-    public final void setId(int v) {
-        id = v;
+    public final void setRegister(int register) {
+        this.register = register;
     }
 
     public final void setEntries(Answer[] answers) {
@@ -27,7 +27,7 @@ public final class EntriesRecord extends Condition {
 
     public final void writePayload(DataOutput dataoutput)
             throws IOException {
-        dataoutput.writeShort(id);
+        dataoutput.writeShort(register);
         dataoutput.writeShort(entries.length);
         // The byte count assumes every entry is 2 bytes, and it wraps above 127 entries.
         dataoutput.writeByte(entries.length * 2);
@@ -39,8 +39,8 @@ public final class EntriesRecord extends Condition {
 
     public final void readPayload(DataInput datainput)
             throws IOException {
-        // The id is read signed, unlike the unsigned count.
-        id = datainput.readShort();
+        // The register is read signed, unlike the unsigned count.
+        register = datainput.readShort();
         int i = datainput.readUnsignedShort();
         datainput.readUnsignedByte();
         entries = new Answer[i];
@@ -49,7 +49,7 @@ public final class EntriesRecord extends Condition {
         }
     }
 
-    public final boolean accepts(ReplyPacket command2) {
-        return command2 instanceof ShortPairRecord;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof ShortPairRecord;
     }
 }

@@ -7,9 +7,9 @@ import java.io.IOException;
 public final class ListCondition extends Condition {
 
 	private int firstWord;
-	private int wordB;
-	private int wordC;
-	private int byteD;
+	private int register;
+	private int start;
+	private int count;
 
 	public ListCondition() {
 		super();
@@ -17,23 +17,23 @@ public final class ListCondition extends Condition {
 		setPayloadLength(8);
 	}
 
-	public final void setFirstWord(int parameterIndex) {
-		// The index is shifted left by six with the low bit set, e.g. index 3 gives 0xC1.
-		firstWord = ((parameterIndex<<6)|0x1);
+	public final void setFirstWord(int code) {
+		// The code is shifted left by six with the low bit set, e.g. code 3 gives 0xC1.
+		firstWord = ((code<<6)|0x1);
 	}
 	
-	public final void setWordC(int objectIndex){
-		this.wordC = objectIndex;
+	public final void setStart(int start){
+		this.start = start;
 	}
 
 	
 
-	public final void setWordB(int value) {
-		this.wordB = value;
+	public final void setRegister(int register) {
+		this.register = register;
 	}
 
-	public final void setByteD(int flags) {
-		this.byteD = flags;
+	public final void setCount(int count) {
+		this.count = count;
 	}
 
 	public final void writePayload(DataOutput output) throws IOException {
@@ -44,11 +44,11 @@ public final class ListCondition extends Condition {
 	
 		output.writeByte(0);
 		
-		output.writeShort(wordB);
+		output.writeShort(register);
 
-		output.writeShort(wordC);
+		output.writeShort(start);
 		
-		output.writeByte(byteD);
+		output.writeByte(count);
 
 	}
 	

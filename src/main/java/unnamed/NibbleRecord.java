@@ -31,15 +31,15 @@ public final class NibbleRecord extends BaseFilterRecord {
         super.readPayload(datainput);
     }
 
-    public final void setHigh(int i) {
-        high = i;
+    public final void setHigh(int high) {
+        this.high = high;
     }
 
-    public final void setLow(int i) {
-        low = i;
+    public final void setLow(int low) {
+        this.low = low;
     }
 
-    public final boolean accepts(ReplyPacket command2) {
-        return command2 instanceof RecordList;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof RecordList;
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 public abstract class PayloadBase extends Condition {
 
     private int code;
-    private int reserved_FF;
+    private int reserved;
     
     /**
      * Function code 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
@@ -20,7 +20,7 @@ public abstract class PayloadBase extends Condition {
         this.setFunctionCode(90);
         
         this.code = -1;
-        this.reserved_FF = 0x00;
+        this.reserved = 0x00;
     }
 
     /**

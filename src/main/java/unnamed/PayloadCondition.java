@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class PayloadCondition extends Condition {
 
 	private int typeByte;
-	private int flagB;
+	private int readFlag;
 	private int flagC;
 	private int flagD;
 	private int flagE;
@@ -25,14 +25,14 @@ public final class PayloadCondition extends Condition {
 		setFunctionCode(66);
 
 		typeByte = 0x01;
-		flagB = 1;
+		readFlag = 1;
 		flagC = 0x0;
 		flagD = 1;
 	}
 	
 
-	public final void setFlagB(int flagB) {
-		this.flagB = flagB;
+	public final void setReadFlag(int readFlag) {
+		this.readFlag = readFlag;
 	}
 
 
@@ -63,7 +63,7 @@ public final class PayloadCondition extends Condition {
 		output.writeByte(typeByte);
 		// Each flag pair packs into one byte: bit 7 from the first flag, low seven bits from the
 		// second; e.g. 1 and 5 give 0x85.
-		mixed = ((flagB<<7)|(flagC&0x7f));
+		mixed = ((readFlag<<7)|(flagC&0x7f));
 		output.writeByte(mixed);
 		mixed = ((flagD<<7)|(flagE&0x7f));
 		output.writeByte(mixed);

@@ -21,8 +21,8 @@ public final class RawDataRequest extends Condition {
 		reserved = 0;
 	}
     
-	public final void setType(int delivery) {
-		type = delivery;
+	public final void setType(int kind) {
+		type = kind;
 	}
 	
 	public final int getType() {

@@ -9,35 +9,35 @@ import java.io.IOException;
  */
 public final class RegisterReadRecord extends Condition {
 
-    private int x;
-    private int y;
+    private int register;
+    private int count;
 
     public RegisterReadRecord() {
         setFunctionCode(3);
         setPayloadLength(4);
     }
 
-    public final void setX(int v) {
-        x = v;
+    public final void setRegister(int register) {
+        this.register = register;
     }
 
-    public final void setY(int v) {
-        y = v;
+    public final void setCount(int count) {
+        this.count = count;
     }
 
     public final void writePayload(DataOutput dataoutput)
             throws IOException {
-        dataoutput.writeShort(x);
-        dataoutput.writeShort(y);
+        dataoutput.writeShort(register);
+        dataoutput.writeShort(count);
     }
 
     public final void readPayload(DataInput datainput) throws IOException {
         // Values are read unsigned, so they round-trip as 0 to 65535.
-        x = datainput.readUnsignedShort();
-        y = datainput.readUnsignedShort();
+        register = datainput.readUnsignedShort();
+        count = datainput.readUnsignedShort();
     }
 
-    public final boolean accepts(ReplyPacket command2) {
-        return command2 instanceof PairListRecord;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof PairListRecord;
     }
 }

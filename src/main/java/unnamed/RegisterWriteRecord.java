@@ -18,12 +18,12 @@ public final class RegisterWriteRecord extends Condition {
         setPayloadLength(4);
     }
 
-    public final void setRegister(int v) {
-        register = v;
+    public final void setRegister(int register) {
+        this.register = register;
     }
 
-    public final void setValue(int v) {
-        value = v;
+    public final void setValue(int value) {
+        this.value = value;
     }
 
     public final void writePayload(DataOutput dataoutput) throws IOException {

@@ -48,13 +48,13 @@ public final class RequestMessage extends Condition {
 	}
 
 	/**
-	 * Check if the command accepts the subcomand that is returned by the
+	 * Check if the command accepts the reply that is returned by the
 	 * message.
 	 * 
-	 * @param subcommand the command
-	 * @return True if accepts the subcommand, false otherwise
+	 * @param reply the reply
+	 * @return True if accepts the reply, false otherwise
 	 */
-	public final boolean accepts(ReplyPacket subcommand) {
-		return subcommand instanceof ByteArrayRecord;
+	public final boolean accepts(ReplyPacket reply) {
+		return reply instanceof ByteArrayRecord;
 	}
 }

@@ -5,14 +5,14 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Represents a channel message. A channel message contains a channel value and
+ * Request for the layout of one keypad screen. It contains the screen id and
  * a value
  */
 public final class ScreenLayoutRecord extends BaseFilterRecord {
 	/**
 	 * -1 marks a field that has not been set. Written as a byte, it becomes 0xFF.
 	 */
-	private int channel = -1;
+	private int screen = -1;
 
 	private int value = -1;
 
@@ -20,7 +20,7 @@ public final class ScreenLayoutRecord extends BaseFilterRecord {
 	 * Constructor.
 	 */
 	public ScreenLayoutRecord() {
-		// The 5 is passed to the base record as its length.
+		// The 5 is passed to the base record as its kind.
 		super(5);
 	}
 
@@ -34,12 +34,12 @@ public final class ScreenLayoutRecord extends BaseFilterRecord {
 	}
 
 	/**
-	 * Sets the channel for this message
+	 * Sets the screen id for this message
 	 * 
-	 * @param channel the channel
+	 * @param screen the screen id
 	 */
-	public final void setChannel(int channel) {
-		this.channel = channel;
+	public final void setScreen(int screen) {
+		this.screen = screen;
 	}
 
 	/**
@@ -52,8 +52,8 @@ public final class ScreenLayoutRecord extends BaseFilterRecord {
 	public final void writePayload(DataOutput data) throws IOException {
 		super.writePayload(data);
 
-		// Only the low 8 bits of channel and value are sent, after the base fields.
-		data.writeByte(channel);
+		// Only the low 8 bits of screen and value are sent, after the base fields.
+		data.writeByte(screen);
 		data.writeByte(value);
 	}
 
@@ -64,7 +64,7 @@ public final class ScreenLayoutRecord extends BaseFilterRecord {
 	 * @throws IOException
 	 */
 	public final void readPayload(DataInput data) throws IOException {
-		// Reading adds nothing after the base fields, so channel and value are never filled from a
+		// Reading adds nothing after the base fields, so screen and value are never filled from a
 		// response.
 		super.readPayload(data);
 	}

@@ -29,7 +29,7 @@ public final class ShortPairRequest extends Condition {
 	/**
 	 * Attaches only to EntryList commands; any other command is refused.
 	 */
-	public final boolean accepts(final ReplyPacket command2) {
-		return command2 instanceof EntryList;
+	public final boolean accepts(final ReplyPacket reply) {
+		return reply instanceof EntryList;
 	}
 }

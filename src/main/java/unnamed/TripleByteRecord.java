@@ -17,12 +17,12 @@ import java.io.IOException;
  */
 public class TripleByteRecord extends BaseFilterRecord {
    /**
-    * Fields are written in the order first, second, third, after the kind byte, each truncated to
+    * Fields are written in the order first, jog, keys, after the kind byte, each truncated to
     * its low 8 bits.
     */
    private int first;
-   private int second;
-   private int third;
+   private int jog;
+   private int keys;
 
    /**
     * Kind 1. Command code 68 comes from the base class.
@@ -39,20 +39,20 @@ public class TripleByteRecord extends BaseFilterRecord {
    public final void writePayload(DataOutput buffer) throws java.io.IOException {
      super.writePayload(buffer);
 		 buffer.writeByte(first);
-		 buffer.writeByte(second);
-     buffer.writeByte(third);
+		 buffer.writeByte(jog);
+     buffer.writeByte(keys);
    }
 
-	 public final void setThird(int id) {
-     this.third = id;
+	 public final void setKeys(int keys) {
+     this.keys = keys;
 	 }
 
-	 public final void setFirst(int id) {
-     this.first = id;
+	 public final void setFirst(int first) {
+     this.first = first;
 	 }
 
-	 public final void setSecond(int id) {
-     this.second = id;
+	 public final void setJog(int jog) {
+     this.jog = jog;
 	 }
 
    public boolean accepts(ReplyPacket other) {
