@@ -34,32 +34,30 @@ public final class CompositeRecord extends StreamRecord {
         if (this.childCount > 0) {
             this.children = new Component[this.childCount];
             for (int i = 0; i < this.childCount; i++) {
-                Component[] arrayOfComponent = this.children;
-
                 byte recordType = in.readByte();
                 switch (recordType) {
                     case 00:
-                        arrayOfComponent[i] = new LayerItem();
+                        children[i] = new LayerItem();
                         break;
                     case 01:
-                        arrayOfComponent[i] = new PairRecord();
+                        children[i] = new PairRecord();
                         break;
                     case 02:
-                        arrayOfComponent[i] = new FourByteRecord();
+                        children[i] = new FourByteRecord();
                         break;
                     case 03:
-                        arrayOfComponent[i] = new QuadByteComponent();
+                        children[i] = new QuadByteComponent();
                         break;
                     case 04:
-                        arrayOfComponent[i] = new FourByteRecordB();
+                        children[i] = new FourByteRecordB();
                         break;
                     case 05:
                     // Types 5 and 6 share one class, which receives the type byte.
                     case 06:
-                        arrayOfComponent[i] = new RegionComponent(recordType);
+                        children[i] = new RegionComponent(recordType);
                         break;
                     case 07:
-                        arrayOfComponent[i] = new StringRecord2();
+                        children[i] = new StringRecord2();
                         break;
                 }
 

@@ -23,7 +23,7 @@ public final class NibbleRecord extends BaseFilterRecord {
             throws IOException {
         super.writePayload(dataoutput);
         // Values above 15 are cut to 4 bits. For example low 3 and high 10 give 0xA3.
-        dataoutput.writeByte((byte) ((low & 0xf) | (high & 0xf) << 4));
+        dataoutput.writeByte((low & 0xf) | (high & 0xf) << 4);
     }
 
     public final void readPayload(DataInput datainput)

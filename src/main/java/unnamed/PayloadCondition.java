@@ -58,15 +58,11 @@ public final class PayloadCondition extends Condition {
 
 	public final void writePayload(DataOutput output) throws IOException {
 		
-		int mixed;
-		
 		output.writeByte(typeByte);
 		// Each flag pair packs into one byte: bit 7 from the first flag, low seven bits from the
 		// second; e.g. 1 and 5 give 0x85.
-		mixed = ((readFlag<<7)|(flagC&0x7f));
-		output.writeByte(mixed);
-		mixed = ((flagD<<7)|(flagE&0x7f));
-		output.writeByte(mixed);
+		output.writeByte((readFlag<<7)|(flagC&0x7f));
+		output.writeByte((flagD<<7)|(flagE&0x7f));
 		output.writeByte(length);
 
 		// setPayload must be called first, or this write fails on a null array.

@@ -17,22 +17,20 @@ public final class RecordList extends StreamRecord {
 
     public final void readPayload(DataInput input) throws IOException {
         super.readPayload(input);
-        RecordList _this = this;
         // Example: a count byte of 0x23 gives 3 entries, and the high nibble is dropped. Zero
         // leaves entries null.
         input.readByte();
         // the entry count sits in the low nibble
-        _this.count = input.readByte() & 0xf;
-        if (_this.count > 0) {
-            _this.entries = new Packet[_this.count];
+        this.count = input.readByte() & 0xf;
+        if (this.count > 0) {
+            this.entries = new Packet[this.count];
             int i = 0;
             while (true) {
-                _this = this;
-                if (i >= _this.count) {
+                if (i >= this.count) {
                     break;
                 }
-                _this.entries[i] = Packet.readPacket(input);
-                _this.entries[i].readBody(input);
+                this.entries[i] = Packet.readPacket(input);
+                this.entries[i].readBody(input);
                 i++;
             }
         }
