@@ -35,7 +35,7 @@ public final class AlarmStore {
             BaseStatusRecord result;
             // Compared against the characters '0' to '5', so the start value must be 48 to 53, not
             // 0 to 5.
-            int resultCode = response.getStart();
+            int resultCode = response.getSubCode();
 
             switch (resultCode) {
                 case '0':

@@ -5,7 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Requ&ecirc;te dont la charge utile est un code sur un octet.
+ * Request whose payload is a one-byte code.
  *
  */
 public abstract class PayloadBase extends Condition {

@@ -8,18 +8,18 @@ import java.io.IOException;
  * Read-only record that fills a buffer whose size is set in the constructor; writing it throws.
  */
 public final class RawDataRecord extends ReplyPacket {
-   private int start;
+   private int subCode;
    private int length;
    private byte[] data;
 
-   public RawDataRecord(int start, int length) {
+   public RawDataRecord(int subCode, int length) {
       this.setFunctionCode(90);
       this.length = length;
-      this.start = start;
+      this.subCode = subCode;
    }
 
-   public final int getStart() {
-      return this.start;
+   public final int getSubCode() {
+      return this.subCode;
    }
 
    public final byte[] getData() {

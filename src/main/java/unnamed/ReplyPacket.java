@@ -90,8 +90,8 @@ public abstract class ReplyPacket extends AbstractPacket {
 			case 69:
 				// Only the low four bits select the record, e.g. subCode 0x31 gives 1 and a
 				// ListResponse.
-				int factor = subCode&0xf;
-				switch(factor){
+				int lowNibble = subCode&0xf;
+				switch(lowNibble){
 				case 3:
 					instance = new ShortByteRecord();
 					break;
