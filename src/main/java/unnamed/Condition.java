@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Condition extends AbstractPacket {
     /**
-     * Returns whether this condition matches the given command.
+     * Returns whether this condition matches the given reply.
      */
-    public abstract boolean accepts(ReplyPacket command);
+    public abstract boolean accepts(ReplyPacket reply);
 }

@@ -49,7 +49,7 @@ public final class DeviceSession {
      * Reads count holding registers from register on (function 3).
      */
     public final Answer[] readEntries(int unit, int register, int count) throws TransportException, ConnectionException {
-        RegisterReadRecord request = new RegisterReadRecord();
+        RegisterReadRequest request = new RegisterReadRequest();
         request.setRegister(register);
         request.setCount(count);
         return ((PairListRecord) exchange(unit, request)).getPairs();
@@ -143,7 +143,7 @@ public final class DeviceSession {
      * Writes one register (function 6).
      */
     public final void sendNotification(int unit, int register, int value) throws TransportException, ConnectionException {
-        RegisterWriteRecord request = new RegisterWriteRecord();
+        RegisterWriteRequest request = new RegisterWriteRequest();
         request.setRegister(register);
         request.setValue(value);
         exchange(unit, request);
@@ -182,7 +182,7 @@ public final class DeviceSession {
      * The layout of the keypad screen of that id (function 68, kind 5).
      */
     public final Component[] readRanges(int unit, int screen) throws TransportException, ConnectionException {
-        ScreenLayoutRecord request = new ScreenLayoutRecord();
+        ScreenLayoutRequest request = new ScreenLayoutRequest();
         request.setScreen(screen);
         return ((CompositeRecord) exchange(unit, request)).getChildren();
     }

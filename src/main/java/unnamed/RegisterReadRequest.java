@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Function 3 with a 4-byte payload of two 16-bit values. Replies are matched as PairListRecord.
  */
-public final class RegisterReadRecord extends Condition {
+public final class RegisterReadRequest extends Condition {
 
     private int register;
     private int count;
 
-    public RegisterReadRecord() {
+    public RegisterReadRequest() {
         setFunctionCode(3);
         setPayloadLength(4);
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Request for the layout of one keypad screen. It contains the screen id and
  * a value
  */
-public final class ScreenLayoutRecord extends BaseFilterRecord {
+public final class ScreenLayoutRequest extends BaseFilterRecord {
 	/**
 	 * -1 marks a field that has not been set. Written as a byte, it becomes 0xFF.
 	 */
@@ -19,7 +19,7 @@ public final class ScreenLayoutRecord extends BaseFilterRecord {
 	/**
 	 * Constructor.
 	 */
-	public ScreenLayoutRecord() {
+	public ScreenLayoutRequest() {
 		// The 5 is passed to the base record as its kind.
 		super(5);
 	}

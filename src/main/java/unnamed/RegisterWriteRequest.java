@@ -8,12 +8,12 @@ import java.io.IOException;
  * Function 6 with a 4-byte payload: the register, then its new value. Replies are matched as
  * RegisterWriteReply.
  */
-public final class RegisterWriteRecord extends Condition {
+public final class RegisterWriteRequest extends Condition {
 
     private int register;
     private int value;
 
-    public RegisterWriteRecord() {
+    public RegisterWriteRequest() {
         setFunctionCode(6);
         setPayloadLength(4);
     }
