@@ -8,7 +8,7 @@ import java.io.DataOutputStream;
 public final class AlarmStore {
     /**
      * Serializes req, sends it with req's kind as the code, and builds the reply type from the
-     * reply's start value. Any failure, including an unknown start value or a short read, is
+     * reply's sub code. Any failure, including an unknown sub code or a short read, is
      * printed and reaches callers only as a plain DriveException.
      */
     private BaseStatusRecord exchange(TypedRecord req)
@@ -33,7 +33,7 @@ public final class AlarmStore {
             DataInputStream dis = new DataInputStream(bin);
 
             BaseStatusRecord result;
-            // Compared against the characters '0' to '5', so the start value must be 48 to 53, not
+            // Compared against the characters '0' to '5', so the sub code must be 48 to 53, not
             // 0 to 5.
             int resultCode = response.getSubCode();
 
