@@ -23,7 +23,7 @@ public final class NibbleRecord extends BaseFilterRecord {
             throws IOException {
         super.writePayload(dataoutput);
         // Values above 15 are cut to 4 bits. For example low 3 and high 10 give 0xA3.
-        dataoutput.writeByte((byte) ((low & 0xf) | (high & 0xf) << 4));
+        dataoutput.writeByte((low & 0xf) | (high & 0xf) << 4);
     }
 
     public final void readPayload(DataInput datainput)
@@ -31,15 +31,15 @@ public final class NibbleRecord extends BaseFilterRecord {
         super.readPayload(datainput);
     }
 
-    public final void setHigh(int i) {
-        high = i;
+    public final void setHigh(int high) {
+        this.high = high;
     }
 
-    public final void setLow(int i) {
-        low = i;
+    public final void setLow(int low) {
+        this.low = low;
     }
 
-    public final boolean accepts(PacketFactory command2) {
-        return command2 instanceof RecordList;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof RecordList;
     }
 }

@@ -5,22 +5,22 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Requ&ecirc;te dont la charge utile est un code sur un octet.
+ * Request whose payload is a one-byte code.
  *
  */
 public abstract class PayloadBase extends Condition {
 
     private int code;
-    private int reserved_FF;
+    private int reserved;
     
     /**
      * Function code 90. The code stays -1 until setCode; written as one byte, -1 becomes 0xFF.
      */
     public PayloadBase() {
-        this.setSubCategory(90);
+        this.setFunctionCode(90);
         
         this.code = -1;
-        this.reserved_FF = 0x00;
+        this.reserved = 0x00;
     }
 
     /**

@@ -11,7 +11,7 @@ import java.io.IOException;
 public final class PayloadCondition extends Condition {
 
 	private int typeByte;
-	private int flagB;
+	private int readFlag;
 	private int flagC;
 	private int flagD;
 	private int flagE;
@@ -22,17 +22,17 @@ public final class PayloadCondition extends Condition {
 		super();
 		
 		
-		setSubCategory(66);
+		setFunctionCode(66);
 
 		typeByte = 0x01;
-		flagB = 1;
+		readFlag = 1;
 		flagC = 0x0;
 		flagD = 1;
 	}
 	
 
-	public final void setFlagB(int flagB) {
-		this.flagB = flagB;
+	public final void setReadFlag(int readFlag) {
+		this.readFlag = readFlag;
 	}
 
 
@@ -58,15 +58,11 @@ public final class PayloadCondition extends Condition {
 
 	public final void writePayload(DataOutput output) throws IOException {
 		
-		int mixed;
-		
 		output.writeByte(typeByte);
 		// Each flag pair packs into one byte: bit 7 from the first flag, low seven bits from the
 		// second; e.g. 1 and 5 give 0x85.
-		mixed = ((flagB<<7)|(flagC&0x7f));
-		output.writeByte(mixed);
-		mixed = ((flagD<<7)|(flagE&0x7f));
-		output.writeByte(mixed);
+		output.writeByte((readFlag<<7)|(flagC&0x7f));
+		output.writeByte((flagD<<7)|(flagE&0x7f));
 		output.writeByte(length);
 
 		// setPayload must be called first, or this write fails on a null array.
@@ -78,7 +74,7 @@ public final class PayloadCondition extends Condition {
 		throw new RuntimeException("Operation not supported.");
 	}
 	
-	public final boolean accepts(PacketFactory record){
+	public final boolean accepts(ReplyPacket record){
 		
 		if(record instanceof DataRecord){
 			return true;

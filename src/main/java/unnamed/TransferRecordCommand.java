@@ -11,7 +11,7 @@ public final class TransferRecordCommand extends Condition {
     private BitArray bits;
 
     public TransferRecordCommand() {
-        this.setSubCategory(15);
+        this.setFunctionCode(15);
         this.setPayloadLength(5);
     }
 
@@ -37,7 +37,7 @@ public final class TransferRecordCommand extends Condition {
         this.setPayloadLength(buffer.length + 5);
     }
 
-    public final boolean accepts(PacketFactory command) {
+    public final boolean accepts(ReplyPacket command) {
         return command instanceof ShortPairPacket;
     }
 

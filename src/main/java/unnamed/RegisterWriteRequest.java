@@ -6,24 +6,24 @@ import java.io.IOException;
 
 /**
  * Function 6 with a 4-byte payload: the register, then its new value. Replies are matched as
- * ReservedRecord.
+ * RegisterWriteReply.
  */
-public final class RegisterWriteRecord extends Condition {
+public final class RegisterWriteRequest extends Condition {
 
     private int register;
     private int value;
 
-    public RegisterWriteRecord() {
-        setSubCategory(6);
+    public RegisterWriteRequest() {
+        setFunctionCode(6);
         setPayloadLength(4);
     }
 
-    public final void setRegister(int v) {
-        register = v;
+    public final void setRegister(int register) {
+        this.register = register;
     }
 
-    public final void setValue(int v) {
-        value = v;
+    public final void setValue(int value) {
+        this.value = value;
     }
 
     public final void writePayload(DataOutput dataoutput) throws IOException {
@@ -35,7 +35,7 @@ public final class RegisterWriteRecord extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory reply) {
-        return reply instanceof ReservedRecord;
+    public final boolean accepts(ReplyPacket reply) {
+        return reply instanceof RegisterWriteReply;
     }
 }

@@ -5,19 +5,19 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * Fixed three-byte payload: type, flag, length.
+ * Fixed three-byte payload: MEI type, flag, length.
  */
-public final class ServiceAck extends Condition {
+public final class DeviceIdRequest extends Condition {
 
-    private int type;
+    private int meiType;
 
     private int flag;
 
     private int length;
 
-    public ServiceAck() {
-        this.setSubCategory(43);
-        this.type = 14;
+    public DeviceIdRequest() {
+        this.setFunctionCode(43);
+        this.meiType = 14;
         this.length = 0;
         this.setPayloadLength(3);
     }
@@ -27,7 +27,7 @@ public final class ServiceAck extends Condition {
     }
 
     public final void writePayload(DataOutput out) throws IOException {
-        out.writeByte(this.type);
+        out.writeByte(this.meiType);
         out.writeByte(this.flag);
         out.writeByte(this.length);
     }
@@ -36,7 +36,7 @@ public final class ServiceAck extends Condition {
         throw new RuntimeException("Operation not supported.");
     }
 
-    public final boolean accepts(PacketFactory command) {
+    public final boolean accepts(ReplyPacket command) {
         return command instanceof StringTableRecord;
     }
 

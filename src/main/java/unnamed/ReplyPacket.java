@@ -4,23 +4,23 @@ package unnamed;
  * Base class for records sent and received from the drive.
  * 
  */
-public abstract class PacketFactory extends AbstractPacket {
+public abstract class ReplyPacket extends AbstractPacket {
 
 	/**
-	 * Factory method returning a PacketFactory object according to the specified type byte.
+	 * Factory method returning a ReplyPacket object according to the specified function code.
 	 * 
-	 * @param typeByte
+	 * @param function
 	 * @return
 	 */
-	public static PacketFactory create(int typeByte){
+	public static ReplyPacket create(int function){
 		
-		PacketFactory instance;
+		ReplyPacket instance;
 		
-		switch (typeByte) {
+		switch (function) {
 		
-			// Single-byte type codes; any code not listed falls back to ByteRecord.
+			// Function codes read without a sub code; any code not listed falls back to ByteRecord.
 			case 6:
-				instance = new ReservedRecord();
+				instance = new RegisterWriteReply();
 				break;
 		
 			case 16:
@@ -49,29 +49,29 @@ public abstract class PacketFactory extends AbstractPacket {
 	}
 	
 	/**
-	 * Factory method returning a PacketFactory object according to the specified type and subype byte.
+	 * Factory method returning a ReplyPacket object according to the specified function code and sub code.
 	 * 
-	 * @param typeByte
-	 * @param subCategory
+	 * @param function
+	 * @param subCode
 	 * @return
 	 */
-	public static PacketFactory create(int typeByte, int subCategory) {
-		PacketFactory instance;
+	public static ReplyPacket create(int function, int subCode) {
+		ReplyPacket instance;
 		
-		switch (typeByte) {
+		switch (function) {
 			case 68:
-				switch (subCategory) {
+				switch (subCode) {
 					case 1:
 						instance = new ExplicitStatusRecord();
 						break;
 					case 2:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 					case 0:
 						instance = new ExplicitDataRecord();
 						break;
 					case 4:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 					case 5:
 						instance = new RecordList();
@@ -80,7 +80,7 @@ public abstract class PacketFactory extends AbstractPacket {
 						instance = new CompositeRecord();
 						break;
 					case 7:
-						instance = new EmptyRecord3();
+						instance = new EmptyStreamRecord();
 						break;
 				default:
 					instance = new ByteRecord();
@@ -88,10 +88,10 @@ public abstract class PacketFactory extends AbstractPacket {
 				}
 				break;
 			case 69:
-				// Only the low four bits select the record, e.g. subCategory 0x31 gives 1 and a
+				// Only the low four bits select the record, e.g. subCode 0x31 gives 1 and a
 				// ListResponse.
-				int factor = subCategory&0xf;
-				switch(factor){
+				int lowNibble = subCode&0xf;
+				switch(lowNibble){
 				case 3:
 					instance = new ShortByteRecord();
 					break;
@@ -107,7 +107,7 @@ public abstract class PacketFactory extends AbstractPacket {
 				}
 				break;
 			case 66:
-				switch(subCategory){
+				switch(subCode){
 				case 1:
 					instance = new DataRecord();
 					break;
@@ -115,10 +115,10 @@ public abstract class PacketFactory extends AbstractPacket {
 					instance = new ByteRecord();
 				}
 				break;
-			// For this type an unknown subcategory yields UnsignedShortReply, not the ByteRecord
+			// For this function an unknown sub code yields UnsignedShortReply, not the ByteRecord
 			// used elsewhere.
 			case 90:
-				switch(subCategory){
+				switch(subCode){
 				
 				case 49:
 					instance = new EncapsulationReply();
