@@ -47,10 +47,10 @@ public final class CacheSyncTask extends ProtocolCommand {
 
           // Store the data of every record of the entry
           for (int i2 = 0; i2 < deviceentry.getRecordCount(); i2++) {
-            DiagnosticGroup di = deviceentry.getRecord(i2);
+            ConfigurationSlot di = deviceentry.getRecord(i2);
             for (int i3 = 0; i3 < di.getItemCount(); i3++) {
-              Address diag = di.getItem(i3);
-              int[] data = splitHex(diag.getName(), 2);
+              ConfigFile diag = di.getItem(i3);
+              int[] data = splitHex(diag.getData(), 2);
               CacheIndex cacheDiag = cache.beginFirmwareUpload(cacheList.getItem(i1).getPort(), diag.getAddressValue());
 
               // Store data in pages of at most 32 values

@@ -14,7 +14,7 @@ public final class ConfigBuilder extends MessageBase {
         descriptor.load();
         device.setDescriptor(descriptor);
 
-        DiagnosticGroup group = new DiagnosticGroup("0");
+        ConfigurationSlot group = new ConfigurationSlot("0");
         int index = 0;
         int block = 0;
         int[] buffer = new int[512];
@@ -39,14 +39,14 @@ public final class ConfigBuilder extends MessageBase {
                 String hexData = toHex(buffer, 4, index);
                 String address = (new StringBuffer()).append("0.0.0.").append(block).toString();
 
-                group.addItem(new Address(address, hexData));
+                group.addItem(new ConfigFile(address, hexData));
                 index = 0;
                 buffer = new int[512];
             }
         }
 
         String hexData = toHex(buffer, 4, index);
-        group.addItem(new Address("0.0.0.16", hexData));
+        group.addItem(new ConfigFile("0.0.0.16", hexData));
         device.addRecord(group);
         devices.addItem(device);
         store.setDeviceTable(devices);

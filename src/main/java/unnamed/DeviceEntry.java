@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * One device of a configuration: its slot (device id), the port it answers on, its code, the
- * compatibility descriptor and one DiagnosticGroup per configuration slot, in order.
+ * compatibility descriptor and one ConfigurationSlot per configuration slot, in order.
  */
 public final class DeviceEntry {
     private int deviceId;
@@ -46,12 +46,12 @@ public final class DeviceEntry {
         return descriptor;
     }
 
-    public final void addRecord(DiagnosticGroup record) {
+    public final void addRecord(ConfigurationSlot record) {
         records.addElement(record);
     }
 
-    public final DiagnosticGroup getRecord(int i) {
-        return (DiagnosticGroup) records.elementAt(i);
+    public final ConfigurationSlot getRecord(int i) {
+        return (ConfigurationSlot) records.elementAt(i);
     }
 
     public final int getRecordCount() {

@@ -26,7 +26,7 @@ public final class DeviceScanTask extends MessageBase {
                     descriptor.loadFromSlot();
                     entry.setDescriptor(descriptor);
 
-                    DiagnosticGroup group = new DiagnosticGroup("0");
+                    ConfigurationSlot group = new ConfigurationSlot("0");
                     int files = cache.getFileList(entry.getPort()).getCount();
                     for (int k = 0; k < files; k++) {
                         DataBlock file = cache.beginUploadSession(entry.getPort(), k, 32);
@@ -41,7 +41,7 @@ public final class DeviceScanTask extends MessageBase {
                             page++;
                         } while (values.isEnabled());
                         cache.endUploadBlock(entry.getPort(), file.getId(), page - 1);
-                        group.addItem(new Address(file.getAddress(), data.toString()));
+                        group.addItem(new ConfigFile(file.getAddress(), data.toString()));
                     }
                     entry.addRecord(group);
                 }

@@ -22,10 +22,10 @@ public final class ExtendedConfigTask extends ProtocolCommand {
     }
 
     protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
-        DiagnosticGroup group = this.configFile.getRecord(0);
+        ConfigurationSlot group = this.configFile.getRecord(0);
         for (int i = 0; i < group.getItemCount(); i++) {
             // Pairs of four hex digits, the register then its value, as ConfigBuilder writes them.
-            int[] pairs = splitHex(group.getItem(i).getName(), 4);
+            int[] pairs = splitHex(group.getItem(i).getData(), 4);
             for (int j = 0; j + 1 < pairs.length; j += 2) {
                 DriveSession.getInstance().writeCommand(pairs[j], pairs[j + 1]);
             }

@@ -25,11 +25,11 @@ public final class FamilyProfile extends ProtocolCommand {
 
     protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
         int unitId = ProtocolCommands.queryLimit();
-        DiagnosticGroup group = this.configFile.getRecord(0);
+        ConfigurationSlot group = this.configFile.getRecord(0);
         int start = 0;
         for (int i = 0; i < group.getItemCount(); i++) {
             // Four hex digits per value, as FileConfigTransfer formats them.
-            int[] values = splitHex(group.getItem(i).getName(), 4);
+            int[] values = splitHex(group.getItem(i).getData(), 4);
             // At most 8 values per request, the batch size they are read in.
             for (int k = 0; k < values.length; k += 8) {
                 int[] batch = new int[Math.min(8, values.length - k)];

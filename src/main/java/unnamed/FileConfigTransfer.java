@@ -32,8 +32,8 @@ public final class FileConfigTransfer extends MessageBase
 		// Settings must be loaded before they are attached as the entry descriptor.
 		settings.loadFromDevice();
 		entry.setDescriptor(settings);
-		DiagnosticGroup group = 
-			new DiagnosticGroup("0");
+		ConfigurationSlot group = 
+			new ConfigurationSlot("0");
 		// The returned value serves as the unit id for all following queries.
 		int unitId = ProtocolCommands.queryLimit();
 		// Query value identifier list.
@@ -64,7 +64,7 @@ public final class FileConfigTransfer extends MessageBase
         // Add all these values to the list.
         String printableQueryValues = toHex(queryValues, 4, queryValues.length);
         // Each identifier is formatted as hex with width 4 into a single address item.
-        group.addItem(new Address("0.0.0.0", printableQueryValues));
+        group.addItem(new ConfigFile("0.0.0.0", printableQueryValues));
                 	
 		entry.addRecord(group);
 		itemList.addItem(entry);

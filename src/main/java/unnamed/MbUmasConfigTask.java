@@ -40,7 +40,7 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 
 	protected final void parseFooter() throws ConfigurationException, CommException, DriveException, BusyException {
 		for (int i = 0; i < this.configFile.getRecordCount(); ++i) {
-			final DiagnosticGroup diagnosticGroup = this.configFile
+			final ConfigurationSlot diagnosticGroup = this.configFile
 					.getRecord(i);
 			// Group names must be decimal numbers; the handle is that number plus one, so "0"
 			// gives 1.
@@ -54,11 +54,11 @@ public final class MbUmasConfigTask extends ProtocolCommand {
 			}
 			this.applyMode(2);
 			for (int j = 0; j < diagnosticGroup.getItemCount(); ++j) {
-				final Address address;
+				final ConfigFile address;
 				final int addressValue = (address = diagnosticGroup
 						.getItem(j)).getAddressValue();
 				// Splits the hex text into two-character bytes for writing.
-				final int[] array = splitHex(address.getName(), 2);
+				final int[] array = splitHex(address.getData(), 2);
 				final int length = array.length;
 				// The packed address gives four byte-wide keys, the highest first.
 				final Table table = this.connection

@@ -163,7 +163,7 @@ public final class SystemConfiguration {
                     Element slotInfo = pair;
                     
                     // Récupération de l'ID du groupe de configuration
-                    DiagnosticGroup record = new DiagnosticGroup(slotInfo.getAttributeValue("", "ConfigurationSlotID"));
+                    ConfigurationSlot record = new ConfigurationSlot(slotInfo.getAttributeValue("", "ConfigurationSlotID"));
                     // parcours des fichiers de configuration
                     parseCfgFiles(slotInfo, record);
                     
@@ -177,10 +177,10 @@ public final class SystemConfiguration {
     }
 
     /**
-     * Adds one Address per direct CfgFile child, with the file ID first and the trimmed Data text
-     * second. deviceToXml reads them back through getHost and getName.
+     * Adds one ConfigFile per direct CfgFile child, with the file ID first and the trimmed Data text
+     * second. deviceToXml reads them back through getAddress and getData.
      */
-    private static void parseCfgFiles(Element branch, DiagnosticGroup item) {
+    private static void parseCfgFiles(Element branch, ConfigurationSlot item) {
         for (int i = 0; i < branch.getChildCount(); i++) {
             if (branch.getChild(i) instanceof Element) {
                 Element pair = (Element) branch.getChild(i);
@@ -194,7 +194,7 @@ public final class SystemConfiguration {
                     Element dataInfo = pair.getElement("", "Data");
                     String data = dataInfo.getText(0).trim();
                     
-                    item.addItem(new Address(cfgFileID, data));
+                    item.addItem(new ConfigFile(cfgFileID, data));
                 }
             }
         }
@@ -244,16 +244,16 @@ public final class SystemConfiguration {
 
         String data = "";
         for (int t = 0; t < dev.getRecordCount(); t++) {
-            DiagnosticGroup rec = dev.getRecord(t);
+            ConfigurationSlot rec = dev.getRecord(t);
             ret += "<ConfigurationSlot ConfigurationSlotID=\"";
             ret += rec.getName() + "\">\n";
             // File Configuration Slot
             for (int n=0;n<rec.getItemCount(); n++) {
-                Address file = rec.getItem(n);
-                data = file.getName();
+                ConfigFile file = rec.getItem(n);
+                data = file.getData();
                 // DataSize is the character count of the stored content, which loadFromFile
                 // trimmed. The newline written before the content is not counted.
-                ret += "<CfgFile DataSize=\"" + String.valueOf(data.length()) + "\" CfgFileID=\"" + file.getHost() + "\">" + "\n";
+                ret += "<CfgFile DataSize=\"" + String.valueOf(data.length()) + "\" CfgFileID=\"" + file.getAddress() + "\">" + "\n";
                 ret += "<Data>\n";
                 ret += data;
                 ret += "</Data>\n";

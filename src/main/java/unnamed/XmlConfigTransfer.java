@@ -23,7 +23,7 @@ public final class XmlConfigTransfer extends MessageBase {
         entry.setDescriptor(moduleConfig);
 
         // Slot "0" is configuration 1; the file is 0.0.0.0, as the other uploads name theirs.
-        DiagnosticGroup group = new DiagnosticGroup("0");
+        ConfigurationSlot group = new ConfigurationSlot("0");
         AlarmStore.readConfigValue(handle, 1);
         try {
             AlarmStore.waitForStatus(handle, 1);
@@ -42,7 +42,7 @@ public final class XmlConfigTransfer extends MessageBase {
             ++n;
         } while (packet.isEnabled());
         this.connection.endUpload(id, n - 1);
-        group.addItem(new Address("0.0.0.0", data.toString()));
+        group.addItem(new ConfigFile("0.0.0.0", data.toString()));
         DriveSession.getInstance().writeRegister(handle, 0);
 
         entry.addRecord(group);

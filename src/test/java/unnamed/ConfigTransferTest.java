@@ -241,10 +241,10 @@ public class ConfigTransferTest {
             text.append("\n").append(device.getDeviceId()).append(" ").append(device.getCodeHex())
                     .append(" ").append(device.getDescriptor().getValue());
             for (int j = 0; j < device.getRecordCount(); j++) {
-                DiagnosticGroup slot = device.getRecord(j);
+                ConfigurationSlot slot = device.getRecord(j);
                 for (int k = 0; k < slot.getItemCount(); k++) {
-                    text.append("\n").append(slot.getName()).append(" ").append(slot.getItem(k).getHost())
-                            .append(" ").append(slot.getItem(k).getName());
+                    text.append("\n").append(slot.getName()).append(" ").append(slot.getItem(k).getAddress())
+                            .append(" ").append(slot.getItem(k).getData());
                 }
             }
         }

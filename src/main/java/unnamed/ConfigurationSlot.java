@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A named group of Address items, kept in insertion order.
+ * A named group of ConfigFile items, kept in insertion order.
  */
-public final class DiagnosticGroup {
+public final class ConfigurationSlot {
 
     private Vector items;
     private String name;
 
-    public DiagnosticGroup(String pName) {
-        this.name = pName;
+    public ConfigurationSlot(String name) {
+        this.name = name;
         this.items = new Vector();
     }
 
@@ -19,8 +19,8 @@ public final class DiagnosticGroup {
         return this.name;
     }
 
-    public final void addItem(Address data) {
-        items.addElement(data);
+    public final void addItem(ConfigFile file) {
+        items.addElement(file);
     }
 
     public final int getItemCount() {
@@ -31,7 +31,7 @@ public final class DiagnosticGroup {
     /**
      * Vector.elementAt throws for an index outside 0 to getItemCount()-1.
      */
-    public final Address getItem(int i) {
-        return (Address) items.elementAt(i);
+    public final ConfigFile getItem(int i) {
+        return (ConfigFile) items.elementAt(i);
     }
 }

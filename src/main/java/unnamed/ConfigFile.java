@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class Address {
+public final class ConfigFile {
 
-  private String host, name;
+  private String address, data;
 
-  public Address(String host, String name) {
-    this.host = host;
-    this.name = name;
+  public ConfigFile(String address, String data) {
+    this.address = address;
+    this.data = data;
   }
 
   public final int getAddressValue() {
     // Parse the dotted quad into a single int
     StringBuffer rest = new StringBuffer();
     // A trailing dot lets every part, including the last, end at a dot.
-    rest.append(this.host).append(".");
+    rest.append(this.address).append(".");
     int value = 0;
 
     for (int part = 0; part < 4; part++) {
@@ -27,11 +27,11 @@ public final class Address {
     return value;
   }
 
-  public final String getHost() {
-    return this.host;
+  public final String getAddress() {
+    return this.address;
   }
 
-  public final String getName() {
-    return this.name;
+  public final String getData() {
+    return this.data;
   }
 }
