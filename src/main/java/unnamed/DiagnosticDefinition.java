@@ -30,7 +30,7 @@ public class DiagnosticDefinition {
      * Rebuilds the item list from /Diagnostic.xml. Any failure is logged with the fields of the
      * item being read and raised as a StorageException.
      */
-    public final void parseFile2() {
+    public final void parseFile() {
         InputStream input = getClass().getResourceAsStream("/Diagnostic.xml");
         InputStreamReader reader;
         try {
@@ -49,7 +49,7 @@ public class DiagnosticDefinition {
         // failed.
         String code = "";
         String desc = "";
-        String adress = "";
+        String address = "";
         String unit = "";
         String scale = "";
         String type = "";
@@ -72,7 +72,7 @@ public class DiagnosticDefinition {
                     // over from the previous item.
                     code = "";
                     desc = "";
-                    adress = "";
+                    address = "";
                     unit = "";
                     scale = "";
                     type = "";
@@ -80,7 +80,7 @@ public class DiagnosticDefinition {
                     atvList = "";
                     code = ((Element) diagListItem).getAttributeValue("", "code");
                     desc = ((Element) diagListItem).getAttributeValue("", "designation");
-                    adress = ((Element) diagListItem).getAttributeValue("", "Adl");
+                    address = ((Element) diagListItem).getAttributeValue("", "Adl");
                     unit = ((Element) diagListItem).getAttributeValue("", "unit");
                     scale = ((Element) diagListItem).getAttributeValue("", "scale");
                     type = ((Element) diagListItem).getAttributeValue("", "type");
@@ -93,14 +93,14 @@ public class DiagnosticDefinition {
                     }
 
                     // Items whose atvList does not match the current drive model are not added.
-                    if (matchesAccess(atvList)) {
-                        diagnostics.addElement(new RegisterItem(code, desc, adress, unit, scale, type, sign, reg));
+                    if (matchesModel(atvList)) {
+                        diagnostics.addElement(new RegisterItem(code, desc, address, unit, scale, type, sign, reg));
                     }
                 }
             }
 
         } catch (Exception exc) {
-            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + adress + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
+            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + address + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
             Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR detail:[" + exc.getMessage() + "]");
             throw new StorageException(Messages.getString("ERROR_PARSING_DIAGNOSTIC_FILE"), true);
         } finally {
@@ -121,7 +121,7 @@ public class DiagnosticDefinition {
             RegisterItem diagItem = (RegisterItem) diagnostics.elementAt(i);
             diagItem.loadValue();
             StringBuffer text = new StringBuffer();
-            text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getInfo());
+            text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getUnit());
             diagLstScreen.append(text.toString(), null);
         }
     }
@@ -135,7 +135,7 @@ public class DiagnosticDefinition {
 
     /**
      * Writes every item as a semicolon-separated row with quoted fields, encoded in UTF-8. The
-     * Designation column is filled from getGroup().
+     * Designation column is filled from getDesignation().
      */
     public final void exportCsv(String path)
             throws IOException {
@@ -144,13 +144,12 @@ public class DiagnosticDefinition {
             items[j] = (RegisterItem) diagnostics.elementAt(j);
         }
 
-        RegisterItem exported[] = items;
         String csvStr = "\"Code\";\"Designation\";\"Value\";\"Unit\"\r\n";
-        for (int k = 0; k < exported.length; k++) {
-            csvStr += "\"" + exported[k].getTitle() + "\"" + ";";
-            csvStr += "\"" + exported[k].getGroup() + "\"" + ";";
-            csvStr += "\"" + exported[k].formatValue() + "\"" + ";";
-            csvStr += "\"" + exported[k].getInfo() + "\"\r\n";
+        for (int k = 0; k < items.length; k++) {
+            csvStr += "\"" + items[k].getTitle() + "\"" + ";";
+            csvStr += "\"" + items[k].getDesignation() + "\"" + ";";
+            csvStr += "\"" + items[k].formatValue() + "\"" + ";";
+            csvStr += "\"" + items[k].getUnit() + "\"\r\n";
         }
 
         RegisterItem.writeFile(path, csvStr.getBytes("UTF-8"));
@@ -161,7 +160,7 @@ public class DiagnosticDefinition {
      * An empty atvList matches every model. Otherwise the model must start with one of the
      * ';'-separated entries, compared as written, lower-cased and upper-cased.
      */
-    private static boolean matchesAccess(String atvList) {
+    private static boolean matchesModel(String atvList) {
         String model = DriveSession.getInstance().getModel();
         Vector vector = StringUtil.split(atvList, ';');
 

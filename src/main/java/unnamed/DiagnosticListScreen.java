@@ -88,11 +88,11 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                     }
                     item.loadValue();
                     diagScr.detailsForm.append(new StringItem(Messages.getString("DIAGNOSTIC_DETAILS_CODE_LABEL"), endLine + item.getTitle()));
-                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getGroup(), "\\n", "\n")));
+                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getDesignation(), "\\n", "\n")));
                     // Value is the third element appended (index 2). updateDetailValue depends on
                     // this position.
                     diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_VALUE_LABEL") + endLine, item.formatValue()));
-                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getInfo()));
+                    diagScr.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getUnit()));
                     Timer localTimer;
                     if (diagScr.timer == null) {
                         localTimer = diagScr.timer = new Timer();

@@ -15,26 +15,26 @@ import javax.microedition.io.file.FileConnection;
  */
 public class RegisterItem {
 	private String title;
-	private String group;
+	private String designation;
 	private int register;
-	private String info;
+	private String unit;
 	private int format;
 	private float scale;
 	private int decimals; 
 	private String sign;
 	private int rawValue;
-	private int slot;
+	private int wordCount;
 	
-	public RegisterItem(String gptitle, String featuretitle, String register, String info, String scale,
-			String format, String sign, String slot) {
+	public RegisterItem(String title, String designation, String register, String unit, String scale,
+			String format, String sign, String wordCount) {
 		this.scale = 1;
 		this.decimals = 0;
-		this.title = gptitle;
-		this.group = featuretitle;
+		this.title = title;
+		this.designation = designation;
 		this.register = Integer.parseInt(register);
-		this.info = info;
+		this.unit = unit;
 		
-		this.slot=Integer.parseInt(slot);
+		this.wordCount=Integer.parseInt(wordCount);
 		
 		//scale ist optional, => default 1
 		try{
@@ -68,12 +68,12 @@ public class RegisterItem {
 		return title;
 	}
 	
-	public final String getGroup(){
-		return group;
+	public final String getDesignation(){
+		return designation;
 	}
 	
 	public final void loadValue(){
-		rawValue = DriveSession.getInstance().readValue(register, slot);
+		rawValue = DriveSession.getInstance().readValue(register, wordCount);
 	}
 	
 	public final String formatValue(){
@@ -87,11 +87,11 @@ public class RegisterItem {
 			try{	
 				int val=rawValue;
 				// A one-word value uses only the low 16 bits; a two-word value is the whole int.
-				if (slot == 1) val = val & 0x0000FFFF; // Nur der unter Teil (16 Bit) muss ins Integer!
-				boolean biggest = sign!=null && sign.equals("signed");
+				if (wordCount == 1) val = val & 0x0000FFFF; // Nur der unter Teil (16 Bit) muss ins Integer!
+				boolean signed = sign!=null && sign.equals("signed");
 				// With "signed", bit 15 of a one-word value marks a negative value: 0xFFFF becomes -1
 				// and 0x8000 becomes -32768. A two-word value carries its sign in the int already.
-				if (biggest && slot == 1 && (val & 0x8000)==0x8000){
+				if (signed && wordCount == 1 && (val & 0x8000)==0x8000){
 					// negativ => 2er komplement
 					val=(val ^ 0xFFFF)+1;
 					val=-val;
@@ -140,10 +140,10 @@ public class RegisterItem {
 		return sub;
 	}
 	
-	public final String getInfo(){
-		if(info==null)
+	public final String getUnit(){
+		if(unit==null)
 			return "";
-		return info;
+		return unit;
 	}
 
 	// Format identifiers for direct formatting

@@ -39,11 +39,11 @@ public final class RegisterProperty extends Property {
 		for(int i=0;i<32;i+=8){
 			// A non-hex digit throws NumberFormatException, which is not wrapped as
 			// ConfigurationException.
-			int adress = Integer.parseInt(s.substring(i,i+4),16);
+			int address = Integer.parseInt(s.substring(i,i+4),16);
 			int value = Integer.parseInt(s.substring(i+4,i+8),16);
 			// Each group may name any of the four addresses in any order; a repeated address
 			// overwrites and leaves another unset.
-			switch(adress){
+			switch(address){
 			
 				case 0xfb05:
 					regB = value;

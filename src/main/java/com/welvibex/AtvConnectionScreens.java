@@ -1073,7 +1073,7 @@ public final class AtvConnectionScreens implements CommandListener
 			sessionTask = new DiagnosticDefinition(this);
 		}
 		// The definition file is parsed again on every call, not only when the task is created.
-		sessionTask.parseFile2();
+		sessionTask.parseFile();
 		return sessionTask;
 	}
 	
