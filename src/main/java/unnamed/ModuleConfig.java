@@ -18,16 +18,16 @@ public final class ModuleConfig
     private int valueAt3561;
     private int valueAt3601;
     private int valueAt3641;
-    private boolean strictA = false;
+    private boolean strict = false;
     private int slot;
 
-    public ModuleConfig(int pSlot) {
-        this.slot = pSlot;
+    public ModuleConfig(int slot) {
+        this.slot = slot;
     }
 
-    public ModuleConfig(boolean pStrictA, int pSlot) {
-        this.strictA = pStrictA;
-        this.slot = pSlot;
+    public ModuleConfig(boolean strict, int slot) {
+        this.strict = strict;
+        this.slot = slot;
     }
 
 
@@ -112,14 +112,14 @@ public final class ModuleConfig
      * Reads the same 11 words from the drive in the given slot.
      */
     public final void readFromDevice() throws ConfigurationException, CommException, DriveException, BusyException {
-        int[] valuesB = DriveSession.getInstance().readWords(this.slot, 3009, 4);
-        this.valueAt3009 = valuesB[0];
+        int[] words = DriveSession.getInstance().readWords(this.slot, 3009, 4);
+        this.valueAt3009 = words[0];
         // Index 1 of the block is address 3010, which is not kept.
-        this.valueAt3011 = valuesB[2];
-        this.valueAt3012 = valuesB[3];
-        valuesB = DriveSession.getInstance().readWords(this.slot, 3050, 2);
-        this.valueAt3050 = valuesB[0];
-        this.valueAt3051 = valuesB[1];
+        this.valueAt3011 = words[2];
+        this.valueAt3012 = words[3];
+        words = DriveSession.getInstance().readWords(this.slot, 3050, 2);
+        this.valueAt3050 = words[0];
+        this.valueAt3051 = words[1];
 
 
         this.valueAt3301 = DriveSession.getInstance().readWord(this.slot, 3301);
@@ -155,7 +155,7 @@ public final class ModuleConfig
         boolean match3541 = other.valueAt3541 == valueAt3541;
         compatible &= match3011 & match3012 & match3601 & match3641 & match3561 & match3541;
         // The word at 3009 is compared only in strict mode.
-        if (this.strictA) {
+        if (this.strict) {
             boolean match3009 = other.valueAt3009 == valueAt3009;
             compatible &= match3009;
         }

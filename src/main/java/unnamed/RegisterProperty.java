@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class RegisterProperty extends Property {
 
-	private int regA;
-	private int regB;
-	private int regC;
-	private int regD;
+	private int valueAtFB07;
+	private int valueAtFB05;
+	private int valueAtFB72;
+	private int valueAtFE08;
 	
 	/**
 	 * Sets the four register values from the specified String.
@@ -31,7 +31,7 @@ public final class RegisterProperty extends Property {
 			lineBreak = s.indexOf("\n");
 		}
 		
-		// Exactly four 8-character groups of address then value, e.g. FB070012 sets regA to 0x12.
+		// Exactly four 8-character groups of address then value, e.g. FB070012 sets valueAtFB07 to 0x12.
 		if(s.length()!=32){
 			throw new ConfigurationException(Messages.getString("ERROR_ILLEGAL_STRING_LENGTH"), true);
 		}
@@ -46,19 +46,19 @@ public final class RegisterProperty extends Property {
 			switch(address){
 			
 				case 0xfb05:
-					regB = value;
+					valueAtFB05 = value;
 					break;
 					
 				case 0xfb07:
-					regA = value;
+					valueAtFB07 = value;
 					break;
 					
 				case 0xfb72:
-					regC = value;
+					valueAtFB72 = value;
 					break;
 					
 				case 0xfe08:
-					regD = value;
+					valueAtFE08 = value;
 					break;
 					
 				default:
@@ -76,10 +76,10 @@ public final class RegisterProperty extends Property {
 	public final void load(){
 		
 		// load current register data from drive and set value
-		regA = DriveSession.getInstance().readValue(0xfb07,1);
-		// regD is not read here and keeps its previous value.
-		regB = DriveSession.getInstance().readValue(0xfb05,1);
-		regC = DriveSession.getInstance().readValue(0xfb72,1);
+		valueAtFB07 = DriveSession.getInstance().readValue(0xfb07,1);
+		// valueAtFE08 is not read here and keeps its previous value.
+		valueAtFB05 = DriveSession.getInstance().readValue(0xfb05,1);
+		valueAtFB72 = DriveSession.getInstance().readValue(0xfb72,1);
 	}
 	
 	/**
@@ -92,16 +92,16 @@ public final class RegisterProperty extends Property {
 	
 	public final boolean isEqual(Property other){
 		
-		// Only another RegisterProperty may be compared; regD is excluded from equality.
+		// Only another RegisterProperty may be compared; valueAtFE08 is excluded from equality.
 		if(other.getClass()!=getClass()) throw new RuntimeException(Messages.getString("ERROR_ILLEGAL_COMPATIBILTY_DATA_TYPE"));
 
 		RegisterProperty otherProperty = (RegisterProperty)other;
 		
-		boolean isEqual = regA == otherProperty.regA;
+		boolean isEqual = valueAtFB07 == otherProperty.valueAtFB07;
 		
-		isEqual&=regB == otherProperty.regB;
+		isEqual&=valueAtFB05 == otherProperty.valueAtFB05;
 		
-		isEqual&=regC==otherProperty.regC;
+		isEqual&=valueAtFB72==otherProperty.valueAtFB72;
 		
 		return isEqual;
 	}
@@ -116,19 +116,19 @@ public final class RegisterProperty extends Property {
 		
 		String result = "";
 		
-		// Output order is fixed as regA, regB, regC, regD with their addresses, giving the 32
+		// Output order is fixed as valueAtFB07, valueAtFB05, valueAtFB72, valueAtFE08 with their addresses, giving the 32
 		// characters setValue accepts.
 		result += StringUtil.padLeft(Integer.toHexString(0xfb07), '0', 4);
-		result += StringUtil.padLeft(Integer.toHexString(regA), '0', 4);
+		result += StringUtil.padLeft(Integer.toHexString(valueAtFB07), '0', 4);
 		
 		result += StringUtil.padLeft(Integer.toHexString(0xfb05), '0', 4);
-		result += StringUtil.padLeft(Integer.toHexString(regB), '0', 4);
+		result += StringUtil.padLeft(Integer.toHexString(valueAtFB05), '0', 4);
 		
 		result += StringUtil.padLeft(Integer.toHexString(0xfb72), '0', 4);
-		result += StringUtil.padLeft(Integer.toHexString(regC), '0', 4);
+		result += StringUtil.padLeft(Integer.toHexString(valueAtFB72), '0', 4);
 		
 		result += StringUtil.padLeft(Integer.toHexString(0xfe08), '0', 4);
-		result += StringUtil.padLeft(Integer.toHexString(regD), '0', 4);
+		result += StringUtil.padLeft(Integer.toHexString(valueAtFE08), '0', 4);
 		
 		return result.toUpperCase();
 		
