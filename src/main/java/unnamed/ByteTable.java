@@ -5,16 +5,16 @@ public final class ByteTable extends Property {
     private int slot;
     
     public final void setValue(final String valueString) {
-        String valueString2 = TextUtils.normalize(valueString.trim());
+        String hex = TextUtils.normalize(valueString.trim());
         // each line break is removed
-        for (int searchStartIndex = valueString2.indexOf("\n"); searchStartIndex != -1; searchStartIndex = valueString2.indexOf("\n")) {
-            valueString2 = valueString2.substring(0, searchStartIndex) + valueString2.substring(searchStartIndex + 1);
+        for (int lineBreak = hex.indexOf("\n"); lineBreak != -1; lineBreak = hex.indexOf("\n")) {
+            hex = hex.substring(0, lineBreak) + hex.substring(lineBreak + 1);
         }
         // Two hex digits make one byte; an odd trailing digit is ignored, e.g. "0A1" gives one
         // entry, 10.
-        this.data = new int[valueString2.length() / 2];
-        for (int i = 0; i < valueString2.length() / 2; ++i) {
-            this.data[i] = Short.parseShort(valueString2.substring(i << 1, (i << 1) + 2), 16);
+        this.data = new int[hex.length() / 2];
+        for (int i = 0; i < hex.length() / 2; ++i) {
+            this.data[i] = Short.parseShort(hex.substring(i << 1, (i << 1) + 2), 16);
         }
     }
     

@@ -59,15 +59,15 @@ public class DiagnosticDefinition {
         try {
             p.setInput(reader);
             d.parse(p);
-            Element diagnosticlist = d.getRootElement().getElement("", "varList");
+            Element varList = d.getRootElement().getElement("", "varList");
             // The list is cleared only after the whole file has parsed, so a parse error leaves
             // the previous items in place.
             diagnostics.removeAllElements();
-            Object diagListItem;
-            for (i = 0; i < diagnosticlist.getChildCount(); i++) {
-                diagListItem = diagnosticlist.getChild(i);
+            Object child;
+            for (i = 0; i < varList.getChildCount(); i++) {
+                child = varList.getChild(i);
                 // Only nested lists are items. Any other entry under varList is skipped.
-                if (diagListItem.getClass() == Element.class) {
+                if (child.getClass() == Element.class) {
                     // The fields are reset for each item so the error log never shows values left
                     // over from the previous item.
                     code = "";
@@ -78,15 +78,15 @@ public class DiagnosticDefinition {
                     type = "";
                     sign = "";
                     atvList = "";
-                    code = ((Element) diagListItem).getAttributeValue("", "code");
-                    desc = ((Element) diagListItem).getAttributeValue("", "designation");
-                    address = ((Element) diagListItem).getAttributeValue("", "Adl");
-                    unit = ((Element) diagListItem).getAttributeValue("", "unit");
-                    scale = ((Element) diagListItem).getAttributeValue("", "scale");
-                    type = ((Element) diagListItem).getAttributeValue("", "type");
-                    sign = ((Element) diagListItem).getAttributeValue("", "sign");
-                    atvList = ((Element) diagListItem).getAttributeValue("", "atvList");
-                    String reg = ((Element) diagListItem).getAttributeValue("", "reg");
+                    code = ((Element) child).getAttributeValue("", "code");
+                    desc = ((Element) child).getAttributeValue("", "designation");
+                    address = ((Element) child).getAttributeValue("", "Adl");
+                    unit = ((Element) child).getAttributeValue("", "unit");
+                    scale = ((Element) child).getAttributeValue("", "scale");
+                    type = ((Element) child).getAttributeValue("", "type");
+                    sign = ((Element) child).getAttributeValue("", "sign");
+                    atvList = ((Element) child).getAttributeValue("", "atvList");
+                    String reg = ((Element) child).getAttributeValue("", "reg");
                     // An item without a "reg" entry defaults to "1".
                     if (reg == null) {
                         reg = "1";
@@ -115,14 +115,14 @@ public class DiagnosticDefinition {
     public final void populateList() {
         // The flag is cleared here so that a cancel from an earlier run does not stop this one.
         cancelled = false;
-        DiagnosticListScreen diagLstScreen = application.getDiagnosticForm();
-        diagLstScreen.deleteAll();
+        DiagnosticListScreen listScreen = application.getDiagnosticForm();
+        listScreen.deleteAll();
         for (int i = 0; i < this.diagnostics.size() && !cancelled; i++) {
             RegisterItem diagItem = (RegisterItem) diagnostics.elementAt(i);
             diagItem.loadValue();
             StringBuffer text = new StringBuffer();
             text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getUnit());
-            diagLstScreen.append(text.toString(), null);
+            listScreen.append(text.toString(), null);
         }
     }
 

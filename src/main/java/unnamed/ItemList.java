@@ -31,14 +31,14 @@ public final class ItemList {
      */
     public final DeviceEntry findItem(int deviceId, int code) {
         DeviceEntry deviceentry = null;
-        boolean flag = false;
+        boolean found = false;
         // The loop stops on a match, so deviceentry keeps the matching entry.
-        for (int i = 0; !flag && i < items.size(); i++) {
+        for (int i = 0; !found && i < items.size(); i++) {
             deviceentry = getItem(i);
-            flag = deviceentry.getDeviceId() == deviceId && deviceentry.getCode() == code;
+            found = deviceentry.getDeviceId() == deviceId && deviceentry.getCode() == code;
         }
 
-        if (flag) {
+        if (found) {
             return deviceentry;
         } else {
             return null;

@@ -118,18 +118,18 @@ public final class MenuRegistry {
 			Element xmlMenu;
 
 			for(int i=0;i<menuCount;i++){
-				Object obj = xmlMenus.getChild(i);
+				Object node = xmlMenus.getChild(i);
 				// Only child elements are taken; text and other node entries are skipped by this
 				// class check.
-				if(obj.getClass() == Element.class){
-					xmlMenu = (Element)obj;
+				if(node.getClass() == Element.class){
+					xmlMenu = (Element)node;
 					String menuName = xmlMenu.getAttributeValue("", "name");
 					int menuEntryCount = xmlMenu.getChildCount();
 					Vector menuEntryList = new Vector();
 					for(int menuEntryIndex=0;menuEntryIndex<menuEntryCount;menuEntryIndex++){
-						Object obj2 = xmlMenu.getChild(menuEntryIndex);
-						if(obj2.getClass() == Element.class){
-							Element menuEntry = (Element)obj2;
+						Object entryNode = xmlMenu.getChild(menuEntryIndex);
+						if(entryNode.getClass() == Element.class){
+							Element menuEntry = (Element)entryNode;
 							String menuItemKey = menuEntry.getAttributeValue("", "id");
 							menuEntryList.addElement(menuItemKey);
 						}
@@ -138,14 +138,14 @@ public final class MenuRegistry {
 				}
 			}
 			
-			Element dataMap = root.getElement("", "drives");
-			int driveCount = dataMap.getChildCount();
+			Element xmlDrives = root.getElement("", "drives");
+			int driveCount = xmlDrives.getChildCount();
 			Element driveEntry;
 			
 			for(int i=0;i<driveCount;i++){
-				Object obj = dataMap.getChild(i);
-				if(obj.getClass() == Element.class){
-					driveEntry = (Element) obj;
+				Object node = xmlDrives.getChild(i);
+				if(node.getClass() == Element.class){
+					driveEntry = (Element) node;
 					String driveCode = driveEntry.getAttributeValue("", "type");
 					String menuName = driveEntry.getAttributeValue("", "menu");
 					// A drive whose menu name is not defined maps to null.

@@ -30,7 +30,7 @@ public final class Messages {
 		InputStream[] resources = new InputStream[resourcePaths.length];
 		// The lookups use the runtime's class, so the leading "/" makes every path absolute from
 		// the classpath root.
-		Class mClass = Runtime.getRuntime().getClass();
+		Class resourceClass = Runtime.getRuntime().getClass();
 		try {
 			// For a locale such as "en-US", this first tries ".../messages_en_US.properties".
 			// Locales shorter than two characters skip straight to the base files.
@@ -41,14 +41,14 @@ public final class Messages {
 					String end = resourcePaths[i].substring(idx);
 					locale = locale.replace('-', '_');
 					String name = start + "_" + locale + end;
-					resources[i] = mClass.getResourceAsStream(name);
+					resources[i] = resourceClass.getResourceAsStream(name);
 				}
 			}
 			
 			// Any resource with no localized variant falls back to its base file.
 			for (int i = 0; i < resourcePaths.length; i++) {
 				if (resources[i] == null) {
-					resources[i] = mClass.getResourceAsStream(resourcePaths[i]);
+					resources[i] = resourceClass.getResourceAsStream(resourcePaths[i]);
 				}
 			}
 			
@@ -169,19 +169,19 @@ public final class Messages {
 			while (Messages.isLineContinued(line)) {
 				// At end of input after a trailing backslash, the continuation counts as an empty
 				// line.
-				String tmp = Messages.readLine(reader);
-				if (tmp == null) {
-					tmp = "";
+				String nextLine = Messages.readLine(reader);
+				if (nextLine == null) {
+					nextLine = "";
 				}
 				// take all but the last \ char
 				String precursor = line.substring(0, len - 1);
 				int additionalSpaceStart = 0;
 				// find start of additional whitespace on next line
-				while (additionalSpaceStart < tmp.length()
-						&& " \t\r\n\f".indexOf(tmp.charAt(additionalSpaceStart)) != -1) {
+				while (additionalSpaceStart < nextLine.length()
+						&& " \t\r\n\f".indexOf(nextLine.charAt(additionalSpaceStart)) != -1) {
 					additionalSpaceStart++;
 				}
-				String additional = tmp.substring(additionalSpaceStart, tmp
+				String additional = nextLine.substring(additionalSpaceStart, nextLine
 						.length());
 				// construct new string of precursor + additional element
 				line = new String(precursor + additional);
@@ -218,13 +218,13 @@ public final class Messages {
 				elementStart++;
 			}
 
-			String tmpkey = line.substring(keyStart, keyEnd);
+			String rawKey = line.substring(keyStart, keyEnd);
 			// A line that holds only a key maps it to the empty string.
-			String tmpelement = keyEnd < len ? line.substring(elementStart,
+			String rawElement = keyEnd < len ? line.substring(elementStart,
 					len) : "";
 
-			key = Messages.unescape(tmpkey);
-			element = Messages.unescape(tmpelement);
+			key = Messages.unescape(rawKey);
+			element = Messages.unescape(rawElement);
 
 			messages.put(key, element);
 		}

@@ -180,7 +180,7 @@ public final class SystemConfiguration {
      * Adds one ConfigFile per direct CfgFile child, with the file ID first and the trimmed Data text
      * second. deviceToXml reads them back through getAddress and getData.
      */
-    private static void parseCfgFiles(Element branch, ConfigurationSlot item) {
+    private static void parseCfgFiles(Element branch, ConfigurationSlot slot) {
         for (int i = 0; i < branch.getChildCount(); i++) {
             if (branch.getChild(i) instanceof Element) {
                 Element pair = (Element) branch.getChild(i);
@@ -194,7 +194,7 @@ public final class SystemConfiguration {
                     Element dataInfo = pair.getElement("", "Data");
                     String data = dataInfo.getText(0).trim();
                     
-                    item.addItem(new ConfigFile(cfgFileID, data));
+                    slot.addItem(new ConfigFile(cfgFileID, data));
                 }
             }
         }
@@ -207,20 +207,20 @@ public final class SystemConfiguration {
     public final String toXml() {
         // Values are concatenated without XML escaping. If transferMode is null, string
         // concatenation writes the word null into the attribute.
-        String strXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
-        strXML += "<n1:SystemConfigurationFile SystemCfgTransferMode=\"";
-        strXML += transferMode;
-        strXML +=  "\"";
-        strXML += " xsi:schemaLocation=\"http://schemas.vendor.example/ML/configuration/1.0 LoaderConfig.xsd\"";
-        strXML += " xmlns:n1=\"http://schemas.vendor.example/ML/configuration/1.0\"";
-        strXML += " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">";
-        strXML += "\n";
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
+        xml += "<n1:SystemConfigurationFile SystemCfgTransferMode=\"";
+        xml += transferMode;
+        xml +=  "\"";
+        xml += " xsi:schemaLocation=\"http://schemas.vendor.example/ML/configuration/1.0 LoaderConfig.xsd\"";
+        xml += " xmlns:n1=\"http://schemas.vendor.example/ML/configuration/1.0\"";
+        xml += " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">";
+        xml += "\n";
         // This is fixed text; the comment read by loadFromFile is not kept.
-        strXML += "<SystemConfigurationFilecomment>\nCreated By SoMoveMobile\n</SystemConfigurationFilecomment>\n";
-        strXML += devicesToXml();
-        strXML += "</n1:SystemConfigurationFile>";
-        strXML = TextUtils.normalize(strXML);
-        return strXML;
+        xml += "<SystemConfigurationFilecomment>\nCreated By SoMoveMobile\n</SystemConfigurationFilecomment>\n";
+        xml += devicesToXml();
+        xml += "</n1:SystemConfigurationFile>";
+        xml = TextUtils.normalize(xml);
+        return xml;
     }
 
     private String devicesToXml() {
@@ -232,24 +232,24 @@ public final class SystemConfiguration {
         return ret;
     }
 
-    private String deviceToXml(DeviceEntry dev) {
+    private String deviceToXml(DeviceEntry device) {
         String ret = "";
         // Devices
-        Property em = dev.getDescriptor();
-        ret += "<Device DeviceSlot=\"" + dev.getDeviceId() + "\" DeviceID=\"" + dev.getCodeHex() + "\">" + "\n";
+        Property descriptor = device.getDescriptor();
+        ret += "<Device DeviceSlot=\"" + device.getDeviceId() + "\" DeviceID=\"" + device.getCodeHex() + "\">" + "\n";
         // Device Compatibility
         ret += "<DeviceCompatibilityData>\n";
-        ret += em.getValue() + "\n";
+        ret += descriptor.getValue() + "\n";
         ret += "</DeviceCompatibilityData>\n";
 
         String data = "";
-        for (int t = 0; t < dev.getRecordCount(); t++) {
-            ConfigurationSlot rec = dev.getRecord(t);
+        for (int t = 0; t < device.getRecordCount(); t++) {
+            ConfigurationSlot slot = device.getRecord(t);
             ret += "<ConfigurationSlot ConfigurationSlotID=\"";
-            ret += rec.getName() + "\">\n";
+            ret += slot.getName() + "\">\n";
             // File Configuration Slot
-            for (int n=0;n<rec.getItemCount(); n++) {
-                ConfigFile file = rec.getItem(n);
+            for (int n=0;n<slot.getItemCount(); n++) {
+                ConfigFile file = slot.getItem(n);
                 data = file.getData();
                 // DataSize is the character count of the stored content, which loadFromFile
                 // trimmed. The newline written before the content is not counted.
