@@ -64,14 +64,13 @@ public final class MenuRegistry {
 	
 	public final void populateList(final String driveType, final List dst){
 		String key;
-		String type = driveType;
 
 		// These two families use a six-character key, all others the first five characters, so
 		// driveType must be at least that long.
-		if(type.startsWith("ATV212") || type.startsWith("ATV312")){
-			key = type.substring(0, 6);
+		if(driveType.startsWith("ATV212") || driveType.startsWith("ATV312")){
+			key = driveType.substring(0, 6);
 		}else{
-			key = type.substring(0, 5);
+			key = driveType.substring(0, 5);
 		}
 		
 		// An unknown drive key gives a null Vector, and the list gets no entries.
