@@ -43,8 +43,8 @@ public class DiagnosticDefinition {
             Logger.getInstance().log(5, "open file /Diagnostic.xml in default mode");
         }
 
-        KXmlParser p = new KXmlParser();
-        Document d = new Document();
+        KXmlParser parser = new KXmlParser();
+        Document document = new Document();
         // These are declared outside the try so the error log can show the values of the item that
         // failed.
         String code = "";
@@ -57,9 +57,9 @@ public class DiagnosticDefinition {
         String atvList = "";
         int i = 0;
         try {
-            p.setInput(reader);
-            d.parse(p);
-            Element varList = d.getRootElement().getElement("", "varList");
+            parser.setInput(reader);
+            document.parse(parser);
+            Element varList = document.getRootElement().getElement("", "varList");
             // The list is cleared only after the whole file has parsed, so a parse error leaves
             // the previous items in place.
             diagnostics.removeAllElements();

@@ -7,7 +7,7 @@ public abstract class Property {
   /**
    * Implementations may reject a value they cannot accept by throwing ConfigurationException.
    */
-  public abstract void setValue(String paramString) throws ConfigurationException;
+  public abstract void setValue(String value) throws ConfigurationException;
 
   public abstract String getValue();
 }
