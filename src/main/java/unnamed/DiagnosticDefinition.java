@@ -162,22 +162,22 @@ public class DiagnosticDefinition {
      */
     private static boolean matchesModel(String atvList) {
         String model = DriveSession.getInstance().getModel();
-        Vector vector = StringUtil.split(atvList, ';');
+        Vector prefixes = StringUtil.split(atvList, ';');
 
-        if (vector.isEmpty()) {
+        if (prefixes.isEmpty()) {
             return true;
         }
 
-        for (int i = 0; i < vector.size(); i++) {
+        for (int i = 0; i < prefixes.size(); i++) {
             // The entry itself is not case-folded, so only the model's case is changed in the next
             // two checks.
-            if (model.startsWith((String) vector.elementAt(i))) {
+            if (model.startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
-            if (model.toLowerCase().trim().startsWith((String) vector.elementAt(i))) {
+            if (model.toLowerCase().trim().startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
-            if (model.toUpperCase().trim().startsWith((String) vector.elementAt(i))) {
+            if (model.toUpperCase().trim().startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
         }
