@@ -30,7 +30,7 @@ public class DiagnosticDefinition {
      * Rebuilds the item list from /Diagnostic.xml. Any failure is logged with the fields of the
      * item being read and raised as a StorageException.
      */
-    public final void parseFile2() {
+    public final void parseFile() {
         InputStream input = getClass().getResourceAsStream("/Diagnostic.xml");
         InputStreamReader reader;
         try {
@@ -43,13 +43,13 @@ public class DiagnosticDefinition {
             Logger.getInstance().log(5, "open file /Diagnostic.xml in default mode");
         }
 
-        KXmlParser p = new KXmlParser();
-        Document d = new Document();
+        KXmlParser parser = new KXmlParser();
+        Document document = new Document();
         // These are declared outside the try so the error log can show the values of the item that
         // failed.
         String code = "";
         String desc = "";
-        String adress = "";
+        String address = "";
         String unit = "";
         String scale = "";
         String type = "";
@@ -57,50 +57,50 @@ public class DiagnosticDefinition {
         String atvList = "";
         int i = 0;
         try {
-            p.setInput(reader);
-            d.parse(p);
-            Element diagnosticlist = d.getRootElement().getElement("", "varList");
+            parser.setInput(reader);
+            document.parse(parser);
+            Element varList = document.getRootElement().getElement("", "varList");
             // The list is cleared only after the whole file has parsed, so a parse error leaves
             // the previous items in place.
             diagnostics.removeAllElements();
-            Object diagListItem;
-            for (i = 0; i < diagnosticlist.getChildCount(); i++) {
-                diagListItem = diagnosticlist.getChild(i);
+            Object child;
+            for (i = 0; i < varList.getChildCount(); i++) {
+                child = varList.getChild(i);
                 // Only nested lists are items. Any other entry under varList is skipped.
-                if (diagListItem.getClass() == Element.class) {
+                if (child.getClass() == Element.class) {
                     // The fields are reset for each item so the error log never shows values left
                     // over from the previous item.
                     code = "";
                     desc = "";
-                    adress = "";
+                    address = "";
                     unit = "";
                     scale = "";
                     type = "";
                     sign = "";
                     atvList = "";
-                    code = ((Element) diagListItem).getAttributeValue("", "code");
-                    desc = ((Element) diagListItem).getAttributeValue("", "designation");
-                    adress = ((Element) diagListItem).getAttributeValue("", "Adl");
-                    unit = ((Element) diagListItem).getAttributeValue("", "unit");
-                    scale = ((Element) diagListItem).getAttributeValue("", "scale");
-                    type = ((Element) diagListItem).getAttributeValue("", "type");
-                    sign = ((Element) diagListItem).getAttributeValue("", "sign");
-                    atvList = ((Element) diagListItem).getAttributeValue("", "atvList");
-                    String reg = ((Element) diagListItem).getAttributeValue("", "reg");
+                    code = ((Element) child).getAttributeValue("", "code");
+                    desc = ((Element) child).getAttributeValue("", "designation");
+                    address = ((Element) child).getAttributeValue("", "Adl");
+                    unit = ((Element) child).getAttributeValue("", "unit");
+                    scale = ((Element) child).getAttributeValue("", "scale");
+                    type = ((Element) child).getAttributeValue("", "type");
+                    sign = ((Element) child).getAttributeValue("", "sign");
+                    atvList = ((Element) child).getAttributeValue("", "atvList");
+                    String reg = ((Element) child).getAttributeValue("", "reg");
                     // An item without a "reg" entry defaults to "1".
                     if (reg == null) {
                         reg = "1";
                     }
 
                     // Items whose atvList does not match the current drive model are not added.
-                    if (matchesAccess(atvList)) {
-                        diagnostics.addElement(new RegisterItem(code, desc, adress, unit, scale, type, sign, reg));
+                    if (matchesModel(atvList)) {
+                        diagnostics.addElement(new RegisterItem(code, desc, address, unit, scale, type, sign, reg));
                     }
                 }
             }
 
         } catch (Exception exc) {
-            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + adress + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
+            Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR-File:[/Diagnostic.xml], i=" + i + ",code=" + code + ",desc=" + desc + ",adress=" + address + ",unit=" + unit + ",scale=" + scale + ",type=" + type + ",sign=" + sign + ",atvList=" + atvList);
             Logger.getInstance().log(5, "DiagnosticDefinition::parseFile()-ERROR detail:[" + exc.getMessage() + "]");
             throw new StorageException(Messages.getString("ERROR_PARSING_DIAGNOSTIC_FILE"), true);
         } finally {
@@ -115,14 +115,14 @@ public class DiagnosticDefinition {
     public final void populateList() {
         // The flag is cleared here so that a cancel from an earlier run does not stop this one.
         cancelled = false;
-        DiagnosticListScreen diagLstScreen = application.getDiagnosticForm();
-        diagLstScreen.deleteAll();
+        DiagnosticListScreen listScreen = application.getDiagnosticForm();
+        listScreen.deleteAll();
         for (int i = 0; i < this.diagnostics.size() && !cancelled; i++) {
             RegisterItem diagItem = (RegisterItem) diagnostics.elementAt(i);
             diagItem.loadValue();
             StringBuffer text = new StringBuffer();
-            text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getInfo());
-            diagLstScreen.append(text.toString(), null);
+            text.append(diagItem.getTitle()).append(": ").append(diagItem.formatValue()).append(" ").append(diagItem.getUnit());
+            listScreen.append(text.toString(), null);
         }
     }
 
@@ -135,7 +135,7 @@ public class DiagnosticDefinition {
 
     /**
      * Writes every item as a semicolon-separated row with quoted fields, encoded in UTF-8. The
-     * Designation column is filled from getGroup().
+     * Designation column is filled from getDesignation().
      */
     public final void exportCsv(String path)
             throws IOException {
@@ -144,13 +144,12 @@ public class DiagnosticDefinition {
             items[j] = (RegisterItem) diagnostics.elementAt(j);
         }
 
-        RegisterItem exported[] = items;
         String csvStr = "\"Code\";\"Designation\";\"Value\";\"Unit\"\r\n";
-        for (int k = 0; k < exported.length; k++) {
-            csvStr += "\"" + exported[k].getTitle() + "\"" + ";";
-            csvStr += "\"" + exported[k].getGroup() + "\"" + ";";
-            csvStr += "\"" + exported[k].formatValue() + "\"" + ";";
-            csvStr += "\"" + exported[k].getInfo() + "\"\r\n";
+        for (int k = 0; k < items.length; k++) {
+            csvStr += "\"" + items[k].getTitle() + "\"" + ";";
+            csvStr += "\"" + items[k].getDesignation() + "\"" + ";";
+            csvStr += "\"" + items[k].formatValue() + "\"" + ";";
+            csvStr += "\"" + items[k].getUnit() + "\"\r\n";
         }
 
         RegisterItem.writeFile(path, csvStr.getBytes("UTF-8"));
@@ -161,24 +160,24 @@ public class DiagnosticDefinition {
      * An empty atvList matches every model. Otherwise the model must start with one of the
      * ';'-separated entries, compared as written, lower-cased and upper-cased.
      */
-    private static boolean matchesAccess(String atvList) {
+    private static boolean matchesModel(String atvList) {
         String model = DriveSession.getInstance().getModel();
-        Vector vector = StringUtil.split(atvList, ';');
+        Vector prefixes = StringUtil.split(atvList, ';');
 
-        if (vector.isEmpty()) {
+        if (prefixes.isEmpty()) {
             return true;
         }
 
-        for (int i = 0; i < vector.size(); i++) {
+        for (int i = 0; i < prefixes.size(); i++) {
             // The entry itself is not case-folded, so only the model's case is changed in the next
             // two checks.
-            if (model.startsWith((String) vector.elementAt(i))) {
+            if (model.startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
-            if (model.toLowerCase().trim().startsWith((String) vector.elementAt(i))) {
+            if (model.toLowerCase().trim().startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
-            if (model.toUpperCase().trim().startsWith((String) vector.elementAt(i))) {
+            if (model.toUpperCase().trim().startsWith((String) prefixes.elementAt(i))) {
                 return true;
             }
         }

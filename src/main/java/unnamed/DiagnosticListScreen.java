@@ -86,11 +86,11 @@ public final class DiagnosticListScreen extends List implements CommandListener 
                     }
                     item.loadValue();
                     this.detailsForm.append(new StringItem(Messages.getString("DIAGNOSTIC_DETAILS_CODE_LABEL"), endLine + item.getTitle()));
-                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getGroup(), "\\n", "\n")));
+                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_DESIGNATION_LABEL"), endLine + StringUtil.replaceAll(item.getDesignation(), "\\n", "\n")));
                     // Value is the third element appended (index 2). updateDetailValue depends on
                     // this position.
                     this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_VALUE_LABEL") + endLine, item.formatValue()));
-                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getInfo()));
+                    this.detailsForm.append(new StringItem(endLine + Messages.getString("DIAGNOSTIC_DETAILS_UNIT_LABEL"), endLine + item.getUnit()));
                     Timer localTimer;
                     if (this.timer == null) {
                         localTimer = this.timer = new Timer();

@@ -32,8 +32,8 @@ public final class MbFamilyConfigUpload extends ConfigUpload
 		// Settings must be loaded before they are attached as the entry descriptor.
 		settings.loadFromDevice();
 		entry.setDescriptor(settings);
-		DiagnosticGroup group = 
-			new DiagnosticGroup("0");
+		ConfigurationSlot group = 
+			new ConfigurationSlot("0");
 		// The returned value serves as the unit id for all following queries.
 		int unitId = UnitValueList.readUnitId();
 		// Query value identifier list.
@@ -64,7 +64,7 @@ public final class MbFamilyConfigUpload extends ConfigUpload
         // Add all these values to the list.
         String printableQueryValues = toHex(valueIds, 4, valueIds.length);
         // Each identifier is formatted as hex with width 4 into a single address item.
-        group.addItem(new Address("0.0.0.0", printableQueryValues));
+        group.addItem(new ConfigFile("0.0.0.0", printableQueryValues));
                 	
 		entry.addRecord(group);
 		itemList.addItem(entry);

@@ -64,14 +64,13 @@ public final class MenuRegistry {
 	
 	public final void populateList(final String driveType, final List dst){
 		String key;
-		String type = driveType;
 
 		// These two families use a six-character key, all others the first five characters, so
 		// driveType must be at least that long.
-		if(type.startsWith("ATV212") || type.startsWith("ATV312")){
-			key = type.substring(0, 6);
+		if(driveType.startsWith("ATV212") || driveType.startsWith("ATV312")){
+			key = driveType.substring(0, 6);
 		}else{
-			key = type.substring(0, 5);
+			key = driveType.substring(0, 5);
 		}
 		
 		// An unknown drive key gives a null Vector, and the list gets no entries.
@@ -118,18 +117,18 @@ public final class MenuRegistry {
 			Element xmlMenu;
 
 			for(int i=0;i<menuCount;i++){
-				Object obj = xmlMenus.getChild(i);
+				Object node = xmlMenus.getChild(i);
 				// Only child elements are taken; text and other node entries are skipped by this
 				// class check.
-				if(obj.getClass() == Element.class){
-					xmlMenu = (Element)obj;
+				if(node.getClass() == Element.class){
+					xmlMenu = (Element)node;
 					String menuName = xmlMenu.getAttributeValue("", "name");
 					int menuEntryCount = xmlMenu.getChildCount();
 					Vector menuEntryList = new Vector();
 					for(int menuEntryIndex=0;menuEntryIndex<menuEntryCount;menuEntryIndex++){
-						Object obj2 = xmlMenu.getChild(menuEntryIndex);
-						if(obj2.getClass() == Element.class){
-							Element menuEntry = (Element)obj2;
+						Object entryNode = xmlMenu.getChild(menuEntryIndex);
+						if(entryNode.getClass() == Element.class){
+							Element menuEntry = (Element)entryNode;
 							String menuItemKey = menuEntry.getAttributeValue("", "id");
 							menuEntryList.addElement(menuItemKey);
 						}
@@ -138,14 +137,14 @@ public final class MenuRegistry {
 				}
 			}
 			
-			Element dataMap = root.getElement("", "drives");
-			int driveCount = dataMap.getChildCount();
+			Element xmlDrives = root.getElement("", "drives");
+			int driveCount = xmlDrives.getChildCount();
 			Element driveEntry;
 			
 			for(int i=0;i<driveCount;i++){
-				Object obj = dataMap.getChild(i);
-				if(obj.getClass() == Element.class){
-					driveEntry = (Element) obj;
+				Object node = xmlDrives.getChild(i);
+				if(node.getClass() == Element.class){
+					driveEntry = (Element) node;
 					String driveCode = driveEntry.getAttributeValue("", "type");
 					String menuName = driveEntry.getAttributeValue("", "menu");
 					// A drive whose menu name is not defined maps to null.
